@@ -1,0 +1,9 @@
+package app.ads;
+
+import android.os.IInterface;
+
+/**
+ * Adds no methods beyond IInterface.
+ */
+public interface NativeAdViewDelegateCreatorInterface extends IInterface {
+}

@@ -1,0 +1,50 @@
+package app.billing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+
+import app.core.LocationHelper;
+import app.core.Logger;
+import es.garlelor.weather.ActivityMain;
+import es.garlelor.weather.R;
+import es.garlelor.weather.WidgetUtils;
+
+public class BackgroundLocationPrompt extends LocationHelper {
+
+
+    public BackgroundLocationPrompt(Activity activity) {
+        super(activity);
+    }
+
+    // Explains background location access before asking for it
+    public void showPermissionDialog(final Context context, final LocationCallback callback) {
+        Logger logger = WidgetUtils.logger;
+        String title = context.getResources().getString(R.string.access_bgloc_title);
+        String message = context.getResources().getString(R.string.access_bgloc_text);
+
+        androidx.appcompat.app.b_2.a_2 builder = DialogHelper.createDialogBuilder(context, title, message);
+
+        builder.c(
+                context.getResources().getString(R.string.access_bgloc_allow),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            z.a_2.d(activity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 6970);
+                        }
+                    }
+                });
+        builder.b(
+                context.getResources().getString(R.string.access_bgloc_not_now),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        if (callback != null) {
+                            // Set up DONOT_ASK_FOR_BG_LOCATION flag
+                            ((ActivityMain.LocationPermissionCallback) callback).main.settings.putInt2("DONOT_ASK_FOR_BG_LOCATION", 1);
+                        }
+                    }
+                });
+        builder.d();
+    }
+}

@@ -1,0 +1,455 @@
+package app.billing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+import app.core.AdHelper;
+
+import es.garlelor.weather.ActivityMain;
+import es.garlelor.weather.CityNameListener;
+import es.garlelor.weather.ForecastFragment;
+import es.garlelor.weather.LocationData;
+import es.garlelor.weather.LocationResolver;
+import es.garlelor.weather.MapReadyCallback;
+import es.garlelor.weather.MoonPhaseNames;
+import es.garlelor.weather.R;
+import es.garlelor.weather.WeatherRepository;
+import es.garlelor.weather.WidgetUtils;
+import es.garlelor.weather.ChartBuilder;
+import es.garlelor.weather.ConfigCallback;
+import es.garlelor.weather.ConfirmDeleteClickListener;
+import es.garlelor.weather.AqiUpdateTask;
+import es.garlelor.weather.ForecastToggleListener;
+import es.garlelor.weather.PoiLookupRunnable;
+import es.garlelor.weather.SensorDataProvider;
+
+import app.strings.TextPadder;
+import app.text.TextFormatter;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.TimeZone;
+
+/**
+ * Runnable with two jobs picked by kind: 0 fills the main city screen from a forecast, 1 builds
+ * the hourly forecast rows. The untyped fields are cast back in run() according to kind, so a
+ * constructor and its case must agree on what each field holds.
+ */
+public final class CityInfoTask implements Runnable {
+
+    public final Object target;
+    public final Object progressView;
+    public final Object payload;
+    public final LocationData city;
+    public final LinearLayout container;
+    public final int kind;
+    public final Object owner;
+
+    /**
+     * Kind 0: target holds the no-connection view and progressView the progress bar, both hidden
+     * once the screen is built.
+     */
+    public CityInfoTask(ActivityMain.CityLoader.MainScreenTask task, LinearLayout container, LocationData city, WeatherRepository.Forecast forecast, ProgressBar progress, View noConnection) {
+        kind = 0;
+        owner = task;
+        this.container = container;
+        this.city = city;
+        this.payload = forecast;
+        progressView = progress;
+        target = noConnection;
+    }
+
+    /**
+     * Kind 1: container receives the rows, progressView holds the hourly details layout given to
+     * each row's click listener, and target is the activity whose UI thread adds the rows.
+     */
+    public CityInfoTask(ForecastFragment fragment, List items, LocationData city, LinearLayout children, LinearLayout container, Activity activity) {
+        this.kind = 1;
+        this.owner = fragment;
+        this.payload = items;
+        this.city = city;
+        this.container = children;
+        this.progressView = container;
+        this.target = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                ActivityMain.CityLoader.MainScreenTask task = (ActivityMain.CityLoader.MainScreenTask) owner;
+                LinearLayout container = this.container;
+                LocationData city = this.city;
+                WeatherRepository.Forecast forecast = (WeatherRepository.Forecast)this.payload;
+                ProgressBar progress = (ProgressBar)progressView;
+                View noConnection = (View)target;
+                // Reaches the activity through the enclosing instances of the task; requireNonNull
+                // makes a missing activity fail here instead of partway through the layout.
+                ActivityMain main = task.this$1.this$0;
+                Objects.requireNonNull(main);
+                container.setVisibility(View.VISIBLE);
+                RelativeLayout basicInfo = (RelativeLayout)container.findViewById(R.id.city_basic_info_container);
+                LinearLayout textContainer = (LinearLayout)container.findViewById(R.id.city_extra_info_container);
+                // Every run rebuilds the extra info from scratch, so sections from a previously
+                // shown city never stay behind.
+                textContainer.removeAllViews();
+                main.currentCity = city;
+                // Cached data belongs to the previous city and is dropped once currentCity
+                // changes.
+                main.cityCache = null;
+                main.cityExtras = null;
+                ForecastFragment fragment = new ForecastFragment(main);
+                CityNameListener cityNameListener = new CityNameListener(main, basicInfo);
+                WeatherRepository.ForecastItem now = forecast.getFirstItem();
+                View headerView = null;
+                // The header is found by its "header" tag and reused, so repeated runs on the same
+                // container do not stack a second header.
+                for (int i = 0; i < basicInfo.getChildCount(); i++) {
+                    View child = basicInfo.getChildAt(i);
+                    if (child.getTag() != null && child.getTag().equals("header")) {
+                        headerView = child;
+                        break;
+                    }
+                }
+                if (headerView == null) {
+                    headerView = fragment.inflater.inflate(R.layout.city_info_basic_info, basicInfo, false);
+                    headerView.setTag("header");
+                    basicInfo.addView(headerView);
+                }
+                TextView locationInfo = headerView.findViewById(R.id.c_city_landmark);
+                TextView tv = headerView.findViewById(R.id.c_city_name);
+                TextView degNow = headerView.findViewById(R.id.c_degree_now);
+                TextView feelsLike = headerView.findViewById(R.id.c_feels_like);
+                TextView condition = headerView.findViewById(R.id.c_condition_text);
+                TextView dataFrom = headerView.findViewById(R.id.c_data_from);
+                TextView cYouAreCurrentlyHere = headerView.findViewById(R.id.c_you_are_currently_here);
+                ImageView cIcon = headerView.findViewById(R.id.c_weather_icon);
+                ImageView cIsCurrent = headerView.findViewById(R.id.c_is_current);
+                tv.setText(city.getDisplayName((Context) fragment.l));
+                LocationResolver resolver = new LocationResolver((Context) fragment.l, fragment.getString(R.string.locale));
+                resolver.resolve(city, cityNameListener);
+                // The landmark lookup runs on its own thread; the view stays visible until that
+                // task fills it, and is hidden when no lookup is wanted.
+                if (city.shouldLookUpLandmark()) {
+                    Thread lt = new Thread(new PoiLookupRunnable(fragment, city, locationInfo));
+                    lt.start();
+                } else {
+                    locationInfo.setVisibility(View.GONE);
+                }
+                cIsCurrent.setVisibility(city.type.equals("current") ? View.VISIBLE : View.GONE);
+                cYouAreCurrentlyHere.setVisibility(city.type.equals("current") ? View.VISIBLE : View.GONE);
+                // With no first item the header keeps its old values; only the name, landmark and
+                // current-location markers are refreshed.
+                if (now != null) {
+                    degNow.setText(now.getTemperatureText(1, true));
+                    feelsLike.setText(String.format("%s %s", fragment.getString(R.string.feels_like), now.getTemperatureText(4, true)));
+                    cIcon.setImageBitmap(WidgetUtils.getIconBitmap((Context) fragment.l, city, now));
+                    condition.setText(TextFormatter.format(now.condition.getText()));
+                    condition.setVisibility(now.condition.getText().length() > 0 ? View.VISIBLE : View.GONE);
+                    dataFrom.setText(String.format("%s %s", fragment.getString(R.string.data_from), now.source.getName()));
+                }
+                WeatherRepository.ForecastItem nowForecast = forecast.getFirstItem();
+                WeatherRepository.ForecastItem todayForecast = forecast.getSecondItem();
+                View linearLayout = fragment.inflater.inflate(R.layout.city_info_current_forecast, textContainer, false);
+                TextView cSunrise = linearLayout.findViewById(R.id.c_sunrise);
+                TextView cSunset = linearLayout.findViewById(R.id.c_sunset);
+                TextView cWind = linearLayout.findViewById(R.id.c_wind);
+                TextView cPressure = linearLayout.findViewById(R.id.c_pressure);
+                TextView cHumidity = linearLayout.findViewById(R.id.c_humidity);
+                TextView cUvi = linearLayout.findViewById(R.id.c_uvi);
+                TextView cDew = linearLayout.findViewById(R.id.c_dew);
+                TextView cCloudiness = linearLayout.findViewById(R.id.c_cloudiness);
+                ImageView cWindDirection = linearLayout.findViewById(R.id.img_wind_direction);
+                TextView cLocalTime = linearLayout.findViewById(R.id.c_local_time);
+                TextView cProvider = linearLayout.findViewById(R.id.c_provider);
+                TextView cMoonPhase = linearLayout.findViewById(R.id.c_moon_phase);
+                ImageView cMoonPhaseImage = linearLayout.findViewById(R.id.c_img_moonphase);
+                DateFormat tsdf = WidgetUtils.getTimeFormat(city.timeZone);
+                DateFormat utcFormatter = DateFormat.getTimeInstance(3);
+                utcFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+                // A missing first item is logged and an empty View is added in its place, so later
+                // sections keep their order in the container.
+                if (nowForecast == null) {
+                    fragment.a("PopulateCurrentForecast() got null weather for now");
+                    linearLayout = new View((Context) fragment.l);
+                } else {
+                    fragment.a(String.format("TZ of '%s' is %s. Sunrise %s (UTC %s) sunset %s (UTC %s)", city.name, city.timeZone.getDisplayName(), tsdf.format(nowForecast.sunrise), utcFormatter.format(nowForecast.sunrise), tsdf.format(nowForecast.sunset), utcFormatter.format(nowForecast.sunset)));
+                    cSunrise.setText(nowForecast.hasSunrise ? tsdf.format(nowForecast.sunrise) : fragment.getString(R.string.na));
+                    cSunset.setText(nowForecast.hasSunset ? tsdf.format(nowForecast.sunset) : fragment.getString(R.string.na));
+                    cWind.setText(String.format("%s %s", nowForecast.getGustText((Context) fragment.l), LocationData.getWindDirectionText((Context) fragment.l, nowForecast.windDegrees)));
+                    cWindDirection.setRotation((float)nowForecast.windDegrees);
+                    cPressure.setText(nowForecast.pressure + " hPa");
+                    cHumidity.setText(nowForecast.getPrecipitationText());
+                    cCloudiness.setText(nowForecast.cloudiness + "%");
+                    cDew.setText(nowForecast.getTemperatureText(5, true));
+                    if (nowForecast.uvIndex.hasValue()) {
+                        String bgColor = nowForecast.uvIndex.colors.get(nowForecast.uvIndex.level);
+                        String uviValue = nowForecast.uvIndex.formatValue();
+                        String uviText = fragment.getString(nowForecast.uvIndex.labels.get(nowForecast.uvIndex.level));
+                        // The UV level indexes both the colour and the label lists, so both must
+                        // have an entry for every level.
+                        cUvi.setText(Html.fromHtml("<span style=\"background-color:" + bgColor + ";\"" + ">&nbsp;" + uviValue + "&nbsp;" + "</span> " + uviText));
+                    } else {
+                        cUvi.setVisibility(View.GONE);
+                    }
+                    // Rain and snow both use the per-hour unit chosen by the UNITS setting: metric
+                    // gives mm/hr, anything else in/hr.
+                    String rainAmount = fragment.getString(fragment.settings.get("UNITS").equals("metric") ? R.string.mmhr : R.string.inhr);
+                    // Each volume row shows only for an amount above zero; zero or negative hides
+                    // the title and the value.
+                    if (nowForecast.rainVolume > 0.0) {
+                        linearLayout.findViewById(R.id.rain_volume_title).setVisibility(View.VISIBLE);
+                        linearLayout.findViewById(R.id.rain_volume_container).setVisibility(View.VISIBLE);
+                        ((TextView)linearLayout.findViewById(R.id.c_rain_volume)).setText(String.format("%s %s", nowForecast.getLengthText(1), rainAmount));
+                    } else {
+                        linearLayout.findViewById(R.id.rain_volume_title).setVisibility(View.GONE);
+                        linearLayout.findViewById(R.id.rain_volume_container).setVisibility(View.GONE);
+                    }
+                    if (nowForecast.snowVolume > 0.0) {
+                        linearLayout.findViewById(R.id.snow_volume_title).setVisibility(View.VISIBLE);
+                        linearLayout.findViewById(R.id.snow_volume_container).setVisibility(View.VISIBLE);
+                        ((TextView)linearLayout.findViewById(R.id.c_snow_volume)).setText(String.format("%s %s", nowForecast.getLengthText(2), rainAmount));
+                    } else {
+                        linearLayout.findViewById(R.id.snow_volume_title).setVisibility(View.GONE);
+                        linearLayout.findViewById(R.id.snow_volume_container).setVisibility(View.GONE);
+                    }
+                    // With an empty provider name the line is cleared rather than showing a bare
+                    // source label.
+                    cProvider.setText(nowForecast.api.provider.name.length() > 0 ? fragment.getString(R.string.source) + " " + nowForecast.api.provider.name : "");
+                    DateFormat localFormatter = DateFormat.getTimeInstance(3);
+                    localFormatter.setTimeZone(city.timeZone);
+                    String localTime = localFormatter.format(new Date());
+                    cLocalTime.setText(String.format("%s: %s %s", fragment.getString(R.string.local_time), localTime, city.timeZone.getDisplayName(false, 0)));
+                    if (nowForecast.windGust != null) {
+                        linearLayout.findViewById(R.id.current_wind_gusts_container).setVisibility(View.VISIBLE);
+                        ((TextView)linearLayout.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getWindSpeedText((Context) fragment.l));
+                    } else {
+                        linearLayout.findViewById(R.id.current_wind_gusts_container).setVisibility(View.GONE);
+                    }
+                    if (nowForecast.visibility != null) {
+                        linearLayout.findViewById(R.id.current_visibility_container).setVisibility(View.VISIBLE);
+                        ((TextView)linearLayout.findViewById(R.id.c_visibility)).setText(nowForecast.getVisibilityText((Context) fragment.l));
+                    } else {
+                        linearLayout.findViewById(R.id.current_visibility_container).setVisibility(View.GONE);
+                    }
+                    // Moon phase comes from the second item, not the first, so this reads a second
+                    // item whenever the first one exists.
+                    WeatherRepository.ForecastItem.MoonPhase moonPhase = todayForecast.moonPhase;
+                    if (moonPhase != WeatherRepository.ForecastItem.MoonPhase.Unset) {
+                        cMoonPhaseImage.setImageDrawable(WidgetUtils.getMoonIcon((Context) fragment.l, moonPhase));
+                        cMoonPhase.setText((String) new MoonPhaseNames((Context) fragment.l).get(todayForecast.moonPhase));
+                    } else {
+                        linearLayout.findViewById(R.id.moonphase_title).setVisibility(View.GONE);
+                        linearLayout.findViewById(R.id.moonphase_container).setVisibility(View.GONE);
+                    }
+                }
+                textContainer.addView(linearLayout);
+                RelativeLayout relativeLayout = fragment.createAdContainer(main);
+                textContainer.addView(relativeLayout);
+                View cityAlerts = fragment.inflater.inflate(R.layout.city_alerts, null, false);
+                RelativeLayout cityAlertsContainer = cityAlerts.findViewById(R.id.city_alerts_container);
+                CheckBox cChkSevereAlert = cityAlerts.findViewById(R.id.chk_severe_conditions_alert);
+                // The listener is detached before setChecked so loading the stored state does not
+                // fire it and write the setting back; the same pattern holds for all four boxes.
+                // The numbers passed to hasAlert select the alert type for each box.
+                cChkSevereAlert.setOnCheckedChangeListener(null);
+                cChkSevereAlert.setChecked(WidgetUtils.hasAlert((Context) fragment.l, 1, city));
+                cChkSevereAlert.setOnCheckedChangeListener(new SettingToggleListener1(fragment, city));
+                CheckBox cChkOfficialAlerts = cityAlerts.findViewById(R.id.chk_offical_alerts);
+                cChkOfficialAlerts.setOnCheckedChangeListener(null);
+                cChkOfficialAlerts.setChecked(WidgetUtils.hasAlert((Context) fragment.l, 3, city));
+                cChkOfficialAlerts.setOnCheckedChangeListener(new SettingToggleListener3(fragment, city));
+                CheckBox cChkAqiAlert = cityAlerts.findViewById(R.id.chk_aqi_alert);
+                cChkAqiAlert.setOnCheckedChangeListener(null);
+                cChkAqiAlert.setChecked(WidgetUtils.hasAlert((Context) fragment.l, 4, city));
+                cChkAqiAlert.setOnCheckedChangeListener(new SettingToggleListener4(fragment, city));
+                CheckBox cChkUpcomingRain = cityAlerts.findViewById(R.id.chk_forthcoming_rain);
+                cChkUpcomingRain.setOnCheckedChangeListener(null);
+                cChkUpcomingRain.setChecked(WidgetUtils.hasAlert((Context) fragment.l, 2, city));
+                cChkUpcomingRain.setOnCheckedChangeListener(new SettingToggleListener2(fragment, city));
+                cityAlerts.findViewById(R.id.city_alerts_show).setOnClickListener(new ShowLayoutClickListener(fragment, cityAlertsContainer));
+                cityAlerts.findViewById(R.id.btn_city_alerts_close).setOnClickListener(new HideLayoutClickListener(fragment, cityAlertsContainer));
+                textContainer.addView(cityAlerts);
+                // The sensor and AQI sections are added hidden, in place, so their position is
+                // fixed now; the background tasks fill them in later.
+                if (main.config.getInt("ENABLE_SENSOR_COMMUNITY") == 1) {
+                    View sensorLayout = fragment.inflater.inflate(R.layout.city_info_sensor_community, textContainer, false);
+                    sensorLayout.setVisibility(View.GONE);
+                    textContainer.addView(sensorLayout);
+                    SensorDataProvider provider = new SensorDataProvider(main);
+                    double lat = city.latitude;
+                    double lng = city.longitude;
+                    ConfigCallback configCallback = new ConfigCallback(main, provider, fragment, sensorLayout);
+                    Thread sensorThread = new Thread(new SensorDataLoader(provider, lat, lng, 1, configCallback));
+                    sensorThread.start();
+                }
+                if (main.config.getInt("ENABLE_AQI") == 1) {
+                    View aqiLayout = fragment.inflater.inflate(R.layout.city_info_aqi, textContainer, false);
+                    aqiLayout.setVisibility(View.GONE);
+                    textContainer.addView(aqiLayout);
+                    Thread aqiThread = new Thread(new AqiUpdateTask(main, city, fragment, aqiLayout));
+                    aqiThread.start();
+                }
+                View alertsView;
+                List<WeatherRepository.Forecast.WeatherAlert> alerts = forecast.alerts;
+                // With no alerts an empty View is added so the section count and order stay the
+                // same.
+                if (alerts.size() == 0) {
+                    alertsView = new View((Context) fragment.l);
+                } else {
+                    alertsView = fragment.inflater.inflate(R.layout.city_info_alerts, textContainer, false);
+                    LinearLayout alertsList = alertsView.findViewById(R.id.alerts_list);
+                    for (WeatherRepository.Forecast.WeatherAlert alert : alerts) {
+                        View view1 = fragment.inflater.inflate(R.layout.row_alert, null);
+                        // Dates and times are shown in the city's time zone, not the device's, and
+                        // the zone name is added after each.
+                        DateFormat format = SimpleDateFormat.getDateInstance();
+                        format.setTimeZone(city.timeZone);
+                        DateFormat timeFormat = WidgetUtils.getTimeFormat(city.timeZone);
+                        ((TextView)view1.findViewById(R.id.a_from)).setText(Html.fromHtml(fragment.getString(R.string.from) + ": <b>" + format.format(alert.start) + ", " + timeFormat.format(alert.start) + " (" + city.timeZone.getDisplayName(true, 0) + ")</b>"));
+                        ((TextView)view1.findViewById(R.id.a_to)).setText(Html.fromHtml(fragment.getString(R.string.to) + ": <b>" + format.format(alert.end) + ", " + timeFormat.format(alert.end) + " (" + city.timeZone.getDisplayName(true, 0) + ")</b>"));
+                        // A null or empty sender hides the "by" line; the description gets a line
+                        // break only when it is not empty.
+                        if (alert.sender == null || alert.sender.length() < 1) {
+                            view1.findViewById(R.id.a_by).setVisibility(View.GONE);
+                        } else {
+                            ((TextView)view1.findViewById(R.id.a_by)).setText(Html.fromHtml(fragment.getString(R.string.by) + ": <b>" + alert.sender + "</b>"));
+                        }
+                        ((TextView)view1.findViewById(R.id.a_text)).setText(Html.fromHtml(String.format("<b>%s</b>%s", TextFormatter.format(alert.event), alert.description.length() > 0 ? "<br>" + alert.description : "")));
+                        alertsList.addView(view1);
+                    }
+                }
+                textContainer.addView(alertsView);
+                List<WeatherRepository.ForecastItem> hourlyItems = forecast.dailyItems;
+                View hourlyView = fragment.inflater.inflate(R.layout.city_info_hourly_forecast, textContainer, false);
+                LinearLayout forecastHourlyContainer = hourlyView.findViewById(R.id.forecast_hourly_container);
+                ChartBuilder chartBuilder = new ChartBuilder((Context) fragment.l);
+                // The first call's result is discarded; only the second chart is added to the
+                // layout.
+                chartBuilder.buildHourlyChart(hourlyItems);
+                RelativeLayout chartHourly = hourlyView.findViewById(R.id.chart_hourly);
+                chartHourly.addView(chartBuilder.buildHourlyChart(hourlyItems));
+                LinearLayout hourlyDetails = hourlyView.findViewById(R.id.hourly_forecast_details);
+                // Hourly rows are built on a worker thread by a kind 1 task, which posts each row
+                // to the UI thread.
+                Thread hourlyThread = new Thread(new CityInfoTask(fragment, hourlyItems, city, forecastHourlyContainer, hourlyDetails, main));
+                hourlyThread.start();
+                textContainer.addView(hourlyView);
+                RelativeLayout relativeLayout2 = fragment.createAdContainer(main);
+                textContainer.addView(relativeLayout2);
+                Calendar currentDate = Calendar.getInstance();
+                currentDate.setTimeZone(city.timeZone);
+                List<WeatherRepository.ForecastItem> dailyItems2;
+                try {
+                    // At 20:00 or later in the city's local time the daily list is used; before
+                    // that a slice of hourly items is used, leaving out the first and last
+                    // entries. If building the list throws, an empty list is used and the chart
+                    // and rows have no data.
+                    if (currentDate.get(Calendar.HOUR_OF_DAY) >= 20) {
+                        dailyItems2 = forecast.getDailyItems();
+                    } else {
+                        dailyItems2 = forecast.hourlyItems.subList(1, forecast.hourlyItems.size() - 1);
+                    }
+                } catch (Exception e) {
+                    dailyItems2 = new ArrayList<>();
+                }
+                View dailyView = fragment.inflater.inflate(R.layout.city_info_daily_forecast, textContainer, false);
+                LinearLayout daysContainer = dailyView.findViewById(R.id.forecast_days_container);
+                ChartBuilder chartBuilder2 = new ChartBuilder((Context) fragment.l);
+                chartBuilder2.buildDailyChart(dailyItems2);
+                RelativeLayout chartDaily = dailyView.findViewById(R.id.chart_daily);
+                chartDaily.addView(chartBuilder2.buildDailyChart(dailyItems2));
+                // Day labels use the device locale, for example "Mon, 3 Jun".
+                SimpleDateFormat dateFormat = new SimpleDateFormat("E, d MMM", Locale.getDefault());
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeZone(city.timeZone);
+                Thread dailyThread = new Thread(new DailyForecastTask(fragment, dailyItems2, city, calendar, dateFormat, daysContainer, main));
+                dailyThread.start();
+                textContainer.addView(dailyView);
+                RelativeLayout relativeLayout3 = fragment.createAdContainer(main);
+                textContainer.addView(relativeLayout3);
+                textContainer.addView(fragment.inflater.inflate(R.layout.city_info_record_management, textContainer, false));
+                ((NestedScrollView)main.findViewById(R.id.main_scroller)).scrollTo(0, 0);
+                // The map preview is set up only while no map exists yet, so it is not requested
+                // again on every city change.
+                if (main.map == null) {
+                    SupportMapFragment mapFragment = (SupportMapFragment) main.o().H(R.id.map_preview);
+                    mapFragment.p0(new MapReadyCallback(main));
+                }
+                // The current-location entry cannot be removed, so its remove button is hidden.
+                textContainer.findViewById(R.id.btn_remove_city).setVisibility(city.type.equals("current") ? View.GONE : View.VISIBLE);
+                textContainer.findViewById(R.id.btn_remove_city).setOnClickListener(new ConfirmDeleteClickListener(main, city));
+                // The three ad containers are always added; ads are loaded into them only for
+                // non-premium users.
+                if (!WidgetUtils.isPremium(main)) {
+                    new AdHelper.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000001")).loadInto(relativeLayout);
+                    new AdHelper.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000002")).loadInto(relativeLayout2);
+                    new AdHelper.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000003")).loadInto(relativeLayout3);
+                }
+                // Progress and no-connection views are hidden only after every section has been
+                // added.
+                progress.setVisibility(View.GONE);
+                noConnection.setVisibility(View.GONE);
+                break;
+            }
+            default: {
+                ForecastFragment fragment = (ForecastFragment)owner;
+                List hourlyItems2 = (List)payload;
+                LocationData city = this.city;
+                LinearLayout forecastHourlyContainer = container;
+                LinearLayout hourlyLayout = (LinearLayout)progressView;
+                Activity activity = (Activity)target;
+                Objects.requireNonNull(fragment);
+                // The counter tags each row with its position in the list.
+                int counter = 0;
+                for (WeatherRepository.ForecastItem hour : (List<WeatherRepository.ForecastItem>) hourlyItems2) {
+                    View view = fragment.inflater.inflate(R.layout.row_hour, null);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                    params.setMargins(0, 0, 6, 0);
+                    view.setLayoutParams(params);
+                    // Row label is the weekday and the hour on two lines in the city's time zone,
+                    // for example "Tue\n14:00"; minutes are always shown as 00.
+                    SimpleDateFormat format = new SimpleDateFormat("EEE\nH:00");
+                    format.setTimeZone(city.timeZone);
+                    view.setTag(counter);
+                    TextView hourView = view.findViewById(R.id.fc_hourly_hour);
+                    hourView.setText(format.format(hour.time));
+                    ImageView icon = view.findViewById(R.id.fc_hourly_icon);
+                    icon.setImageBitmap(WidgetUtils.getIconBitmap((Context) fragment.l, city, hour));
+                    TextView temp = view.findViewById(R.id.fc_hourly_temp);
+                    temp.setText(hour.getTemperatureText(1, true));
+                    TextView pop = view.findViewById(R.id.fc_hourly_pop);
+                    // Probability is padded to three characters with spaces, so "5%" takes the
+                    // same width as "50%".
+                    pop.setText(TextPadder.pad(String.format("%s%%", hour.precipitationProbability), 3, ' '));
+                    ForecastToggleListener listener = new ForecastToggleListener(fragment, forecastHourlyContainer, hourlyLayout, hour, city);
+                    view.setOnClickListener(listener);
+                    // Views are built on this worker thread but only added on the UI thread
+                    // through runOnUiThread, one post per row.
+                    RowAdder adder = new RowAdder(forecastHourlyContainer, view, 0);
+                    activity.runOnUiThread(adder);
+                    ++counter;
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.billing;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.core.Logger;
+
+import es.garlelor.weather.R;
+import es.garlelor.weather.WidgetUtils;
+
+public class DialogHelper {
+
+    /**
+     * The no button is given a null listener, so noHandler is never called; choosing no only
+     * closes the dialog.
+     */
+    public static Dialog createYesNoDialog(Context context, String title, String message, DialogInterface.OnClickListener yesHandler, DialogInterface.OnClickListener noHandler) {
+        AlertDialog.Builder dialog = createDialogBuilder(context, title, message);
+        Logger logger = WidgetUtils.logger;
+        dialog.c(context.getResources().getString(R.string.yes), yesHandler);
+        dialog.b(context.getResources().getString(R.string.no), null);
+        Dialog d = dialog.a();
+        return d;
+    }
+
+    /**
+     * Every dialog gets the app icon and a close button; a null title or message leaves that part
+     * unset.
+     */
+    public static AlertDialog.Builder createDialogBuilder(Context ctx, String title, String message) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
+        dialog.a.c = R.drawable.icon;
+        if (title != null) {
+            dialog.a.e = title;
+        }
+        if (message != null) {
+            dialog.a.g = message;
+        }
+        Logger logger = WidgetUtils.logger;
+        dialog.c(ctx.getResources().getString(R.string.close), null);
+        return dialog;
+    }
+}

@@ -1,0 +1,117 @@
+package app.billing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import es.garlelor.weather.DetailRowClickListener;
+import es.garlelor.weather.ForecastFragment;
+import es.garlelor.weather.LocationData;
+import es.garlelor.weather.R;
+import es.garlelor.weather.WeatherRepository;
+import es.garlelor.weather.WidgetUtils;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Inflates one row per forecast day and posts each to the UI thread to be appended. This lets run
+ * execute off the UI thread.
+ */
+public final class ForecastRowBuilder implements Runnable {
+    public final ForecastFragment forecast;
+    public final List days;
+    public final LocationData settings;
+    public final Calendar today;
+    public final DateFormat dateFormat;
+    public final LinearLayout container;
+    public final Activity activity;
+
+    public ForecastRowBuilder(ForecastFragment forecast, List days, LocationData settings, Calendar today, DateFormat dateFormat, LinearLayout container, Activity activity) {
+        this.forecast = forecast;
+        this.days = days;
+        this.settings = settings;
+        this.today = today;
+        this.dateFormat = dateFormat;
+        this.container = container;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ForecastFragment fragment = this.forecast;
+        List days = this.days;
+        LocationData settings = this.settings;
+        Calendar today = this.today;
+        DateFormat dateFormat = this.dateFormat;
+        LinearLayout container = this.container;
+        Activity activity = this.activity;
+        Objects.requireNonNull(fragment);
+        int index = 0;
+        Iterator it = days.iterator();
+        while (it.hasNext()) {
+            WeatherRepository.ForecastItem day = (WeatherRepository.ForecastItem) it.next();
+            View v = fragment.inflater.inflate(R.layout.row_forecast_day, (ViewGroup) null);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.setMargins(0, 12, 0, 0);
+            v.setLayoutParams(params);
+            // The tag holds the zero-based position of the day in the list.
+            v.setTag(index);
+            Calendar cal = Calendar.getInstance();
+            // The day is read in the location's time zone, while today keeps its own zone.
+            cal.setTimeZone(settings.timeZone);
+            cal.setTime(day.time);
+            String text = null;
+            String dateText = null;
+            // With a summary, the condition line shows it and the date line shows today or the
+            // given format. Without one, the condition line shows today or the weekday name and
+            // the date line shows a short date.
+            if (day.summary.getText().length() > 0) {
+                text = day.summary.getText().toString();
+                // Field 6 is DAY_OF_YEAR. Comparing only that field treats the same day in another
+                // year as today.
+                if (cal.get(6) == today.get(6)) {
+                    dateText = fragment.getString(R.string.today);
+                } else {
+                    dateText = dateFormat.format(day.time);
+                }
+            } else {
+                if (cal.get(6) == today.get(6)) {
+                    text = fragment.getString(R.string.today);
+                } else {
+                    text = new SimpleDateFormat("EEEE").format(day.time);
+                }
+                // Style 3 is DateFormat.SHORT.
+                dateText = DateFormat.getDateInstance(3).format(day.time);
+            }
+            ((TextView) v.findViewById(R.id.fc_day_date)).setText(dateText);
+            ((TextView) v.findViewById(R.id.fc_day_condition)).setText(text);
+            ImageView iconView = v.findViewById(R.id.fc_day_icon);
+            iconView.setImageBitmap(WidgetUtils.getIconBitmap((Context) fragment.host, settings, day));
+            ((TextView) v.findViewById(R.id.fc_day_temp)).setText(day.formatTemperature(3, true));
+            ((TextView) v.findViewById(R.id.fc_temp_max)).setText(day.formatTemperature(3, true));
+            ((TextView) v.findViewById(R.id.fc_temp_min)).setText(day.formatTemperature(2, true));
+            // The rain percentage is shown only when above zero, for example 40 shows "40%".
+            // Otherwise its whole container is hidden.
+            if (day.precipitation > 0) {
+                TextView rain = v.findViewById(R.id.fc_fay_pop);
+                rain.setText(day.precipitation + "%");
+            } else {
+                v.findViewById(R.id.fc_rain_probability_container).setVisibility(View.GONE);
+            }
+            v.setOnClickListener(new DetailRowClickListener(fragment, container, day, settings));
+            // Each post queues behind the previous one, so rows are appended in list order.
+            AddViewRunnable runnable = new AddViewRunnable(container, v, 1);
+            activity.runOnUiThread(runnable);
+            index++;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.billing;
+
+import android.content.Intent;
+import android.view.View;
+
+import es.garlelor.weather.ActivityMain;
+import es.garlelor.weather.ActivityPlus;
+
+public class PlusClickListener2 implements View.OnClickListener {
+    public final ActivityMain activity;
+
+    public PlusClickListener2(ActivityMain activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any tap opens ActivityPlus from the main activity. The clicked view is ignored.
+        this.activity.startActivity(new Intent(this.activity, ActivityPlus.class));
+    }
+}

@@ -1,0 +1,176 @@
+package app.billing;
+
+import android.view.View;
+
+import es.garlelor.weather.ActivityMain;
+import es.garlelor.weather.ForecastFragment;
+import es.garlelor.weather.SensorDataCallback;
+import es.garlelor.weather.SensorDataProvider;
+import es.garlelor.weather.SensorDataProvider.Measurement;
+import es.garlelor.weather.SensorDataProvider.ParticulateType;
+import es.garlelor.weather.SensorDataProvider.SensorListener;
+import es.garlelor.weather.SensorDataProvider.SensorReading;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import app.core.HttpRequester;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import ui.SensorDataDisplay;
+
+public final class SensorDataLoader implements Runnable {
+    public final SensorDataProvider owner;
+    public final double latitude;
+    public final double longitude;
+    public final int radius;
+    public final SensorListener callback;
+
+    @Override
+    public final void run() {
+        SensorDataProvider provider = owner;
+        double latitude = this.latitude;
+        double longitude = this.longitude;
+        int radiusKm = radius;
+        SensorListener callback = this.callback;
+        JSONArray json = null;
+
+        String KEY_DATA = String.format(
+                java.util.Locale.getDefault(),
+                "SENSOR_COMMUNITY_%1.5f_%1.5f_DATA",
+                latitude, longitude
+        );
+
+        String KEY_STAMP = String.format(
+                java.util.Locale.getDefault(),
+                "SENSOR_COMMUNITY_%1.5f_%1.5f_STAMP",
+                latitude, longitude
+        );
+
+        // Cached data is valid for 15 minutes
+        JSONArray oldData = null;
+        try {
+            oldData = new JSONArray(provider.storage.getString(KEY_DATA));
+        } catch (Exception e) {
+            provider.log("GetStored() failed to restore");
+        }
+        if (oldData != null) {
+            long diff = provider.storage.getLong(KEY_STAMP) + 15 * 60 * 1000;
+            if (diff > new Date().getTime()) {
+                json = oldData;
+                provider.log("Data restored from cache");
+            } else {
+                provider.log("Data has expired or not available");
+            }
+        }
+
+        if (json == null) {
+            provider.messages.add("Cache unavailable, trying to download");
+
+            String query = String.format(
+                    java.util.Locale.US,
+                    "https://data.sensor.community/airrohr/v1/filter/area=%1.5f,%1.5f,%d",
+                    latitude, longitude, radiusKm
+            );
+
+            HttpRequester hr = new HttpRequester(2, provider.logger, false);
+            hr.url = query;
+
+            HttpRequester.HttpResponse response = hr.getResponse(HttpRequester.ResponseType.Text);
+            boolean success = response.errorType == HttpRequester.HttpResponse.ResponseError.None;
+
+            if (success) {
+
+                try {
+                    json = new JSONArray(response.text);
+
+                    provider.saveToCache(latitude, longitude, json);
+                } catch (Exception e) {
+                    provider.log("JSON parse failed: " + e.toString());
+                    json = null;
+                    provider.logDetail("Failed parse of JSON upon download: " + e.toString());
+                }
+
+            } else {
+                provider.log("Download failed");
+                provider.logDetail("Download failed: " + response.describeException());
+            }
+        }
+
+        List<Measurement> output;
+
+        if (json == null) {
+            provider.messages.add("Both cache and download failed - null given");
+            output = null;
+        } else {
+            output = new ArrayList<Measurement>();
+
+            for (int a = 0; a < json.length(); a++) {
+                try {
+                    JSONObject jentry = json.getJSONObject(a);
+
+                    Measurement serverReport = provider.parseMeasurement(jentry);
+
+                    if (serverReport != null) {
+                        serverReport.computeDistance(latitude, longitude);
+                        output = provider.mergeMeasurements(output, serverReport);
+                    }
+                } catch (Exception e) {
+                    provider.log("RequestData JSON failed: " + e.toString());
+                    provider.logDetail("Failed to parse sensor: " + e.toString());
+                }
+            }
+
+            Collections.sort(output);
+        }
+
+        if (output == null) {
+            SensorDataCallback result = (SensorDataCallback) callback;
+            result.activity.settings.putString("RUNLOG_SC", result.runLog.getText());
+            result.activity.appendLog("BeneLuft data error");
+        } else {
+            DateFormat dateTimeInstance = SimpleDateFormat.getDateTimeInstance();
+            for (Measurement measurement : output) {
+                provider.logDetail(String.format(Locale.getDefault(), "Dist %1.0f, PM2.5: %s, PM10: %s, Stamp: %s ",
+                        measurement.distance, measurement.getValueText(ParticulateType.PM2_5),
+                        measurement.getValueText(ParticulateType.PM10), dateTimeInstance.format(measurement.timestamp)));
+            }
+            SensorDataCallback result = (SensorDataCallback) callback;
+            result.activity.settings.putString("RUNLOG_SC", result.runLog.getText());
+            ActivityMain activity = result.activity;
+            activity.sensorMeasurements = output;
+            ForecastFragment fragment = result.fragment;
+            View view = result.view;
+            activity.runOnUiThread(new SensorDataDisplay(result, fragment, view, output));
+            result.activity.appendLog("=== BeneLuft data came in ===");
+            for (Measurement measurement : output) {
+                DateFormat localDateFormat = SimpleDateFormat.getDateTimeInstance();
+                localDateFormat.setTimeZone(TimeZone.getDefault());
+                String line = String.format(Locale.getDefault(),
+                        "Lat %1.5f, Lon %1.5f, Alt %1.1f, Country %s, Di %1.1f mtrs, TS %s",
+                        measurement.location.latitude, measurement.location.longitude,
+                        measurement.location.altitude, measurement.location.country, measurement.distance,
+                        localDateFormat.format(measurement.timestamp));
+                for (SensorReading reading : measurement.readings) {
+                    line = line + String.format(" %s=%1.2f", reading.name, reading.value);
+                }
+                result.activity.appendLog(line);
+            }
+        }
+    }
+
+    public SensorDataLoader(SensorDataProvider owner, double latitude, double longitude, int radius,
+            SensorListener callback) {
+        this.owner = owner;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+        this.callback = callback;
+    }
+}

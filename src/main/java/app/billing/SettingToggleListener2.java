@@ -1,0 +1,27 @@
+package app.billing;
+
+import android.content.Context;
+import android.widget.CompoundButton;
+
+import es.garlelor.weather.ForecastFragment;
+import es.garlelor.weather.LocationData;
+import es.garlelor.weather.WidgetUtils;
+
+/**
+ * Switch for alert type 2: checked sends 1 to updateAlertList and unchecked sends 2, for the bound
+ * location.
+ */
+public class SettingToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+    public final ForecastFragment activity;
+    public final LocationData settingsBinding;
+
+    public SettingToggleListener2(ForecastFragment forecastFragment,LocationData data) {
+        activity = forecastFragment;
+        settingsBinding = data;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        WidgetUtils.updateAlertList((Context) activity.context, 2, isChecked ? 1 : 2, settingsBinding);
+    }
+}

@@ -1,0 +1,27 @@
+package app.billing;
+
+import android.content.Context;
+import android.widget.CompoundButton;
+
+import es.garlelor.weather.ForecastFragment;
+import es.garlelor.weather.LocationData;
+import es.garlelor.weather.WidgetUtils;
+
+/**
+ * Switch for alert type 4: checked sends 1 to updateAlertList and unchecked sends 2, for the bound
+ * location.
+ */
+public class SettingToggleListener4 implements CompoundButton.OnCheckedChangeListener {
+    public final ForecastFragment activity;
+    public final LocationData settingsBinding;
+
+    public SettingToggleListener4(ForecastFragment forecastFragment, LocationData data) {
+        activity = forecastFragment;
+        settingsBinding = data;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        WidgetUtils.updateAlertList((Context) activity.context, 4, isChecked ? 1 : 2, settingsBinding);
+    }
+}

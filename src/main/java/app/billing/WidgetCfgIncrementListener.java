@@ -1,0 +1,54 @@
+package app.billing;
+
+import android.view.View;
+
+import es.garlelor.weather.ActivityWidgetCfg;
+
+/**
+ * Enlarges the selected widget element and redraws the preview.
+ */
+public class WidgetCfgIncrementListener implements View.OnClickListener
+{
+    public WidgetCfgIncrementListener(ActivityWidgetCfg activity)
+    {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        // The selected index picks which size gets changed
+        switch(activity.selectedMetricIndex) {
+            case 0: {
+                // No upper limit is applied to any size.
+                activity.degreeSize++;
+                break;
+            }
+
+            case 1: {
+                activity.forecastDegreeSize++;
+                break;
+            }
+
+            case 2: {
+                activity.locationSize++;
+                break;
+            }
+
+            case 3: {
+                activity.metricSize++;
+                break;
+            }
+
+            case 4: {
+                activity.clockSize++;
+                break;
+            }
+
+        }
+
+        activity.widgetRenderer.updatePreview(activity.previewLayout, activity.degreeSize, activity.forecastDegreeSize, activity.locationSize, activity.metricSize, activity.clockSize);
+    }
+
+    public final ActivityWidgetCfg activity;
+}

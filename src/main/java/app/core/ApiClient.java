@@ -1,0 +1,38 @@
+package app.core;
+
+public class ApiClient {
+
+    public Logger logger;
+    public HttpRequester requester;
+
+    public ApiClient(Logger l, boolean debugging)
+    {
+        logger = l;
+        // Method 1 sends a POST, and with jsonPayload on, every entry in params becomes a field of
+        // the JSON body.
+        requester = new HttpRequester(1, logger, false);
+        requester.jsonPayload = true;
+        requester.params.put("debug", debugging ? "true" : "false");
+        requester.url = "https://api.example/j/";
+    }
+
+    public static class RegisterClient extends ApiClient
+    {
+        public RegisterClient(Logger l, boolean debugging)
+        {
+            super(l, debugging);
+            // Each subclass adds its own command on top of the debug flag set by the base
+            // constructor.
+            requester.params.put("command", "register");
+        }
+    }
+
+    public static class PingClient extends ApiClient
+    {
+        public PingClient(Logger l, boolean debugging)
+        {
+            super(l, debugging);
+            requester.params.put("command", "ping");
+        }
+    }
+}

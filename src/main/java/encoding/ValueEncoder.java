@@ -1,0 +1,6 @@
+package encoding;
+
+/**
+ * Encoder that writes a single value, not named fields.
+ */
+public interface ValueEncoder<T> extends ObjectEncoder<T, ValueEncoderContext> {}

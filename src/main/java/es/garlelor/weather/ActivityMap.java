@@ -1,0 +1,268 @@
+package es.garlelor.weather;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import app.billing.BaseWeatherActivity;
+import app.billing.CameraMoveListener;
+import app.MapEventListener;
+import app.billing.MapMenuClickListener;
+import app.billing.PollutionIndexInfo;
+import core.Ads;
+import app.core.AirQualityClient;
+import app.core.Settings;
+import mapapi.MapController;
+import mapapi.MapReadyCallback;
+import mapdelegate.UiSettingsDelegate;
+import maps.internal.MarkerOptions;
+import maps.internal.TileOverlayHandle;
+import maps.internal.TileOverlayOptions;
+import maps.internal.TileProvider;
+import maps.internal.WrappedRemoteException;
+import maputil.MapFactory;
+import mapui.UiSettingsHandle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public class ActivityMap extends BaseWeatherActivity {
+
+   public MapController map;
+   public WeatherManager dataSource;
+   public Settings prefs;
+   public TileOverlayHandle tileOverlay;
+   public LayerNamesFragment layerHelper;
+
+   /**
+    * Helper method to create text bitmaps with a given size, color and background color.
+    */
+   public static Bitmap createTextBitmap(final String text, float textSize, final int textColor, final int backgroundColor) {
+      final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      paint.setTextSize(textSize);
+      paint.setColor(textColor);
+      paint.setTextAlign(Paint.Align.LEFT);
+      paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+      // Ascent is negative above the baseline, so negating it gives the distance from the top edge
+      // to the baseline. Drawing at that y keeps tall glyphs from being clipped.
+      final float baseline = -paint.ascent();
+      // The extra 1.0f before truncating to int keeps a sub-pixel width or height from being cut
+      // off. For example, a measured width of 41.6 becomes a 42-pixel-wide bitmap.
+      final Bitmap bitmap = Bitmap.createBitmap((int) (paint.measureText(text) + 1.0f),
+            (int) (baseline + paint.descent() + 1.0f), Bitmap.Config.ARGB_8888);
+      final Canvas canvas = new Canvas(bitmap);
+      // The background fills the whole bitmap, including the one-pixel padding, so the label reads
+      // as a solid badge.
+      canvas.drawColor(backgroundColor);
+      canvas.drawText(text, 0, baseline, paint);
+      return bitmap;
+   }
+
+   /**
+    * Replaces the current tile overlay with the layer named by the view's tag.
+    */
+   public void ReloadMapTileProvider(View view) {
+      // The tag must be one of the keys below. Any other tag maps to null, and the provider then
+      // decides what a null layer means.
+      final String layerTag = view.getTag().toString();
+      final Map<String, MapDataProvider.WeatherLayer> tileMapping = new HashMap<String, MapDataProvider.WeatherLayer>() {{
+         put("clouds", MapDataProvider.WeatherLayer.Clouds);
+         put("temperature", MapDataProvider.WeatherLayer.Temperature);
+         put("precipitation", MapDataProvider.WeatherLayer.Precipitation);
+         put("wind", MapDataProvider.WeatherLayer.WindSpeed);
+      }};
+      // The highlight is updated before the overlay is swapped, so the title changes even when the
+      // layer has no provider.
+      UpdateSelectedMapTileProvider(view);
+      // The previous overlay is always removed first, so at most one weather layer is drawn at a
+      // time.
+      if(tileOverlay != null) tileOverlay.remove();
+      final TileProvider tileProvider = AppHelper.getWidgetData(this).weatherManager.mapProvider.getTileProvider(this, tileMapping.get(layerTag));
+      // When no provider exists, the map is left without a weather overlay, and tileOverlay still
+      // points at the removed handle.
+      if(tileProvider != null) { // No provider for this layer
+         final MapController googleMap = map;
+         final TileOverlayOptions opts = new TileOverlayOptions();
+         opts.setTileProvider(tileProvider);
+         // This uses map, which is only set once onMapReady has run.
+         tileOverlay = googleMap.addTileOverlay(opts);
+      }
+      logMessage("Map tile provider set to show: " + layerTag);
+   }
+
+   /**
+    * Called when changing the map's layer. Updates each layer title and paints the selected one.
+    */
+   public void UpdateSelectedMapTileProvider(View view) {
+      LinearLayout root = (LinearLayout) findViewById(R.id.a_map_overlays);
+      for(int i = 0; i < root.getChildCount(); i++) {
+         TextView tv = (TextView) root.getChildAt(i);
+         // Only the child whose id matches the tapped view is painted as selected. Passing null
+         // paints every title as unselected. Every child of the container must be a TextView or
+         // the cast fails.
+         if(view != null && tv.getId() == view.getId())
+            tv.setTextColor(getResources().getColor(R.color.info_link_selected));
+         else tv.setTextColor(getResources().getColor(R.color.info_link));
+      }
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.activity_map);
+
+      prefs = AppHelper.getPrefs(this);
+      dataSource = AppHelper.getWidgetData(this).weatherManager;
+      SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.frame_map);
+      // The map arrives asynchronously, so everything that needs the map is done inside the
+      // callback rather than right after this call.
+      mapFragment.getMapAsync(new MapReadyCallback() {
+         @Override
+         public void onMapReady(final MapController googleMap) {
+            map = googleMap;
+            final UiSettingsHandle uiSettings = googleMap.getUiSettings();
+            Objects.requireNonNull(uiSettings);
+            try {
+               ((UiSettingsDelegate) uiSettings.delegate).setControlsEnabled(true);
+            } catch (RemoteException e) {
+               // The checked RemoteException is rethrown unchecked because the callback signature
+               // cannot declare it.
+               throw new WrappedRemoteException(e);
+            }
+
+            // The map type is restored from the saved preference each time the map becomes ready.
+            map.setMapType(prefs.getInt("MAP_TYPE"));
+            map.setMapEventListener(new MapEventListener(ActivityMap.this));
+
+            // Attach a menu for the map
+            findViewById(R.id.fab_map).setOnClickListener(new MapMenuClickListener(ActivityMap.this));
+
+            // Add location pins
+            refreshMarkers();
+         }
+      });
+      ((TextView) findViewById(R.id.map_source)).setText(dataSource.mapProvider.sourceName);
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+
+      // Ads
+      new Ads.AdLoader(this, AppHelper.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000000")).loadInto((RelativeLayout) findViewById(R.id.banner_map));
+
+      // Markers are rebuilt on every resume so that locations added or changed elsewhere show up.
+      // Before the map is ready, this only starts the data requests.
+      refreshMarkers();
+
+      // Add layer names
+      final Spinner spinner = (Spinner) findViewById(R.id.a_map_layer_spinner);
+      // A new helper and adapter are created on each resume, replacing the previous listener.
+      layerHelper = new LayerNamesFragment(this);
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(dataSource.mapProvider.getLayers()));
+      spinner.setAdapter(adapter);
+      spinner.setOnItemSelectedListener(new LayerSelectionListener(this, adapter));
+   }
+
+   public final void refreshMarkers() {
+      // Collect each location together with its weather and air quality data.
+      final List<SelectionHolder> results = new ArrayList<>();
+      for (final SavedLocation city : AppHelper.getWidgetData(this).getSavedLocations()) {
+         final SelectionHolder holder = new SelectionHolder();
+         holder.city = city;
+         // A holder is added to results only after both the weather request and the air quality
+         // request report back. Locations whose weather request fails are never drawn.
+         AppHelper.getWidgetData(this).requestWeather(city, new WeatherManager.WeatherCallback() {
+            @Override
+            public void onSuccess(WeatherManager.WeatherData result) {
+               holder.condition = result;
+               AirQualityClient pollutionJob = new PollutionIndexInfo(ActivityMap.this);
+               pollutionJob.fetch(city.id, new AirQualityClient.AirQualityRequest(city.latitude, city.longitude), new AirQualityClient.AqiCallback() {
+                  @Override
+                  public void onResult(AirQualityClient.AqiResult result) {
+                     holder.request = result.index;
+                     results.add(holder);
+                  }
+               });
+            }
+            @Override
+            public void onError(String message) { }
+         });
+      }
+
+      // Draw a marker for each location collected so far.
+      if(map != null) {
+         try {
+            // Clearing first keeps repeated refreshes from stacking duplicate markers.
+            map.delegate.clear();
+         } catch (RemoteException e) {
+            throw new WrappedRemoteException(e);
+         }
+         LatLng target = null;
+         try {
+            // The stored value is expected as "lat|lng". Any parse or index failure leaves target
+            // null, so the primary location is used instead.
+            final String storedTargetPosition = prefs.getString("CAMERA_POS");
+            final String[] parts = storedTargetPosition.split("\\|");
+            target = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+         } catch (Exception ex) {
+         } // Stored position may be invalid (write error or initialization)
+         for(final SelectionHolder city : results) {
+            // A valid saved camera position wins over the primary location. Only the first primary
+            // location seen is used.
+            if(city.city.isPrimary() && target == null)
+               target = new LatLng(city.city.latitude, city.city.longitude);
+
+            final MapController googleMap = map;
+            final MarkerOptions marker = new MarkerOptions();
+            marker.position = (new LatLng(city.city.latitude, city.city.longitude));
+            marker.title = city.city.getDisplayName(this).toString() + "\n" + city.condition.getCurrent().condition.getDescription();
+            // The icon is scaled to 150x150 pixels. The temperature badge is then drawn into its
+            // bottom-right corner by offsetting it by the difference in size.
+            Bitmap pinBitmap = Bitmap.createScaledBitmap(AppHelper.getIconBitmap(this, city.city, city.condition.getCurrent()), 150, 150, false);
+            Bitmap markerBitmap = createTextBitmap(city.condition.getCurrent().formatTemperature(1, true), getResources().getDimensionPixelSize(R.dimen.text_small), getResources().getColor(android.R.color.black), getResources().getColor(android.R.color.white));
+            new Canvas(pinBitmap).drawBitmap(markerBitmap, pinBitmap.getWidth() - markerBitmap.getWidth(), pinBitmap.getHeight() - markerBitmap.getHeight(), new Paint(Paint.FILTER_BITMAP_FLAG));
+
+            // Pollution index overlay
+            AirQualityClient.AirQualityIndex result = city.request;
+            // The pollution badge is drawn only when the reported index comes from within a
+            // distance of 10000 of the location. It goes in the top-left corner, coloured by its
+            // level.
+            if (result != null && result.distance < 10000) {
+               new Canvas(pinBitmap).drawBitmap(createTextBitmap(String.format("%s", result.value), getResources().getDimensionPixelSize(R.dimen.text_small),
+                       Color.BLACK, getResources().getColor(PollutionIndexInfo.COLOR_MAP.get(city.request.getLevel()))), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+            }
+            marker.icon = MapFactory.fromBitmap(pinBitmap);
+            googleMap.addMarker(marker);
+         }
+
+         // Center the map
+         if(target != null) {
+            // The zoom always comes from preferences, even when the target falls back to the
+            // primary location.
+            final float zoom = prefs.getFloat("CAMERA_ZOOM");
+            CameraPosition pos = new CameraPosition(target, zoom, 0, 0);
+            map.moveCamera(MapFactory.newCameraPosition(pos));
+         }
+         // Watch for camera changes
+         map.setCameraMoveListener(new CameraMoveListener(ActivityMap.this));
+      }
+   }
+}

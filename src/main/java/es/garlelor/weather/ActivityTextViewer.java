@@ -1,0 +1,17 @@
+package es.garlelor.weather;
+
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.widget.TextView;
+
+import compat.CompatActivity;
+
+public class ActivityTextViewer extends CompatActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_textviewer);
+        ((TextView) findViewById(R.id.tv_content)).setMovementMethod(new ScrollingMovementMethod());
+        ((TextView) findViewById(R.id.tv_content)).setText(null);
+    }
+}

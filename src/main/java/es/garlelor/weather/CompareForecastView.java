@@ -1,0 +1,126 @@
+package es.garlelor.weather;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.emoji2.text.e_2;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Locale;
+
+import ui.BaseActivity;
+
+/**
+ * Fills the compare screen's forecast panes from a map of saved locations to their weather data;
+ * the per-city columns are filled by a background thread.
+ */
+public class CompareForecastView {
+
+    public BaseActivity activity;
+    public LinearLayout forecastDataLayout;
+    public LinearLayout forecastIconsLayout;
+    public LinearLayout nowContainer;
+
+    public CompareForecastView(BaseActivity activity,
+                               HashMap<SavedLocation, WeatherManager.WeatherData> cityForecasts)
+    {
+        this.activity = activity;
+        forecastDataLayout = activity.findViewById(R.id.compare_forecast_data);
+        forecastIconsLayout = activity.findViewById(R.id.compare_forecast_icons);
+        nowContainer = activity.findViewById(R.id.compare_now_container);
+
+        DateFormat dayFormat = new SimpleDateFormat("EEE", Locale.getDefault());
+
+        // Both panes are cleared first so that building the view again does not stack rows on top
+        // of the old ones.
+        forecastIconsLayout.removeAllViews();
+        forecastDataLayout.removeAllViews();
+
+        // Only the first key of the map is used to lay out the day labels, so every city is
+        // assumed to share the same day list; an empty map throws here.
+        WeatherManager.WeatherData forecast = cityForecasts.get(cityForecasts.keySet().iterator().next());
+
+        // A header row with a null text keeps its label invisible, so this column lines up with
+        // the city columns that carry a visible header.
+        forecastIconsLayout.addView(createHeaderRow(null));
+
+        for (WeatherManager.ForecastEntry item: forecast.getDailyItems()) {
+            String dayName = dayFormat.format(item.time);
+            // With a header text and no city or entry, the row hides the icon and condition and
+            // shows only the day name.
+            forecastIconsLayout.addView(createForecastRow(dayName, null, null));
+        }
+
+        LinearLayout bovButton = activity.findViewById(R.id.compare_icons);
+        // Measuring with zero specs (unspecified) gives the button's natural width, which then
+        // sets the width of the day-label column.
+        bovButton.measure(0, 0);
+        forecastIconsLayout.setLayoutParams(new LinearLayout.LayoutParams(
+                bovButton.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        // Rows for each city are built off the UI thread; anything that touches views from that
+        // runnable must go through the UI thread.
+        Thread t = new Thread(new e_2(this, cityForecasts, activity));
+        t.start();
+    }
+
+    /**
+     * A null text leaves the header label invisible rather than gone, so the row keeps its height.
+     */
+    public final LinearLayout createHeaderRow(String headerText)
+    {
+        LayoutInflater vi = (LayoutInflater) activity.getLayoutInflater();
+        LinearLayout v = (LinearLayout) vi.inflate(R.layout.compare_forecast_header, null);
+
+        TextView text = v.findViewById(R.id.compare_forecast_header_txt);
+
+        if (headerText == null) {
+            text.setVisibility(View.INVISIBLE);
+        }
+        else {
+            text.setVisibility(View.VISIBLE);
+            text.setText(headerText);
+        }
+
+        return v;
+    }
+
+    /**
+     * If headerText is non-null, cityInfo and forecast are ignored and may be null; otherwise
+     * forecast must be non-null.
+     */
+    public final LinearLayout createForecastRow(String headerText,
+                                                SavedLocation cityInfo,
+                                                WeatherManager.ForecastEntry forecast)
+    {
+        LayoutInflater vi = (LayoutInflater) activity.getLayoutInflater();
+        LinearLayout v = (LinearLayout) vi.inflate(R.layout.compare_forecast_data, null);
+
+        ImageView icon = v.findViewById(R.id.compare_forecast_data_icon);
+        TextView condition = v.findViewById(R.id.compare_forecast_data_condition);
+        TextView temperature = v.findViewById(R.id.compare_forecast_data_temp);
+
+        if (headerText != null) {
+            icon.setVisibility(View.INVISIBLE);
+            condition.setVisibility(View.INVISIBLE);
+            temperature.setText(headerText);
+        }
+        else {
+            icon.setImageBitmap(AppHelper.getIconBitmap(activity, cityInfo, forecast));
+            // Shows the two temperature readings selected by 2 and 3 as "a / b".
+            temperature.setText(String.format("%s / %s",
+                    forecast.getTemperatureText(2, true),
+                    forecast.getTemperatureText(3, true)));
+            condition.setText(forecast.conditions.getText());
+        }
+
+        return v;
+    }
+
+}

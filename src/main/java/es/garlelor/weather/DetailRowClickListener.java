@@ -1,0 +1,53 @@
+package es.garlelor.weather;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import es.garlelor.weather.WeatherReport.ForecastItem;
+
+/**
+ * Opens or closes a detail row under a clicked hour row. The selection lives in the static
+ * ForecastFragment.selectedHourRow, shared by every instance.
+ */
+public class DetailRowClickListener implements View.OnClickListener {
+
+    public final ForecastFragment fragment;
+    public final LinearLayout layout;
+    public final ForecastItem hfc;
+    public final LocationData data;
+
+
+    public DetailRowClickListener(ForecastFragment fragment, LinearLayout layout, ForecastItem hfc, LocationData location) {
+        this.fragment = fragment;
+        this.layout = layout;
+        this.hfc = hfc;
+        this.data = location;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The clicked view's tag must be an Integer row index, or this cast throws.
+        int rowIdx = (int) v.getTag();
+        for (int j = 0; j < layout.getChildCount(); j++) {
+            View row = layout.getChildAt(j);
+            // The inserted detail row is tagged "removeMe". Every child needs a non-null tag for
+            // this check.
+            if (row.getTag().toString().equals("removeMe"))
+                layout.removeViewAt(j);
+            row.setBackground(((Context) fragment.l).getResources().getDrawable(R.drawable.bordered_background_colored));
+        }
+        // Clicking the selected row again closes it. -1 means no row is selected.
+        if (rowIdx == ForecastFragment.selectedHourRow)
+            ForecastFragment.selectedHourRow = -1;
+        else {
+            View row = ForecastFragment.inflateRow(fragment, hfc, data);
+            row.setTag("removeMe");
+            v.setBackground(((Context) fragment.l).getResources().getDrawable(R.drawable.highlighted_cell_top));
+            // Inserted directly below the clicked row. This assumes the tag index matches the
+            // row's child position.
+            layout.addView(row, rowIdx + 1);
+            ForecastFragment.selectedHourRow = rowIdx;
+        }
+    }
+}

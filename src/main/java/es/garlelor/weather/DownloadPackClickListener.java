@@ -1,0 +1,71 @@
+package es.garlelor.weather;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.widget.f1_2;
+
+import app.billing.DialogHelper;
+
+/**
+ * Asks for confirmation, then downloads and installs an icon pack on a worker thread while a
+ * progress overlay is shown.
+ */
+public class DownloadPackClickListener implements View.OnClickListener {
+
+    public final IconPack.IconPackInstaller callback;
+    public final IconPack iconPack;
+    public final ActivityIcons activity;
+
+    public DownloadPackClickListener(ActivityIcons activity, IconPack.IconPackInstaller callback, IconPack iconPack) {
+        this.activity = activity;
+        this.callback = callback;
+        this.iconPack = iconPack;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final ActivityIcons self = activity;
+
+        DialogHelper.createYesNoDialog(self,
+                self.getResourceString(R.string.download_pack),
+                self.getResourceString(R.string.download_pack_confirmation),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Thread t = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        activity.messageText.setText(activity.getResourceString(R.string.downloading_and_installing));
+                                        activity.installingView.setVisibility(View.VISIBLE);
+                                    }
+                                });
+
+                                // This runs on the worker thread because it does network and file
+                                // work; 1 means success.
+                                int result = callback.install(iconPack);
+
+                                if (result != 1) {
+                                    activity.runOnUiThread(new f1_2(this));
+                                }
+
+                                // The overlay is hidden and the list refreshed whether the install
+                                // succeeded or failed.
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        activity.installingView.setVisibility(View.GONE);
+                                        activity.refreshPacksList();
+                                    }
+                                });
+                            }
+                        });
+
+                        t.start();
+                    }
+                }, null).show();
+    }
+}

@@ -1,0 +1,42 @@
+package es.garlelor.weather;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.appcompat.widget.f1_2;
+
+import app.billing.InstallerSource;
+import app.core.ApiClient;
+import app.core.Settings;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class FBMessaging extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("Weather","Firebase message came in");
+        NotificationHelper n = new NotificationHelper(getApplicationContext());
+        // Every incoming push posts the same fixed notification; the message payload is not read.
+        n.notify(n.channels.get("GENERAL_NOTIFICATIONS"), null, "FBNotifyIncoming", "Got fb incoming msg", new Intent((Context) n.l, ActivityMain.class), n.decodeIcon(R.drawable.icon));
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        Settings prefs = WidgetUtils.getPrefs(getApplicationContext());
+        // The token is saved locally before registration, so it is kept even if the network
+        // request fails.
+        prefs.putString2("TOKEN_ID", s);
+        ApiClient.RegisterClient reg = new ApiClient.RegisterClient(WidgetUtils.getLogger(), false);
+        String infoLabel = InstallerSource.getInstallerLabel(getApplicationContext());
+        reg.request.params.put("app", "es.garlelor.weather");
+        reg.request.params.put("version", "44");
+        reg.request.params.put("token", s);
+        reg.request.params.put("info", infoLabel);
+        // Registration runs on a background thread because it performs network I/O.
+        Thread th = new Thread(new f1_2(reg));
+        th.start();
+    }
+}

@@ -1,0 +1,184 @@
+package es.garlelor.weather;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.text.DateFormat;
+
+import app.billing.ResourceAppender;
+import app.core.Settings;
+import es.garlelor.weather.WeatherReport.ForecastItem;
+import views.ViewVisibilityHelper;
+
+/**
+ * Holds the inflater, settings and activity used to build forecast detail rows.
+ */
+public class ForecastFragment extends androidx.fragment.app.j0_2 {
+    public LayoutInflater inflater;
+    public Settings prefs;
+    public Activity activity;
+
+    /**
+     * Static, so it persists across listener instances and is shared by every fragment.
+     */
+    public static int selectedHourRow = -1;
+    public static int selectedDayRow = -1;
+
+
+    public ForecastFragment(Activity activity) {
+        super(activity.getApplicationContext());
+        this.inflater = LayoutInflater.from(activity);
+        this.prefs = WidgetUtils.getPrefs(activity);
+        this.activity = activity;
+    }
+
+    public static View inflateRow(ForecastFragment fragment, ForecastItem fc, LocationData location) {
+        // With a null parent, the XML root's layout parameters are not applied until the row is
+        // added to a container.
+        View row = fragment.inflater.inflate(R.layout.row_forecast_complete, null);
+        // Hourly rows hide sunrise and sunset. Daily rows hide the condition text.
+        if (fc.formatter == ForecastItem.TimeGranularity.hour) {
+            ViewVisibilityHelper.setVisibility(row, R.id.sunrise_container, View.GONE,
+                    R.id.sunset_container, View.GONE);
+        }
+        if (fc.formatter == ForecastItem.TimeGranularity.day) {
+            row.findViewById(R.id.fc_condition).setVisibility(View.GONE);
+        }
+        TextView humidity = (TextView) row.findViewById(R.id.fc_humidity);
+        TextView wind = (TextView) row.findViewById(R.id.fc_wind);
+        TextView temp = (TextView) row.findViewById(R.id.fc_temp);
+        TextView feels = (TextView) row.findViewById(R.id.fc_feelslike);
+        TextView index = (TextView) row.findViewById(R.id.fc_uvindex);
+        TextView cloud = (TextView) row.findViewById(R.id.fc_cloudiness);
+        TextView pressure = (TextView) row.findViewById(R.id.fc_pressure);
+        TextView pop = (TextView) row.findViewById(R.id.fc_pop);
+        ImageView popLevel = (ImageView) row.findViewById(R.id.fc_pop_image);
+        TextView dew = (TextView) row.findViewById(R.id.fc_dew);
+        TextView condition = (TextView) row.findViewById(R.id.fc_condition);
+        TextView sunrise = (TextView) row.findViewById(R.id.fc_sunrise);
+        TextView sunset = (TextView) row.findViewById(R.id.fc_sunset);
+        TextView gusts = (TextView) row.findViewById(R.id.fc_wind_gusts);
+        TextView visibility = (TextView) row.findViewById(R.id.fc_visibility);
+        TextView moon = (TextView) row.findViewById(R.id.fc_moonphase);
+        ImageView moonImg = (ImageView) row.findViewById(R.id.fc_moonphase_image);
+        StringBuilder humidityText = new StringBuilder();
+        ResourceAppender.appendLabel(fragment, R.string.humidity, humidityText, ": <b>");
+        humidity.setText(Html.fromHtml(humidityText.append(fc.humidity).append("%</b>").toString()));
+        StringBuilder windText = new StringBuilder();
+        ResourceAppender.appendLabel(fragment, R.string.wind, windText, ": <b>");
+        wind.setText(Html.fromHtml(windText.append(fc.getGustText((Context) fragment.l)).append(" ")
+                .append(LocationData.formatDirection((Context) fragment.l, fc.windDirection)).append("</b>").toString()));
+        StringBuilder tempText = new StringBuilder();
+        ResourceAppender.appendLabel(fragment, R.string.temperature, tempText, ": <b>");
+        temp.setText(Html.fromHtml(tempText.append(fc.getTemperatureText(1, true)).append("</b>").toString()));
+        StringBuilder feelsText = new StringBuilder();
+        ResourceAppender.appendLabel(fragment, R.string.feels_like, feelsText, ": <b>");
+        feels.setText(Html.fromHtml(feelsText.append(fc.getTemperatureText(4, true)).append("</b>").toString()));
+        StringBuilder cloudText = new StringBuilder();
+        ResourceAppender.appendLabel(fragment, R.string.cloudiness, cloudText, ": <b>");
+        cloud.setText(Html.fromHtml(cloudText.append(fc.cloudiness).append("%</b>").toString()));
+        StringBuilder pressureText = new StringBuilder();
+        ResourceAppender.appendLabel(fragment, R.string.pressure, pressureText, ": <b>");
+        pressure.setText(Html.fromHtml(pressureText.append(fc.pressure).append(" hPa</b>").toString()));
+        StringBuilder popText = new StringBuilder();
+        ResourceAppender.appendLabel(fragment, R.string.pop, popText, ": <b>");
+        // This text is replaced below when a rain or snow volume is positive.
+        pop.setText(Html.fromHtml(popText.append(fc.pop).append("%</b>").toString()));
+        StringBuilder dewText = new StringBuilder();
+        ResourceAppender.appendLabel(fragment, R.string.dew_point, dewText, ": <b>");
+        dew.setText(Html.fromHtml(dewText.append(fc.getTemperatureText(5, true)).append("</b>").toString()));
+        if (fc.uvIndex.hasValue()) {
+            StringBuilder uvText = new StringBuilder();
+            // The UV level picks both the background colour and the label, so it must be valid for
+            // both tables.
+            ResourceAppender.appendLabel(fragment, R.string.uv_index, uvText, ": <b><span style=\"background-color:");
+            uvText.append(fc.uvIndex.colors.get(fc.uvIndex.level)).append(";\">&nbsp;").append(fc.uvIndex.formatValue())
+                    .append("&nbsp;</span> - ");
+            index.setText(Html.fromHtml(uvText.append(fragment.p(fc.uvIndex.labels.get(fc.uvIndex.level)))
+                    .append("</b>").toString()));
+        } else
+            row.findViewById(R.id.fc_uvindex_container).setVisibility(View.GONE);
+        // Sunrise and sunset are shown in the location's time zone, not the device's.
+        DateFormat df = WidgetUtils.getTimeFormat(location.timeZone);
+        sunrise.setText(Html.fromHtml(String.format("%s:<br><b>%s</b>",
+                fragment.p(R.string.local_sunrise_time),
+                df.format(fc.sunrise))));
+        sunset.setText(Html.fromHtml(String.format("%s:<br><b>%s</b>",
+                fragment.p(R.string.local_sunset_time),
+                df.format(fc.sunset))));
+        if (fc.condition.isPresent())
+            condition.setText(fc.condition.getText());
+        else
+            condition.setVisibility(View.GONE);
+        // Volume unit string, chosen by the "UNITS" setting.
+        String header = fragment.prefs.getString("UNITS").equals("metric") ?
+                fragment.p(R.string.mmhr) : fragment.p(R.string.inhr);
+        // For daily rows the unit is cut at the first '/'. The string must contain '/', otherwise
+        // substring(0, -1) throws.
+        if (fc.formatter == ForecastItem.TimeGranularity.day) header = header.substring(0, header.indexOf('/'));
+        // Rain takes priority: snow is shown only when rain volume is not positive.
+        if (fc.rainVolume > 0) {
+            popLevel.setImageDrawable(((Context) fragment.l).getResources().getDrawable(R.drawable.rain_volume));
+            pop.setText(Html.fromHtml(String.format("%s: <b>%s%%</b><br>%s: <b>%s %s</b>", fragment.p(R.string.rain_prob),
+                    fc.pop, fragment.p(R.string.intensity), fc.rainVolume, header)));
+        } else if (fc.snowVolume > 0) {
+            popLevel.setImageDrawable(((Context) fragment.l).getResources().getDrawable(R.drawable.snow_volume));
+            pop.setText(Html.fromHtml(String.format("%s: <b>%s%%</b><br>%s: <b>%s %s</b>", fragment.p(R.string.snow_prob),
+                    fc.pop, fragment.p(R.string.intensity), fc.snowVolume, header)));
+        }
+        // Visibility is set in both branches so the container's state never depends on the layout
+        // default.
+        if (fc.gusts != null) {
+            row.findViewById(R.id.wind_gusts_container).setVisibility(View.VISIBLE);
+            StringBuilder gustsText = new StringBuilder();
+            ResourceAppender.appendLabel(fragment, R.string.wind_gusts, gustsText, ": <b>");
+            gusts.setText(Html.fromHtml(gustsText.append(fc.getWindSpeedText((Context) fragment.l))
+                    .append("</b>").toString()));
+        } else
+            row.findViewById(R.id.wind_gusts_container).setVisibility(View.GONE);
+        if (fc.visibility != null) {
+            row.findViewById(R.id.visibility_container).setVisibility(View.VISIBLE);
+            StringBuilder visibilityText = new StringBuilder();
+            ResourceAppender.appendLabel(fragment, R.string.visibility, visibilityText, ": <b>");
+            visibility.setText(Html.fromHtml(visibilityText.append(fc.getVisibilityText((Context) fragment.l))
+                    .append("</b>").toString()));
+        } else
+            row.findViewById(R.id.visibility_container).setVisibility(View.GONE);
+        if (fc.moonPhase != ForecastItem.MoonPhase.Unset) {
+            moonImg.setImageDrawable(WidgetUtils.getMoonIcon((Context) fragment.l, fc.moonPhase));
+            StringBuilder moonText = new StringBuilder();
+            ResourceAppender.appendLabel(fragment, R.string.moon_phase, moonText, ": <b>");
+            moon.setText(Html.fromHtml(moonText.append(new MoonPhaseNames((Context) fragment.l).get(fc.moonPhase))
+                    .append("</b>").toString()));
+        } else
+            row.findViewById(R.id.fc_moonphase_container).setVisibility(View.GONE);
+        return row;
+    }
+
+    /**
+     * Premium users get full width, a 20 px bottom margin and centred content. Otherwise no layout
+     * parameters are set.
+     */
+    public RelativeLayout createContainer(Activity activity) {
+        RelativeLayout layout = new RelativeLayout((Context) l);
+        layout.setId(View.generateViewId());
+        if (WidgetUtils.isPremium(activity)) {
+            RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT
+            );
+            listParams.setMargins(0, 0, 0, 20);
+            layout.setLayoutParams(listParams);
+            layout.setGravity(Gravity.CENTER);
+        }
+        return layout;
+    }
+
+}

@@ -1,0 +1,154 @@
+package es.garlelor.weather;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.j0_2;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.billing.WidgetIntentHelper;
+import app.core.Settings;
+import text.TextPadder;
+
+/**
+ * Builds and posts the daily forecast notification for one city and records, per city, the day it
+ * was last sent.
+ */
+public class ForecastNotifier extends j0_2 {
+
+    public Settings preferences;
+
+    public NotificationHelper database;
+
+    public String log = "";
+
+    public WeatherManager.WeatherData forecast;
+
+    public SavedLocation city;
+
+    public ForecastNotifier(Context context, SavedLocation city, WeatherManager.WeatherData forecast) {
+        super(context);
+
+        this.city = city;
+        this.forecast = forecast;
+
+        preferences = AppHelper.getPrefs(context);
+        database = new NotificationHelper(context);
+    }
+
+    /**
+     * The snow, rain and wind descriptions take priority; the plain condition text is used only
+     * when none of them is present. Each part ends in ". ", and the result is empty when nothing
+     * applies.
+     */
+    public final String buildSummary(WeatherManager.ForecastEntry f) {
+        String result = "";
+        String conditions = "";
+
+        if (database.snowDescription(f) != null) {
+            result += TextPadder.pad(database.snowDescription(f)) + ". ";
+        }
+        if (database.rainDescription(f) != null) {
+            result += TextPadder.pad(database.rainDescription(f)) + ". ";
+        }
+        if (database.windDescription(f) != null) {
+            result += TextPadder.pad(database.windDescription(f)) + ". ";
+        }
+        if (f.conditions.getText().length() > 0) {
+            conditions = f.conditions.getText() + ". ";
+        }
+
+        return (result.length() > 0) ? result : conditions;
+    }
+
+    public final void savePreference(String timeOfDay, String value) {
+        // Keys are the time-of-day prefix followed by the city key, for example "NOON-" plus the
+        // key, so each city keeps its own record.
+        preferences.setString(timeOfDay + city.key, value);
+    }
+
+    public final String getPreference(String timeOfDay) {
+        return preferences.getString(timeOfDay + city.key);
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    public final String todayDate() {
+        // This uses a fixed yyyy-MM-dd pattern, so the stored day does not depend on the device
+        // locale.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date date = new Date();
+        return dateFormat.format(date);
+    }
+
+    public void appendLog(String s) {
+        // Each line is sent to the base logger and also kept in this object's log text.
+        a(s);
+        this.log = this.log + s + "\n";
+    }
+
+    public final void sendNotification(int hours) {
+        WeatherManager.ForecastEntry today = forecast.getFirstItem();
+        WeatherManager.ForecastEntry tomorrow = forecast.getSecondItem();
+        // Nothing is sent or recorded unless both the first and the second daily entries exist.
+        if (today != null && tomorrow != null) {
+            String conditions = buildSummary(today);
+            String title = String.format(p(R.string.forecasts_noon_title), city.name);
+            String text = String.format(p(R.string.forecasts_noon_text), conditions.length() > 0 ? conditions : "", today.getTemperatureText(1, true), tomorrow.getTemperatureText(3, true));
+
+            String windSpeed = today.getGustText((Context) this.l);
+            String windDirection = "";
+
+            try {
+                Context context = (Context) this.l;
+                String[] directions = context.getResources().getStringArray(R.array.wind_direction);
+                // The 360 degrees are split into 16 sectors of 22.5 degrees, rounded to the
+                // nearest one. For example, 350 degrees gives 350/22.5+0.5 = 16.06, floor 16, and
+                // 16 % 16 = 0, wrapping back to the first name. A negative angle or a short array
+                // throws, which leaves the direction empty.
+                windDirection = directions[((int) Math.floor(today.windDirection / 22.5d + 0.5d)) % 16];
+            } catch (Exception ex) {
+            }
+
+            if (windDirection.length() > 0) {
+                windSpeed = windSpeed + " " + windDirection;
+            }
+
+            text += " " + p(R.string.wind) + ": " + windSpeed + ".";
+
+            String humidity = today.getPrecipitationText();
+
+            if (humidity.length() > 0) {
+                text += " " + p(R.string.humidity) + ": " + humidity + ".";
+            }
+
+            if (today.uvIndex.isAvailable()) {
+                text += " " + p(R.string.uv_index) + ": " + today.uvIndex.getValue() + ".";
+            }
+
+            Intent notificationIntent = new Intent((Context) this.l, ActivityMain.class);
+            WidgetIntentHelper.putCityExtra(new StringBuilder("es.garlelor.weather.tomorrow-"), city.key, notificationIntent);
+
+            database.notify(
+                    database.channels.get("WEATHER_FORECASTS"),
+                    city,
+                    title,
+                    text,
+                    notificationIntent,
+                    AppHelper.getIconBitmap((Context) this.l, city, today)
+            );
+
+            // A value of 1 marks the noon slot; any other value is stored as the afternoon slot.
+            if (hours == 1) {
+                savePreference("NOON-", todayDate());
+                appendLog("Issued for noon: [" + title + "]: " + text);
+            } else {
+                savePreference("AFTERNOON-", todayDate());
+                appendLog("Issued for afternoon: [" + title + "]: " + text);
+            }
+        }
+    }
+}

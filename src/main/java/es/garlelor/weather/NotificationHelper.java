@@ -1,0 +1,493 @@
+package es.garlelor.weather;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import app.core.Settings;
+import es.garlelor.weather.WeatherData.Forecast;
+import es.garlelor.weather.WeatherData.ForecastItem;
+import formatting.TextFormatter;
+import notifycompat.NotificationBuilder;
+import notifycompat.NotifyManager;
+import notifycompat.NotifyStyle;
+import padding.TextPadder;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Builds and posts the app's weather notifications and keeps per-key state (issued flags,
+ * notification ids, logs) in Settings.
+ */
+public class NotificationHelper extends androidx.fragment.app.j0_2 {
+    public static class ChannelConfig {
+        public String id;
+        public String name;
+        public String description;
+        public int importance;
+        public int sound;
+
+        public ChannelConfig(String id, String name, String description, int importance, int sound)
+        {
+            this.id = id;
+            this.name = name;
+            this.description = description;
+            this.importance = importance;
+            this.sound = sound;
+        }
+    }
+
+    public static class TextIcon {
+        public String text;
+        public int icon;
+
+        public TextIcon(String text, int icon)
+        {
+            this.text = text;
+            this.icon = icon;
+        }
+    }
+
+    /**
+     * Keyed by channel id; each key equals the id inside its ChannelConfig.
+     */
+    public HashMap<String, ChannelConfig> channels = new HashMap<>();
+
+    public Settings settings;
+
+    public NotifyManager notificationManager;
+
+    public NotificationHelper(Context c)
+    {
+        super(c);
+
+        settings = WidgetUtils.getPrefs(c);
+        notificationManager = new NotifyManager(c);
+
+        // Importance values follow NotificationManager constants: 4 high, 3 default, 2 low.
+        channels.put("GOVERNMENT_ALERTS", new ChannelConfig("GOVERNMENT_ALERTS", p(R.string.channel_official_alerts), p(R.string.ch_official_alerts_desc), 4, R.raw.gov_alert));
+        channels.put("SEVERE_WEATHER", new ChannelConfig("SEVERE_WEATHER", p(R.string.channel_severe_weather), p(R.string.ch_severe_weather_desc), 4, R.raw.weather_alert));
+        channels.put("RAIN_SNOW", new ChannelConfig("RAIN_SNOW", p(R.string.channel_coming_rainsnow), p(R.string.ch_coming_snowrain_desc), 4, R.raw.weather_alert));
+        channels.put("AQI_ALERTS", new ChannelConfig("AQI_ALERTS", p(R.string.channel_aqi_title), p(R.string.channel_aqi_desc), 4, R.raw.weather_alert));
+        // This channel uses its title string for the description too.
+        channels.put("WEATHER_BACKGROUND_UPDATES", new ChannelConfig("WEATHER_BACKGROUND_UPDATES", p(R.string.channel_bgupdate_title), p(R.string.channel_bgupdate_title), 2, R.raw.weather_alert));
+        channels.put("WEATHER_FORECASTS", new ChannelConfig("WEATHER_FORECASTS", p(R.string.channel_weather_forecasts), p(R.string.channel_weather_forecasts_desc), 2, R.raw.weather_alert));
+        channels.put("GENERAL_NOTIFICATIONS", new ChannelConfig("GENERAL_NOTIFICATIONS", p(R.string.channel_general), p(R.string.channel_general_desc), 3, R.raw.weather_alert));
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Notification channels exist only on API 26+
+            NotificationManager notificationManager = c.getSystemService(NotificationManager.class);
+
+            for(String chid : channels.keySet()) {
+                ChannelConfig a = channels.get(chid);
+                NotificationChannel channel = new NotificationChannel(a.id, a.name, a.importance);
+                channel.setDescription(a.description);
+                // setSound on a channel is fixed once the channel exists; later changes to these
+                // configs do not alter an existing channel's sound.
+                channel.setSound(iconUri(a.sound), Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                        .build() : null);
+                channel.setImportance(a.importance);
+
+                notificationManager.createNotificationChannel(channel);
+            }
+        }
+    }
+
+    /**
+     * Appends without any trimming, so the stored log grows with each call.
+     */
+    public void appendLog(String channel, String text)
+    {
+        settings.putString2(channel, settings.getString(channel) + text);
+    }
+
+    public String rainDescription(ForecastItem item)
+    {
+        // Both checks require at least 90% probability. Amounts of 28.5 up to 50 match the first
+        // branch first, so violent_rain is returned only from 50 up.
+        if(item != null && item.precipProbability >= 90) {
+            if (item.rainAmount >= 7.6f && item.rainAmount < 50.0f)
+                return p(R.string.heavy_rain);
+            else if (item.rainAmount >= 28.5f)
+                return p(R.string.violent_rain);
+        }
+
+        return null;
+    }
+
+    public String snowDescription(ForecastItem item)
+    {
+        // Below 1.0 of snow returns null; 5.0 or more is heavy.
+        if(item != null && item.precipProbability >= 90) {
+            if (item.snowAmount >= 1.0f && item.snowAmount < 5.0f)
+                return p(R.string.moderate_snow);
+            else if (item.snowAmount >= 5.0f)
+                return p(R.string.heavy_snow);
+        }
+
+        return null;
+    }
+
+    public String windDescription(ForecastItem item)
+    {
+        if(item.windSpeed >= 20.8f && item.windSpeed < 24.5f)
+            return p(R.string.strong_wind);
+        else if(item.windSpeed >= 24.5f && item.windSpeed < 28.5f)
+            return p(R.string.storm_wind);
+        else if(item.windSpeed >= 28.5f && item.windSpeed < 32.7f)
+            return p(R.string.violent_wind);
+        else if(item.windSpeed > 32.7f)
+            return p(R.string.hurricane);
+
+        return null;
+    }
+
+    public Bitmap decodeIcon(int res)
+    {
+        Resources r = ((Context) l).getResources();
+
+        Bitmap icon = BitmapFactory.decodeResource(r, res);
+
+        return icon;
+    }
+
+
+    /**
+     * Scans up to the next three future forecast items and posts at most one notification per
+     * call, either severe weather or coming rain/snow, marking that item's hour so it is not
+     * repeated.
+     */
+    public void checkSevereCondition(LocationData city, Forecast forecast)
+    {
+        // 1: severe conditions, 2: forthcoming rain/snow
+        boolean severeAlert = WidgetUtils.hasAlert((Context) l, 1, city);
+        boolean rainsnowAlert = WidgetUtils.hasAlert((Context) l, 2, city);
+
+        ArrayList<String> loglines = new ArrayList<>();
+
+        if(severeAlert || rainsnowAlert) {
+            Calendar now = Calendar.getInstance(), date = Calendar.getInstance();
+
+            // Both calendars use the city's zone so the logged hour is local to the city.
+            now.setTimeZone(city.timeZone);
+            date.setTimeZone(city.timeZone);
+
+            String checking = "Checking " + city.getLabel((Context) l);
+            a(checking);
+            loglines.add(checking);
+
+            int hours = 0;
+
+            for(ForecastItem item : forecast.dailyItems) {
+                date.setTime(item.time);
+
+                // Past items do not advance the step count; the first future item is step 1.
+                if(date.before(now)) {
+                    a("Skipping past event.");
+                    loglines.add("Skipping past event.");
+                    continue;
+                } else
+                    ++hours;
+
+                a("At " + date.get(Calendar.HOUR_OF_DAY) + " local time, step " + hours);
+                loglines.add("At " + date.get(Calendar.HOUR_OF_DAY) + " local time, step " + hours);
+
+                // The fourth future item stops the scan, so at most three items are checked.
+                if(hours > 3) {
+                    a("Not processing more, hours threshold reached.");
+                    loglines.add("Not processing more, hours threshold reached.");
+                    break;
+                }
+
+                // Key is per city and hour, e.g. "12_2024-05-01:15"; the SimpleDateFormat uses the
+                // device's default zone.
+                String key = String.format("%s_%s", city.id, (new SimpleDateFormat("yyyy-MM-dd:HH")).format(item.time));
+                int status = settings.getInt(key);
+
+                if(status == 1) {
+                    a("Alert already issued for step " + hours);
+                    loglines.add("Alert already issued for step " + hours);
+                    continue;
+                }
+
+                String rain = rainDescription(item), wind = windDescription(item), snow = snowDescription(item);
+                // Joins the present descriptions, each followed by ". "; empty when none apply,
+                // which suppresses the severe notice.
+                String desc = String.format("%s%s%s", rain != null ? (TextPadder.pad(rain) + ". ") : "", wind != null ? (TextPadder.pad(wind) + ". ") : "", snow != null ? (TextPadder.pad(snow) + ". ") : "");
+
+                int ppic;
+
+                // The storm icon needs all three; rain and wind together fall through to the rain
+                // icon.
+                if(rain != null && wind != null && snow != null)
+                    ppic = R.drawable.notify_storm;
+                else if(rain != null && snow != null)
+                    ppic = R.drawable.notify_rainandsnow;
+                else if(rain != null)
+                    ppic = R.drawable.notify_raining;
+                else if(snow != null)
+                    ppic = R.drawable.notify_snow;
+                else if(wind != null)
+                    ppic = R.drawable.notify_wind;
+                else
+                    ppic = R.drawable.alert;
+
+                // Severe weather takes precedence; posting it ends the scan, so the same item
+                // never also gets a rain/snow notice.
+                if(severeAlert && desc.length() > 0) {
+                    String title = String.format(p(R.string.severe_weather_title), city.getLabel((Context) l));
+                    String msg = String.format(p(R.string.severe_weather_text), hours, p(hours > 1 ? R.string.hours : R.string.hour), desc);
+
+                    Intent i = new Intent((Context) l, ActivityMain.class);
+                    i.setAction("es.garlelor.weather.widget-" + city.id);
+
+                    notify(channels.get("SEVERE_WEATHER"), city, title, msg, i, decodeIcon(ppic));
+
+                    a("Issued sever condition notification:");
+                    loglines.add("Issued sever condition notification:");
+
+                    a("Title: " + title);
+                    loglines.add("Title: " + title);
+
+                    a(" Text: " + msg);
+                    loglines.add(" Text: " + msg);
+
+                    settings.putInt(key, 1);
+                    break;
+                } else {
+                    a("Got NO severe conditions");
+                    loglines.add("Got NO severe conditions");
+                }
+
+                TextIcon tic = null;
+
+                // Rain/snow notices need 95% probability, stricter than the 90% used for severity.
+                if(item.precipProbability >= 95) {
+                    if (item.rainAmount > 0.0 && item.snowAmount > 0.0)
+                        tic = new TextIcon(String.format(p(R.string.rainsnow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_rainandsnow);
+                    else if (item.rainAmount > 0.0)
+                        tic = new TextIcon(String.format(p(R.string.rain_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_raining);
+                    else if (item.snowAmount > 0.0)
+                        tic = new TextIcon(String.format(p(R.string.snow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_snow);
+                }
+
+                if(tic != null && rainsnowAlert) {
+                    String title = String.format(p(R.string.notify_for_snowrain), city.getLabel((Context) l));
+
+                    Intent i = new Intent((Context) l, ActivityMain.class);
+                    i.setAction("es.garlelor.weather.widget-" + city.id);
+
+                    notify(channels.get("RAIN_SNOW"), city, title, tic.text, i, decodeIcon(tic.icon));
+
+                    a("Issued forthcoming snow/rain notification:");
+                    loglines.add("Issued forthcoming snow/rain notification:");
+
+                    a("Title: " + title);
+                    loglines.add("Title: " + title);
+
+                    a(" Text: " + tic.text);
+                    loglines.add(" Text: " + tic.text);
+
+                    settings.putInt(key, 1);
+                    break;
+                } else {
+                    a("Got NO forthcoming snow/rain");
+                    loglines.add("Got NO forthcoming snow/rain");
+                }
+            }
+        } else {
+            // Uses getTitle here while the other messages use getLabel.
+            String notEnabled = city.getTitle((Context) l) + " not enabled for sever conditions nor forthcoming rain.";
+            a(notEnabled);
+            loglines.add(notEnabled);
+        }
+
+        String log = buildLog(loglines);
+
+        appendLog("LOG_SEVERE_CONDITIONS", log);
+    }
+
+    public String buildLog(List<String> text)
+    {
+        StringBuilder sb = new StringBuilder();
+
+        sb.append(DateFormat.getDateTimeInstance().format(new Date()));
+        sb.append("\n");
+
+        for(String line : text) {
+            sb.append(line);
+            sb.append("\n");
+        }
+
+        return sb.toString();
+    }
+
+    /**
+     * Posts each official alert once; an alert is identified by its description plus start and end
+     * times, so a changed window notifies again.
+     */
+    public void checkAlerts(LocationData city, Forecast forecast)
+    {
+        String log;
+
+        // Null or empty alert lists skip the enrolment check entirely.
+        if(!(forecast.alerts != null && forecast.alerts.size() != 0)) {
+            log = "No alerts for " + city.name + "\n";
+
+            a("No alerts for " + city.name);
+        } else if(!WidgetUtils.hasAlert((Context) l, 3, city)) {
+            log = "" + city.name + " not enrolled for alerts\n";
+
+            a("City " + city.name + " not enabled for official alerts -- skipping.");
+        } else {
+            log = "Checking alerts for " + city.name + "\n";
+
+            for(Forecast.WeatherAlert item : forecast.alerts) {
+                // Times are concatenated without separator, so the key relies on description and
+                // millisecond values being distinct.
+                String key = String.format(Locale.US, "ALERT-%s%d%d", item.description, item.start.getTime(), item.end.getTime());
+                int tag = settings.getInt(key);
+
+                log += "  Alert: " + key + "\n";
+
+                if(tag > 0) {
+                    log += "  --> Alert already issued\n";
+                    continue;
+                }
+
+                Intent intent = new Intent((Context) l, ActivityMain.class);
+                intent.setAction("es.garlelor.weather.widget-" + city.id);
+
+                String title = String.format(p(R.string.official_alert_title), city.getLabel((Context) l)),
+                        msgfmt = p(R.string.official_alert_text);
+
+                String output = String.format(msgfmt, TextFormatter.format(item.description), item.title != null && item.title.length() > 0 ? (" " + p(R.string.official_alert_text_by) + " " + item.title) : "");
+
+                notify(channels.get("GOVERNMENT_ALERTS"), city, title, output, intent, decodeIcon(R.drawable.alert));
+
+                log += "  Issued alert\n";
+
+                a("Issued government alert for " + city.getLabel((Context) l));
+
+                settings.putInt(key, 1);
+            }
+        }
+
+        appendLog("LOG_GOVERNMENT_ALERTS", log);
+    }
+
+    /**
+     * Each channel and city pair reuses one notification id, so a new notice replaces the previous
+     * one of that kind for the city; a null city always uses id 1.
+     */
+    public void notify(ChannelConfig channel, LocationData city, String title, String msg, Intent intent, Bitmap bitmap)
+    {
+        int nid;
+
+        if(city == null)
+            nid = 1;
+        else {
+            nid = settings.getInt(channel.id + city.id);
+
+            if(nid == 0) {
+                // Ids are allocated from a stored counter starting at 1, since 0 from getInt marks
+                // "not yet assigned".
+                nid = settings.getInt("LAST_NOTIFICATION_ID") + 1;
+                settings.putInt(("LAST_NOTIFICATION_ID"), nid);
+                settings.putInt(channel.id + city.id, nid);
+            }
+        }
+
+        int flags;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+            flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
+        else
+            flags = PendingIntent.FLAG_UPDATE_CURRENT;
+
+        // Request code is always 0; with FLAG_UPDATE_CURRENT, intents that differ only in extras
+        // share one PendingIntent, so the distinct actions here keep them apart.
+        PendingIntent pendingIntent = PendingIntent.getActivity((Context) l, 0, intent, flags);
+
+        NotificationBuilder builder = new NotificationBuilder((Context) l, channel.id);
+
+        builder.notification.icon = R.drawable.icon;
+        builder.setTitle(title);
+        builder.setText(msg);
+        builder.contentIntent = pendingIntent;
+        builder.setStyle(new NotifyStyle());
+        builder.setAutoCancel(true);
+
+        // Before channels existed, sound and priority must be set on each notification.
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            builder.setSound(iconUri(channel.sound));
+            switch (channel.importance) {
+                case NotificationManager.IMPORTANCE_MIN:
+                    builder.priority = -2;
+                    break;
+                case NotificationManager.IMPORTANCE_LOW:
+                    builder.priority = -1;
+                    break;
+                case NotificationManager.IMPORTANCE_HIGH:
+                    builder.priority = 1;
+                    break;
+                case NotificationManager.IMPORTANCE_DEFAULT:
+                default:
+                    builder.priority = 0;
+                    break;
+            }
+        }
+
+        if(bitmap != null)
+            builder.setLargeIcon(bitmap);
+
+        Notification notification = builder.build();
+
+        Bundle extras = notification.extras;
+        boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
+
+        // When the side channel is used, the task is queued to it and any system notification with
+        // this id is cancelled.
+        if (useSideChannel) {
+            NotifyManager.NotifyTask task = new NotifyManager.NotifyTask(notificationManager.context.getPackageName(), nid, null, notification);
+
+            synchronized (NotifyManager.lock) {
+                if (NotifyManager.sideChannel == null)
+                    NotifyManager.sideChannel = new NotifyManager.SideChannel(notificationManager.context.getApplicationContext());
+
+                NotifyManager.sideChannel.handler.obtainMessage(0, task).sendToTarget();
+            }
+
+            notificationManager.systemManager.cancel(null, nid);
+        } else {
+            notificationManager.systemManager.notify(null, nid, notification);
+        }
+    }
+
+    /**
+     * Builds an android.resource URI for a raw resource id, used for sounds despite the name.
+     */
+    public final Uri iconUri(int resid)
+    {
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + ((Context) l).getPackageName() + "/" + resid);
+    }
+}

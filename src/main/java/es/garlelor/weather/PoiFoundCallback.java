@@ -1,0 +1,26 @@
+package es.garlelor.weather;
+
+/**
+ * Saves a found place name as the cache entry for these coordinates, then delivers it.
+ */
+public class PoiFoundCallback implements LocaleConfig.LookupListener {
+    public final PoiRecognizer recognizer;
+    public final double latitude;
+    public final double longitude;
+    public final PoiRecognizer.PoiCallback callback;
+
+    public PoiFoundCallback(PoiRecognizer recognizer, double latitude, double longitude, PoiRecognizer.PoiCallback callback) {
+        this.recognizer = recognizer;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPoiFound(String address) {
+        recognizer.a("POI found: " + address);
+        // Saved before delivery, so the cache already holds this name when the callback runs.
+        PoiRecognizer.saveLastLocation(recognizer, latitude, longitude, address);
+        callback.onResult(address);
+    }
+}

@@ -1,0 +1,54 @@
+package es.garlelor.weather;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import poi.PoiTextUpdater;
+
+/**
+ * Finds a place name for the location and hands the text to the given TextView on the UI thread.
+ */
+public class PoiLookupRunnable implements Runnable {
+    public final ForecastFragment fragment;
+    public final LocationData data;
+    public final TextView textView;
+
+    public PoiLookupRunnable(ForecastFragment fragment, LocationData loc, TextView tv) {
+        this.fragment = fragment;
+        this.data = loc;
+        this.textView = tv;
+    }
+
+    @Override
+    public void run() {
+        PoiRecognizer recognizer = new PoiRecognizer((Context) fragment.l);
+        double latitude = data.latitude;
+        double longitude = data.longitude;
+        PoiRecognizer.PoiCallback poiCallback = new PoiRecognizer.PoiCallback() {
+            @Override
+            public void onResult(String text) {
+                fragment.activity.runOnUiThread(new PoiTextUpdater(text, textView));
+            }
+        };
+        String LAST_COORDINATES = recognizer.prefs.getString("LOC_REC_LAST_COORDINATES");
+        String LAST_LOCATION = recognizer.prefs.getString("LOC_REC_LAST_LOCATION");
+        // Must match the key format in PoiRecognizer.saveLastLocation: US locale, five decimals,
+        // so 40.4168,-3.7038 gives "40.41680,-3.70380". Positions that round to the same fifth
+        // decimal share one cache entry.
+        String locString = String.format(Locale.US, "%1.5f,%1.5f", latitude, longitude);
+        // A cached name is shown at once only if the coordinates match and the stored name is
+        // non-empty. The network lookup below still runs either way and may replace it.
+        if (LAST_COORDINATES.equals(locString) && LAST_LOCATION.length() > 0) {
+            recognizer.a("Recognize cached result: " + LAST_LOCATION);
+            poiCallback.onResult(LAST_LOCATION);
+        }
+        LocaleConfig config = new LocaleConfig(recognizer.context);
+        PoiFoundCallback cb = new PoiFoundCallback(recognizer, latitude, longitude, poiCallback);
+        String backend = WidgetUtils.pickRandom("bing_api");
+        config.logger.a("BING api to use: " + backend);
+        // The lookup runs on its own thread. PoiFoundCallback stores the result and passes it on.
+        new Thread(new LocationNameLookup(config, latitude, longitude, backend, cb)).start();
+    }
+}

@@ -1,0 +1,20 @@
+package es.garlelor.weather;
+
+import android.content.Context;
+
+import app.core.Logger;
+
+/**
+ * Gives each subclass a logger at construction.
+ */
+public class WeatherBase {
+    public interface Marker {
+    }
+
+    public Logger listener;
+
+    public WeatherBase(Context context){
+        // The Context is not used; the logger comes from AppHelper.
+        listener = AppHelper.getLogger();
+    }
+}

@@ -1,0 +1,440 @@
+package es.garlelor.weather;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+
+import androidx.fragment.app.j0_2;
+
+import app.billing.PollutionIndexInfo;
+import app.billing.ProviderSelectionAdapter;
+import app.billing.WeatherUpdateTask;
+import app.core.ErrorReportRequest;
+import app.core.LocationHelper;
+import app.core.Settings;
+import es.garlelor.weather.WeatherManager.WeatherCallback;
+import es.garlelor.weather.WeatherManager.WeatherData;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class WeatherController extends j0_2 {
+    public ProviderSelectionAdapter locationManager;
+    public WeatherManager weatherManager;
+    // Cache de weatherdata, key=citydata.id
+    public HashMap<String, WeatherData> weatherCache = new HashMap<>();
+
+    public SavedLocation currentCity; // usado para la ubic actual
+
+
+
+
+    public WeatherController(Context context) {
+        super(context);
+        this.locationManager = new ProviderSelectionAdapter(context, AppHelper.getPrefs(context), AppHelper.getLogger());
+        weatherManager = createWeatherManager(context);
+    }
+
+
+
+
+    // Se llama para actualizar los widgets
+    public void updateWidgets() {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance((Context) l);
+
+        if(null == appWidgetManager) {
+            // no podemos, salimos
+            return;
+        }
+
+        // Para cada uno de los widgets
+        // -- Forecast
+        Intent intent = new Intent((Context) l, WidgetForecast.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        // Each widget class gets its own broadcast carrying only its own ids; an empty id array
+        // still sends a broadcast.
+        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName((Context) l, WidgetForecast.class));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        ((Context) l).sendBroadcast(intent);
+
+        // Now
+        intent = new Intent((Context) l, WidgetNow.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        ids = appWidgetManager.getAppWidgetIds(new ComponentName((Context) l, WidgetNow.class));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        ((Context) l).sendBroadcast(intent);
+
+        // Complete
+        intent = new Intent((Context) l, WidgetComplete.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        ids = AppWidgetManager.getInstance((Context) l).getAppWidgetIds(new ComponentName((Context) l, WidgetComplete.class));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        ((Context) l).sendBroadcast(intent);
+
+        // Small
+        intent = new Intent((Context) l, WidgetSmall.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        ids = AppWidgetManager.getInstance((Context) l).getAppWidgetIds(new ComponentName((Context) l, WidgetSmall.class));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        ((Context) l).sendBroadcast(intent);
+
+        // Now and forecast
+        intent = new Intent((Context) l, WidgetNowAndForecast.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        ids = AppWidgetManager.getInstance((Context) l).getAppWidgetIds(new ComponentName((Context) l, WidgetNowAndForecast.class));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        ((Context) l).sendBroadcast(intent);
+
+        // Just the clock
+        intent = new Intent((Context) l, WidgetClock.class);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        ids = AppWidgetManager.getInstance((Context) l).getAppWidgetIds(new ComponentName((Context) l, WidgetClock.class));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        ((Context) l).sendBroadcast(intent);
+    }
+
+
+
+
+    // Returns the list of all held cities
+    public List<SavedLocation> getCities() {
+        List<SavedLocation> list = SavedLocation.loadAll((Context) l);
+
+        if(null != currentCity) {
+            // currentCity always goes first, so getFirstCity returns the current location whenever
+            // one is known.
+            list.add(0, currentCity);
+        }
+
+        return list;
+    }
+
+
+
+
+    // Returns city from current list, if exists
+    public SavedLocation findCity(String id) {
+        List<SavedLocation> cities = getCities();
+
+        for(SavedLocation i : cities) {
+            if(i.id.equals(id)) {
+                return i;
+            }
+        }
+
+        return null;
+    }
+
+
+
+
+    public SavedLocation getFirstCity() {
+        List<SavedLocation> cities = getCities();
+        return cities.size() > 0 ? cities.get(0) : null;
+    }
+
+
+
+
+    // Returns weather for an individual city
+    public void getWeather(final SavedLocation location, final WeatherCallback callback) {
+        WeatherData weatherAt;
+
+        // ¿Es la ubic actual?
+        if(location.id.equals("current")) {
+            // Ok se puede
+        } else {
+            // ¿Está en la lista?
+            if (null == findCity(location.id)) {
+                // No
+                callback.onError("Not on list");
+                return;
+            }
+        }
+
+        // o sí
+
+        // ¿Está ya en memoria?
+        weatherAt = weatherCache.get(location.id);
+
+        if(null != weatherAt) {
+            // ¿Es reciente?
+            final long CURRENT_DATE = new Date().getTime(); // now
+            boolean bTooOld;
+            // Cache entries live for the refresh interval, read in minutes and turned into ms; a
+            // value of 30 gives 30 * 60 * 1000 = 1,800,000 ms past the record's date.
+            final long EXPIRES_AT = weatherAt.date.getTime() + (AppHelper.getRefreshInterval((Context) l) * 60 * 1000);
+            bTooOld =  EXPIRES_AT < CURRENT_DATE;
+
+            if(!bTooOld) {
+                // está, devuelve de cache
+                a("Weather->GetWeather: returning cached in memory record for " + location.name);
+                callback.onSuccess(weatherAt);
+                return;
+            }
+
+        }
+
+        // no está o es viejo, usaremos el thread
+        WeatherCallback localCallback = new WeatherCallback() {
+            @Override
+            public void onSuccess(WeatherData weather) {
+                // Añade a cache
+                addToCache(location.id, weather);
+                // Devolver a la UI
+                callback.onSuccess(weather);
+            }
+
+            @Override
+            public void onError(String error) {
+                callback.onError(error);
+            }
+        };
+
+        // The cached path above answers synchronously on the caller's thread, while this path
+        // answers later from a new thread; callers must handle both.
+        new Thread(new Runnable() { @Override public void run() {
+
+            if(location.isCurrent()) {
+                // Actualiza el nombre de la ciudad
+                WeatherController.this.a("Updating location name of current city");
+                // Name resolution and the provider call run off the calling thread; both callbacks
+                // therefore also run on this background thread, not on the UI thread.
+                location.resolveName((Context) WeatherController.this.l, location);
+            }
+
+            // Obtiene el clima del proveedor específico, enviándoselo por callback
+            weatherManager.getWeather(location.id,
+                    location.latitude, location.longitude, AppHelper.getRefreshInterval((Context) WeatherController.this.l),
+                    localCallback);
+
+        }}).start();
+    }
+
+    // Añade un registro a la cache
+    private void addToCache(String id, WeatherData weather) {
+        // Null results are not cached, so the next request asks the provider again instead of
+        // returning null from memory.
+        if(null != weather) {
+            weatherCache.put(id, weather);
+        }
+    }
+
+
+
+
+    // Crea el gestor de clima con el proveedor elegido en los settings
+    public final WeatherManager createWeatherManager(final Context context) {
+        WeatherManager.ErrorListener errorListener;
+        errorListener = new WeatherManager.ErrorListener() {
+            @Override
+            public void onError(String api, String msg) {
+
+                // posibilidad de comunicar a la api de errores
+                ErrorReportRequest request = new ErrorReportRequest();
+
+                request.url = "https://reports.weatherapp.example/s/wapi_error.php";
+                request.params.put("api", api);
+                request.params.put("message", msg);
+
+                request.send(new ErrorReportRequest.ResponseCallback() {
+                    @Override
+                    public void onResponse(String response) {
+                        WeatherController.this.a("API error reported, resp: " + response);
+                    }
+                });
+            }
+        };
+
+        WeatherProvider weatherApi;
+        String apiSelected = AppHelper.getPrefs(context).getString("WEATHER_PROVIDER");
+
+        // Any value other than "ClimaCell", including an unknown one, falls through to
+        // OpenWeather.
+        switch (apiSelected) {
+            case "ClimaCell":
+                weatherApi = new ClimaCellProvider(AppHelper.getLogger(),
+                        AppHelper.getPrefs(context),
+                        errorListener,
+                        context.getResources().getString(R.string.locale),
+                        context);
+                break;
+            case "OpenWeather":
+            default:
+                weatherApi = new OpenWeatherProvider(AppHelper.getLogger(),
+                        AppHelper.getPrefs(context),
+                        errorListener,
+                        context.getResources().getString(R.string.locale));
+                break;
+        }
+
+        // UNITS must hold the exact name of a Units constant; valueOf throws on any other string.
+        this.weatherManager = new WeatherManager(BeneWeather.Metrics.Units.valueOf(AppHelper.getPrefs(context).getString(
+                "UNITS")),
+                AppHelper.getLogger(),
+                weatherApi);
+
+        // The field is set inside the method as well as by the constructor, so a call here swaps
+        // the manager used by later requests.
+        return weatherManager;
+    }
+
+
+
+
+    // Actualiza currentCity y la última posición guardada (LAST_LAT/LAST_LON)
+    // Sin permiso de ubicación currentCity queda a null
+    // Si se ha movido más de 10 km limpia los datos guardados de la ubic actual
+    public void updateCurrentLocation() {
+        Location cur;
+        SavedLocation prev;
+
+        // Without permission currentCity becomes null, so getCities and updateWeather leave out
+        // the current location entirely.
+        if(LocationHelper.hasLocationPermission((Context) l)) {
+            Settings store = AppHelper.getPrefs((Context) l);
+            locationManager.refreshLocation((Context) l);
+
+            // Prev será lo que recibamos de la store en este momento
+            prev = SavedLocation.loadCurrent((Context) l);
+
+            cur = locationManager.lastLocation;
+
+            // With no fresh fix the stored location is kept, and its distance, not a new one,
+            // decides the clean-up below.
+            if(null == cur) {
+                // se queda la ubic guardada
+                a("LocationMgr gave null on PullLocation()");
+                currentCity = prev;
+            } else { // tenemos cur, puedo comparar
+                a("GetCurrentLocation(): " + cur.getLatitude() + "+" + cur.getLongitude());
+
+                SavedLocation curCity = new SavedLocation();
+                curCity.id = "current";
+                curCity.latitude = cur.getLatitude();
+                curCity.longitude = cur.getLongitude();
+                curCity.timeZone = TimeZone.getDefault();
+                curCity.resolveName((Context) l, curCity);
+                curCity.save((Context) l); // guarda en store el city object
+
+                // prev is used without a null check, so this line needs a stored current location
+                // to exist; distance is in metres.
+                curCity.distance = curCity.toLocation().distanceTo(prev.toLocation());
+
+                currentCity = curCity;
+
+                // Locale.US keeps the decimal point a dot whatever the device locale, with five
+                // decimals.
+                store.putString("LAST_LAT", String.format(Locale.US, "%1.5f", curCity.latitude));
+                store.putString("LAST_LON", String.format(Locale.US, "%1.5f", curCity.longitude));
+            }
+        } else { // could not even try (no permission)
+            currentCity = null;
+        }
+
+        if(null != currentCity) {
+            a(String.format(Locale.US, "--> Got '%s' at %1.5f,%1.5f dist chg %1.0f mtr",
+                    currentCity.getDisplayName((Context) l), currentCity.latitude, currentCity.longitude, currentCity.distance));
+
+            // distance is in metres, so 10000 means a move of more than 10 km. Past that, the old
+            // stamp, the stored object, the memory cache, the index cache and the localized name
+            // for "current" all describe another place and are cleared.
+            if(currentCity.distance > 10000) { // 10 km
+                // Limpiamos caches
+                a("--> Cleaning up stored weather data.");
+                WeatherProvider provider = weatherManager.provider;
+                Settings providerSettings = provider.settings;
+                // The provider settings write to the cache store only while activeStore points at
+                // it; it is set back to null after both keys so later writes go to the normal
+                // store.
+                providerSettings.activeStore = provider.cacheStore;
+                // A stamp of 0 makes the stored "current" record look expired, so the next request
+                // goes to the provider.
+                providerSettings.putLong("WEATHER_STAMP-" + provider.apiName + "-current", 0L);
+                provider.settings.putString("WEATHER_OBJECT-" + provider.apiName + "-current", "");
+                provider.settings.activeStore = null;
+
+                weatherCache.remove("current");
+
+                // Limpia lo cacheado del índice para la ubic actual
+                PollutionIndexInfo indexInfo = new PollutionIndexInfo((Context) l);
+                indexInfo.remove("current");
+
+                // Limpia el nombre localizado de la ubic actual
+                AppHelper.getPrefs((Context) l).putString("CITY_LOCALIZED_NAME-current", "");
+            }
+
+        } else {
+            a("--> Null current city, aborting.");
+        }
+    }
+
+
+
+
+    public void updateWeather(boolean updateCurrent) {
+
+        a("********************** Starting Weather->UpdateWeather **********************");
+
+        // Actualiza la localización actual
+        updateCurrentLocation();
+
+
+        // Cache weather info
+        // Each city in store
+        for(final SavedLocation city : getCities()) {
+
+            // Si no se pide, no actualizamos el current
+            if(!(city.isCurrent() && (!updateCurrent))) {
+
+                // Unlike getWeather, this call runs on the caller's thread, with no memory-cache
+                // check first.
+                weatherManager.getWeather(city.id, city.latitude, city.longitude,
+                        AppHelper.getRefreshInterval((Context) l), new WeatherCallback() {
+                            @Override
+                            public void onSuccess(WeatherData weather) {
+                                // Añade a cache
+                                addToCache(city.id, weather);
+
+                                WeatherController.this.a("In cache: " + city.id + " weatherAt is null " + (weather == null));
+                            }
+
+                            @Override
+                            public void onError(String error) {
+
+                                WeatherController.this.a("Error for " + city.id + ": " + error);
+
+                            }
+                        });
+            }
+            } // para cada ciudad...
+
+        a("********************** Done Weather->UpdateWeather **********************");
+    }
+
+
+
+
+    public interface UpdateListener {
+    }
+
+
+
+
+    // Lanza la actualización en otro thread mediante WeatherUpdateTask
+    public void updateWeatherAsync(boolean ontimer, UpdateListener updateListener) {
+
+        a("********************** Starting Weather->UpdateWeatherAsync **********************");
+
+        // The task runs on a new thread per call; several calls can run at once and share
+        // weatherCache, a plain HashMap.
+        Thread th = new Thread( new WeatherUpdateTask(this, ontimer, updateListener));
+        th.start();
+
+    }
+}

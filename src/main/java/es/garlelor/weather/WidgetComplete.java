@@ -1,0 +1,43 @@
+package es.garlelor.weather;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.billing.LoadingWidgetProvider;
+import app.core.Settings;
+
+/**
+ * Complete layout widget. Each id draws its stored location's cached forecast.
+ */
+public class WidgetComplete extends LoadingWidgetProvider
+{
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
+    {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+
+        for (int appWidgetId: appWidgetIds) {
+            Settings prefs = AppHelper.getPrefs(context);
+            // The location id is read from a per-widget pref named with the widget id.
+            String id = prefs.getString("WIDGET_LOCATION_TO_SHOW-" + appWidgetId);
+            LocationData cd = LocationData.findById(context, id);
+            if (cd != null) {
+                WeatherController wd = AppHelper.getWidgetData(context);
+                WeatherRepository.Forecast forecast = wd.repository.getForecast(cd.locationId);
+                // No cached forecast means no redraw. A removed location shows the error text
+                // instead.
+                if (forecast != null) {
+                    WidgetRenderer renderer = new WidgetRenderer
+                            (context, appWidgetId, cd, forecast, WidgetRenderer.WidgetType.Complete);
+                    RemoteViews rv = renderer.buildWidgetViews();
+                    appWidgetManager.updateAppWidget(appWidgetId, rv);
+                }
+            } else {
+                AppHelper.getLogger().log("WidgetComplete: city has been removed " + id);
+                LoadingWidgetProvider.showLoading(context, appWidgetManager, appWidgetId,
+                        context.getResources().getString(R.string.widget_error_removed));
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package maps.internal;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class MarkerOptionsCreator implements Parcelable.Creator {
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    // These defaults are used only when a field is absent. Several differ from MarkerOptions:
+    // anchorU and anchorV are 0 here but 0.5 and 1.0 there, and visible is false here but true
+    // there.
+    float anchorU = 0;
+    String title = null;
+    LatLng position = null;
+    String snippet = null;
+    IBinder wrappedIcon = null;
+    float infoWindowAnchorV = 0;
+    float infoWindowAnchorU = 0.5f;
+    float rotation = 0;
+    boolean flat = false;
+    boolean visible = false;
+    boolean draggable = false;
+    float anchorV = 0;
+    float alpha = 1;
+    float zIndex = 0;
+    int validateObjectHeader = s3.b_2.r(parcel);
+    while (parcel.dataPosition() < validateObjectHeader) {
+      int temp = parcel.readInt();
+      // Field ids 2 to 15 must match the order that MarkerOptions.writeToParcel uses.
+      switch ((char) temp) {
+        case 2:
+          position = s3.b_2.c(parcel, temp, LatLng.CREATOR);
+          break;
+        case 3:
+          title = s3.b_2.d(parcel, temp);
+          break;
+        case 4:
+          snippet = s3.b_2.d(parcel, temp);
+          break;
+        case 5:
+          // The icon arrives as a raw binder and MarkerOptions rewraps it.
+          wrappedIcon = s3.b_2.m(parcel, temp);
+          break;
+        case 6:
+          anchorU = s3.b_2.k(parcel, temp);
+          break;
+        case 7:
+          anchorV = s3.b_2.k(parcel, temp);
+          break;
+        case 8:
+          draggable = s3.b_2.i(parcel, temp);
+          break;
+        case 9:
+          visible = s3.b_2.i(parcel, temp);
+          break;
+        case 10:
+          flat = s3.b_2.i(parcel, temp);
+          break;
+        case 11:
+          rotation = s3.b_2.k(parcel, temp);
+          break;
+        case 12:
+          infoWindowAnchorU = s3.b_2.k(parcel, temp);
+          break;
+        case 13:
+          infoWindowAnchorV = s3.b_2.k(parcel, temp);
+          break;
+        case 14:
+          alpha = s3.b_2.k(parcel, temp);
+          break;
+        case 15:
+          zIndex = s3.b_2.k(parcel, temp);
+          break;
+        default:
+          // Unknown field ids are skipped using the size from their header.
+          s3.b_2.q(parcel, temp);
+          break;
+      }
+    }
+    // Checks that reading stopped exactly at the end position.
+    s3.b_2.h(parcel, validateObjectHeader);
+    return new MarkerOptions(
+        position,
+        title,
+        snippet,
+        wrappedIcon,
+        anchorU,
+        anchorV,
+        draggable,
+        visible,
+        flat,
+        rotation,
+        infoWindowAnchorU,
+        infoWindowAnchorV,
+        alpha,
+        zIndex);
+  }
+
+  @Override
+  public final Object[] newArray(int i) {
+    return new MarkerOptions[i];
+  }
+}

@@ -1,0 +1,45 @@
+package maps.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** A map image tile which can be used by a tile overlay. */
+public final class Tile extends s3.a_2 {
+  public static final Parcelable.Creator<Tile> CREATOR = new TileCreator();
+
+  /** Provides access to the width of this tile. */
+  public final int width;
+
+  public final int height;
+
+  /** Provides access to the raw data stored in this tile. */
+  public final byte[] data;
+
+  public Tile(int width, int height, byte[] data) {
+    this.width = width;
+    this.height = height;
+    this.data = data;
+  }
+
+  @Override
+  public void writeToParcel(Parcel out, int flags) {
+    int outerPosition = s3.c_2.i(out, 20293);
+    // Despite its name, this local holds the width.
+    int intHeight = this.width;
+    // 262146 is field 2 with a four-byte size; 262147 is field 3.
+    out.writeInt(262146);
+    out.writeInt(intHeight);
+    int x = this.height;
+    out.writeInt(262147);
+    out.writeInt(x);
+    // A null data array writes no field 4, and TileCreator then reads data back as null.
+    if (this.data != null) {
+      byte[] data = this.data;
+      // Reserves a size header for field 4 and fills it in once the bytes have been written.
+      int imageSize = s3.c_2.i(out, 4);
+      out.writeByteArray(data);
+      s3.c_2.j(out, imageSize);
+    }
+    s3.c_2.j(out, outerPosition);
+  }
+}

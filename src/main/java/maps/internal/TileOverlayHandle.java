@@ -1,0 +1,47 @@
+package maps.internal;
+
+import android.os.RemoteException;
+
+/** A handle to a TileOverlay. */
+public final class TileOverlayHandle {
+  /**
+   * The delegate is not checked for null, unlike in MarkerHandle.
+   */
+  public TileOverlayHandle(h4.c_2 delegate) {
+    this.delegate = delegate;
+  }
+
+  public final h4.c_2 delegate;
+
+  /** Removes this tile overlay from the map. */
+  public void remove() {
+    try {
+      delegate.d();
+    } catch (RemoteException e) {
+      throw new WrappedRemoteException(e);
+    }
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if (!(other instanceof TileOverlayHandle)) {
+      return false;
+    }
+    try {
+      // Equality and hashing are asked of the delegate, so both can throw when the remote call
+      // fails.
+      return delegate.M1(((TileOverlayHandle) other).delegate);
+    } catch (RemoteException e) {
+      throw new WrappedRemoteException(e);
+    }
+  }
+
+  @Override
+  public int hashCode() {
+    try {
+      return delegate.c();
+    } catch (RemoteException e) {
+      throw new WrappedRemoteException(e);
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package maps.internal;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** Defines options for a TileOverlay object. */
+public final class TileOverlayOptions extends s3.a_2 {
+  public static final Parcelable.Creator<TileOverlayOptions> CREATOR =
+      new TileOverlayOptionsCreator();
+
+  public TileProvider tileProvider;
+
+  public h4.f_2 delegate;
+
+  public boolean visible = true;
+
+  public float zIndex;
+
+  public boolean fadeIn = true;
+
+  public float transparency = 0.0f;
+
+  /**
+   * Only the wrapper is parcelled; tileProvider itself never crosses the parcel.
+   */
+  public TileOverlayOptions setTileProvider(TileProvider tileProvider) {
+    this.tileProvider = tileProvider;
+    this.delegate = new TileProviderWrapper(tileProvider);
+    return this;
+  }
+
+  public TileOverlayOptions() {}
+
+  @Override
+  public void writeToParcel(Parcel out, int flags) {
+    int dataPosition = s3.c_2.i(out, 20293);
+
+    h4.f_2 delegate = this.delegate;
+    // Field ids 2 to 6 here must match TileOverlayOptionsCreator, so transparency is field 4 and
+    // fadeIn is field 5.
+    s3.c_2.c(out, 2, delegate == null ? null : delegate.asBinder(), false);
+
+    boolean visible = this.visible;
+    out.writeInt(262147);
+    out.writeInt(visible ? 1 : 0);
+
+    float transparency = this.transparency;
+    out.writeInt(262148);
+    out.writeFloat(transparency);
+
+    boolean fadeIn = this.fadeIn;
+    out.writeInt(262149);
+    out.writeInt(fadeIn ? 1 : 0);
+
+    float zIndex = this.zIndex;
+    out.writeInt(262150);
+    out.writeFloat(zIndex);
+
+    s3.c_2.j(out, dataPosition);
+  }
+
+  public TileOverlayOptions(
+      IBinder tileProviderBinder,
+      boolean visible,
+      float transparency,
+      boolean fadeIn,
+      float zIndex) {
+    // A missing binder leaves the delegate null, and writeToParcel then writes a null binder.
+    if (tileProviderBinder == null) {
+      this.delegate = null;
+    } else {
+      // Use the local implementation when in the same process, otherwise a remote proxy.
+      IInterface localInterface =
+          tileProviderBinder.queryLocalInterface(
+              "com.google.android.gms.maps.model.internal.ITileProviderDelegate");
+      // Any local interface that is not an h4.f_2 falls back to the proxy.
+      this.delegate =
+          localInterface instanceof h4.f_2
+              ? (h4.f_2) localInterface
+              : new h4.d_2(tileProviderBinder);
+    }
+    this.visible = visible;
+    this.transparency = transparency;
+    this.fadeIn = fadeIn;
+    this.zIndex = zIndex;
+  }
+}

@@ -1,0 +1,54 @@
+package maps.internal;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class TileOverlayOptionsCreator implements Parcelable.Creator {
+  public TileOverlayOptionsCreator() {}
+
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    // An absent field 3 leaves visible false, while a new TileOverlayOptions starts with visible
+    // true.
+    boolean visible = false;
+    float zIndex = 0;
+    boolean fadeIn = true;
+    float transparency = 0;
+    IBinder delegate = null;
+    int validateObjectHeader = s3.b_2.r(parcel);
+    while (parcel.dataPosition() < validateObjectHeader) {
+      int temp = parcel.readInt();
+      // Field ids must match TileOverlayOptions.writeToParcel: 4 is transparency and 5 is fadeIn.
+      switch ((char) temp) {
+        case 2:
+          delegate = s3.b_2.m(parcel, temp);
+          break;
+        case 3:
+          visible = s3.b_2.i(parcel, temp);
+          break;
+        case 4:
+          transparency = s3.b_2.k(parcel, temp);
+          break;
+        case 5:
+          fadeIn = s3.b_2.i(parcel, temp);
+          break;
+        case 6:
+          zIndex = s3.b_2.k(parcel, temp);
+          break;
+        default:
+          // Unknown field ids are skipped using the size from their header.
+          s3.b_2.q(parcel, temp);
+          break;
+      }
+    }
+    s3.b_2.h(parcel, validateObjectHeader);
+    // The raw binder is resolved to a local or proxy delegate by the constructor.
+    return new TileOverlayOptions(delegate, visible, transparency, fadeIn, zIndex);
+  }
+
+  @Override
+  public final Object[] newArray(int i) {
+    return new TileOverlayOptions[i];
+  }
+}
