@@ -44,19 +44,19 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 ActivityIcons self = (ActivityIcons) target; IconPack pack = (IconPack) item;
-                self.openPackPage(pack.id);
+                self.OpenPack(pack.id);
                 break;
             }
 
             case 1: {
                 ActivityIcons self = (ActivityIcons) target; IconPack pack = (IconPack) item;
-                self.openPackPage(pack.id);
+                self.OpenPack(pack.id);
                 break;
             }
 
             default: {
                 ActivityMain self = (ActivityMain) target; LocationData loc = (LocationData) item;
-                self.performAction(3, new LocationAction(self, loc));
+                self.performAction(3, new MainActionRunnable(self, loc));
                 break;
             }
         }

@@ -32,7 +32,7 @@ public class ApiSourceLoader extends j0_2 {
         add("AccuWeather");
     }};
 
-    public Map<String, String> PROVIDER_CODES = new HashMap<String, String>() {{
+    public static Map<String, String> PROVIDER_CODES = new HashMap<String, String>() {{
         put("OpenWeather", "owm");
         put("ClimaCell", "tomorrow_io");
         put("AccuWeather", "accuweather");
@@ -56,10 +56,10 @@ public class ApiSourceLoader extends j0_2 {
      */
     public void insertApis() {
         database.a("Delete query: DELETE FROM apis");
-        database.db.execSQL("DELETE FROM apis");
+        database.database.execSQL("DELETE FROM apis");
         for (String provider : PROVIDERS)
             for (String key : apiHelper.getString(PROVIDER_CODES.get(provider)).split("\\,")) {
-                database.db.execSQL("INSERT INTO apis (API,Provider,TimesUsed) VALUES (?,?,0)", new Object[] {key, provider});
+                database.database.execSQL("INSERT INTO apis (API,Provider,TimesUsed) VALUES (?,?,0)", new Object[] {key, provider});
                 a("Added API [" + provider + "]: " + key);
             }
 
@@ -71,21 +71,7 @@ public class ApiSourceLoader extends j0_2 {
      */
     public final void refreshApisIfNeeded() {
         // Remote value: the activated config first, then the defaults
-        d7.f_2 handler = apiHelper.config.h;
-        Long activatedValue = d7.f_2.c(handler.c, "refresh_apis");
-        long serverValue;
-        if (activatedValue != null) {
-            handler.a("refresh_apis", d7.f_2.b(handler.c));
-            serverValue = activatedValue;
-        } else {
-            Long defaultValue = d7.f_2.c(handler.d, "refresh_apis");
-            if (defaultValue != null) {
-                serverValue = defaultValue;
-            } else {
-                d7.f_2.d("refresh_apis", "Long");
-                serverValue = 0L;
-            }
-        }
+        long serverValue = apiHelper.remoteConfig.getLong("refresh_apis");
         Log.d("Weather", String.format("Remote config for '%s': %d'", "refresh_apis", serverValue));
         long localValue = preferences.getLong("refresh_apis");
 

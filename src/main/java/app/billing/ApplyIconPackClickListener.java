@@ -35,7 +35,7 @@ public class ApplyIconPackClickListener implements View.OnClickListener
                             // Runs only when the dialog is confirmed.
                             activity.logMessage("Applying chosen icon pack: " + item.id);
                             // Stores the pack id under "ICONS".
-                            activity.preferences.putString("ICONS", item.id);
+                            activity.preferences.putString2("ICONS", item.id);
                             // Clears the cached icon set so the next read picks up the new pack.
                             WidgetUtils.iconSet = null;
                             // The list is redrawn so the applied pack shows as current.

@@ -18,8 +18,8 @@ public class AqiDataListener implements AirQualityClient.AqiCallback
     @Override
     public void onResult(AirQualityClient.AqiResult result)
     {
-        // Calls toString on result.data, so a result with null data throws here.
-        weather.log("AQI data acquired: " + result.data.toString());
+        // Calls toString on result.aqi, so a result with null aqi throws here.
+        weather.a("AQI data acquired: " + result.aqi.toString());
     }
 
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+
 import app.core.LocationHelper;
 import app.core.Logger;
 import es.garlelor.weather.ActivityMain;
@@ -24,18 +27,18 @@ public class BackgroundLocationPrompt extends LocationHelper {
         String title = context.getResources().getString(R.string.access_bgloc_title);
         String message = context.getResources().getString(R.string.access_bgloc_text);
 
-        androidx.appcompat.app.b_2.a_2 builder = DialogHelper.createDialogBuilder(context, title, message);
+        AlertDialog.Builder builder = DialogHelper.createDialogBuilder(context, title, message);
 
-        builder.c(
+        builder.setPositiveButton(
                 context.getResources().getString(R.string.access_bgloc_allow),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (Build.VERSION.SDK_INT >= 29) {
-                            z.a_2.d(activity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 6970);
+                            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 6970);
                         }
                     }
                 });
-        builder.b(
+        builder.setNegativeButton(
                 context.getResources().getString(R.string.access_bgloc_not_now),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -45,6 +48,6 @@ public class BackgroundLocationPrompt extends LocationHelper {
                         }
                     }
                 });
-        builder.d();
+        builder.show();
     }
 }

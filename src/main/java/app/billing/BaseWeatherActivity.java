@@ -2,7 +2,7 @@ package app.billing;
 
 import es.garlelor.weather.WidgetUtils;
 
-public class BaseWeatherActivity extends f.h_2 {
+public class BaseWeatherActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Prefixes each log message with the activity's local class name.
      */

@@ -81,7 +81,7 @@ public final class BillingTask implements Runnable {
                 // The unchecked cast assumes every element of the list is a PurchaseInfo; any
                 // other element type throws ClassCastException here.
                 for (BillingManager.PurchaseInfo element : (Iterable<BillingManager.PurchaseInfo>)purchases) {
-                    BillingManager.ProductEntry stock = callback.billing.findProduct(element.getSku());
+                    BillingManager.ProductEntry stock = callback.billing.getCatalogEntry(element.getSku());
                     if (stock == null) {
                         callback.billing.log("Bought SKU " + element.getSku() + " not found in catalog -- skipping.");
                     } else {
@@ -94,32 +94,31 @@ public final class BillingTask implements Runnable {
                         final HttpRequester rq = new HttpRequester(1, logger, false);
                         // Synchronous, so each verification blocks this thread and finishes before
                         // the next SKU is sent.
-                        rq.synchronous = true;
-                        rq.parameters.put("debug", "false");
+                        rq.params.put("debug", "false");
                         rq.url = "https://billing.example/j/";
-                        rq.parameters.put("app", "es.garlelor.weather");
-                        rq.parameters.put("sku", element.getSku());
+                        rq.params.put("app", "es.garlelor.weather");
+                        rq.params.put("sku", element.getSku());
 
                         String purchaseToken;
                         if (element.store == BillingManager.Store.Google) {
                             if (element.kind == 2) {
-                                JSONObject jsn = element.googlePurchase.c;
+                                JSONObject jsn = element.purchase.c;
                                 // Falls back to "purchaseToken" when the JSON has no "token" key;
                                 // if neither key exists the token is sent as an empty string.
                                 purchaseToken = jsn.optString("token", jsn.optString("purchaseToken"));
                             } else {
-                                JSONObject jsn = element.googleHistoryRecord.c;
+                                JSONObject jsn = element.historyRecord.c;
                                 purchaseToken = jsn.optString("token", jsn.optString("purchaseToken"));
                             }
                         } else {
-                            purchaseToken = element.kind == 2 ? element.samsungPurchase.t : element.samsungOwnedProduct.t;
+                            purchaseToken = element.kind == 2 ? element.samsungPurchase.t : element.samsungOwned.t;
                         }
-                        rq.parameters.put("purchaseToken", purchaseToken);
+                        rq.params.put("purchaseToken", purchaseToken);
 
                         String orderId;
                         if (element.store == BillingManager.Store.Google) {
                             if (element.kind == 2) {
-                                orderId = element.googlePurchase.c.optString("orderId");
+                                orderId = element.purchase.c.optString("orderId");
                             } else {
                                 // Only kind 2 entries carry an order id; every other kind sends
                                 // the literal "n/a".
@@ -129,10 +128,10 @@ public final class BillingTask implements Runnable {
                             orderId = element.kind == 2 ? element.samsungPurchase.v : "n/a";
                         }
 
-                        rq.parameters.put("orderId", orderId);
-                        rq.parameters.put("store", element.store.toString());
-                        rq.parameters.put("token", token);
-                        rq.parameters.put("command", "verify_purchase");
+                        rq.params.put("orderId", orderId);
+                        rq.params.put("store", element.store.toString());
+                        rq.params.put("token", token);
+                        rq.params.put("command", "verify_purchase");
                         HttpRequester.HttpResponse response = rq.getResponse(HttpRequester.ResponseType.Text);
                         logger.logWithTag("Server", "Verify (sync): " + response.text);
                         boolean noError = response.errorType == HttpRequester.HttpResponse.ResponseError.None;
@@ -178,11 +177,11 @@ public final class BillingTask implements Runnable {
 
                 // Runs only after every purchase has been matched, since it relies on the purchase
                 // field set above to tell bought items from enabled ones with no purchase.
-                for(String id : callback.billing.products.keySet()) {
-                    BillingManager.ProductEntry check = callback.billing.findProduct(id);
+                for(String id : callback.billing.catalog.keySet()) {
+                    BillingManager.ProductEntry check = callback.billing.getCatalogEntry(id);
                     // Only entries of the requested type are disabled, unless the type is All; an
                     // enabled entry with no matching purchase in this list is switched off.
-                    if ((check.type == itemType || itemType == BillingManager.ItemType.All) && check.isEnabled(WidgetUtils.getPrefs(appContext)) && check.purchase == null) {
+                    if ((check.type == itemType || itemType == BillingManager.ItemType.All) && check.isMarked(WidgetUtils.getPrefs(appContext)) && check.purchase == null) {
                         callback.billing.log("!!! Disabling " + id + " because there is no purchase.");
                         WidgetUtils.getPrefs(appContext).putInt2(check.sku, 0);
                     }

@@ -1,6 +1,7 @@
 package app.billing;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import maps.MapController;
 
 import es.garlelor.weather.ActivityMap;
 
@@ -9,7 +10,7 @@ import java.util.Locale;
 /**
  * Saves zoom and target each time the camera moves.
  */
-public class CameraMoveListener implements l4.b_2.b_3 {
+public class CameraMoveListener implements MapController.OnCameraChangeListener {
     public final ActivityMap activity;
 
     public CameraMoveListener(ActivityMap activityMap) {
@@ -17,7 +18,7 @@ public class CameraMoveListener implements l4.b_2.b_3 {
     }
 
     @Override
-    public void a(CameraPosition cameraPosition) {
+    public void onCameraChange(CameraPosition cameraPosition) {
         activity.prefs.putFloat2("CAMERA_ZOOM", cameraPosition.zoom);
         // Stored as "lat|lng" with five decimals; Locale.US keeps the decimal separator a dot.
         activity.prefs.putString2("CAMERA_POS",

@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
-import app.core.AdHelper;
+import app.core.AdManager;
 
 import es.garlelor.weather.ActivityMain;
 import es.garlelor.weather.CityNameListener;
@@ -25,7 +25,7 @@ import es.garlelor.weather.LocationResolver;
 import es.garlelor.weather.MapReadyCallback;
 import es.garlelor.weather.MoonPhaseNames;
 import es.garlelor.weather.R;
-import es.garlelor.weather.WeatherRepository;
+import es.garlelor.weather.WeatherManager;
 import es.garlelor.weather.WidgetUtils;
 import es.garlelor.weather.ChartBuilder;
 import es.garlelor.weather.ConfigCallback;
@@ -35,8 +35,8 @@ import es.garlelor.weather.ForecastToggleListener;
 import es.garlelor.weather.PoiLookupRunnable;
 import es.garlelor.weather.SensorDataProvider;
 
-import app.strings.TextPadder;
-import app.text.TextFormatter;
+import text.TextFormatter;
+import text.TextPadder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -67,7 +67,7 @@ public final class CityInfoTask implements Runnable {
      * Kind 0: target holds the no-connection view and progressView the progress bar, both hidden
      * once the screen is built.
      */
-    public CityInfoTask(ActivityMain.CityLoader.MainScreenTask task, LinearLayout container, LocationData city, WeatherRepository.Forecast forecast, ProgressBar progress, View noConnection) {
+    public CityInfoTask(ActivityMain.CityLoader.MainScreenTask task, LinearLayout container, LocationData city, WeatherManager.Forecast forecast, ProgressBar progress, View noConnection) {
         kind = 0;
         owner = task;
         this.container = container;
@@ -98,7 +98,7 @@ public final class CityInfoTask implements Runnable {
                 ActivityMain.CityLoader.MainScreenTask task = (ActivityMain.CityLoader.MainScreenTask) owner;
                 LinearLayout container = this.container;
                 LocationData city = this.city;
-                WeatherRepository.Forecast forecast = (WeatherRepository.Forecast)this.payload;
+                WeatherManager.Forecast forecast = (WeatherManager.Forecast)this.payload;
                 ProgressBar progress = (ProgressBar)progressView;
                 View noConnection = (View)target;
                 // Reaches the activity through the enclosing instances of the task; requireNonNull
@@ -114,11 +114,11 @@ public final class CityInfoTask implements Runnable {
                 main.currentCity = city;
                 // Cached data belongs to the previous city and is dropped once currentCity
                 // changes.
-                main.cityCache = null;
-                main.cityExtras = null;
+                main.aqiStations = null;
+                main.sensorMeasurements = null;
                 ForecastFragment fragment = new ForecastFragment(main);
                 CityNameListener cityNameListener = new CityNameListener(main, basicInfo);
-                WeatherRepository.ForecastItem now = forecast.getFirstItem();
+                WeatherManager.ForecastItem now = forecast.getFirstItem();
                 View headerView = null;
                 // The header is found by its "header" tag and reused, so repeated runs on the same
                 // container do not stack a second header.
@@ -144,7 +144,7 @@ public final class CityInfoTask implements Runnable {
                 ImageView cIcon = headerView.findViewById(R.id.c_weather_icon);
                 ImageView cIsCurrent = headerView.findViewById(R.id.c_is_current);
                 tv.setText(city.getDisplayName((Context) fragment.l));
-                LocationResolver resolver = new LocationResolver((Context) fragment.l, fragment.getString(R.string.locale));
+                LocationResolver resolver = new LocationResolver((Context) fragment.l, fragment.p(R.string.locale));
                 resolver.resolve(city, cityNameListener);
                 // The landmark lookup runs on its own thread; the view stays visible until that
                 // task fills it, and is hidden when no lookup is wanted.
@@ -154,20 +154,20 @@ public final class CityInfoTask implements Runnable {
                 } else {
                     locationInfo.setVisibility(View.GONE);
                 }
-                cIsCurrent.setVisibility(city.type.equals("current") ? View.VISIBLE : View.GONE);
-                cYouAreCurrentlyHere.setVisibility(city.type.equals("current") ? View.VISIBLE : View.GONE);
+                cIsCurrent.setVisibility(city.isCurrent() ? View.VISIBLE : View.GONE);
+                cYouAreCurrentlyHere.setVisibility(city.isCurrent() ? View.VISIBLE : View.GONE);
                 // With no first item the header keeps its old values; only the name, landmark and
                 // current-location markers are refreshed.
                 if (now != null) {
                     degNow.setText(now.getTemperatureText(1, true));
-                    feelsLike.setText(String.format("%s %s", fragment.getString(R.string.feels_like), now.getTemperatureText(4, true)));
+                    feelsLike.setText(String.format("%s %s", fragment.p(R.string.feels_like), now.getTemperatureText(4, true)));
                     cIcon.setImageBitmap(WidgetUtils.getIconBitmap((Context) fragment.l, city, now));
-                    condition.setText(TextFormatter.format(now.condition.getText()));
-                    condition.setVisibility(now.condition.getText().length() > 0 ? View.VISIBLE : View.GONE);
-                    dataFrom.setText(String.format("%s %s", fragment.getString(R.string.data_from), now.source.getName()));
+                    condition.setText(TextFormatter.format(now.condition.getTextOrEmpty()));
+                    condition.setVisibility(now.condition.getTextOrEmpty().length() > 0 ? View.VISIBLE : View.GONE);
+                    dataFrom.setText(String.format("%s %s", fragment.p(R.string.data_from), now.forecast.cache.name));
                 }
-                WeatherRepository.ForecastItem nowForecast = forecast.getFirstItem();
-                WeatherRepository.ForecastItem todayForecast = forecast.getSecondItem();
+                WeatherManager.ForecastItem nowForecast = forecast.getFirstItem();
+                WeatherManager.ForecastItem todayForecast = forecast.getSecondItem();
                 View linearLayout = fragment.inflater.inflate(R.layout.city_info_current_forecast, textContainer, false);
                 TextView cSunrise = linearLayout.findViewById(R.id.c_sunrise);
                 TextView cSunset = linearLayout.findViewById(R.id.c_sunset);
@@ -192,18 +192,18 @@ public final class CityInfoTask implements Runnable {
                     linearLayout = new View((Context) fragment.l);
                 } else {
                     fragment.a(String.format("TZ of '%s' is %s. Sunrise %s (UTC %s) sunset %s (UTC %s)", city.name, city.timeZone.getDisplayName(), tsdf.format(nowForecast.sunrise), utcFormatter.format(nowForecast.sunrise), tsdf.format(nowForecast.sunset), utcFormatter.format(nowForecast.sunset)));
-                    cSunrise.setText(nowForecast.hasSunrise ? tsdf.format(nowForecast.sunrise) : fragment.getString(R.string.na));
-                    cSunset.setText(nowForecast.hasSunset ? tsdf.format(nowForecast.sunset) : fragment.getString(R.string.na));
-                    cWind.setText(String.format("%s %s", nowForecast.getGustText((Context) fragment.l), LocationData.getWindDirectionText((Context) fragment.l, nowForecast.windDegrees)));
-                    cWindDirection.setRotation((float)nowForecast.windDegrees);
+                    cSunrise.setText(nowForecast.hasSunrise ? tsdf.format(nowForecast.sunrise) : fragment.p(R.string.na));
+                    cSunset.setText(nowForecast.hasSunset ? tsdf.format(nowForecast.sunset) : fragment.p(R.string.na));
+                    cWind.setText(String.format("%s %s", nowForecast.getGustText((Context) fragment.l), LocationData.getWindDirectionText((Context) fragment.l, nowForecast.windDirection)));
+                    cWindDirection.setRotation((float)nowForecast.windDirection);
                     cPressure.setText(nowForecast.pressure + " hPa");
                     cHumidity.setText(nowForecast.getPrecipitationText());
-                    cCloudiness.setText(nowForecast.cloudiness + "%");
+                    cCloudiness.setText(nowForecast.cloudCover + "%");
                     cDew.setText(nowForecast.getTemperatureText(5, true));
                     if (nowForecast.uvIndex.hasValue()) {
                         String bgColor = nowForecast.uvIndex.colors.get(nowForecast.uvIndex.level);
                         String uviValue = nowForecast.uvIndex.formatValue();
-                        String uviText = fragment.getString(nowForecast.uvIndex.labels.get(nowForecast.uvIndex.level));
+                        String uviText = fragment.p(nowForecast.uvIndex.labels.get(nowForecast.uvIndex.level));
                         // The UV level indexes both the colour and the label lists, so both must
                         // have an entry for every level.
                         cUvi.setText(Html.fromHtml("<span style=\"background-color:" + bgColor + ";\"" + ">&nbsp;" + uviValue + "&nbsp;" + "</span> " + uviText));
@@ -212,10 +212,10 @@ public final class CityInfoTask implements Runnable {
                     }
                     // Rain and snow both use the per-hour unit chosen by the UNITS setting: metric
                     // gives mm/hr, anything else in/hr.
-                    String rainAmount = fragment.getString(fragment.settings.get("UNITS").equals("metric") ? R.string.mmhr : R.string.inhr);
+                    String rainAmount = fragment.p(fragment.prefs.getString("UNITS").equals("metric") ? R.string.mmhr : R.string.inhr);
                     // Each volume row shows only for an amount above zero; zero or negative hides
                     // the title and the value.
-                    if (nowForecast.rainVolume > 0.0) {
+                    if (nowForecast.rainMm > 0.0) {
                         linearLayout.findViewById(R.id.rain_volume_title).setVisibility(View.VISIBLE);
                         linearLayout.findViewById(R.id.rain_volume_container).setVisibility(View.VISIBLE);
                         ((TextView)linearLayout.findViewById(R.id.c_rain_volume)).setText(String.format("%s %s", nowForecast.getLengthText(1), rainAmount));
@@ -223,7 +223,7 @@ public final class CityInfoTask implements Runnable {
                         linearLayout.findViewById(R.id.rain_volume_title).setVisibility(View.GONE);
                         linearLayout.findViewById(R.id.rain_volume_container).setVisibility(View.GONE);
                     }
-                    if (nowForecast.snowVolume > 0.0) {
+                    if (nowForecast.snowMm > 0.0) {
                         linearLayout.findViewById(R.id.snow_volume_title).setVisibility(View.VISIBLE);
                         linearLayout.findViewById(R.id.snow_volume_container).setVisibility(View.VISIBLE);
                         ((TextView)linearLayout.findViewById(R.id.c_snow_volume)).setText(String.format("%s %s", nowForecast.getLengthText(2), rainAmount));
@@ -233,11 +233,11 @@ public final class CityInfoTask implements Runnable {
                     }
                     // With an empty provider name the line is cleared rather than showing a bare
                     // source label.
-                    cProvider.setText(nowForecast.api.provider.name.length() > 0 ? fragment.getString(R.string.source) + " " + nowForecast.api.provider.name : "");
+                    cProvider.setText(nowForecast.forecast.cache.name.length() > 0 ? fragment.p(R.string.source) + " " + nowForecast.forecast.cache.name : "");
                     DateFormat localFormatter = DateFormat.getTimeInstance(3);
                     localFormatter.setTimeZone(city.timeZone);
                     String localTime = localFormatter.format(new Date());
-                    cLocalTime.setText(String.format("%s: %s %s", fragment.getString(R.string.local_time), localTime, city.timeZone.getDisplayName(false, 0)));
+                    cLocalTime.setText(String.format("%s: %s %s", fragment.p(R.string.local_time), localTime, city.timeZone.getDisplayName(false, 0)));
                     if (nowForecast.windGust != null) {
                         linearLayout.findViewById(R.id.current_wind_gusts_container).setVisibility(View.VISIBLE);
                         ((TextView)linearLayout.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getWindSpeedText((Context) fragment.l));
@@ -252,8 +252,8 @@ public final class CityInfoTask implements Runnable {
                     }
                     // Moon phase comes from the second item, not the first, so this reads a second
                     // item whenever the first one exists.
-                    WeatherRepository.ForecastItem.MoonPhase moonPhase = todayForecast.moonPhase;
-                    if (moonPhase != WeatherRepository.ForecastItem.MoonPhase.Unset) {
+                    WeatherManager.ForecastItem.MoonPhase moonPhase = todayForecast.moonPhase;
+                    if (moonPhase != WeatherManager.ForecastItem.MoonPhase.Unset) {
                         cMoonPhaseImage.setImageDrawable(WidgetUtils.getMoonIcon((Context) fragment.l, moonPhase));
                         cMoonPhase.setText((String) new MoonPhaseNames((Context) fragment.l).get(todayForecast.moonPhase));
                     } else {
@@ -262,7 +262,7 @@ public final class CityInfoTask implements Runnable {
                     }
                 }
                 textContainer.addView(linearLayout);
-                RelativeLayout relativeLayout = fragment.createAdContainer(main);
+                RelativeLayout relativeLayout = fragment.createContainer(main);
                 textContainer.addView(relativeLayout);
                 View cityAlerts = fragment.inflater.inflate(R.layout.city_alerts, null, false);
                 RelativeLayout cityAlertsContainer = cityAlerts.findViewById(R.id.city_alerts_container);
@@ -290,7 +290,7 @@ public final class CityInfoTask implements Runnable {
                 textContainer.addView(cityAlerts);
                 // The sensor and AQI sections are added hidden, in place, so their position is
                 // fixed now; the background tasks fill them in later.
-                if (main.config.getInt("ENABLE_SENSOR_COMMUNITY") == 1) {
+                if (main.settings.getInt("ENABLE_SENSOR_COMMUNITY") == 1) {
                     View sensorLayout = fragment.inflater.inflate(R.layout.city_info_sensor_community, textContainer, false);
                     sensorLayout.setVisibility(View.GONE);
                     textContainer.addView(sensorLayout);
@@ -301,7 +301,7 @@ public final class CityInfoTask implements Runnable {
                     Thread sensorThread = new Thread(new SensorDataLoader(provider, lat, lng, 1, configCallback));
                     sensorThread.start();
                 }
-                if (main.config.getInt("ENABLE_AQI") == 1) {
+                if (main.settings.getInt("ENABLE_AQI") == 1) {
                     View aqiLayout = fragment.inflater.inflate(R.layout.city_info_aqi, textContainer, false);
                     aqiLayout.setVisibility(View.GONE);
                     textContainer.addView(aqiLayout);
@@ -309,7 +309,7 @@ public final class CityInfoTask implements Runnable {
                     aqiThread.start();
                 }
                 View alertsView;
-                List<WeatherRepository.Forecast.WeatherAlert> alerts = forecast.alerts;
+                List<WeatherManager.Forecast.WeatherAlert> alerts = forecast.alerts;
                 // With no alerts an empty View is added so the section count and order stay the
                 // same.
                 if (alerts.size() == 0) {
@@ -317,47 +317,47 @@ public final class CityInfoTask implements Runnable {
                 } else {
                     alertsView = fragment.inflater.inflate(R.layout.city_info_alerts, textContainer, false);
                     LinearLayout alertsList = alertsView.findViewById(R.id.alerts_list);
-                    for (WeatherRepository.Forecast.WeatherAlert alert : alerts) {
+                    for (WeatherManager.Forecast.WeatherAlert alert : alerts) {
                         View view1 = fragment.inflater.inflate(R.layout.row_alert, null);
                         // Dates and times are shown in the city's time zone, not the device's, and
                         // the zone name is added after each.
                         DateFormat format = SimpleDateFormat.getDateInstance();
                         format.setTimeZone(city.timeZone);
                         DateFormat timeFormat = WidgetUtils.getTimeFormat(city.timeZone);
-                        ((TextView)view1.findViewById(R.id.a_from)).setText(Html.fromHtml(fragment.getString(R.string.from) + ": <b>" + format.format(alert.start) + ", " + timeFormat.format(alert.start) + " (" + city.timeZone.getDisplayName(true, 0) + ")</b>"));
-                        ((TextView)view1.findViewById(R.id.a_to)).setText(Html.fromHtml(fragment.getString(R.string.to) + ": <b>" + format.format(alert.end) + ", " + timeFormat.format(alert.end) + " (" + city.timeZone.getDisplayName(true, 0) + ")</b>"));
+                        ((TextView)view1.findViewById(R.id.a_from)).setText(Html.fromHtml(fragment.p(R.string.from) + ": <b>" + format.format(alert.start) + ", " + timeFormat.format(alert.start) + " (" + city.timeZone.getDisplayName(true, 0) + ")</b>"));
+                        ((TextView)view1.findViewById(R.id.a_to)).setText(Html.fromHtml(fragment.p(R.string.to) + ": <b>" + format.format(alert.end) + ", " + timeFormat.format(alert.end) + " (" + city.timeZone.getDisplayName(true, 0) + ")</b>"));
                         // A null or empty sender hides the "by" line; the description gets a line
                         // break only when it is not empty.
-                        if (alert.sender == null || alert.sender.length() < 1) {
+                        if (alert.title == null || alert.title.length() < 1) {
                             view1.findViewById(R.id.a_by).setVisibility(View.GONE);
                         } else {
-                            ((TextView)view1.findViewById(R.id.a_by)).setText(Html.fromHtml(fragment.getString(R.string.by) + ": <b>" + alert.sender + "</b>"));
+                            ((TextView)view1.findViewById(R.id.a_by)).setText(Html.fromHtml(fragment.p(R.string.by) + ": <b>" + alert.title + "</b>"));
                         }
-                        ((TextView)view1.findViewById(R.id.a_text)).setText(Html.fromHtml(String.format("<b>%s</b>%s", TextFormatter.format(alert.event), alert.description.length() > 0 ? "<br>" + alert.description : "")));
+                        ((TextView)view1.findViewById(R.id.a_text)).setText(Html.fromHtml(String.format("<b>%s</b>%s", TextFormatter.format(alert.level), alert.description.length() > 0 ? "<br>" + alert.description : "")));
                         alertsList.addView(view1);
                     }
                 }
                 textContainer.addView(alertsView);
-                List<WeatherRepository.ForecastItem> hourlyItems = forecast.dailyItems;
+                List<WeatherManager.ForecastItem> hourlyItems = forecast.dailyItems;
                 View hourlyView = fragment.inflater.inflate(R.layout.city_info_hourly_forecast, textContainer, false);
                 LinearLayout forecastHourlyContainer = hourlyView.findViewById(R.id.forecast_hourly_container);
                 ChartBuilder chartBuilder = new ChartBuilder((Context) fragment.l);
                 // The first call's result is discarded; only the second chart is added to the
                 // layout.
-                chartBuilder.buildHourlyChart(hourlyItems);
+                chartBuilder.createHourlyChart(hourlyItems);
                 RelativeLayout chartHourly = hourlyView.findViewById(R.id.chart_hourly);
-                chartHourly.addView(chartBuilder.buildHourlyChart(hourlyItems));
+                chartHourly.addView(chartBuilder.createHourlyChart(hourlyItems));
                 LinearLayout hourlyDetails = hourlyView.findViewById(R.id.hourly_forecast_details);
                 // Hourly rows are built on a worker thread by a kind 1 task, which posts each row
                 // to the UI thread.
                 Thread hourlyThread = new Thread(new CityInfoTask(fragment, hourlyItems, city, forecastHourlyContainer, hourlyDetails, main));
                 hourlyThread.start();
                 textContainer.addView(hourlyView);
-                RelativeLayout relativeLayout2 = fragment.createAdContainer(main);
+                RelativeLayout relativeLayout2 = fragment.createContainer(main);
                 textContainer.addView(relativeLayout2);
                 Calendar currentDate = Calendar.getInstance();
                 currentDate.setTimeZone(city.timeZone);
-                List<WeatherRepository.ForecastItem> dailyItems2;
+                List<WeatherManager.ForecastItem> dailyItems2;
                 try {
                     // At 20:00 or later in the city's local time the daily list is used; before
                     // that a slice of hourly items is used, leaving out the first and last
@@ -374,35 +374,35 @@ public final class CityInfoTask implements Runnable {
                 View dailyView = fragment.inflater.inflate(R.layout.city_info_daily_forecast, textContainer, false);
                 LinearLayout daysContainer = dailyView.findViewById(R.id.forecast_days_container);
                 ChartBuilder chartBuilder2 = new ChartBuilder((Context) fragment.l);
-                chartBuilder2.buildDailyChart(dailyItems2);
+                chartBuilder2.createDailyChart(dailyItems2);
                 RelativeLayout chartDaily = dailyView.findViewById(R.id.chart_daily);
-                chartDaily.addView(chartBuilder2.buildDailyChart(dailyItems2));
+                chartDaily.addView(chartBuilder2.createDailyChart(dailyItems2));
                 // Day labels use the device locale, for example "Mon, 3 Jun".
                 SimpleDateFormat dateFormat = new SimpleDateFormat("E, d MMM", Locale.getDefault());
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeZone(city.timeZone);
-                Thread dailyThread = new Thread(new DailyForecastTask(fragment, dailyItems2, city, calendar, dateFormat, daysContainer, main));
+                Thread dailyThread = new Thread(new ForecastRowBuilder(fragment, dailyItems2, city, calendar, dateFormat, daysContainer, main));
                 dailyThread.start();
                 textContainer.addView(dailyView);
-                RelativeLayout relativeLayout3 = fragment.createAdContainer(main);
+                RelativeLayout relativeLayout3 = fragment.createContainer(main);
                 textContainer.addView(relativeLayout3);
                 textContainer.addView(fragment.inflater.inflate(R.layout.city_info_record_management, textContainer, false));
                 ((NestedScrollView)main.findViewById(R.id.main_scroller)).scrollTo(0, 0);
                 // The map preview is set up only while no map exists yet, so it is not requested
                 // again on every city change.
-                if (main.map == null) {
-                    SupportMapFragment mapFragment = (SupportMapFragment) main.o().H(R.id.map_preview);
-                    mapFragment.p0(new MapReadyCallback(main));
+                if (main.mapView == null) {
+                    SupportMapFragment mapFragment = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map_preview);
+                    mapFragment.getMapAsync(new MapReadyCallback(main));
                 }
                 // The current-location entry cannot be removed, so its remove button is hidden.
-                textContainer.findViewById(R.id.btn_remove_city).setVisibility(city.type.equals("current") ? View.GONE : View.VISIBLE);
+                textContainer.findViewById(R.id.btn_remove_city).setVisibility(city.isCurrent() ? View.GONE : View.VISIBLE);
                 textContainer.findViewById(R.id.btn_remove_city).setOnClickListener(new ConfirmDeleteClickListener(main, city));
                 // The three ad containers are always added; ads are loaded into them only for
                 // non-premium users.
                 if (!WidgetUtils.isPremium(main)) {
-                    new AdHelper.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000001")).loadInto(relativeLayout);
-                    new AdHelper.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000002")).loadInto(relativeLayout2);
-                    new AdHelper.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000003")).loadInto(relativeLayout3);
+                    new AdManager.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000001")).showBanner(relativeLayout);
+                    new AdManager.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000002")).showBanner(relativeLayout2);
+                    new AdManager.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000003")).showBanner(relativeLayout3);
                 }
                 // Progress and no-connection views are hidden only after every section has been
                 // added.
@@ -420,7 +420,7 @@ public final class CityInfoTask implements Runnable {
                 Objects.requireNonNull(fragment);
                 // The counter tags each row with its position in the list.
                 int counter = 0;
-                for (WeatherRepository.ForecastItem hour : (List<WeatherRepository.ForecastItem>) hourlyItems2) {
+                for (WeatherManager.ForecastItem hour : (List<WeatherManager.ForecastItem>) hourlyItems2) {
                     View view = fragment.inflater.inflate(R.layout.row_hour, null);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                     params.setMargins(0, 0, 6, 0);
@@ -439,12 +439,12 @@ public final class CityInfoTask implements Runnable {
                     TextView pop = view.findViewById(R.id.fc_hourly_pop);
                     // Probability is padded to three characters with spaces, so "5%" takes the
                     // same width as "50%".
-                    pop.setText(TextPadder.pad(String.format("%s%%", hour.precipitationProbability), 3, ' '));
+                    pop.setText(TextPadder.pad(String.format("%s%%", hour.precipitationChance), 3, ' '));
                     ForecastToggleListener listener = new ForecastToggleListener(fragment, forecastHourlyContainer, hourlyLayout, hour, city);
                     view.setOnClickListener(listener);
                     // Views are built on this worker thread but only added on the UI thread
                     // through runOnUiThread, one post per row.
-                    RowAdder adder = new RowAdder(forecastHourlyContainer, view, 0);
+                    AddViewRunnable adder = new AddViewRunnable(forecastHourlyContainer, view, 0);
                     activity.runOnUiThread(adder);
                     ++counter;
                 }

@@ -17,7 +17,7 @@ public class DebugToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Once DEBUG_ENABLED is 1, every tap opens the debug screen.
-        if (this.activity.preferences.getInt("DEBUG_ENABLED") == 1) {
+        if (this.activity.settings.getInt("DEBUG_ENABLED") == 1) {
             Intent i = new Intent(this.activity, ActivityDebug.class);
             this.activity.startActivity(i);
         } else {
@@ -27,7 +27,7 @@ public class DebugToggleListener implements View.OnClickListener {
             activityMain.debugTapCount++;
             if (activityMain.debugTapCount > 10) {
                 WidgetUtils.showToast(this.activity, "Debug enabled, tap again to open");
-                this.activity.preferences.putInt("DEBUG_ENABLED", 1);
+                this.activity.settings.putInt2("DEBUG_ENABLED", 1);
             }
         }
     }

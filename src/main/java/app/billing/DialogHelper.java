@@ -20,9 +20,9 @@ public class DialogHelper {
     public static Dialog createYesNoDialog(Context context, String title, String message, DialogInterface.OnClickListener yesHandler, DialogInterface.OnClickListener noHandler) {
         AlertDialog.Builder dialog = createDialogBuilder(context, title, message);
         Logger logger = WidgetUtils.logger;
-        dialog.c(context.getResources().getString(R.string.yes), yesHandler);
-        dialog.b(context.getResources().getString(R.string.no), null);
-        Dialog d = dialog.a();
+        dialog.setPositiveButton(context.getResources().getString(R.string.yes), yesHandler);
+        dialog.setNegativeButton(context.getResources().getString(R.string.no), null);
+        Dialog d = dialog.create();
         return d;
     }
 
@@ -32,15 +32,15 @@ public class DialogHelper {
      */
     public static AlertDialog.Builder createDialogBuilder(Context ctx, String title, String message) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
-        dialog.a.c = R.drawable.icon;
+        dialog.setIcon(R.drawable.icon);
         if (title != null) {
-            dialog.a.e = title;
+            dialog.setTitle(title);
         }
         if (message != null) {
-            dialog.a.g = message;
+            dialog.setMessage(message);
         }
         Logger logger = WidgetUtils.logger;
-        dialog.c(ctx.getResources().getString(R.string.close), null);
+        dialog.setPositiveButton(ctx.getResources().getString(R.string.close), null);
         return dialog;
     }
 }

@@ -12,7 +12,7 @@ import es.garlelor.weather.DetailRowClickListener;
 import es.garlelor.weather.ForecastFragment;
 import es.garlelor.weather.LocationData;
 import es.garlelor.weather.R;
-import es.garlelor.weather.WeatherRepository;
+import es.garlelor.weather.WeatherManager;
 import es.garlelor.weather.WidgetUtils;
 
 import java.text.DateFormat;
@@ -58,7 +58,7 @@ public final class ForecastRowBuilder implements Runnable {
         int index = 0;
         Iterator it = days.iterator();
         while (it.hasNext()) {
-            WeatherRepository.ForecastItem day = (WeatherRepository.ForecastItem) it.next();
+            WeatherManager.ForecastItem day = (WeatherManager.ForecastItem) it.next();
             View v = fragment.inflater.inflate(R.layout.row_forecast_day, (ViewGroup) null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 12, 0, 0);
@@ -74,18 +74,18 @@ public final class ForecastRowBuilder implements Runnable {
             // With a summary, the condition line shows it and the date line shows today or the
             // given format. Without one, the condition line shows today or the weekday name and
             // the date line shows a short date.
-            if (day.summary.getText().length() > 0) {
-                text = day.summary.getText().toString();
+            if (day.condition.getTextOrEmpty().length() > 0) {
+                text = day.condition.getTextOrEmpty().toString();
                 // Field 6 is DAY_OF_YEAR. Comparing only that field treats the same day in another
                 // year as today.
                 if (cal.get(6) == today.get(6)) {
-                    dateText = fragment.getString(R.string.today);
+                    dateText = fragment.p(R.string.today);
                 } else {
                     dateText = dateFormat.format(day.time);
                 }
             } else {
                 if (cal.get(6) == today.get(6)) {
-                    text = fragment.getString(R.string.today);
+                    text = fragment.p(R.string.today);
                 } else {
                     text = new SimpleDateFormat("EEEE").format(day.time);
                 }
@@ -95,15 +95,15 @@ public final class ForecastRowBuilder implements Runnable {
             ((TextView) v.findViewById(R.id.fc_day_date)).setText(dateText);
             ((TextView) v.findViewById(R.id.fc_day_condition)).setText(text);
             ImageView iconView = v.findViewById(R.id.fc_day_icon);
-            iconView.setImageBitmap(WidgetUtils.getIconBitmap((Context) fragment.host, settings, day));
-            ((TextView) v.findViewById(R.id.fc_day_temp)).setText(day.formatTemperature(3, true));
-            ((TextView) v.findViewById(R.id.fc_temp_max)).setText(day.formatTemperature(3, true));
-            ((TextView) v.findViewById(R.id.fc_temp_min)).setText(day.formatTemperature(2, true));
+            iconView.setImageBitmap(WidgetUtils.getIconBitmap((Context) fragment.l, settings, day));
+            ((TextView) v.findViewById(R.id.fc_day_temp)).setText(day.getTemperatureText(3, true));
+            ((TextView) v.findViewById(R.id.fc_temp_max)).setText(day.getTemperatureText(3, true));
+            ((TextView) v.findViewById(R.id.fc_temp_min)).setText(day.getTemperatureText(2, true));
             // The rain percentage is shown only when above zero, for example 40 shows "40%".
             // Otherwise its whole container is hidden.
-            if (day.precipitation > 0) {
+            if (day.precipitationChance > 0) {
                 TextView rain = v.findViewById(R.id.fc_fay_pop);
-                rain.setText(day.precipitation + "%");
+                rain.setText(day.precipitationChance + "%");
             } else {
                 v.findViewById(R.id.fc_rain_probability_container).setVisibility(View.GONE);
             }

@@ -25,7 +25,7 @@ public class IconPackBilling extends BillingManager {
         super(logger, context, store, isProductionSigningKey);
         this.context = context;
 
-        resultCallback = new ResultCallback(){
+        resultCallback = new PurchaseCallback(){
             @Override
             public void onPurchaseResult(
                     PurchaseResult result,
@@ -39,7 +39,7 @@ public class IconPackBilling extends BillingManager {
                             WidgetUtils.getTokenId(context),
                             false
                     );
-                    vr.request.params.put(
+                    vr.requester.params.put(
                             "command",
                             "new_purchase"
                     );
@@ -118,7 +118,7 @@ public class IconPackBilling extends BillingManager {
         }
 
         if (this.logger!=null) {
-            this.logger.logVerbose("BMBilling", "--- Icon packs:");
+            this.logger.logWithTag("BMBilling", "--- Icon packs:");
         }
         for (IconPack ip : iconPacks){
             log(">>> " + ip.id + ", " + ip.name + ", installed: " + ip.installed);
@@ -138,11 +138,11 @@ public class IconPackBilling extends BillingManager {
         for (String sku : subs) {
             catalog.put(sku, new ProductEntry(sku, ItemType.Subs));
         }
-        provider.registerProducts(inapps, subs);
+        provider.queryCatalog(inapps, subs);
         log("Billing inited for: "+store+", production: "+ isProductionSigningKey);
     }
 
-    public static androidx.appcompat.app.b_2.a_2 buildPurchaseMessage(
+    public static androidx.appcompat.app.AlertDialog.Builder buildPurchaseMessage(
             Context context,
             int verificationResponseCode,
             PurchaseResult result
@@ -180,10 +180,18 @@ public class IconPackBilling extends BillingManager {
         if (product==null){
             return;
         }
-        provider.launchPurchaseFlow(
+        provider.purchase(
                 activity,
                 product.sku,
                 l
         );
+    }
+
+    /**
+     * The result callback of this billing instance; BillingTask reaches the instance through
+     * billing.
+     */
+    public abstract class PurchaseCallback implements ResultCallback {
+        public IconPackBilling billing = IconPackBilling.this;
     }
 }

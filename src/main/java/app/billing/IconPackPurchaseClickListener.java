@@ -52,7 +52,7 @@ public class IconPackPurchaseClickListener implements View.OnClickListener
                                 activity.refreshPacksList();
 
                                 // Show a message to the user
-                                IconPackBilling.buildPurchaseMessage(activity, 1, result).display();
+                                IconPackBilling.buildPurchaseMessage(activity, 1, result).show();
                             }
                         });
                     }

@@ -36,14 +36,14 @@ public final class MainClickListener implements View.OnClickListener {
                 ActivityMain self = activity;
                 // Clearing the toggle may also fire its checked-change listener, which refreshes
                 // too.
-                self.firstToggle.setChecked(false);
+                self.sc25Radio.setChecked(false);
                 self.refresh();
                 break;
             }
 
             default: {
                 ActivityMain self = activity;
-                self.secondToggle.setChecked(false);
+                self.sc10Radio.setChecked(false);
                 self.refresh();
                 break;
             }

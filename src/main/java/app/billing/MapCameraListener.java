@@ -1,10 +1,11 @@
 package app.billing;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import maps.MapController;
 
 import es.garlelor.weather.ActivityMain;
 
-public class MapCameraListener implements l4.b_2.b_3 {
+public class MapCameraListener implements MapController.OnCameraChangeListener {
     public final ActivityMain activity;
 
     public MapCameraListener(ActivityMain activity) {
@@ -12,7 +13,7 @@ public class MapCameraListener implements l4.b_2.b_3 {
     }
 
     @Override
-    public void a(CameraPosition cameraPosition) {
-        activity.settings.putFloat2("CAMERA_ZOOM_MINIMAP", cameraPosition.k);
+    public void onCameraChange(CameraPosition cameraPosition) {
+        activity.settings.putFloat2("CAMERA_ZOOM_MINIMAP", cameraPosition.zoom);
     }
 }

@@ -6,8 +6,10 @@ import android.widget.TextView;
 
 import es.garlelor.weather.ActivityMain;
 import es.garlelor.weather.R;
+import maps.MapController;
+import maps.internal.MarkerHandle;
 
-public class MapInfoWindowAdapter implements l4.b_2.a_2 {
+public class MapInfoWindowAdapter implements MapController.InfoWindowAdapter {
     public final ActivityMain activity;
 
     public MapInfoWindowAdapter(ActivityMain activity) {
@@ -15,14 +17,14 @@ public class MapInfoWindowAdapter implements l4.b_2.a_2 {
     }
 
     @Override
-    public View a(n4.a_2 marker) {
+    public View getInfoWindow(MarkerHandle marker) {
         LinearLayout v = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.map_info_window, null);
 
-        if (marker.a() == null) {
+        if (marker.getTitle() == null) {
             return null;
         }
 
-        String[] t = marker.a().split("\n");
+        String[] t = marker.getTitle().split("\n");
         if (t.length != 2) {
             return null;
         }
@@ -39,7 +41,7 @@ public class MapInfoWindowAdapter implements l4.b_2.a_2 {
     }
 
     @Override
-    public View b(n4.a_2 marker) {
+    public View getInfoContents(MarkerHandle marker) {
         return null;
     }
 }

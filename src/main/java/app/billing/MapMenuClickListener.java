@@ -4,7 +4,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.t0_2;
+import androidx.appcompat.widget.PopupMenu;
 import es.garlelor.weather.ActivityMap;
 import es.garlelor.weather.R;
 
@@ -21,21 +21,21 @@ public class MapMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View layer) {
-        t0_2 popup = new t0_2(activity, layer);
-        MenuInflater inflater = new j.f_2(activity);
-        inflater.inflate(R.menu.map_menu, popup.b);
+        PopupMenu popup = new PopupMenu(activity, layer);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.map_menu, popup.getMenu());
         // Map types: 1 normal, 4 hybrid, 2 satellite, 3 terrain
-        popup.b.findItem(R.id.m_standard).setChecked(
-                activity.map.d() == 1);
-        popup.b.findItem(R.id.m_hybrid).setChecked(
-                activity.map.d() == 4);
-        popup.b.findItem(R.id.m_satellite).setChecked(
-                activity.map.d() == 2);
-        popup.b.findItem(R.id.m_terrain).setChecked(
-                activity.map.d() == 3);
+        popup.getMenu().findItem(R.id.m_standard).setChecked(
+                activity.map.getMapType() == 1);
+        popup.getMenu().findItem(R.id.m_hybrid).setChecked(
+                activity.map.getMapType() == 4);
+        popup.getMenu().findItem(R.id.m_satellite).setChecked(
+                activity.map.getMapType() == 2);
+        popup.getMenu().findItem(R.id.m_terrain).setChecked(
+                activity.map.getMapType() == 3);
 
         // Unknown item ids fall back to the standard type, 1.
-        popup.d = new t0_2.a_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -56,14 +56,12 @@ public class MapMenuClickListener implements View.OnClickListener {
                         type = 3;
                         break;
                 }
-                activity.map.k(type);
+                activity.map.setMapType(type);
 
                 return false;
             }
-        };
+        });
         // Display the menu
-        if (!popup.c.f()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popup.show();
     }
 }

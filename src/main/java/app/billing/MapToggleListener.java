@@ -6,20 +6,24 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.core.AirQualityClient;
-import es.garlelor.weather.AbstractWeatherProvider;
 import es.garlelor.weather.ActivityMain;
 import es.garlelor.weather.ActivityMap;
 import es.garlelor.weather.LayerNamesFragment;
 import es.garlelor.weather.ProviderSelectionListener;
 import es.garlelor.weather.R;
 import es.garlelor.weather.SensorDataProvider;
-import es.garlelor.weather.WeatherRepository;
+import es.garlelor.weather.WeatherManager;
+import es.garlelor.weather.WeatherProvider;
 import es.garlelor.weather.WidgetUtils;
+import mapdelegate.UiSettingsDelegate;
+import maps.internal.MarkerOptions;
+import maps.internal.WrappedRemoteException;
+import maputil.MapFactory;
+import mapui.UiSettingsHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +38,12 @@ public class MapToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ActivityMain activity = this.mainActivity;
-        if (activity.googleMap != null && activity.currentLocation != null) {
-            WeatherRepository data = WidgetUtils.getWidgetData(activity).repository;
+        if (activity.mapView != null && activity.currentCity != null) {
+            WeatherManager data = WidgetUtils.getWidgetData(activity).weatherManager;
 
             // Fill map layers spinner
             LayerNamesFragment layer = new LayerNamesFragment(activity);
-            List<AbstractWeatherProvider.Field> fields = data.cache.getSupportedFields();
+            List<WeatherProvider.WeatherLayer> fields = data.cache.getSupportedFields();
 
             Spinner tv4 = (Spinner) activity.findViewById(R.id.c_map_layer_spinner);
             String[] fieldNames = layer.toNames(fields);
@@ -57,57 +61,49 @@ public class MapToggleListener implements View.OnClickListener {
                 // Clear the map before drawing the markers
                 activity.mapMarkers = new ArrayList<>();
                 try {
-                    activity.googleMap.a.clear();
+                    activity.mapView.delegate.clear();
                 } catch (RemoteException ex) {
-                    throw new n4.c_2(ex);
+                    throw new WrappedRemoteException(ex);
                 }
 
-                b7.d_2 uiSettings = activity.googleMap.e();
+                UiSettingsHandle uiSettings = activity.mapView.getUiSettings();
                 try {
-                    ((m4.d_2) uiSettings.k).F1(true);
+                    ((UiSettingsDelegate) uiSettings.delegate).setControlsEnabled(true);
                 } catch (RemoteException ex) {
-                    throw new n4.c_2(ex);
+                    throw new WrappedRemoteException(ex);
                 }
 
                 // Restore map type from settings
-                activity.googleMap.g(activity.settings.getInt("MAP_TYPE"));
+                activity.mapView.setMapType(activity.settings.getInt("MAP_TYPE"));
 
                 // Add "current location" marker
-                LatLng position = new LatLng(activity.currentLocation.latitude, activity.currentLocation.longitude);
+                LatLng position = new LatLng(activity.currentCity.latitude, activity.currentCity.longitude);
 
-                n4.b_2 locationMarker = new n4.b_2();
-                locationMarker.j = position;
-                l4.a_2 locationIcon;
-                try {
-                    h4.k_2 factory = e.e_2.b;
-                    Preconditions.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
-                    locationIcon = new l4.a_2(factory.C1(R.drawable.current_location), 1);
-                } catch (RemoteException ex) {
-                    throw new n4.c_2(ex);
-                }
-                locationMarker.m = locationIcon;
-                activity.googleMap.a(locationMarker);
+                MarkerOptions locationMarker = new MarkerOptions();
+                locationMarker.position = position;
+                locationMarker.icon = MapFactory.fromResource(R.drawable.current_location);
+                activity.mapView.addMarker(locationMarker);
 
                 if (activity.aqiStations != null) {
                     activity.addMapLayer(1);
                     // AQI markers
                     for (AirQualityClient.AqiStation entry : activity.aqiStations) {
-                        n4.b_2 options = new n4.b_2();
-                        options.j = new LatLng(entry.location.latitude, entry.location.longitude);
-                        options.k = entry.shortName;
-                        options.m = e.e_2.c(
+                        MarkerOptions options = new MarkerOptions();
+                        options.position = new LatLng(entry.coordinates.latitude, entry.coordinates.longitude);
+                        options.title = entry.stationName;
+                        options.icon = MapFactory.fromBitmap(
                                 ActivityMap.createTextBitmap(
-                                        String.format("AQI: %s", entry.aqi),
+                                        String.format("AQI: %s", entry.aqiValue),
                                         activity.getResources().getDimensionPixelSize(R.dimen.text_small),
                                         Color.BLACK,
                                         activity.getResources().getColor(
                                                 PollutionIndexInfo.COLOR_MAP.get(
-                                                        AirQualityClient.getAqiLevel(entry.aqi)
+                                                        AirQualityClient.toAqiLevel(entry.aqiValue)
                                                 ))
                                 )
                         );
                         activity.mapMarkers.add(new ActivityMain.MapMarker(
-                                activity.googleMap.a(options),
+                                activity.mapView.addMarker(options),
                                 1
                         ));
                     }
@@ -120,54 +116,54 @@ public class MapToggleListener implements View.OnClickListener {
                         String title = String.format(
                                 ": %s %s\n: %s %s",
                                 entry.getValueText(SensorDataProvider.ParticulateType.PM2_5),
-                                activity.getStringResource(R.string.mgm3),
+                                activity.getResourceString(R.string.mgm3),
                                 entry.getValueText(SensorDataProvider.ParticulateType.PM10),
-                                activity.getStringResource(R.string.mgm3)
+                                activity.getResourceString(R.string.mgm3)
                         );
 
-                        n4.b_2 pm25Options = new n4.b_2();
-                        pm25Options.j = new LatLng(entry.location.latitude, entry.location.longitude);
-                        pm25Options.k = title;
-                        pm25Options.m = e.e_2.c(
+                        MarkerOptions pm25Options = new MarkerOptions();
+                        pm25Options.position = new LatLng(entry.location.latitude, entry.location.longitude);
+                        pm25Options.title = title;
+                        pm25Options.icon = MapFactory.fromBitmap(
                                 ActivityMap.createTextBitmap(
                                         String.format(
                                                 "%s %s",
                                                 entry.getValueText(SensorDataProvider.ParticulateType.PM2_5),
-                                                activity.getStringResource(R.string.mgm3)),
+                                                activity.getResourceString(R.string.mgm3)),
                                         activity.getResources().getDimensionPixelSize(R.dimen.text_smaller),
                                         Color.WHITE,
                                         activity.getResources().getColor(entry.getValueColor(SensorDataProvider.ParticulateType.PM2_5))
                                 )
                         );
                         activity.mapMarkers.add(new ActivityMain.MapMarker(
-                                activity.googleMap.a(pm25Options),
+                                activity.mapView.addMarker(pm25Options),
                                 2
                         ));
 
-                        n4.b_2 pm10Options = new n4.b_2();
-                        pm10Options.j = new LatLng(entry.location.latitude, entry.location.longitude);
-                        pm10Options.k = title;
-                        pm10Options.m = e.e_2.c(
+                        MarkerOptions pm10Options = new MarkerOptions();
+                        pm10Options.position = new LatLng(entry.location.latitude, entry.location.longitude);
+                        pm10Options.title = title;
+                        pm10Options.icon = MapFactory.fromBitmap(
                                 ActivityMap.createTextBitmap(
                                         String.format(
                                                 "%s %s",
                                                 entry.getValueText(SensorDataProvider.ParticulateType.PM10),
-                                                activity.getStringResource(R.string.mgm3)),
+                                                activity.getResourceString(R.string.mgm3)),
                                         activity.getResources().getDimensionPixelSize(R.dimen.text_smaller),
                                         Color.WHITE,
                                         activity.getResources().getColor(entry.getValueColor(SensorDataProvider.ParticulateType.PM10))
                                 )
                         );
                         activity.mapMarkers.add(new ActivityMain.MapMarker(
-                                activity.googleMap.a(pm10Options),
+                                activity.mapView.addMarker(pm10Options),
                                 3
                         ));
                     }
                 }
 
                 float cameraZoom = activity.settings.getFloat("CAMERA_ZOOM_MINIMAP");
-                activity.googleMap.c(
-                        e.e_2.g(
+                activity.mapView.moveCamera(
+                        MapFactory.newCameraPosition(
                                 new CameraPosition(
                                         position,
                                         cameraZoom,
@@ -178,7 +174,7 @@ public class MapToggleListener implements View.OnClickListener {
                 );
 
                 // Save zoom when the camera moves
-                activity.googleMap.h(
+                activity.mapView.setCameraMoveListener(
                         new MapCameraListener(activity)
                 );
 

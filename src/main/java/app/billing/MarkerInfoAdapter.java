@@ -6,8 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import es.garlelor.weather.R;
+import maps.MapController;
+import maps.internal.MarkerHandle;
 
-public class MarkerInfoAdapter implements l4.b_2.a_2 {
+public class MarkerInfoAdapter implements MapController.InfoWindowAdapter {
     public Context context;
 
     public MarkerInfoAdapter(Context context) {
@@ -16,9 +18,9 @@ public class MarkerInfoAdapter implements l4.b_2.a_2 {
     }
 
     @Override
-    public View b(n4.a_2 marker) {
+    public View getInfoContents(MarkerHandle marker) {
 
-        String info = marker.a();
+        String info = marker.getTitle();
         if(info==null||info.length()<1){
             return null;
         }
@@ -28,7 +30,7 @@ public class MarkerInfoAdapter implements l4.b_2.a_2 {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.VERTICAL);
 
-        String title = marker.a();
+        String title = marker.getTitle();
 
         TextView titleText = new TextView(context);
         titleText.setTextAppearance(context, R.style.Txt);
@@ -39,7 +41,7 @@ public class MarkerInfoAdapter implements l4.b_2.a_2 {
     }
 
     @Override
-    public View a(n4.a_2 marker) {
+    public View getInfoWindow(MarkerHandle marker) {
         // Always returns null for this callback.
         return null;
     }

@@ -3,7 +3,6 @@ package app.billing;
 import android.view.View;
 
 import es.garlelor.weather.ActivityPlus;
-import listeners.PlusPurchaseListener;
 
 /**
  * Starts the purchase of the "weather_plus" plan.
@@ -20,9 +19,8 @@ public class PlusClickListener implements View.OnClickListener
         public void onClick(View view)
         {
             ActivityPlus self = activity;
-            // The listener gets this click listener, so it reaches the screen through its activity
-            // field.
-            self.billing.launchPurchase(self, "weather_plus", new PlusPurchaseListener(this));
+            // The same result listener as the Google monthly button (kind 0).
+            self.billing.launchPurchase(self, "weather_plus", new PurchaseResultListener(self, 0));
         }
 
     public final ActivityPlus activity;

@@ -3,7 +3,6 @@ package app.billing;
 import android.view.View;
 
 import es.garlelor.weather.ActivityPlus;
-import listeners.PlusPurchaseListener;
 
 /**
  * Starts the purchase of the yearly Plus plan.
@@ -22,7 +21,7 @@ public class PlusYearlyClickListener implements View.OnClickListener
     {
         ActivityPlus self = activity;
         // Same flow as PlusClickListener, with the yearly product id.
-        self.billing.launchPurchase(self, "weather_plus_yearly", new PlusPurchaseListener(this));
+        self.billing.launchPurchase(self, "weather_plus_yearly", new PurchaseResultListener(self, 1));
     }
 
 }

@@ -22,7 +22,7 @@ public class PowerSaveHideListener implements View.OnClickListener
     {
         view.setVisibility(View.GONE);
         // Stored in seconds since the epoch, milliseconds divided by 1000.
-        activity.preferences.putLong("POWER_SAVE_HIDE", new Date().getTime() / 1000);
+        activity.settings.putLong2("POWER_SAVE_HIDE", new Date().getTime() / 1000);
     }
 
     public final ActivityMain activity;

@@ -3,17 +3,16 @@ package app.billing;
 import es.garlelor.weather.ActivityPlus;
 
 import app.core.BillingManager;
-import purchase.PoiTextUpdater;
 
 /**
  * Purchase result listener for Plus billing flows.
  * Used as callback for BillingManager.PurchaseListener.
- * kind 0 = update the screen on the UI thread, any other kind = show the purchase message.
+ * kind 0 = show the purchase message on the UI thread, any other kind = show it at once.
  */
 public final class PurchaseResultListener implements BillingManager.PurchaseListener {
     /**
-     * Kind 0 updates the screen with PoiTextUpdater on the UI thread; any other kind shows the
-     * purchase message built with code 3.
+     * Kind 0 shows the purchase message built with code 3 on the UI thread; any other kind shows
+     * the same message from the calling thread.
      */
     public final int kind;
     public final ActivityPlus activity;
@@ -30,13 +29,18 @@ public final class PurchaseResultListener implements BillingManager.PurchaseList
                 ActivityPlus self = activity;
                 // The listener may be called off the UI thread, so the view update is posted to
                 // it.
-                self.runOnUiThread(new PoiTextUpdater(self, result));
+                self.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        IconPackBilling.buildPurchaseMessage(self, 3, result).show();
+                    }
+                });
                 break;
             }
 
             default: {
                 ActivityPlus self = activity;
-                IconPackBilling.buildPurchaseMessage(self, 3, result).display();
+                IconPackBilling.buildPurchaseMessage(self, 3, result).show();
                 break;
             }
         }

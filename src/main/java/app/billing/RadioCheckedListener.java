@@ -18,6 +18,6 @@ public class RadioCheckedListener implements RadioGroup.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(RadioGroup group, int optionID) {
-        manager.addButton.setVisibility(View.VISIBLE);
+        manager.addSelectedButton.setVisibility(View.VISIBLE);
     }
 }

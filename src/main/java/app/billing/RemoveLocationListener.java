@@ -35,7 +35,7 @@ public class RemoveLocationListener implements DialogInterface.OnClickListener {
             }
         }
         prefs.putStringList("LOCATIONS_LIST", ls2);
-        WidgetUtils.getWidgetData(activity).locations.remove(location.id);
+        WidgetUtils.getWidgetData(activity).weatherCache.remove(location.id);
 
         // The value 2 is passed for all four alert types, the same value the switches send when
         // unchecked.
@@ -45,6 +45,6 @@ public class RemoveLocationListener implements DialogInterface.OnClickListener {
         WidgetUtils.updateAlertList(activity, 4, 2, location);
 
         // Afterwards, whatever location is now current is shown.
-        activity.showLocation(WidgetUtils.getWidgetData(activity).getCurrentLocation());
+        activity.showLocation(WidgetUtils.getWidgetData(activity).getFirstCity());
     }
 }

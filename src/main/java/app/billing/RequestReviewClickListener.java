@@ -3,6 +3,12 @@ package app.billing;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 import es.garlelor.weather.ActivityMain;
 
 /**
@@ -21,23 +27,22 @@ public class RequestReviewClickListener implements DialogInterface.OnClickListen
         Context applicationContext = activity.getApplicationContext();
         // Uses the application context when one exists, otherwise the activity.
         Context context = applicationContext != null ? applicationContext : activity;
-        final a6.d_2 reviewManager = new a6.d_2(new a6.g_2(context));
-        a6.g_2 reviewService = reviewManager.a;
-        z1.o_2 reviewLogger = a6.g_2.c;
-        reviewLogger.f("requestInAppReview (%s)", reviewService.b);
-        d6.m_2 request;
-        // With no review service available, the request is failed at once with an error, so the
-        // completion callback still runs.
-        if (reviewService.a == null) {
-            reviewLogger.c("Play Store app is either not installed or not the official version");
-            v5.a_2 error = new v5.a_2(-1, 1);
-            request = new d6.m_2<>();
-            request.e(error);
-        } else {
-            d6.j_2 source = new d6.j_2<>();
-            reviewService.a.b(new v5.g_2(reviewService, source, source), source);
-            request = source.a;
-        }
-        request.a(new v2.h_2(this, reviewManager));
+        final ReviewManager reviewManager = ReviewManagerFactory.create(context);
+        // With no review service available, the request fails with an error, so the completion
+        // callback still runs.
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
+            @Override
+            public void onComplete(Task<ReviewInfo> task) {
+                // A granted request starts the review flow, whose end sets the counter to -1; a
+                // failed one resets the counter to 0.
+                if (task.isSuccessful()) {
+                    reviewManager.launchReviewFlow(activity, task.getResult())
+                            .addOnCompleteListener(new ReviewCompleteCallback(RequestReviewClickListener.this));
+                } else {
+                    new ReviewFailureCallback(RequestReviewClickListener.this).onFailure(task.getException());
+                }
+            }
+        });
     }
 }

@@ -1,9 +1,12 @@
 package app.billing;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * When the review flow completes, the counter is set to -1.
  */
-public class ReviewCompleteCallback implements d6.a_2<Void> {
+public class ReviewCompleteCallback implements OnCompleteListener<Void> {
     public final RequestReviewClickListener owner;
 
     public ReviewCompleteCallback(RequestReviewClickListener owner) {
@@ -11,7 +14,7 @@ public class ReviewCompleteCallback implements d6.a_2<Void> {
     }
 
     @Override
-    public void a(d6.m_2 task) {
+    public void onComplete(Task<Void> task) {
         owner.activity.settings.putInt2("APP_REVIEW_RUNS", -1);
     }
 }

@@ -1,9 +1,11 @@
 package app.billing;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * If the review request fails, the run counter is reset to 0.
  */
-public class ReviewFailureCallback implements d6.b_2 {
+public class ReviewFailureCallback implements OnFailureListener {
     public final RequestReviewClickListener owner;
 
     public ReviewFailureCallback(RequestReviewClickListener owner) {
@@ -11,7 +13,7 @@ public class ReviewFailureCallback implements d6.b_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         owner.activity.settings.putInt2("APP_REVIEW_RUNS", 0);
     }
 

@@ -22,7 +22,7 @@ public class SearchErrorPublisher implements Runnable {
 
     @Override
     public void run() {
-        activity.manager.progressBar.setVisibility(View.GONE);
+        activity.manager.searchProgress.setVisibility(View.GONE);
         ActivityCityManager.showMessage(activity.manager, activity.manager.getResourceString(R.string.city_search_error));
         activity.manager.logMessage("Error: " + message);
     }

@@ -30,7 +30,7 @@ public class SearchResultsPublisher implements Runnable {
 
     @Override
     public void run() {
-        activity.manager.progressBar.setVisibility(View.GONE);
+        activity.manager.searchProgress.setVisibility(View.GONE);
 
         // With no results, only a "nothing found" message is shown.
         if (results.size() < 1) {
@@ -48,8 +48,8 @@ public class SearchResultsPublisher implements Runnable {
                 LocationData data=(LocationData) location;
                 // Shows name, region and country when all three are non-empty, otherwise name and
                 // country, otherwise the name alone. The values are put into the HTML unescaped.
-                rButton.setText((data.name.length() > 0 && data.region.length() > 0 && data.country.length() > 0)
-                        ? Html.fromHtml("<b>" + data.name + "</b><br><small><i>" + data.region + ", " + data.country + "</small></i>")
+                rButton.setText((data.name.length() > 0 && data.district.length() > 0 && data.country.length() > 0)
+                        ? Html.fromHtml("<b>" + data.name + "</b><br><small><i>" + data.district + ", " + data.country + "</small></i>")
                         : (data.name.length() > 0 && data.country.length() > 0)
                                 ? Html.fromHtml("<b>" + data.name + "</b><br><small><i>" + data.country + "</small></i>")
                                 : Html.fromHtml("<b>" + data.name + "</b>"));

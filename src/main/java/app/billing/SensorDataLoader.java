@@ -4,7 +4,7 @@ import android.view.View;
 
 import es.garlelor.weather.ActivityMain;
 import es.garlelor.weather.ForecastFragment;
-import es.garlelor.weather.SensorDataCallback;
+import es.garlelor.weather.ConfigCallback;
 import es.garlelor.weather.SensorDataProvider;
 import es.garlelor.weather.SensorDataProvider.Measurement;
 import es.garlelor.weather.SensorDataProvider.ParticulateType;
@@ -58,15 +58,15 @@ public final class SensorDataLoader implements Runnable {
         try {
             oldData = new JSONArray(provider.storage.getString(KEY_DATA));
         } catch (Exception e) {
-            provider.log("GetStored() failed to restore");
+            provider.a("GetStored() failed to restore");
         }
         if (oldData != null) {
             long diff = provider.storage.getLong(KEY_STAMP) + 15 * 60 * 1000;
             if (diff > new Date().getTime()) {
                 json = oldData;
-                provider.log("Data restored from cache");
+                provider.a("Data restored from cache");
             } else {
-                provider.log("Data has expired or not available");
+                provider.a("Data has expired or not available");
             }
         }
 
@@ -90,15 +90,15 @@ public final class SensorDataLoader implements Runnable {
                 try {
                     json = new JSONArray(response.text);
 
-                    provider.saveToCache(latitude, longitude, json);
+                    provider.saveForecastData(latitude, longitude, json);
                 } catch (Exception e) {
-                    provider.log("JSON parse failed: " + e.toString());
+                    provider.a("JSON parse failed: " + e.toString());
                     json = null;
                     provider.logDetail("Failed parse of JSON upon download: " + e.toString());
                 }
 
             } else {
-                provider.log("Download failed");
+                provider.a("Download failed");
                 provider.logDetail("Download failed: " + response.describeException());
             }
         }
@@ -122,7 +122,7 @@ public final class SensorDataLoader implements Runnable {
                         output = provider.mergeMeasurements(output, serverReport);
                     }
                 } catch (Exception e) {
-                    provider.log("RequestData JSON failed: " + e.toString());
+                    provider.a("RequestData JSON failed: " + e.toString());
                     provider.logDetail("Failed to parse sensor: " + e.toString());
                 }
             }
@@ -131,9 +131,9 @@ public final class SensorDataLoader implements Runnable {
         }
 
         if (output == null) {
-            SensorDataCallback result = (SensorDataCallback) callback;
-            result.activity.settings.putString("RUNLOG_SC", result.runLog.getText());
-            result.activity.appendLog("BeneLuft data error");
+            ConfigCallback result = (ConfigCallback) callback;
+            result.activity.settings.putString2("RUNLOG_SC", result.data.getText());
+            result.activity.logMessage("BeneLuft data error");
         } else {
             DateFormat dateTimeInstance = SimpleDateFormat.getDateTimeInstance();
             for (Measurement measurement : output) {
@@ -141,14 +141,14 @@ public final class SensorDataLoader implements Runnable {
                         measurement.distance, measurement.getValueText(ParticulateType.PM2_5),
                         measurement.getValueText(ParticulateType.PM10), dateTimeInstance.format(measurement.timestamp)));
             }
-            SensorDataCallback result = (SensorDataCallback) callback;
-            result.activity.settings.putString("RUNLOG_SC", result.runLog.getText());
+            ConfigCallback result = (ConfigCallback) callback;
+            result.activity.settings.putString2("RUNLOG_SC", result.data.getText());
             ActivityMain activity = result.activity;
             activity.sensorMeasurements = output;
             ForecastFragment fragment = result.fragment;
             View view = result.view;
             activity.runOnUiThread(new SensorDataDisplay(result, fragment, view, output));
-            result.activity.appendLog("=== BeneLuft data came in ===");
+            result.activity.logMessage("=== BeneLuft data came in ===");
             for (Measurement measurement : output) {
                 DateFormat localDateFormat = SimpleDateFormat.getDateTimeInstance();
                 localDateFormat.setTimeZone(TimeZone.getDefault());
@@ -158,9 +158,9 @@ public final class SensorDataLoader implements Runnable {
                         measurement.location.altitude, measurement.location.country, measurement.distance,
                         localDateFormat.format(measurement.timestamp));
                 for (SensorReading reading : measurement.readings) {
-                    line = line + String.format(" %s=%1.2f", reading.name, reading.value);
+                    line = line + String.format(" %s=%1.2f", reading.type, reading.value);
                 }
-                result.activity.appendLog(line);
+                result.activity.logMessage(line);
             }
         }
     }

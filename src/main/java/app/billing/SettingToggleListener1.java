@@ -22,6 +22,6 @@ public class SettingToggleListener1 implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WidgetUtils.updateAlertList((Context) activity.context, 1, isChecked ? 1 : 2, settingsBinding);
+        WidgetUtils.updateAlertList((Context) activity.l, 1, isChecked ? 1 : 2, settingsBinding);
     }
 }

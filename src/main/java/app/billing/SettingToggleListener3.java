@@ -22,6 +22,6 @@ public class SettingToggleListener3 implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WidgetUtils.updateAlertList((Context) activity.context, 3, isChecked ? 1 : 2, settingsBinding);
+        WidgetUtils.updateAlertList((Context) activity.l, 3, isChecked ? 1 : 2, settingsBinding);
     }
 }

@@ -22,6 +22,6 @@ public class SettingToggleListener4 implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WidgetUtils.updateAlertList((Context) activity.context, 4, isChecked ? 1 : 2, settingsBinding);
+        WidgetUtils.updateAlertList((Context) activity.l, 4, isChecked ? 1 : 2, settingsBinding);
     }
 }

@@ -47,7 +47,7 @@ public class WidgetCfgDecrementListener implements View.OnClickListener
 
         }
 
-        activity.widgetRenderer.updatePreview(activity.previewLayout, activity.degreeSize, activity.forecastDegreeSize, activity.locationSize, activity.metricSize, activity.clockSize);
+        activity.widgetRenderer.changeFontSize(activity.previewLayout, activity.degreeSize, activity.forecastDegreeSize, activity.locationSize, activity.metricSize, activity.clockSize);
     }
 
     public final ActivityWidgetCfg activity;

@@ -15,7 +15,7 @@ public final class BillingThreadFactory implements ThreadFactory {
     /**
      * The client argument is not kept.
      */
-    public BillingThreadFactory(PlayBillingClient billingClient) {
+    public BillingThreadFactory(z1.d_2 billingClient) {
         this.defaultFactory = Executors.defaultThreadFactory();
         this.threadCounter = new AtomicInteger(1);
     }

@@ -36,7 +36,9 @@ public class AirQualityClient {
      */
     public static AqiLevel toAqiLevel(int value)
     {
-        if (value >= 0 && value <= 50)
+        if (value < 0)
+            return AqiLevel.Unknown;
+        else if (value <= 50)
             return AqiLevel.Good;
         else if (value <= 100)
             return AqiLevel.Moderate;

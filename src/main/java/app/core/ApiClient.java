@@ -1,6 +1,6 @@
 package app.core;
 
-public class ApiClient {
+public class ApiClient implements Runnable {
 
     public Logger logger;
     public HttpRequester requester;
@@ -14,6 +14,20 @@ public class ApiClient {
         requester.jsonPayload = true;
         requester.params.put("debug", debugging ? "true" : "false");
         requester.url = "https://api.example/j/";
+    }
+
+    /**
+     * Sends the request and logs the server's reply.
+     */
+    @Override
+    public void run()
+    {
+        log(requester.getResponse(HttpRequester.ResponseType.Text).text);
+    }
+
+    public void log(String text)
+    {
+        logger.logWithTag("ApiClient", text);
     }
 
     public static class RegisterClient extends ApiClient

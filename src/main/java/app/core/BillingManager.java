@@ -30,7 +30,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.billing.BillingEventHandler;
+import app.billing2.BillingResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,6 +109,9 @@ public class BillingManager {
     }
 
     public interface ResultCallback {
+        void onPurchaseResult(PurchaseResult result, PurchaseInfo purchaseInfo);
+
+        void onPurchasesLoaded(List<PurchaseInfo> purchases, ItemType type);
     }
 
     public enum ItemType {
@@ -381,9 +384,9 @@ public class BillingManager {
         public void queryCatalog(List<String> inapps, List<String> subs) {
             z1.e_2 setupListener = new z1.e_2() {
                 @Override
-                public void a(z1.g_2 billingResult) {
-                    if (billingResult.a != 0) {
-                        log("Not building catalog yet: " + billingResult.b);
+                public void a(BillingResult billingResult) {
+                    if (billingResult.responseCode != 0) {
+                        log("Not building catalog yet: " + billingResult.debugMessage);
                     } else {
                         addCatalog(GoogleProvider.this, "inapp", inapps);
                         addCatalog(GoogleProvider.this, "subs", subs);
@@ -727,9 +730,9 @@ public class BillingManager {
                                     errorBuilder.append("Unable to buy item, Error response code: ");
                                     errorBuilder.append(responseCode);
                                     j4.a_2.f("BillingClient", errorBuilder.toString());
-                                    z1.g_2 errorResult = new z1.g_2();
-                                    errorResult.a = responseCode;
-                                    errorResult.b = debugMessage;
+                                    BillingResult errorResult = new BillingResult();
+                                    errorResult.responseCode = responseCode;
+                                    errorResult.debugMessage = debugMessage;
                                     billingClient.c(errorResult);
                                     return true;
                                 } else {
@@ -757,7 +760,7 @@ public class BillingManager {
                                 billingClient.c(z1.n_2.m);
                                 return true;
                             }
-                            z1.g_2 okResult = z1.n_2.l;
+                            BillingResult okResult = z1.n_2.l;
                         }
                     }
                 }
@@ -767,16 +770,16 @@ public class BillingManager {
 
         /**
          * Purchase-update callback from the billing client. It forwards each purchase to
-         * BillingEventHandler, and then the last status to manager.purchaseListener.
-         * resultCallback must have been set to a BillingEventHandler before any purchase;
-         * otherwise this throws NullPointerException or ClassCastException.
+         * resultCallback, and then the last status to manager.purchaseListener.
+         * resultCallback must have been set before any purchase; otherwise this throws
+         * NullPointerException.
          */
         @Override
-        public void f(z1.g_2 result, List<Purchase> purchases) {
+        public void f(BillingResult result, List<Purchase> purchases) {
             PurchaseResult resultFlag = PurchaseResult.Fail;
             // A non-zero response or a null list is reported as one Fail with no PurchaseInfo.
-            if ((result.a != 0) || (purchases == null)) {
-                ((BillingEventHandler) manager.resultCallback).onPurchase(resultFlag, null);
+            if ((result.responseCode != 0) || (purchases == null)) {
+                manager.resultCallback.onPurchaseResult(resultFlag, null);
             } else {
                 log("Incoming purchases: " + purchases.size());
                 for (Purchase purchase : purchases) {
@@ -787,7 +790,7 @@ public class BillingManager {
                     if (isPurchased) {
                         resultFlag = PurchaseResult.Success;
                         log(String.format("*** SKU %s is purchased", purchase.a().get(0)));
-                        ((BillingEventHandler) manager.resultCallback).onPurchase(resultFlag, new PurchaseInfo(purchase));
+                        manager.resultCallback.onPurchaseResult(resultFlag, new PurchaseInfo(purchase));
                         // Acknowledgement is sent only in sandbox mode. Outside it, purchases here
                         // are never acknowledged.
                         if (manager.sandboxMode) {
@@ -797,7 +800,7 @@ public class BillingManager {
                                 acknowledgeParams.a = token;
                                 z1.b_2 acknowledgeListener = new z1.b_2() {
                                     @Override
-                                    public void a(z1.g_2 billingResult) {
+                                    public void a(BillingResult billingResult) {
                                         log("Google Play response on acknowledgement: " + billingResult.toString());
                                     }
                                 };
@@ -820,7 +823,7 @@ public class BillingManager {
                     } else {
                         resultFlag = PurchaseResult.Pending;
                         log(String.format("*** SKU %s is pending/unspecified", purchase.a().get(0)));
-                        ((BillingEventHandler) manager.resultCallback).onPurchase(resultFlag, new PurchaseInfo(purchase));
+                        manager.resultCallback.onPurchaseResult(resultFlag, new PurchaseInfo(purchase));
                     }
                 }
             }
@@ -831,6 +834,57 @@ public class BillingManager {
                 manager.purchaseListener.onResult(resultFlag);
             }
 
+        }
+    }
+
+    /**
+     * Listener of the Google queries for one SKU type ("inapp" or "subs"). Kind 0 receives the SKU
+     * details: each one is attached to its catalog entry, which then belongs to Google, and the
+     * purchase history of the same type is queried next. Kind 1 receives that history: the records
+     * go to resultCallback.onPurchasesLoaded, which verifies them and revokes entries of that type
+     * that have no purchase. A failed query changes nothing.
+     */
+    public static class SkuDetailsCallback {
+        public GoogleProvider provider;
+        public String skuType;
+        public int kind;
+
+        public SkuDetailsCallback(GoogleProvider provider, String skuType, int kind) {
+            this.provider = provider;
+            this.skuType = skuType;
+            this.kind = kind;
+        }
+
+        public void b(BillingResult result, List list) {
+            if ((result.responseCode != 0) || (list == null)) {
+                provider.log((kind == 0 ? "SKU details" : "Purchase history") + " query failed for " + skuType + ": " + result.debugMessage);
+                return;
+            }
+            if (kind == 0) {
+                for (Object item : list) {
+                    SkuDetails details = (SkuDetails) item;
+                    ProductEntry entry = provider.manager.getCatalogEntry(details.a());
+                    if (entry != null) {
+                        entry.skuDetails = details;
+                        entry.store = Store.Google;
+                    } else {
+                        provider.log(">>> !!! Not found in local catalog: " + details.a());
+                    }
+                }
+                z1.d_2 billingClient = (z1.d_2) provider._inner;
+                SkuDetailsCallback historyListener = new SkuDetailsCallback(provider, skuType, 1);
+                if (!billingClient.a()) {
+                    historyListener.b(z1.n_2.m, null);
+                } else if (billingClient.e(new z1.i_2(billingClient, skuType, historyListener), 30000, new z1.k_2(historyListener, null), billingClient.b()) == null) {
+                    historyListener.b(billingClient.d(), null);
+                }
+            } else {
+                ArrayList<PurchaseInfo> purchases = new ArrayList<>();
+                for (Object record : list) {
+                    purchases.add(new PurchaseInfo((PurchaseHistoryRecord) record));
+                }
+                provider.manager.resultCallback.onPurchasesLoaded(purchases, "subs".equals(skuType) ? ItemType.Subs : ItemType.Item);
+            }
         }
     }
 
@@ -860,7 +914,7 @@ public class BillingManager {
         /**
          * Queues two commands on the Samsung client: the product details query and the owned items
          * query. Only the details callback sets catalogReady, and only when it gets a list. Owned
-         * items go straight to BillingEventHandler.onOwnedItems with ItemType.All.
+         * items go straight to resultCallback.onPurchasesLoaded with ItemType.All.
          */
         @Override
         public void queryCatalog(List<String> inapps, List<String> subs) {
@@ -925,7 +979,7 @@ public class BillingManager {
                             log("Owned item: " + (String) item.k);
                             list.add(new PurchaseInfo(item));
                         }
-                        ((BillingEventHandler) manager.resultCallback).onOwnedItems(list, ItemType.All);
+                        manager.resultCallback.onPurchasesLoaded(list, ItemType.All);
                     }
                 }
             };

@@ -12,8 +12,8 @@ import android.os.Build;
 import java.util.List;
 import java.util.Locale;
 
-import permissions.PermissionStatus;
-import requests.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class LocationHelper {
 
@@ -27,14 +27,14 @@ public class LocationHelper {
 	public static boolean hasLocationPermission(Context context)
 	{
 		// Both checks test the coarse permission, so the fine permission is never checked here.
-		return PermissionStatus.check(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				&& PermissionStatus.check(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public boolean hasBackgroundPermission()
 	{
 		// Before Android Q no separate background permission exists, so it counts as granted.
-		return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || PermissionStatus.check(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public void requestPermissions()
@@ -55,7 +55,7 @@ public class LocationHelper {
 				 Manifest.permission.ACCESS_FINE_LOCATION
 		 };
 
-		PermissionRequester.request(
+		ActivityCompat.requestPermissions(
 				activity,
 				perms,
 				6969);

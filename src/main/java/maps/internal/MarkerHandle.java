@@ -31,6 +31,14 @@ public final class MarkerHandle {
     }
   }
 
+  public String getTitle() {
+    try {
+      return delegate.getTitle();
+    } catch (RemoteException e) {
+      throw new WrappedRemoteException(e);
+    }
+  }
+
   @Override
   public boolean equals(Object other) {
     if (!(other instanceof MarkerHandle)) {

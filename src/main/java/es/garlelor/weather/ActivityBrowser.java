@@ -10,9 +10,9 @@ import android.widget.CompoundButton;
 import app.core.AdManager;
 import app.core.Settings;
 
-import compat.CompatActivity;
+import app.billing.BaseWeatherActivity;
 
-public class ActivityBrowser extends CompatActivity {
+public class ActivityBrowser extends BaseWeatherActivity {
 
   public WebView wvw;
 

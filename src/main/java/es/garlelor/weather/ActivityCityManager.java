@@ -89,8 +89,8 @@ public class ActivityCityManager extends BaseWeatherActivity {
           boolean cityFound = false;
           // Duplicates are matched on name, state and country only, and coordinates are not
           // compared. The loop stops at the first match.
-          for (LocationData loc : (ArrayList<LocationData>) LocationData.getSavedLocations(ActivityCityManager.this)) {
-            cityFound = loc.name.equals(data.name) && loc.state.equals(data.state) && loc.country.equals(data.country);
+          for (LocationData loc : (ArrayList<LocationData>) LocationData.loadAll(ActivityCityManager.this)) {
+            cityFound = loc.name.equals(data.name) && loc.district.equals(data.district) && loc.country.equals(data.country);
             if (cityFound) {
               break;
             }

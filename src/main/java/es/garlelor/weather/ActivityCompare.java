@@ -1,20 +1,20 @@
 package es.garlelor.weather;
 
 import android.os.Bundle;
-
-import androidx.appcompat.widget.f1_2;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import app.core.AdManager;
 
-import compat.CompatActivity;
+import app.billing.BaseWeatherActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public class ActivityCompare extends CompatActivity {
+public class ActivityCompare extends BaseWeatherActivity {
 
-  public HashMap<LocationData, WeatherRepository.Forecast> weatherByLocation;
+  public HashMap<LocationData, WeatherManager.Forecast> weatherByLocation;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -34,17 +34,41 @@ public class ActivityCompare extends CompatActivity {
     super.onResume();
 
     // Rebuilt on every resume so location changes show on return. LinkedHashMap keeps the order of
-    // getLocations.
+    // getCities.
     weatherByLocation = new LinkedHashMap<>();
-    for(LocationData ld : (ArrayList<LocationData>) (ArrayList) WidgetUtils.getWidgetData(this).getLocations())
-      weatherByLocation.put(ld, WidgetUtils.getWidgetData(this).weatherRepository.getForecast(ld.key));
+    for(LocationData ld : (ArrayList<LocationData>) (ArrayList) WidgetUtils.getWidgetData(this).getCities())
+      weatherByLocation.put(ld, WidgetUtils.getWidgetData(this).weatherManager.restoreForecast(ld.id));
 
-    CompareView compareView = new CompareView(this, weatherByLocation);
+    final CompareForecastView compareView = new CompareForecastView(this, weatherByLocation);
+    final HashMap<LocationData, WeatherManager.Forecast> forecasts = weatherByLocation;
 
     // Draw compare weather for all locations
-    compareView.container.removeAllViews();
-    new Thread(new f1_2(compareView)).start();
-
-    new CompareForecastView(this, weatherByLocation);
+    compareView.nowContainer.removeAllViews();
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        // One column per city: its name, then the current icon, condition and temperature. Cities
+        // with no cached forecast get no column.
+        for (final LocationData city : forecasts.keySet()) {
+          WeatherManager.Forecast forecast = forecasts.get(city);
+          if (forecast == null) {
+            continue;
+          }
+          WeatherManager.ForecastItem now = forecast.getFirstItem();
+          final LinearLayout column = new LinearLayout(ActivityCompare.this);
+          column.setOrientation(LinearLayout.VERTICAL);
+          column.addView(compareView.createHeaderRow(city.getDisplayName(ActivityCompare.this)));
+          LinearLayout row = compareView.createForecastRow(null, city, now);
+          ((TextView) row.findViewById(R.id.compare_forecast_data_temp)).setText(now.getTemperatureText(1, true));
+          column.addView(row);
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              compareView.nowContainer.addView(column);
+            }
+          });
+        }
+      }
+    }).start();
   }
 }

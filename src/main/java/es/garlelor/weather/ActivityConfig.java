@@ -58,7 +58,7 @@ public class ActivityConfig extends BaseWeatherActivity {
 
         setContentView(R.layout.activity_config);
 
-        preferences = AppHelper.getPrefs(this);
+        preferences = WidgetUtils.getPrefs(this);
         locationPermissions = new BackgroundLocationPrompt(this);
 
         // This is used to define the available intervals
@@ -80,7 +80,7 @@ public class ActivityConfig extends BaseWeatherActivity {
                 // The warning depends on the seek bar's current position, not on the value
                 // argument. An id below the minimum from getRefreshMinutes shows the warning,
                 // because onPause raises such a value to that minimum.
-                if (Integer.parseInt(refreshIntervalIds[intervalSeekBar.getProgress()]) < AppHelper.getRefreshMinutes(ActivityConfig.this)) {
+                if (Integer.parseInt(refreshIntervalIds[intervalSeekBar.getProgress()]) < WidgetUtils.getRefreshMinutes(ActivityConfig.this)) {
                     findViewById(R.id.too_small_interval).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.too_small_interval).setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class ActivityConfig extends BaseWeatherActivity {
         unitsGroup.check(preferences.getString("UNITS").equals("metric") ? R.id.rb_metric : R.id.rb_imperial);
 
         // Weather provider selector
-        findViewById(R.id.weather_provider_section).setVisibility(AppHelper.appConfig.getValue("multiple_providers").equals("true") ? View.VISIBLE : View.GONE);
+        findViewById(R.id.weather_provider_section).setVisibility(WidgetUtils.sanitizer.getString("multiple_providers").equals("true") ? View.VISIBLE : View.GONE);
 
         providerGroup = findViewById(R.id.rg_provider);
         // Each provider button's tag is the value saved as WEATHER_PROVIDER. Any stored value
@@ -177,20 +177,20 @@ public class ActivityConfig extends BaseWeatherActivity {
         // The units value is the tag of the checked units button. It must match a
         // BeneWeather.Metrics constant name, or valueOf on the next line throws.
         preferences.putString2("UNITS", findViewById(unitsGroup.getCheckedRadioButtonId()).getTag().toString());
-        WeatherController weatherController = AppHelper.getWidgetData(this);
+        WeatherController weatherController = WidgetUtils.getWidgetData(this);
         BeneWeather.Metrics metrics = BeneWeather.Metrics.valueOf(preferences.getString("UNITS"));
         WeatherManager weatherManager = weatherController.weatherManager;
         // A controller without a weather manager yet only gets the units through preferences.
         if (weatherManager != null) {
-            weatherManager.metrics = metrics;
+            weatherManager.providerId = metrics.ordinal();
         }
 
         // The interval is written back after being clamped, so the stored WEATHER_REFRESH is never
         // below getRefreshMinutes.
         int seconds = Integer.parseInt(refreshIntervalIds[intervalSeekBar.getProgress()]);
         // We apply the default minimum expiration again
-        if (seconds < AppHelper.getRefreshMinutes(this)) {
-            seconds = AppHelper.getRefreshMinutes(this);
+        if (seconds < WidgetUtils.getRefreshMinutes(this)) {
+            seconds = WidgetUtils.getRefreshMinutes(this);
         }
         preferences.putInt2("WEATHER_REFRESH", seconds);
         PeriodicUpdates.rescheduleAll(this, true); // Update background worker in any case
@@ -203,8 +203,8 @@ public class ActivityConfig extends BaseWeatherActivity {
             // changes, so cached weather from the old provider is not reused.
             if (!oldProvider.equals(newProvider)) {
                 logMessage("Reinitializing weather provider, was " + oldProvider + " now is " + newProvider);
-                AppHelper.getSource(this).getCities();
-                WeatherController weatherControl = AppHelper.getWidgetData(ActivityConfig.this);
+                WidgetUtils.getSource(this).refreshApisIfNeeded();
+                WeatherController weatherControl = WidgetUtils.getWidgetData(ActivityConfig.this);
                 weatherControl.weatherManager = weatherControl.createWeatherManager(ActivityConfig.this);
                 weatherControl.weatherCache = new HashMap<>();
             }
@@ -215,7 +215,7 @@ public class ActivityConfig extends BaseWeatherActivity {
             logMessage("Setting icon pack to: " + packId);
             preferences.putString2("ICONS", packId);
             // Reset global reference
-            AppHelper.iconSet = null;
+            WidgetUtils.iconSet = null;
         }
 
     }
@@ -243,7 +243,7 @@ public class ActivityConfig extends BaseWeatherActivity {
         // Draw icon packs list
         iconsGroup.removeAllViews();
         iconsGroup.addView(buildIconPackRow(new IconPack(this)));
-        for (IconPack pack : AppHelper.updater.availablePacks) {
+        for (IconPack pack : WidgetUtils.updater.iconPacks) {
             if (pack.isDownloaded()) {
                 iconsGroup.addView(buildIconPackRow(pack));
             }
@@ -252,7 +252,7 @@ public class ActivityConfig extends BaseWeatherActivity {
         View locationPermissionsGroup = findViewById(R.id.background_location_permit);
         // The listeners are only set while permission is missing. Once it is granted, the section
         // is hidden on the next resume.
-        if (!locationPermissions.isGranted()) {
+        if (!locationPermissions.hasBackgroundPermission()) {
             locationPermissionsGroup.setVisibility(View.VISIBLE);
             findViewById(R.id.btn_allow_background_location).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -283,7 +283,7 @@ public class ActivityConfig extends BaseWeatherActivity {
         LinearLayout pack_preview = row.findViewById(R.id.pack_preview);
         final RadioButton radioButton = row.findViewById(R.id.rb_icon_pack);
         TextView iconPackDateTemp = row.findViewById(R.id.pack_temp_unavailable);
-        radioButton.setText(pack.getTitle(AppHelper.getUpdater(this)));
+        radioButton.setText(pack.getTitle(WidgetUtils.getUpdater(this)));
         radioButton.setTag(pack.id);
         if (preferences.getString("ICONS").equals(pack.id)) {
             radioButton.setChecked(true);
@@ -311,7 +311,7 @@ public class ActivityConfig extends BaseWeatherActivity {
         // The built-in pack's icons come from the app assets. Other packs are read from files
         // under storagePath plus the pack id.
         if (pack.id.equals("default")) {
-            am = ((Context) pack.context).getAssets();
+            am = ((Context) pack.l).getAssets();
             try {
                 for (String f : am.list("icons/default")) {
                     if (f.contains(".png")) {
@@ -325,7 +325,7 @@ public class ActivityConfig extends BaseWeatherActivity {
                     }
                 }
             } catch (Exception e) {
-                pack.log("Exception in resources: " + e.toString());
+                pack.a("Exception in resources: " + e.toString());
 
             }
         } else {
@@ -345,12 +345,12 @@ public class ActivityConfig extends BaseWeatherActivity {
                     }
                 }
             } catch (Exception e) {
-                pack.log("Error while reading icons: " + e.toString());
+                pack.a("Error while reading icons: " + e.toString());
             }
         }
 
         for (Bitmap bitmap : bitmapsArray) {
-            ImageView entry = new ImageView((Context) pack.context);
+            ImageView entry = new ImageView((Context) pack.l);
             // The 100x100 size is in raw pixels, not dp.
             entry.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
             entry.setImageBitmap(bitmap);

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import app.core.Settings;
-import compat.CompatActivity;
+import app.billing.BaseWeatherActivity;
 
 /**
  * Read-only diagnostics screen showing worker logs, notification logs, API usage counts from the
  * database and the SC compatibility log.
  */
-public class ActivityDebug extends CompatActivity {
+public class ActivityDebug extends BaseWeatherActivity {
 
     public Settings preferences;
 
@@ -20,7 +20,7 @@ public class ActivityDebug extends CompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
 
-        preferences = AppHelper.getPrefs(this);
+        preferences = WidgetUtils.getPrefs(this);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ActivityDebug extends CompatActivity {
 
         // Debug API usage
         TextView debug_apis = ((TextView) findViewById(R.id.debug_apis));
-        Cursor cursor = AppHelper.getSource(this).db.getCursor("SELECT * FROM apis");
+        Cursor cursor = WidgetUtils.getSource(this).database.query("SELECT * FROM apis");
         String packagesList = "";
         // The header, rows and footer are only added when the apis table has rows. Otherwise the
         // text is left empty.

@@ -17,7 +17,7 @@ import app.billing.ApplyIconPackClickListener;
 import app.billing.BaseWeatherActivity;
 import app.billing.DialogHelper;
 import app.billing.IconPackPurchaseClickListener;
-import app.core.Ads;
+import app.core.AdManager;
 import app.core.BillingManager;
 import app.core.Settings;
 
@@ -36,7 +36,7 @@ public class ActivityIcons extends BaseWeatherActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_icons);
-        preferences = AppHelper.getPrefs(this);
+        preferences = WidgetUtils.getPrefs(this);
 
         // Prepare UI
         installingView = findViewById(R.id.installing);
@@ -44,11 +44,11 @@ public class ActivityIcons extends BaseWeatherActivity {
 
         refreshPacksList();
 
-        Ads.AdLoader loader = new Ads.AdLoader(this, AppHelper.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000001"));
-        loader.attachTo(R.id.icons_banner);
+        AdManager.AdLoader loader = new AdManager.AdLoader(this, WidgetUtils.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000001"));
+        loader.showBannerInContainer(R.id.icons_banner);
 
-        loader = new Ads.AdLoader(this, AppHelper.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000002"));
-        loader.attachTo(R.id.icons_banner_2);
+        loader = new AdManager.AdLoader(this, WidgetUtils.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000002"));
+        loader.showBannerInContainer(R.id.icons_banner_2);
 
     }
 
@@ -66,9 +66,9 @@ public class ActivityIcons extends BaseWeatherActivity {
         LinearLayout packs_list = findViewById(R.id.packs_list);
         boolean existingPacks = false;
         packs_list.removeAllViews();
-        BillingManager.ProductEntryData data;
+        BillingManager.ProductEntry data;
 
-        for (IconPack pack : AppHelper.getUpdater(this).availablePacks) {
+        for (IconPack pack : WidgetUtils.getUpdater(this).iconPacks) {
             LayoutInflater inflater = LayoutInflater.from(this);
             final View row = inflater.inflate(R.layout.row_available_icon_packs, null);
             ImageView entryImage = row.findViewById(R.id.ip_preview);
@@ -83,10 +83,10 @@ public class ActivityIcons extends BaseWeatherActivity {
             if (pack.preview != null) {
                 entryImage.setImageBitmap(pack.preview);
             }
-            entryTitle.setText(pack.getTitle(AppHelper.getUpdater(this)));
-            entryPrice.setText(pack.getPrice(AppHelper.getUpdater(this)));
+            entryTitle.setText(pack.getTitle(WidgetUtils.getUpdater(this)));
+            entryPrice.setText(pack.getPrice(WidgetUtils.getUpdater(this)));
             // SET ACTIONS
-            final IconPack.PackWorker worker = new IconPack.PackWorker(this);
+            final IconPack.IconPackInstaller worker = new IconPack.IconPackInstaller(this);
 
             downloadButton.setOnClickListener(new DownloadPackClickListener(this, worker, pack));
             removeButton.setOnClickListener(new RemovePackClickListener(this, worker, pack));
@@ -108,7 +108,7 @@ public class ActivityIcons extends BaseWeatherActivity {
                 removeButton.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
                 entryStatus.setText(getResourceString(R.string.can_download));
-            } else if (!AppHelper.getPrefs(this).getString("ICONS").equals(pack.id)) {
+            } else if (!WidgetUtils.getPrefs(this).getString("ICONS").equals(pack.id)) {
                 purchaseButton.setVisibility(View.GONE);
                 applyButton.setVisibility(View.VISIBLE);
                 removeButton.setVisibility(View.VISIBLE);
@@ -124,12 +124,12 @@ public class ActivityIcons extends BaseWeatherActivity {
             }
 
             // Determine if this pack is purchaseable
-            if (!AppHelper.getUpdater(this).isReady()) {
+            if (!WidgetUtils.getUpdater(this).isReady()) {
                 entryPrice.setVisibility(View.GONE);
                 purchaseButton.setVisibility(View.GONE);
                 entryStatus.setText(getString(R.string.purchases_not_available));
             } else {
-                data = AppHelper.getUpdater(this).getCatalogEntry(pack.id);
+                data = WidgetUtils.getUpdater(this).getCatalogEntry(pack.id);
                 if (data == null || !data.hasDetails()) {
                     entryPrice.setVisibility(View.GONE);
                     purchaseButton.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class ActivityIcons extends BaseWeatherActivity {
     public void UpdateExistingPacks(View v) {
         final IconPack.IconPackInstaller worker = new IconPack.IconPackInstaller(this);
         AlertDialog.Builder builder = DialogHelper.createDialogBuilder(this, getResourceString(R.string.warning), getResourceString(R.string.update_icons_confirmation));
-        builder.b(getResourceString(R.string.no), null);
-        builder.c(getResourceString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResourceString(R.string.no), null);
+        builder.setPositiveButton(getResourceString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Each pack is uninstalled and then reinstalled off the UI thread. A failed
@@ -161,25 +161,25 @@ public class ActivityIcons extends BaseWeatherActivity {
                 new Thread(new Runnable() {
                     public void run() {
                         // Iterate through all packs in updater, check where installed, act accordingly
-                        for (final IconPack pack : AppHelper.updater.availablePacks) {
+                        for (final IconPack pack : WidgetUtils.updater.iconPacks) {
                             if (!pack.isDownloaded()) {
                                 logMessage("Pack " + pack.id + " not installed -- continuing");
                                 continue;
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    String message = String.format(getResourceString(R.string.updating_pack), pack.getTitle(AppHelper.getUpdater(ActivityIcons.this)));
+                                    String message = String.format(getResourceString(R.string.updating_pack), pack.getTitle(WidgetUtils.getUpdater(ActivityIcons.this)));
                                     messageText.setText(message);
                                     installingView.setVisibility(View.VISIBLE);
                                 }
                             });
-                            worker.log("Updating: " + pack.id);
+                            worker.a("Updating: " + pack.id);
                             if (worker.uninstall(pack) != 1) {
-                                worker.log("Aborting update");
+                                worker.a("Aborting update");
                             } else if (worker.install(pack) != 1) {
-                                worker.log("Aborting update");
+                                worker.a("Aborting update");
                             } else {
-                                worker.log("*** Updated successfully ***");
+                                worker.a("*** Updated successfully ***");
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -195,6 +195,6 @@ public class ActivityIcons extends BaseWeatherActivity {
                 refreshPacksList();
             }
         });
-        builder.d();
+        builder.show();
     }
 }

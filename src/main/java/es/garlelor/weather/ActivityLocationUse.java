@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
-import compat.CompatActivity;
+import app.billing.BaseWeatherActivity;
 
 /**
  * Explains how location is used. The "don't show" choice is saved only when the user confirms.
  */
-public class ActivityLocationUse extends CompatActivity {
+public class ActivityLocationUse extends BaseWeatherActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class ActivityLocationUse extends CompatActivity {
             public void onClick(View v) {
                 // 1 means do not show the disclaimer again. Leaving the box unchecked stores 0 and
                 // resets the setting.
-                AppHelper.getPrefs(ActivityLocationUse.this)
+                WidgetUtils.getPrefs(ActivityLocationUse.this)
                     .putInt2("DONT_SHOW_LOC_DISCLAIMER", dontShowCheckBox.isChecked() ? 1 : 0);
                 ActivityLocationUse.this.finish();
             }

@@ -20,14 +20,14 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.billing.BaseWeatherActivity;
 import app.billing.CameraMoveListener;
-import app.MapEventListener;
 import app.billing.MapMenuClickListener;
+import app.billing.MarkerInfoAdapter;
 import app.billing.PollutionIndexInfo;
-import core.Ads;
+import app.core.AdManager;
 import app.core.AirQualityClient;
 import app.core.Settings;
-import mapapi.MapController;
-import mapapi.MapReadyCallback;
+import maps.MapController;
+import maps.MapReadyListener;
 import mapdelegate.UiSettingsDelegate;
 import maps.internal.MarkerOptions;
 import maps.internal.TileOverlayHandle;
@@ -82,11 +82,11 @@ public class ActivityMap extends BaseWeatherActivity {
       // The tag must be one of the keys below. Any other tag maps to null, and the provider then
       // decides what a null layer means.
       final String layerTag = view.getTag().toString();
-      final Map<String, MapDataProvider.WeatherLayer> tileMapping = new HashMap<String, MapDataProvider.WeatherLayer>() {{
-         put("clouds", MapDataProvider.WeatherLayer.Clouds);
-         put("temperature", MapDataProvider.WeatherLayer.Temperature);
-         put("precipitation", MapDataProvider.WeatherLayer.Precipitation);
-         put("wind", MapDataProvider.WeatherLayer.WindSpeed);
+      final Map<String, WeatherProvider.WeatherLayer> tileMapping = new HashMap<String, WeatherProvider.WeatherLayer>() {{
+         put("clouds", WeatherProvider.WeatherLayer.Clouds);
+         put("temperature", WeatherProvider.WeatherLayer.Temperature);
+         put("precipitation", WeatherProvider.WeatherLayer.Precipitation);
+         put("wind", WeatherProvider.WeatherLayer.WindSpeed);
       }};
       // The highlight is updated before the overlay is swapped, so the title changes even when the
       // layer has no provider.
@@ -94,7 +94,7 @@ public class ActivityMap extends BaseWeatherActivity {
       // The previous overlay is always removed first, so at most one weather layer is drawn at a
       // time.
       if(tileOverlay != null) tileOverlay.remove();
-      final TileProvider tileProvider = AppHelper.getWidgetData(this).weatherManager.mapProvider.getTileProvider(this, tileMapping.get(layerTag));
+      final TileProvider tileProvider = WidgetUtils.getWidgetData(this).weatherManager.cache.createTileLayer(this, tileMapping.get(layerTag));
       // When no provider exists, the map is left without a weather overlay, and tileOverlay still
       // points at the removed handle.
       if(tileProvider != null) { // No provider for this layer
@@ -128,12 +128,12 @@ public class ActivityMap extends BaseWeatherActivity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_map);
 
-      prefs = AppHelper.getPrefs(this);
-      dataSource = AppHelper.getWidgetData(this).weatherManager;
+      prefs = WidgetUtils.getPrefs(this);
+      dataSource = WidgetUtils.getWidgetData(this).weatherManager;
       SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.frame_map);
       // The map arrives asynchronously, so everything that needs the map is done inside the
       // callback rather than right after this call.
-      mapFragment.getMapAsync(new MapReadyCallback() {
+      mapFragment.getMapAsync(new MapReadyListener() {
          @Override
          public void onMapReady(final MapController googleMap) {
             map = googleMap;
@@ -149,7 +149,7 @@ public class ActivityMap extends BaseWeatherActivity {
 
             // The map type is restored from the saved preference each time the map becomes ready.
             map.setMapType(prefs.getInt("MAP_TYPE"));
-            map.setMapEventListener(new MapEventListener(ActivityMap.this));
+            map.setInfoWindowAdapter(new MarkerInfoAdapter(ActivityMap.this));
 
             // Attach a menu for the map
             findViewById(R.id.fab_map).setOnClickListener(new MapMenuClickListener(ActivityMap.this));
@@ -158,7 +158,7 @@ public class ActivityMap extends BaseWeatherActivity {
             refreshMarkers();
          }
       });
-      ((TextView) findViewById(R.id.map_source)).setText(dataSource.mapProvider.sourceName);
+      ((TextView) findViewById(R.id.map_source)).setText(dataSource.cache.name);
    }
 
    @Override
@@ -166,7 +166,7 @@ public class ActivityMap extends BaseWeatherActivity {
       super.onResume();
 
       // Ads
-      new Ads.AdLoader(this, AppHelper.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000000")).loadInto((RelativeLayout) findViewById(R.id.banner_map));
+      new AdManager.AdLoader(this, WidgetUtils.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000000")).showBanner((RelativeLayout) findViewById(R.id.banner_map));
 
       // Markers are rebuilt on every resume so that locations added or changed elsewhere show up.
       // Before the map is ready, this only starts the data requests.
@@ -176,7 +176,7 @@ public class ActivityMap extends BaseWeatherActivity {
       final Spinner spinner = (Spinner) findViewById(R.id.a_map_layer_spinner);
       // A new helper and adapter are created on each resume, replacing the previous listener.
       layerHelper = new LayerNamesFragment(this);
-      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(dataSource.mapProvider.getLayers()));
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(dataSource.cache.getSupportedFields()));
       spinner.setAdapter(adapter);
       spinner.setOnItemSelectedListener(new LayerSelectionListener(this, adapter));
    }
@@ -184,20 +184,20 @@ public class ActivityMap extends BaseWeatherActivity {
    public final void refreshMarkers() {
       // Collect each location together with its weather and air quality data.
       final List<SelectionHolder> results = new ArrayList<>();
-      for (final SavedLocation city : AppHelper.getWidgetData(this).getSavedLocations()) {
+      for (final LocationData city : WidgetUtils.getWidgetData(this).getCities()) {
          final SelectionHolder holder = new SelectionHolder();
          holder.city = city;
          // A holder is added to results only after both the weather request and the air quality
          // request report back. Locations whose weather request fails are never drawn.
-         AppHelper.getWidgetData(this).requestWeather(city, new WeatherManager.WeatherCallback() {
+         WidgetUtils.getWidgetData(this).getWeather(city, new WeatherManager.ForecastObserver() {
             @Override
-            public void onSuccess(WeatherManager.WeatherData result) {
+            public void onForecast(WeatherManager.Forecast result) {
                holder.condition = result;
                AirQualityClient pollutionJob = new PollutionIndexInfo(ActivityMap.this);
-               pollutionJob.fetch(city.id, new AirQualityClient.AirQualityRequest(city.latitude, city.longitude), new AirQualityClient.AqiCallback() {
+               pollutionJob.fetchAqi(city.id, new AirQualityClient.AirQualityRequest(city.latitude, city.longitude), new AirQualityClient.AqiCallback() {
                   @Override
                   public void onResult(AirQualityClient.AqiResult result) {
-                     holder.request = result.index;
+                     holder.request = result.aqi;
                      results.add(holder);
                   }
                });
@@ -227,26 +227,26 @@ public class ActivityMap extends BaseWeatherActivity {
          for(final SelectionHolder city : results) {
             // A valid saved camera position wins over the primary location. Only the first primary
             // location seen is used.
-            if(city.city.isPrimary() && target == null)
+            if(city.city.isCurrent() && target == null)
                target = new LatLng(city.city.latitude, city.city.longitude);
 
             final MapController googleMap = map;
             final MarkerOptions marker = new MarkerOptions();
             marker.position = (new LatLng(city.city.latitude, city.city.longitude));
-            marker.title = city.city.getDisplayName(this).toString() + "\n" + city.condition.getCurrent().condition.getDescription();
+            marker.title = city.city.getDisplayName(this).toString() + "\n" + city.condition.getFirstItem().condition.getTextOrEmpty();
             // The icon is scaled to 150x150 pixels. The temperature badge is then drawn into its
             // bottom-right corner by offsetting it by the difference in size.
-            Bitmap pinBitmap = Bitmap.createScaledBitmap(AppHelper.getIconBitmap(this, city.city, city.condition.getCurrent()), 150, 150, false);
-            Bitmap markerBitmap = createTextBitmap(city.condition.getCurrent().formatTemperature(1, true), getResources().getDimensionPixelSize(R.dimen.text_small), getResources().getColor(android.R.color.black), getResources().getColor(android.R.color.white));
+            Bitmap pinBitmap = Bitmap.createScaledBitmap(WidgetUtils.getIconBitmap(this, city.city, city.condition.getFirstItem()), 150, 150, false);
+            Bitmap markerBitmap = createTextBitmap(city.condition.getFirstItem().getTemperatureText(1, true), getResources().getDimensionPixelSize(R.dimen.text_small), getResources().getColor(android.R.color.black), getResources().getColor(android.R.color.white));
             new Canvas(pinBitmap).drawBitmap(markerBitmap, pinBitmap.getWidth() - markerBitmap.getWidth(), pinBitmap.getHeight() - markerBitmap.getHeight(), new Paint(Paint.FILTER_BITMAP_FLAG));
 
             // Pollution index overlay
-            AirQualityClient.AirQualityIndex result = city.request;
+            AirQualityClient.AirQualityResult result = city.request;
             // The pollution badge is drawn only when the reported index comes from within a
             // distance of 10000 of the location. It goes in the top-left corner, coloured by its
             // level.
             if (result != null && result.distance < 10000) {
-               new Canvas(pinBitmap).drawBitmap(createTextBitmap(String.format("%s", result.value), getResources().getDimensionPixelSize(R.dimen.text_small),
+               new Canvas(pinBitmap).drawBitmap(createTextBitmap(String.format("%s", result.aqi), getResources().getDimensionPixelSize(R.dimen.text_small),
                        Color.BLACK, getResources().getColor(PollutionIndexInfo.COLOR_MAP.get(city.request.getLevel()))), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
             }
             marker.icon = MapFactory.fromBitmap(pinBitmap);

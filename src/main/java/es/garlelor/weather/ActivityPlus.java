@@ -31,8 +31,8 @@ public class ActivityPlus extends BaseWeatherActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plus);
-        AppHelper.getPrefs(this);
-        billing = AppHelper.getUpdater(this);
+        WidgetUtils.getPrefs(this);
+        billing = WidgetUtils.getUpdater(this);
 
         notSupportedSection = findViewById(R.id.plus_not_supported_section);
         plusEnabledSection = findViewById(R.id.plus_enabled);
@@ -75,7 +75,7 @@ public class ActivityPlus extends BaseWeatherActivity {
             v.setVisibility(View.GONE);
 
         // If the user is already premium, only the enabled section is shown
-        if(AppHelper.isPremium(this)) {
+        if(WidgetUtils.isPremium(this)) {
             plusEnabledSection.setVisibility(View.VISIBLE);
             return;
         }

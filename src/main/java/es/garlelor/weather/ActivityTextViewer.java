@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 
-import compat.CompatActivity;
+import app.billing.BaseWeatherActivity;
 
-public class ActivityTextViewer extends CompatActivity {
+public class ActivityTextViewer extends BaseWeatherActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -69,7 +69,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable throwable) {
-                    WidgetUtils.alertLogger.logException(throwable);
+                    WidgetUtils.alertLogger.writeCrashReport(throwable);
                     defaultExceptionHandler.uncaughtException(thread, throwable);
                 }
             });
@@ -219,8 +219,19 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
                 break;
         }
 
-        WidgetUtils.getWidgetData(this).refresh(true, new WeatherController.UpdateListener() {
-        });
+        WidgetUtils.getWidgetData(this).updateWeatherAsync(true, new UpdateCallback(this));
+    }
+
+    /**
+     * Update listener handed to the weather refresh; WeatherUpdateTask uses it to reach this
+     * screen and post the setup task to its UI thread.
+     */
+    public static class UpdateCallback implements WeatherController.UpdateListener {
+        public final ActivityWidgetCfg cfg;
+
+        public UpdateCallback(ActivityWidgetCfg cfg) {
+            this.cfg = cfg;
+        }
     }
 
     public final void refreshPreview() {
@@ -229,13 +240,13 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
         WidgetViewBuilder builder = new WidgetViewBuilder(getApplicationContext(), appWidgetId, selectedLocation, WidgetUtils.getWidgetData(this).weatherCache.get(selectedLocation.id), selectedType);
         widgetRenderer = builder;
 
-        WeatherReport.Entry current;
-        WeatherReport.Entry today;
+        WeatherManager.ForecastItem current;
+        WeatherManager.ForecastItem today;
         // Any failure while reading current or today's weather skips the preview completely
         // instead of drawing a partial one.
         try {
-            current = builder.weather.getCurrent();
-            today = builder.weather.getToday();
+            current = builder.weather.getFirstItem();
+            today = builder.weather.getSecondItem();
         } catch (Exception e) {
             // No weather data yet, nothing to preview
             return;
@@ -252,32 +263,32 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
         dayFormat.setTimeZone(builder.location.timeZone);
 
         LinearLayout view;
-        if (builder.type == WidgetViewBuilder.WidgetType.Clock) {
+        if (builder.widgetType == WidgetViewBuilder.WidgetType.Clock) {
             view = (LinearLayout) builder.inflater.inflate(R.layout.widget_clock, null);
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((TextClock) view.findViewById(R.id.text_clock)).setTimeZone(builder.location.timeZone.getID());
-            ((ImageView) view.findViewById(R.id.clock_icon)).setImageBitmap(WidgetUtils.getWeatherIcon((Context) builder.l, builder.location, current));
+            ((ImageView) view.findViewById(R.id.clock_icon)).setImageBitmap(WidgetUtils.getIconBitmap((Context) builder.l, builder.location, current));
             ((ImageView) view.findViewById(R.id.clock_img_humidity)).setImageDrawable(builder.resources.getDrawable(R.drawable.humidity));
-            ((TextView) view.findViewById(R.id.clock_city)).setText(builder.location.getDisplayName(builder.appContext));
-            ((TextView) view.findViewById(R.id.clock_degree)).setText(current.formatTemperature(1, true));
+            ((TextView) view.findViewById(R.id.clock_city)).setText(builder.location.getDisplayName(builder.context));
+            ((TextView) view.findViewById(R.id.clock_degree)).setText(current.getTemperatureText(1, true));
             ((TextView) view.findViewById(R.id.clock_date)).setText(String.format("%s, %s", dayFormat.format(new Date()), dateFormat.format(new Date())));
             ((TextView) view.findViewById(R.id.clock_humidity)).setText(String.format(Locale.getDefault(), "%d %%", current.humidity));
-            ((TextView) view.findViewById(R.id.clock_wind_speed)).setText(current.formatWindSpeed((Context) builder.l));
-            ((TextView) view.findViewById(R.id.clock_minmax)).setText(String.format("%s / %s", today.formatTemperature(2, true), today.formatTemperature(3, true)));
-            ((ImageView) view.findViewById(R.id.clock_img_wind)).setImageBitmap(builder.rotatedBitmap(R.drawable.wind, current.windDirection));
-            ((TextView) view.findViewById(R.id.clock_updated)).setText(String.format("%s %s", builder.getString(R.string.updated), localTimeFormat.format(new Date())));
+            ((TextView) view.findViewById(R.id.clock_wind_speed)).setText(current.getGustText((Context) builder.l));
+            ((TextView) view.findViewById(R.id.clock_minmax)).setText(String.format("%s / %s", today.getTemperatureText(2, true), today.getTemperatureText(3, true)));
+            ((ImageView) view.findViewById(R.id.clock_img_wind)).setImageBitmap(builder.getRotatedBitmap(R.drawable.wind, current.windDirection));
+            ((TextView) view.findViewById(R.id.clock_updated)).setText(String.format("%s %s", builder.p(R.string.updated), localTimeFormat.format(new Date())));
             if (current.condition.hasText()) {
-                ((TextView) view.findViewById(R.id.clock_condition)).setText(current.condition.getText());
+                ((TextView) view.findViewById(R.id.clock_condition)).setText(current.condition.getTextOrEmpty());
             }
 
             LinearLayout clockForecast = (LinearLayout) view.findViewById(R.id.clock_forecast);
             // The clock layout shows at most three forecast days: the counter stops the loop at
             // the fourth entry.
             int count = 0;
-            for (WeatherReport.Entry day : builder.weather.getForecast()) {
+            for (WeatherManager.ForecastItem day : builder.weather.getHourlyItems()) {
                 count++;
                 if (count > 3) break;
-                clockForecast.addView(builder.forecastView(day));
+                clockForecast.addView(builder.inflateForecastDay(day));
             }
         } else {
             view = (LinearLayout) builder.inflater.inflate(R.layout.widget_template, null);
@@ -289,7 +300,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             LinearLayout nowPlusDays = (LinearLayout) view.findViewById(R.id.widget_nowplusthreedays);
             ((ImageView) view.findViewById(R.id.w_wind_img)).setImageDrawable(builder.resources.getDrawable(R.drawable.wind));
             ((ImageView) view.findViewById(R.id.w_humidity_img)).setImageDrawable(builder.resources.getDrawable(R.drawable.humidity));
-            if (builder.location.isCurrentLocation()) {
+            if (builder.location.isCurrent()) {
                 ((ImageView) view.findViewById(R.id.w_current_is_current_location)).setImageDrawable(builder.resources.getDrawable(R.drawable.current_location));
                 ((ImageView) view.findViewById(R.id.w_fc_is_current_location)).setImageDrawable(builder.resources.getDrawable(R.drawable.current_location));
             } else {
@@ -298,25 +309,25 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             }
             ((TextView) view.findViewById(R.id.w_current_location)).setText(builder.location.getDisplayName((Context) builder.l));
             ((TextView) view.findViewById(R.id.w_fc_location)).setText(builder.location.getDisplayName((Context) builder.l));
-            ((TextView) view.findViewById(R.id.w_current_stamp)).setText(String.format("%s %s", builder.getString(R.string.updated), localTimeFormat.format(new Date())));
-            ((TextView) view.findViewById(R.id.w_fc_stamp)).setText(String.format("%s %s", builder.getString(R.string.updated), localTimeFormat.format(new Date())));
+            ((TextView) view.findViewById(R.id.w_current_stamp)).setText(String.format("%s %s", builder.p(R.string.updated), localTimeFormat.format(new Date())));
+            ((TextView) view.findViewById(R.id.w_fc_stamp)).setText(String.format("%s %s", builder.p(R.string.updated), localTimeFormat.format(new Date())));
             if (current.condition.hasText()) {
-                ((TextView) view.findViewById(R.id.w_current_condition)).setText(current.condition.getText());
+                ((TextView) view.findViewById(R.id.w_current_condition)).setText(current.condition.getTextOrEmpty());
             }
-            ((ImageView) view.findViewById(R.id.w_current_image)).setImageBitmap(WidgetUtils.getWeatherIcon((Context) builder.l, builder.location, current));
-            ((ImageView) view.findViewById(R.id.now_and_fc_image)).setImageBitmap(WidgetUtils.getWeatherIcon((Context) builder.l, builder.location, current));
-            ((TextView) view.findViewById(R.id.w_current_temp)).setText(current.formatTemperature(1, true));
-            ((TextView) view.findViewById(R.id.now_and_fc_temp)).setText(current.formatTemperature(1, true));
-            ((TextView) view.findViewById(R.id.w_current_max)).setText(current.formatTemperature(3, true));
-            ((TextView) view.findViewById(R.id.now_and_fc_max)).setText(current.formatTemperature(3, true));
-            ((TextView) view.findViewById(R.id.w_current_min)).setText(current.formatTemperature(2, true));
-            ((TextView) view.findViewById(R.id.now_and_fc_min)).setText(current.formatTemperature(2, true));
-            ((TextView) view.findViewById(R.id.w_current_wind)).setText(String.format("%s %s", builder.getString(R.string.wind), current.formatWindSpeed(builder.appContext)));
-            ((TextView) view.findViewById(R.id.w_current_humidity)).setText(String.format("%s %s%%", builder.getString(R.string.humidity), current.humidity));
+            ((ImageView) view.findViewById(R.id.w_current_image)).setImageBitmap(WidgetUtils.getIconBitmap((Context) builder.l, builder.location, current));
+            ((ImageView) view.findViewById(R.id.now_and_fc_image)).setImageBitmap(WidgetUtils.getIconBitmap((Context) builder.l, builder.location, current));
+            ((TextView) view.findViewById(R.id.w_current_temp)).setText(current.getTemperatureText(1, true));
+            ((TextView) view.findViewById(R.id.now_and_fc_temp)).setText(current.getTemperatureText(1, true));
+            ((TextView) view.findViewById(R.id.w_current_max)).setText(today.getTemperatureText(3, true));
+            ((TextView) view.findViewById(R.id.now_and_fc_max)).setText(today.getTemperatureText(3, true));
+            ((TextView) view.findViewById(R.id.w_current_min)).setText(today.getTemperatureText(2, true));
+            ((TextView) view.findViewById(R.id.now_and_fc_min)).setText(today.getTemperatureText(2, true));
+            ((TextView) view.findViewById(R.id.w_current_wind)).setText(String.format("%s %s", builder.p(R.string.wind), current.getGustText(builder.context)));
+            ((TextView) view.findViewById(R.id.w_current_humidity)).setText(String.format("%s %s%%", builder.p(R.string.humidity), current.humidity));
 
             // Each type starts from the same template and removes the sections it does not show;
             // the section references stay valid after removal.
-            WidgetViewBuilder.WidgetType type = builder.type;
+            WidgetViewBuilder.WidgetType type = builder.widgetType;
             if (type == WidgetViewBuilder.WidgetType.Now) {
                 view.removeView(forecastLayout);
                 view.removeView(forecastLocation);
@@ -338,20 +349,20 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             }
 
             // Forecast and Complete show every forecast entry, with no day limit.
-            if (builder.type == WidgetViewBuilder.WidgetType.Forecast || builder.type == WidgetViewBuilder.WidgetType.Complete) {
+            if (builder.widgetType == WidgetViewBuilder.WidgetType.Forecast || builder.widgetType == WidgetViewBuilder.WidgetType.Complete) {
                 forecastLayout.removeAllViews();
-                for (WeatherReport.Entry day : builder.weather.getForecast()) {
-                    forecastLayout.addView(builder.forecastView(day));
+                for (WeatherManager.ForecastItem day : builder.weather.getHourlyItems()) {
+                    forecastLayout.addView(builder.inflateForecastDay(day));
                 }
             }
 
-            if (builder.type == WidgetViewBuilder.WidgetType.NowAndForecast) {
+            if (builder.widgetType == WidgetViewBuilder.WidgetType.NowAndForecast) {
                 LinearLayout nowPlusDaysForecast = (LinearLayout) view.findViewById(R.id.widget_nowplusthreedays_forecast);
                 nowPlusDaysForecast.removeAllViews();
-                Iterator<WeatherReport.Entry> iterator = builder.weather.getForecast().iterator();
+                Iterator<WeatherManager.ForecastItem> iterator = builder.weather.getHourlyItems().iterator();
                 // At most three forecast days next to the current weather
                 while (iterator.hasNext()) {
-                    nowPlusDaysForecast.addView(builder.forecastView(iterator.next()));
+                    nowPlusDaysForecast.addView(builder.inflateForecastDay(iterator.next()));
                     // The break comes after the add, so the row fills up to exactly three
                     // children, or fewer if the forecast is shorter.
                     if (nowPlusDaysForecast.getChildCount() >= 3) break;

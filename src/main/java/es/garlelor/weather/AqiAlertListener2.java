@@ -16,11 +16,11 @@ import text.TextPadder;
 public class AqiAlertListener2 implements AirQualityClient.AqiCallback
 {
     public final SettingsFragment notifier;
-    public final SavedLocation repository;
+    public final LocationData repository;
     public final int                   threshold;
     public final String                   notificationKey;
     
-    public AqiAlertListener2(SettingsFragment weather, SavedLocation l, int lastAqi, String keyLastAqiAlertRecord)
+    public AqiAlertListener2(SettingsFragment weather, LocationData l, int lastAqi, String keyLastAqiAlertRecord)
     {
         notifier = weather;
         repository = l;
@@ -29,9 +29,9 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
     }
 
     @Override
-    public void onMeasurement(AirQualityClient.AqiResult data)
+    public void onResult(AirQualityClient.AqiResult data)
     {
-        AirQualityClient.AirQualityResult measurement = data.measurement;
+        AirQualityClient.AirQualityResult measurement = data.aqi;
     
         if (measurement == null)
         {
@@ -48,25 +48,25 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
     
         // A zero or negative index is taken to mean no usable value; no alert is raised and
         // nothing is stored.
-        if (measurement.getAqi() > 0)
+        if (measurement.aqi > 0)
         {
-            Intent actionIntent = new Intent((Context) notifier.activity, ActivityMain.class);
-            WidgetIntentHelper.putWidgetExtra(new StringBuilder("es.garlelor.weather.widget-"), repository.widgetId, actionIntent);
+            Intent actionIntent = new Intent((Context) notifier.l, ActivityMain.class);
+            WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.widget-"), repository.id, actionIntent);
         
             // The threshold is the previously stored AQI, so any drop triggers the "better"
             // notice.
-            if (measurement.getAqi() < threshold)
+            if (measurement.aqi < threshold)
             {
                 notifier.a("Issuing better AQI alert");
             
                 notifier.host.notify(notifier.host.channels.get("AQI_ALERTS"), repository,
-                        String.format(notifier.p(R.string.better_aqi_notification_title), repository.getDisplayName((Context) notifier.activity)),
-                        String.format(notifier.p(R.string.better_aqi_notification_text), measurement.value, TextPadder.pad(notifier.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
+                        String.format(notifier.p(R.string.better_aqi_notification_title), repository.getDisplayName((Context) notifier.l)),
+                        String.format(notifier.p(R.string.better_aqi_notification_text), measurement.aqi, TextPadder.pad(notifier.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
                         actionIntent, notifier.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }
-            else if (measurement.getAqi() > 1 && measurement.getAqi() > threshold)
+            else if (measurement.aqi > 1 && measurement.aqi > threshold)
             {
-                String pollutant = measurement.pollutant;
+                String pollutant = measurement.dominantPollutant;
             
                 // Unknown pollutant codes are shown as the raw code.
                 if (PollutionIndexInfo.POLLUTANT_NAME_MAP.get(pollutant) != null)
@@ -77,14 +77,14 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
                 notifier.a("Issuing high AQI alert");
             
                 notifier.host.notify(notifier.host.channels.get("AQI_ALERTS"), repository,
-                        String.format(notifier.p(R.string.bad_aqi_notification_title), repository.getDisplayName((Context) notifier.activity)),
-                        String.format(notifier.p(R.string.bad_aqi_notification_text), measurement.value, TextPadder.pad(pollutant), TextPadder.pad(notifier.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
+                        String.format(notifier.p(R.string.bad_aqi_notification_title), repository.getDisplayName((Context) notifier.l)),
+                        String.format(notifier.p(R.string.bad_aqi_notification_text), measurement.aqi, TextPadder.pad(pollutant), TextPadder.pad(notifier.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
                         actionIntent, notifier.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }
         
             // This is stored even when no alert fired, so the next comparison uses the latest
             // value.
-            notifier.preferences.putInt2(notificationKey, measurement.getAqi());
+            notifier.preferences.putInt2(notificationKey, measurement.aqi);
         }
     }
 }

@@ -49,7 +49,7 @@ public class AqiUpdateTask implements Runnable {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AirQualityClient.Measurement measurement = result.measurement;
+                        AirQualityClient.AirQualityResult measurement = result.aqi;
                         // Measurements from stations further than 10 km away are not shown
                         boolean usable;
                         if (measurement == null) {
@@ -58,32 +58,32 @@ public class AqiUpdateTask implements Runnable {
                         } else if (!(measurement.distance > 10000.0F)) {
                             usable = true;
                         } else {
-                            Log.d("AQI", "Station distance >10 km " + result.measurement.distance);
+                            Log.d("AQI", "Station distance >10 km " + result.aqi.distance);
                             usable = false;
                         }
                         if (usable) {
                             TextView condition = (TextView) view.findViewById(R.id.c_aqi_condition);
                             // The same level indexes the label, icon and colour tables, so it must
                             // be valid for all three.
-                            condition.setText(fragment.p(PollutionIndexInfo.conditionLabels.get(measurement.getLevel())));
+                            condition.setText(fragment.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())));
                             ImageView image = (ImageView) view.findViewById(R.id.c_aqi_image);
                             image.setImageDrawable(fragment.activity.getResources()
-                                    .getDrawable(PollutionIndexInfo.icons.get(measurement.getLevel())));
+                                    .getDrawable(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
                             ((TextView) view.findViewById(R.id.c_aqi_index))
-                                    .setText(String.format("%s", measurement.index));
+                                    .setText(String.format("%s", measurement.aqi));
                             View indexContainer = view.findViewById(R.id.c_aqi_index_container);
                             indexContainer.setBackgroundColor(fragment.activity.getResources()
-                                    .getColor(PollutionIndexInfo.colors.get(measurement.getLevel())));
+                                    .getColor(PollutionIndexInfo.COLOR_MAP.get(measurement.getLevel())));
                             ((TextView) view.findViewById(R.id.c_aqi_updated))
                                     .setText(String.format("%s %s", fragment.p(R.string.updated),
-                                            SimpleDateFormat.getTimeInstance(DateFormat.SHORT).format(result.updated)));
-                            Integer pollutantRes = PollutionIndexInfo.pollutantNames.get(measurement.pollutant);
+                                            SimpleDateFormat.getTimeInstance(DateFormat.SHORT).format(result.timestamp)));
+                            Integer pollutantRes = PollutionIndexInfo.POLLUTANT_NAME_MAP.get(measurement.dominantPollutant);
                             // A pollutant code with no known string resource is shown as the raw
                             // code.
-                            String pollutant = pollutantRes != null ? fragment.p(pollutantRes) : measurement.pollutant;
+                            String pollutant = pollutantRes != null ? fragment.p(pollutantRes) : measurement.dominantPollutant;
                             ((TextView) view.findViewById(R.id.c_aqi_data))
                                     .setText(Html.fromHtml(fragment.p(R.string.dominant_pollutant) + ": <b>" + pollutant + "</b>"));
-                            List<AirQualityClient.Station> stations = result.stations;
+                            List<AirQualityClient.AqiStation> stations = result.stations;
                             View stationsContainer = view.findViewById(R.id.aqi_stations_container);
                             LinearLayout stationsLayout = (LinearLayout) view.findViewById(R.id.aqi_stations);
                             // The station list is rebuilt only when there is at least one station.
@@ -98,12 +98,12 @@ public class AqiUpdateTask implements Runnable {
                                 namesParams.weight = 1.0F;
                                 namesColumn.setOrientation(LinearLayout.VERTICAL);
                                 namesColumn.setLayoutParams(namesParams);
-                                for (AirQualityClient.Station station : stations) {
+                                for (AirQualityClient.AqiStation station : stations) {
                                     TextView name = new TextView((Context) fragment.l);
                                     name.setTextAppearance((Context) fragment.l, R.style.TxtSmall);
                                     // Metres to kilometres with one decimal, e.g. 2350 m shows
                                     // "2.4 km". The decimal separator follows the device locale.
-                                    name.setText(String.format(Locale.getDefault(), "%s (%1.1f km)", station.name,
+                                    name.setText(String.format(Locale.getDefault(), "%s (%1.1f km)", station.stationName,
                                             station.distance.floatValue() / 1000.0F));
                                     name.setMaxLines(1);
                                     name.setEllipsize(TextUtils.TruncateAt.END);
@@ -117,16 +117,16 @@ public class AqiUpdateTask implements Runnable {
                                 indexColumn.setLayoutParams(indexParams);
                                 // The second loop walks the same list in the same order, so each
                                 // index cell lines up with its name row by position.
-                                for (AirQualityClient.Station station : stations) {
+                                for (AirQualityClient.AqiStation station : stations) {
                                     RelativeLayout cell = new RelativeLayout((Context) fragment.l);
                                     cell.setLayoutParams(new RelativeLayout.LayoutParams(
                                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                                     cell.setBackgroundColor(((Context) fragment.l).getResources().getColor(
-                                            PollutionIndexInfo.colors.get(AirQualityClient.levelOf(station.index))));
+                                            PollutionIndexInfo.COLOR_MAP.get(AirQualityClient.toAqiLevel(station.aqiValue))));
                                     cell.setGravity(Gravity.CENTER);
                                     TextView indexText = new TextView((Context) fragment.l);
                                     indexText.setTextAppearance((Context) fragment.l, R.style.TxtSmall);
-                                    indexText.setText(String.format("%s", station.index));
+                                    indexText.setText(String.format("%s", station.aqiValue));
                                     indexText.setTextColor(((Context) fragment.l).getResources()
                                             .getColor(R.color.pollution_index_digit));
                                     cell.addView(indexText);

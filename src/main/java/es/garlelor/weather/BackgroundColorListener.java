@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Applies a picked background colour to the widget preview at the current opacity.
  */
-public class BackgroundColorListener implements WidgetRenderer.ColorSelectionListener {
+public class BackgroundColorListener implements WidgetViewBuilder.ColorSelectionListener {
 
     public final ActivityWidgetCfg config;
 

@@ -8,12 +8,12 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.j0_2;
 
 import charts.LineChartView;
-import compat.FontCompat;
+import androidx.core.content.res.ResourcesCompat;
 import components.SideAxis;
 import data.ChartEntry;
 import data.LineSeries;
 import data.LineSeriesData;
-import formatter.LabelFormatter;
+import chart.format.ValueFormatter;
 import interfaces.LineSeriesSource;
 import utils.ChartUtils;
 
@@ -44,7 +44,7 @@ public class ChartBuilder extends j0_2 {
 
 
 
-    public LineChartView createDailyChart(List<WeatherManager.ForecastEntry> forecast) {
+    public LineChartView createDailyChart(List<WeatherManager.ForecastItem> forecast) {
 
         SimpleDateFormat fmt = new SimpleDateFormat("E", Locale.getDefault());
         LineSeries tempMaxSet;
@@ -53,7 +53,7 @@ public class ChartBuilder extends j0_2 {
 
         LineSeries windSet;
 
-        boolean imp = AppHelper.getPrefs(context).getString("UNITS").equals("imperial");
+        boolean imp = WidgetUtils.getPrefs(context).getString("UNITS").equals("imperial");
 
         ArrayList<ChartEntry> minVal;
         ArrayList<ChartEntry> maxVal;
@@ -71,11 +71,11 @@ public class ChartBuilder extends j0_2 {
         idx = 0;
 
         // Daily
-        for (WeatherManager.ForecastEntry day : forecast) {
+        for (WeatherManager.ForecastItem day : forecast) {
 
             // Only day entries are charted; idx counts just those, so x values and labels stay
             // aligned from 0.
-            if (day.formatter != WeatherManager.ForecastEntry.ForecastPeriod.day) {
+            if (day.formatter != WeatherManager.ForecastItem.TimeGranularity.day) {
                 continue;
             }
 
@@ -90,8 +90,8 @@ public class ChartBuilder extends j0_2 {
             idx++;
         }
 
-        tempMaxSet = new LineSeries(maxVal, AppHelper.getString2(context, R.string.max_temp));
-        tempMinSet = new LineSeries(minVal, AppHelper.getString2(context, R.string.min_temp));
+        tempMaxSet = new LineSeries(maxVal, WidgetUtils.getString2(context, R.string.max_temp));
+        tempMinSet = new LineSeries(minVal, WidgetUtils.getString2(context, R.string.min_temp));
         // Wind is built and styled but not added to dataSets below, so only max and min are drawn.
         windSet = new LineSeries(windVal, String.format("%s (%s)", p(R.string.wind),
                 p(imp ? R.string.mph : R.string.kmh)));
@@ -120,9 +120,9 @@ public class ChartBuilder extends j0_2 {
         // Label count is clamped to 2..25: 1 day gives 2, 7 days give 7, 40 days give 25.
         chart.getXAxis().labelCount = (idx > 25) ? 25 : ((idx < 2) ? 2 : idx); // between 2 and 25 labels
         chart.getXAxis().forceLabelCount = false;
-        chart.getXAxis().labelFormatter = new LabelFormatter() {
+        chart.getXAxis().labelFormatter = new ValueFormatter() {
             @Override
-            public String getLabel(float value) {
+            public String format(float value) {
                 // Only whole x values get a label; values past the last day return an empty
                 // string.
                 if(value % 1 == 0) {
@@ -146,9 +146,9 @@ public class ChartBuilder extends j0_2 {
         final boolean bImp;
         bImp = imp;
 
-        chart.getAxisRight().labelFormatter = new LabelFormatter() {
+        chart.getAxisRight().labelFormatter = new ValueFormatter() {
             @Override
-            public String getLabel(float value) {
+            public String format(float value) {
                 // Wind values are taken as m/s: 5 m/s shows as 18.00 km/h, or 11.18 mph when
                 // imperial.
                 float ret = value * 3.6f; // m/s to km/h
@@ -199,9 +199,9 @@ public class ChartBuilder extends j0_2 {
         tempSet.valueColors.add(color);
         tempSet.fillColor = color;
         tempSet.valueTextSize = ChartUtils.dpToPx(12);
-        tempSet.valueFormatter = new LabelFormatter() {
+        tempSet.valueFormatter = new ValueFormatter() {
             @Override
-            public String getLabel(float value) { // custom value formatter
+            public String format(float value) { // custom value formatter
                 // Values are cut to int and shown with a degree sign, e.g. 21.7 shows as 21°.
                 return String.format(Locale.getDefault(), "%d%s", (int) value, Character.toString('\u00b0'));
             }
@@ -227,7 +227,7 @@ public class ChartBuilder extends j0_2 {
 
 
 
-    public LineChartView createHourlyChart(List<WeatherManager.ForecastEntry> forecast) {
+    public LineChartView createHourlyChart(List<WeatherManager.ForecastItem> forecast) {
         SimpleDateFormat fmt = new SimpleDateFormat("E", Locale.getDefault());
         LineSeries tempSet;
         LineSeries tempFeelSet;
@@ -237,7 +237,7 @@ public class ChartBuilder extends j0_2 {
         ArrayList<ChartEntry> feels;
         ArrayList<ChartEntry> windData;
 
-        boolean imp = AppHelper.getPrefs(context).getString("UNITS").equals("imperial");
+        boolean imp = WidgetUtils.getPrefs(context).getString("UNITS").equals("imperial");
 
 
         // Valores de cada serie
@@ -251,9 +251,9 @@ public class ChartBuilder extends j0_2 {
         idx = 0;
 
         // Hourly
-        for (WeatherManager.ForecastEntry hour : forecast) {
+        for (WeatherManager.ForecastItem hour : forecast) {
             // Only hour entries are charted, so labels and x values stay aligned from 0.
-            if (hour.formatter != WeatherManager.ForecastEntry.ForecastPeriod.hour) {
+            if (hour.formatter != WeatherManager.ForecastItem.TimeGranularity.hour) {
                 continue; // no es de las del perido actual, lo salteamos
             }
 
@@ -314,9 +314,9 @@ public class ChartBuilder extends j0_2 {
         chart.getXAxis().forceLabelCount = false;
         // Only the last assignment counts: exactly 5 labels are forced.
         chart.getXAxis().forceLabelCount = true;
-        chart.getXAxis().labelFormatter = new LabelFormatter() {
+        chart.getXAxis().labelFormatter = new ValueFormatter() {
             @Override
-            public String getLabel(float value) {
+            public String format(float value) {
                 SimpleDateFormat fmt;
                 boolean b24;
 
@@ -342,9 +342,9 @@ public class ChartBuilder extends j0_2 {
         chart.getAxisLeft().enabled = true;
         chart.getAxisLeft().textColor = Color.RED;
         chart.getAxisLeft().drawGridLines = false;
-        chart.getAxisLeft().labelFormatter = new LabelFormatter() {
+        chart.getAxisLeft().labelFormatter = new ValueFormatter() {
             @Override
-            public String getLabel(float value) {
+            public String format(float value) {
                 String ret;
                 ret = String.format(Locale.getDefault(), "%1.0f%s", value, Character.toString('\u00b0'));
                 return ret;
@@ -358,9 +358,9 @@ public class ChartBuilder extends j0_2 {
         final boolean bImp;
         bImp = imp;
 
-        chart.getAxisRight().labelFormatter = new LabelFormatter() {
+        chart.getAxisRight().labelFormatter = new ValueFormatter() {
             @Override
-            public String getLabel(float value) {
+            public String format(float value) {
                 // Same m/s conversion as the daily chart: 10 m/s shows as 36.00 km/h or 22.37 mph.
                 float ret = value * 3.6f; // m/s to km/h
                 if (bImp) {
@@ -385,7 +385,7 @@ public class ChartBuilder extends j0_2 {
         // X Axis
         chart.getXAxis().textColor = (resources.getColor(R.color.text_color));
 
-        chart.getXAxis().typeface = FontCompat.getFont(context, R.font.cuprum);
+        chart.getXAxis().typeface = ResourcesCompat.getFont(context, R.font.cuprum);
 
         // Granularity 1 keeps x labels on whole indices, which the label formatters use to look up
         // days or hours.

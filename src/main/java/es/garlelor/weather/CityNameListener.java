@@ -17,18 +17,18 @@ public class CityNameListener implements LocationResolver.ResolveListener {
 
     @Override
     public void onResolved(final LocationData location) {
-        activity.log("Nominatim: Updating city name to: " + location.getFullName(activity));
+        activity.logMessage("Nominatim: Updating city name to: " + location.getDisplayName(activity));
         // The TextView may only be changed on the UI thread, so the update is posted there.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((TextView) layout.findViewById(R.id.c_city_name)).setText(location.getShortName(activity));
+                ((TextView) layout.findViewById(R.id.c_city_name)).setText(location.getDisplayName(activity));
             }
         });
     }
 
     @Override
     public void onFailed() {
-        activity.log("Nominatim: Failed to update city name");
+        activity.logMessage("Nominatim: Failed to update city name");
     }
 }

@@ -26,9 +26,9 @@ import text.TextPadder;
  * Shared across instances: each constructor call replaces this static map with strings from the
  * Context it was given, so the last-built provider's resources apply to all.
  */
-public class ClimaCellProvider extends AbstractWeatherProvider {
+public class ClimaCellProvider extends WeatherProvider {
     public static HashMap<String, String> weatherCodeTexts;
-    public ClimaCellProvider(Logger listener, Settings settings, WeatherRepository.ForecastObserver callback, String language, Context context) {
+    public ClimaCellProvider(Logger listener, Settings settings, WeatherManager.ErrorListener callback, String language, Context context) {
         super("ClimaCell", language, callback, listener, settings);
         logTag = "Tomorrow.IO";
         Resources resources = context.getResources();
@@ -66,7 +66,7 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
      * parsing, so restoreWeather can rebuild the same forecast later.
      */
     @Override
-    public WeatherRepository.Forecast fetchWeather(WeatherRepository repo, String cacheName, double lat, double lon) {
+    public WeatherManager.Forecast fetchWeather(WeatherManager repo, String cacheName, double lat, double lon) {
         JSONObject bodyObj = null;
         String apiKey = pickApiKey();
         try {
@@ -105,7 +105,7 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
 
         // Stored before parsing, so a body that parses badly is still cached.
         storeWeather(cacheName, bodyObj);
-        WeatherRepository.Forecast forecast = parseWeather(repo, bodyObj);
+        WeatherManager.Forecast forecast = parseWeather(repo, bodyObj);
         // A live fetch is stamped with the current time; restoreWeather uses the cache stamp
         // instead.
         forecast.date = new Date();
@@ -117,13 +117,13 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
      * null layer name.
      */
     @Override
-    public List<AbstractWeatherProvider.WeatherParameter> getSupportedFields() {
-        return new ArrayList<AbstractWeatherProvider.WeatherParameter>() {{
-            add(AbstractWeatherProvider.WeatherParameter.Clouds);
-            add(AbstractWeatherProvider.WeatherParameter.Precipitation);
-            add(AbstractWeatherProvider.WeatherParameter.Temperature);
-            add(AbstractWeatherProvider.WeatherParameter.WindSpeed);
-            add(AbstractWeatherProvider.WeatherParameter.Humidity);
+    public List<WeatherProvider.WeatherLayer> getSupportedFields() {
+        return new ArrayList<WeatherProvider.WeatherLayer>() {{
+            add(WeatherProvider.WeatherLayer.Clouds);
+            add(WeatherProvider.WeatherLayer.Precipitation);
+            add(WeatherProvider.WeatherLayer.Temperature);
+            add(WeatherProvider.WeatherLayer.WindSpeed);
+            add(WeatherProvider.WeatherLayer.Humidity);
         }};
     }
 
@@ -132,13 +132,13 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
      * layer is active per provider instance.
      */
     @Override
-    public TileProvider createTileLayer(Context context, AbstractWeatherProvider.WeatherParameter layer) {
+    public TileProvider createTileLayer(Context context, WeatherProvider.WeatherLayer layer) {
         // Captured so the anonymous class can pick a fresh API key for each tile.
         ClimaCellProvider provider = this;
-        cacheDir = AppHelper.getCacheDir(context) + "tiles/ClimaCell/";
-        tileUrls = new AbstractWeatherProvider.TileUrlProvider() {
+        cacheDir = WidgetUtils.getCacheDir(context) + "tiles/ClimaCell/";
+        tileUrls = new WeatherProvider.TileUrlProvider() {
             @Override
-            public String tileUrl(AbstractWeatherProvider.TileInfo info) {
+            public String tileUrl(WeatherProvider.TileInfo info) {
                 String apiKey = provider.pickApiKey();
                 // The URL carries the current minute in UTC, e.g. 2024-01-05T14:07Z. Tile URLs
                 // therefore change every minute.
@@ -152,13 +152,13 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
 
             // Resolves the layer this tile source was created for.
             @Override
-            public String layerName(AbstractWeatherProvider.WeatherParameter parameter) {
-                return new HashMap<AbstractWeatherProvider.WeatherParameter, String>() {{
-                    put(AbstractWeatherProvider.WeatherParameter.Clouds, "cloudCover");
-                    put(AbstractWeatherProvider.WeatherParameter.Precipitation, "precipitationIntensity");
-                    put(AbstractWeatherProvider.WeatherParameter.Temperature, "temperature");
-                    put(AbstractWeatherProvider.WeatherParameter.WindSpeed, "windSpeed");
-                    put(AbstractWeatherProvider.WeatherParameter.Humidity, "humidity");
+            public String layerName(WeatherProvider.WeatherLayer parameter) {
+                return new HashMap<WeatherProvider.WeatherLayer, String>() {{
+                    put(WeatherProvider.WeatherLayer.Clouds, "cloudCover");
+                    put(WeatherProvider.WeatherLayer.Precipitation, "precipitationIntensity");
+                    put(WeatherProvider.WeatherLayer.Temperature, "temperature");
+                    put(WeatherProvider.WeatherLayer.WindSpeed, "windSpeed");
+                    put(WeatherProvider.WeatherLayer.Humidity, "humidity");
                 }}.get(layer);
             }
         };
@@ -172,14 +172,14 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
      * nothing usable is cached.
      */
     @Override
-    public WeatherRepository.Forecast restoreWeather(WeatherRepository repo, String cacheName) {
+    public WeatherManager.Forecast restoreWeather(WeatherManager repo, String cacheName) {
         JSONObject bodyObj = readWeather(cacheName);
         if (bodyObj == null) {
             if (logger != null)
                 logger.logWithTag(name, "Restore failed due to invalid data.");
             return null;
         }
-        WeatherRepository.Forecast forecast = parseWeather(repo, bodyObj);
+        WeatherManager.Forecast forecast = parseWeather(repo, bodyObj);
         // Uses the stored stamp, not now, so the forecast's date reflects when the data was
         // fetched.
         forecast.date = new Date(readStamp(cacheName));
@@ -191,8 +191,8 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
      * startTime or values leaves a partly filled item. It never throws for JSON problems and
      * always returns an item.
      */
-    public final WeatherRepository.ForecastItem parseInterval(JSONObject interval, WeatherRepository repo, WeatherRepository.Forecast owner, WeatherRepository.ForecastItem.TimeGranularity granularity) {
-        WeatherRepository.ForecastItem item = new WeatherRepository.ForecastItem(repo, owner, granularity);
+    public final WeatherManager.ForecastItem parseInterval(JSONObject interval, WeatherManager repo, WeatherManager.Forecast owner, WeatherManager.ForecastItem.TimeGranularity granularity) {
+        WeatherManager.ForecastItem item = new WeatherManager.ForecastItem(repo, owner, granularity);
 
         try {
             item.time = parseDate(interval.getString("startTime"));
@@ -208,7 +208,7 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
                             item.cloudCover = values.getInt(key);
                             break;
                         case "dewPoint":
-                            item.dewPoint = values.getDouble(key);
+                            item.nightTemperature = values.getDouble(key);
                             break;
                         case "humidity":
                             item.humidity = values.getInt(key);
@@ -217,19 +217,19 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
                             // The phase indexes an eight-entry table, 0 to 7. Any other value
                             // throws inside the per-key catch, and moonPhase stays unset.
                             int phase = values.getInt(key);
-                            item.moonPhase = new WeatherRepository.ForecastItem.MoonPhase[]{
-                                    WeatherRepository.ForecastItem.MoonPhase.New,
-                                    WeatherRepository.ForecastItem.MoonPhase.WaxingCrescent,
-                                    WeatherRepository.ForecastItem.MoonPhase.FirstQuarter,
-                                    WeatherRepository.ForecastItem.MoonPhase.WaxingGibbous,
-                                    WeatherRepository.ForecastItem.MoonPhase.Full,
-                                    WeatherRepository.ForecastItem.MoonPhase.WaningGibbous,
-                                    WeatherRepository.ForecastItem.MoonPhase.ThirdQuarter,
-                                    WeatherRepository.ForecastItem.MoonPhase.WaningCrescent,
+                            item.moonPhase = new WeatherManager.ForecastItem.MoonPhase[]{
+                                    WeatherManager.ForecastItem.MoonPhase.New,
+                                    WeatherManager.ForecastItem.MoonPhase.WaxingCrescent,
+                                    WeatherManager.ForecastItem.MoonPhase.FirstQuarter,
+                                    WeatherManager.ForecastItem.MoonPhase.WaxingGibbous,
+                                    WeatherManager.ForecastItem.MoonPhase.Full,
+                                    WeatherManager.ForecastItem.MoonPhase.WaningGibbous,
+                                    WeatherManager.ForecastItem.MoonPhase.ThirdQuarter,
+                                    WeatherManager.ForecastItem.MoonPhase.WaningCrescent,
                             }[phase];
                             break;
                         case "precipitationProbability":
-                            item.precipitationProbability = values.getInt(key);
+                            item.precipitationChance = values.getInt(key);
                             break;
                         case "pressureSurfaceLevel":
                             item.pressure = values.getInt(key);
@@ -248,13 +248,13 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
                             item.temperature = values.getDouble(key);
                             break;
                         case "temperatureApparent":
-                            item.temperatureApparent = values.getDouble(key);
+                            item.dayTemperature = values.getDouble(key);
                             break;
                         case "temperatureMin":
-                            item.temperatureMin = values.getDouble(key);
+                            item.minTemperature = values.getDouble(key);
                             break;
                         case "temperatureMax":
-                            item.temperatureMax = values.getDouble(key);
+                            item.maxTemperature = values.getDouble(key);
                             break;
                         case "visibility":
                             // The raw value is multiplied by 1000, e.g. 10 becomes 10000.
@@ -264,7 +264,7 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
                             String code = values.getString(key);
                             // The formatter maps the code to a label key. Unknown codes give an
                             // empty string.
-                            item.weatherCode = new WeatherRepository.ForecastItem.ItemAnnotation(new WeatherRepository.ForecastItem.ItemAnnotation.TextFormatter() {
+                            item.condition = new WeatherManager.ForecastItem.ItemAnnotation(new WeatherManager.ForecastItem.ItemAnnotation.TextFormatter() {
                                 @Override
                                 public String format(String name) {
                                     switch (name) {
@@ -319,9 +319,10 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
                                 }
                             });
                             // The text comes from the static map filled in the constructor.
-                            item.weatherCode.text = TextPadder.pad(weatherCodeTexts.get(code));
-                            item.weatherCode.priority = 1;
-                            item.weatherCode.label = item.weatherCode.formatter.format(code);
+                            item.condition.text = TextPadder.pad(weatherCodeTexts.get(code));
+                            item.condition.priority = 1;
+                            item.condition.label = item.condition.formatter.format(code);
+                            item.icon.code = item.condition.label;
                             break;
                         case "windDirection":
                             item.windDirection = values.getInt(key);
@@ -337,13 +338,13 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
                             // including 0, goes to rain. If precipitationIntensity is absent, this
                             // throws and neither field is set.
                             if (values.getInt(key) == 2)
-                                item.snowIntensity = values.getDouble("precipitationIntensity");
+                                item.snowMm = values.getDouble("precipitationIntensity");
                             else
-                                item.rainIntensity = values.getDouble("precipitationIntensity");
+                                item.rainMm = values.getDouble("precipitationIntensity");
                             break;
                         case "uvIndex":
                             Double uv_index = values.getDouble(key);
-                            item.uvIndex = new WeatherRepository.ForecastItem.UvIndex(uv_index);
+                            item.uvIndex = new WeatherManager.ForecastItem.UvIndex(uv_index);
                             break;
                         case "uvHealthConcern":
                             // Requested in the query but deliberately ignored; listed so it is not
@@ -400,11 +401,11 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
      * Builds the forecast from the timelines array. A failure partway through keeps whatever was
      * parsed before it.
      */
-    public final WeatherRepository.Forecast parseWeather(WeatherRepository repo, JSONObject bodyObj) {
-        WeatherRepository.Forecast forecast = new WeatherRepository.Forecast(new Date());
-        List<WeatherRepository.ForecastItem> hr_items = new ArrayList<>();
-        List<WeatherRepository.ForecastItem> dy_items = new ArrayList<>();
-        WeatherRepository.ForecastItem now = null;
+    public final WeatherManager.Forecast parseWeather(WeatherManager repo, JSONObject bodyObj) {
+        WeatherManager.Forecast forecast = new WeatherManager.Forecast(new Date());
+        List<WeatherManager.ForecastItem> hr_items = new ArrayList<>();
+        List<WeatherManager.ForecastItem> dy_items = new ArrayList<>();
+        WeatherManager.ForecastItem now = null;
 
         try {
             JSONArray timelines = bodyObj.getJSONObject("data").getJSONArray("timelines");
@@ -415,18 +416,18 @@ public class ClimaCellProvider extends AbstractWeatherProvider {
                 switch (timestep) {
                     case "current":
                         // Only the first interval of the "current" timeline is used.
-                        now = parseInterval(intervals.getJSONObject(0), repo, forecast, WeatherRepository.ForecastItem.TimeGranularity.current);
+                        now = parseInterval(intervals.getJSONObject(0), repo, forecast, WeatherManager.ForecastItem.TimeGranularity.current);
                         break;
                     case "1d":
                         for (int i = 0; i < intervals.length(); ++i) {
                             JSONObject item = intervals.getJSONObject(i);
-                            dy_items.add(parseInterval(item, repo, forecast, WeatherRepository.ForecastItem.TimeGranularity.day));
+                            dy_items.add(parseInterval(item, repo, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
                         }
                         break;
                     case "1h":
                         for (int i = 0; i < intervals.length(); ++i) {
                             JSONObject item = intervals.getJSONObject(i);
-                            hr_items.add(parseInterval(item, repo, forecast, WeatherRepository.ForecastItem.TimeGranularity.hour));
+                            hr_items.add(parseInterval(item, repo, forecast, WeatherManager.ForecastItem.TimeGranularity.hour));
                         }
                         break;
                 }

@@ -7,14 +7,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.emoji2.text.e_2;
-
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
-import ui.BaseActivity;
+import app.billing.BaseWeatherActivity;
 
 /**
  * Fills the compare screen's forecast panes from a map of saved locations to their weather data;
@@ -22,13 +20,13 @@ import ui.BaseActivity;
  */
 public class CompareForecastView {
 
-    public BaseActivity activity;
+    public BaseWeatherActivity activity;
     public LinearLayout forecastDataLayout;
     public LinearLayout forecastIconsLayout;
     public LinearLayout nowContainer;
 
-    public CompareForecastView(BaseActivity activity,
-                               HashMap<SavedLocation, WeatherManager.WeatherData> cityForecasts)
+    public CompareForecastView(BaseWeatherActivity activity,
+                               final HashMap<LocationData, WeatherManager.Forecast> cityForecasts)
     {
         this.activity = activity;
         forecastDataLayout = activity.findViewById(R.id.compare_forecast_data);
@@ -44,13 +42,13 @@ public class CompareForecastView {
 
         // Only the first key of the map is used to lay out the day labels, so every city is
         // assumed to share the same day list; an empty map throws here.
-        WeatherManager.WeatherData forecast = cityForecasts.get(cityForecasts.keySet().iterator().next());
+        WeatherManager.Forecast forecast = cityForecasts.get(cityForecasts.keySet().iterator().next());
 
         // A header row with a null text keeps its label invisible, so this column lines up with
         // the city columns that carry a visible header.
         forecastIconsLayout.addView(createHeaderRow(null));
 
-        for (WeatherManager.ForecastEntry item: forecast.getDailyItems()) {
+        for (WeatherManager.ForecastItem item: forecast.getDailyItems()) {
             String dayName = dayFormat.format(item.time);
             // With a header text and no city or entry, the row hides the icon and condition and
             // shows only the day name.
@@ -66,7 +64,31 @@ public class CompareForecastView {
 
         // Rows for each city are built off the UI thread; anything that touches views from that
         // runnable must go through the UI thread.
-        Thread t = new Thread(new e_2(this, cityForecasts, activity));
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // One column per city: its name, then a row per daily item. Cities with no cached
+                // forecast get no column.
+                for (LocationData city : cityForecasts.keySet()) {
+                    WeatherManager.Forecast cityForecast = cityForecasts.get(city);
+                    if (cityForecast == null) {
+                        continue;
+                    }
+                    final LinearLayout column = new LinearLayout(activity);
+                    column.setOrientation(LinearLayout.VERTICAL);
+                    column.addView(createHeaderRow(city.getDisplayName(activity)));
+                    for (WeatherManager.ForecastItem item : cityForecast.getDailyItems()) {
+                        column.addView(createForecastRow(null, city, item));
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            forecastDataLayout.addView(column);
+                        }
+                    });
+                }
+            }
+        });
         t.start();
     }
 
@@ -96,8 +118,8 @@ public class CompareForecastView {
      * forecast must be non-null.
      */
     public final LinearLayout createForecastRow(String headerText,
-                                                SavedLocation cityInfo,
-                                                WeatherManager.ForecastEntry forecast)
+                                                LocationData cityInfo,
+                                                WeatherManager.ForecastItem forecast)
     {
         LayoutInflater vi = (LayoutInflater) activity.getLayoutInflater();
         LinearLayout v = (LinearLayout) vi.inflate(R.layout.compare_forecast_data, null);
@@ -112,12 +134,12 @@ public class CompareForecastView {
             temperature.setText(headerText);
         }
         else {
-            icon.setImageBitmap(AppHelper.getIconBitmap(activity, cityInfo, forecast));
+            icon.setImageBitmap(WidgetUtils.getIconBitmap(activity, cityInfo, forecast));
             // Shows the two temperature readings selected by 2 and 3 as "a / b".
             temperature.setText(String.format("%s / %s",
                     forecast.getTemperatureText(2, true),
                     forecast.getTemperatureText(3, true)));
-            condition.setText(forecast.conditions.getText());
+            condition.setText(forecast.condition.getTextOrEmpty());
         }
 
         return v;

@@ -2,6 +2,8 @@ package es.garlelor.weather;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.billing.DialogHelper;
 import app.billing.RemoveLocationListener;
 
@@ -20,9 +22,9 @@ public class ConfirmDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        androidx.appcompat.app.b_2.a_2 dialog = DialogHelper.createDialogBuilder(activity, activity.getStringRes(R.string.confirm_delete), null);
-        dialog.b(activity.getStringRes(R.string.no), null);
-        dialog.c(activity.getStringRes(R.string.yes), new RemoveLocationListener(activity, location));
-        dialog.d();
+        AlertDialog.Builder dialog = DialogHelper.createDialogBuilder(activity, activity.getResourceString(R.string.confirm_delete), null);
+        dialog.setNegativeButton(activity.getResourceString(R.string.no), null);
+        dialog.setPositiveButton(activity.getResourceString(R.string.yes), new RemoveLocationListener(activity, location));
+        dialog.show();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import es.garlelor.weather.WeatherReport.ForecastItem;
+import es.garlelor.weather.WeatherManager.ForecastItem;
 
 /**
  * Opens or closes a detail row under a clicked hour row. The selection lives in the static

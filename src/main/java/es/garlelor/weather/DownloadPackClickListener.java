@@ -3,8 +3,6 @@ package es.garlelor.weather;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.widget.f1_2;
-
 import app.billing.DialogHelper;
 
 /**
@@ -49,7 +47,12 @@ public class DownloadPackClickListener implements View.OnClickListener {
                                 int result = callback.install(iconPack);
 
                                 if (result != 1) {
-                                    activity.runOnUiThread(new f1_2(this));
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            WidgetUtils.showToast(activity, activity.getResourceString(R.string.download_pack_failed));
+                                        }
+                                    });
                                 }
 
                                 // The overlay is hidden and the list refreshed whether the install

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.appcompat.widget.f1_2;
-
 import app.billing.InstallerSource;
 import app.core.ApiClient;
 import app.core.Settings;
@@ -31,12 +29,12 @@ public class FBMessaging extends FirebaseMessagingService {
         prefs.putString2("TOKEN_ID", s);
         ApiClient.RegisterClient reg = new ApiClient.RegisterClient(WidgetUtils.getLogger(), false);
         String infoLabel = InstallerSource.getInstallerLabel(getApplicationContext());
-        reg.request.params.put("app", "es.garlelor.weather");
-        reg.request.params.put("version", "44");
-        reg.request.params.put("token", s);
-        reg.request.params.put("info", infoLabel);
+        reg.requester.params.put("app", "es.garlelor.weather");
+        reg.requester.params.put("version", "44");
+        reg.requester.params.put("token", s);
+        reg.requester.params.put("info", infoLabel);
         // Registration runs on a background thread because it performs network I/O.
-        Thread th = new Thread(new f1_2(reg));
+        Thread th = new Thread(reg);
         th.start();
     }
 }

@@ -14,7 +14,7 @@ import java.text.DateFormat;
 
 import app.billing.ResourceAppender;
 import app.core.Settings;
-import es.garlelor.weather.WeatherReport.ForecastItem;
+import es.garlelor.weather.WeatherManager.ForecastItem;
 import views.ViewVisibilityHelper;
 
 /**
@@ -69,36 +69,36 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
         TextView moon = (TextView) row.findViewById(R.id.fc_moonphase);
         ImageView moonImg = (ImageView) row.findViewById(R.id.fc_moonphase_image);
         StringBuilder humidityText = new StringBuilder();
-        ResourceAppender.appendLabel(fragment, R.string.humidity, humidityText, ": <b>");
+        ResourceAppender.appendResource(fragment, R.string.humidity, humidityText, ": <b>");
         humidity.setText(Html.fromHtml(humidityText.append(fc.humidity).append("%</b>").toString()));
         StringBuilder windText = new StringBuilder();
-        ResourceAppender.appendLabel(fragment, R.string.wind, windText, ": <b>");
+        ResourceAppender.appendResource(fragment, R.string.wind, windText, ": <b>");
         wind.setText(Html.fromHtml(windText.append(fc.getGustText((Context) fragment.l)).append(" ")
-                .append(LocationData.formatDirection((Context) fragment.l, fc.windDirection)).append("</b>").toString()));
+                .append(LocationData.getWindDirectionText((Context) fragment.l, fc.windDirection)).append("</b>").toString()));
         StringBuilder tempText = new StringBuilder();
-        ResourceAppender.appendLabel(fragment, R.string.temperature, tempText, ": <b>");
+        ResourceAppender.appendResource(fragment, R.string.temperature, tempText, ": <b>");
         temp.setText(Html.fromHtml(tempText.append(fc.getTemperatureText(1, true)).append("</b>").toString()));
         StringBuilder feelsText = new StringBuilder();
-        ResourceAppender.appendLabel(fragment, R.string.feels_like, feelsText, ": <b>");
+        ResourceAppender.appendResource(fragment, R.string.feels_like, feelsText, ": <b>");
         feels.setText(Html.fromHtml(feelsText.append(fc.getTemperatureText(4, true)).append("</b>").toString()));
         StringBuilder cloudText = new StringBuilder();
-        ResourceAppender.appendLabel(fragment, R.string.cloudiness, cloudText, ": <b>");
-        cloud.setText(Html.fromHtml(cloudText.append(fc.cloudiness).append("%</b>").toString()));
+        ResourceAppender.appendResource(fragment, R.string.cloudiness, cloudText, ": <b>");
+        cloud.setText(Html.fromHtml(cloudText.append(fc.cloudCover).append("%</b>").toString()));
         StringBuilder pressureText = new StringBuilder();
-        ResourceAppender.appendLabel(fragment, R.string.pressure, pressureText, ": <b>");
+        ResourceAppender.appendResource(fragment, R.string.pressure, pressureText, ": <b>");
         pressure.setText(Html.fromHtml(pressureText.append(fc.pressure).append(" hPa</b>").toString()));
         StringBuilder popText = new StringBuilder();
-        ResourceAppender.appendLabel(fragment, R.string.pop, popText, ": <b>");
+        ResourceAppender.appendResource(fragment, R.string.pop, popText, ": <b>");
         // This text is replaced below when a rain or snow volume is positive.
-        pop.setText(Html.fromHtml(popText.append(fc.pop).append("%</b>").toString()));
+        pop.setText(Html.fromHtml(popText.append(fc.precipitationChance).append("%</b>").toString()));
         StringBuilder dewText = new StringBuilder();
-        ResourceAppender.appendLabel(fragment, R.string.dew_point, dewText, ": <b>");
+        ResourceAppender.appendResource(fragment, R.string.dew_point, dewText, ": <b>");
         dew.setText(Html.fromHtml(dewText.append(fc.getTemperatureText(5, true)).append("</b>").toString()));
         if (fc.uvIndex.hasValue()) {
             StringBuilder uvText = new StringBuilder();
             // The UV level picks both the background colour and the label, so it must be valid for
             // both tables.
-            ResourceAppender.appendLabel(fragment, R.string.uv_index, uvText, ": <b><span style=\"background-color:");
+            ResourceAppender.appendResource(fragment, R.string.uv_index, uvText, ": <b><span style=\"background-color:");
             uvText.append(fc.uvIndex.colors.get(fc.uvIndex.level)).append(";\">&nbsp;").append(fc.uvIndex.formatValue())
                     .append("&nbsp;</span> - ");
             index.setText(Html.fromHtml(uvText.append(fragment.p(fc.uvIndex.labels.get(fc.uvIndex.level)))
@@ -113,8 +113,8 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
         sunset.setText(Html.fromHtml(String.format("%s:<br><b>%s</b>",
                 fragment.p(R.string.local_sunset_time),
                 df.format(fc.sunset))));
-        if (fc.condition.isPresent())
-            condition.setText(fc.condition.getText());
+        if (fc.condition.hasText())
+            condition.setText(fc.condition.getTextOrEmpty());
         else
             condition.setVisibility(View.GONE);
         // Volume unit string, chosen by the "UNITS" setting.
@@ -124,21 +124,21 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
         // substring(0, -1) throws.
         if (fc.formatter == ForecastItem.TimeGranularity.day) header = header.substring(0, header.indexOf('/'));
         // Rain takes priority: snow is shown only when rain volume is not positive.
-        if (fc.rainVolume > 0) {
+        if (fc.rainMm > 0) {
             popLevel.setImageDrawable(((Context) fragment.l).getResources().getDrawable(R.drawable.rain_volume));
             pop.setText(Html.fromHtml(String.format("%s: <b>%s%%</b><br>%s: <b>%s %s</b>", fragment.p(R.string.rain_prob),
-                    fc.pop, fragment.p(R.string.intensity), fc.rainVolume, header)));
-        } else if (fc.snowVolume > 0) {
+                    fc.precipitationChance, fragment.p(R.string.intensity), fc.rainMm, header)));
+        } else if (fc.snowMm > 0) {
             popLevel.setImageDrawable(((Context) fragment.l).getResources().getDrawable(R.drawable.snow_volume));
             pop.setText(Html.fromHtml(String.format("%s: <b>%s%%</b><br>%s: <b>%s %s</b>", fragment.p(R.string.snow_prob),
-                    fc.pop, fragment.p(R.string.intensity), fc.snowVolume, header)));
+                    fc.precipitationChance, fragment.p(R.string.intensity), fc.snowMm, header)));
         }
         // Visibility is set in both branches so the container's state never depends on the layout
         // default.
-        if (fc.gusts != null) {
+        if (fc.windGust != null) {
             row.findViewById(R.id.wind_gusts_container).setVisibility(View.VISIBLE);
             StringBuilder gustsText = new StringBuilder();
-            ResourceAppender.appendLabel(fragment, R.string.wind_gusts, gustsText, ": <b>");
+            ResourceAppender.appendResource(fragment, R.string.wind_gusts, gustsText, ": <b>");
             gusts.setText(Html.fromHtml(gustsText.append(fc.getWindSpeedText((Context) fragment.l))
                     .append("</b>").toString()));
         } else
@@ -146,7 +146,7 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
         if (fc.visibility != null) {
             row.findViewById(R.id.visibility_container).setVisibility(View.VISIBLE);
             StringBuilder visibilityText = new StringBuilder();
-            ResourceAppender.appendLabel(fragment, R.string.visibility, visibilityText, ": <b>");
+            ResourceAppender.appendResource(fragment, R.string.visibility, visibilityText, ": <b>");
             visibility.setText(Html.fromHtml(visibilityText.append(fc.getVisibilityText((Context) fragment.l))
                     .append("</b>").toString()));
         } else
@@ -154,7 +154,7 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
         if (fc.moonPhase != ForecastItem.MoonPhase.Unset) {
             moonImg.setImageDrawable(WidgetUtils.getMoonIcon((Context) fragment.l, fc.moonPhase));
             StringBuilder moonText = new StringBuilder();
-            ResourceAppender.appendLabel(fragment, R.string.moon_phase, moonText, ": <b>");
+            ResourceAppender.appendResource(fragment, R.string.moon_phase, moonText, ": <b>");
             moon.setText(Html.fromHtml(moonText.append(new MoonPhaseNames((Context) fragment.l).get(fc.moonPhase))
                     .append("</b>").toString()));
         } else

@@ -26,17 +26,17 @@ public class ForecastNotifier extends j0_2 {
 
     public String log = "";
 
-    public WeatherManager.WeatherData forecast;
+    public WeatherManager.Forecast forecast;
 
-    public SavedLocation city;
+    public LocationData city;
 
-    public ForecastNotifier(Context context, SavedLocation city, WeatherManager.WeatherData forecast) {
+    public ForecastNotifier(Context context, LocationData city, WeatherManager.Forecast forecast) {
         super(context);
 
         this.city = city;
         this.forecast = forecast;
 
-        preferences = AppHelper.getPrefs(context);
+        preferences = WidgetUtils.getPrefs(context);
         database = new NotificationHelper(context);
     }
 
@@ -45,7 +45,7 @@ public class ForecastNotifier extends j0_2 {
      * when none of them is present. Each part ends in ". ", and the result is empty when nothing
      * applies.
      */
-    public final String buildSummary(WeatherManager.ForecastEntry f) {
+    public final String buildSummary(WeatherManager.ForecastItem f) {
         String result = "";
         String conditions = "";
 
@@ -58,8 +58,8 @@ public class ForecastNotifier extends j0_2 {
         if (database.windDescription(f) != null) {
             result += TextPadder.pad(database.windDescription(f)) + ". ";
         }
-        if (f.conditions.getText().length() > 0) {
-            conditions = f.conditions.getText() + ". ";
+        if (f.condition.getTextOrEmpty().length() > 0) {
+            conditions = f.condition.getTextOrEmpty() + ". ";
         }
 
         return (result.length() > 0) ? result : conditions;
@@ -68,11 +68,11 @@ public class ForecastNotifier extends j0_2 {
     public final void savePreference(String timeOfDay, String value) {
         // Keys are the time-of-day prefix followed by the city key, for example "NOON-" plus the
         // key, so each city keeps its own record.
-        preferences.setString(timeOfDay + city.key, value);
+        preferences.putString2(timeOfDay + city.id, value);
     }
 
     public final String getPreference(String timeOfDay) {
-        return preferences.getString(timeOfDay + city.key);
+        return preferences.getString(timeOfDay + city.id);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -91,8 +91,8 @@ public class ForecastNotifier extends j0_2 {
     }
 
     public final void sendNotification(int hours) {
-        WeatherManager.ForecastEntry today = forecast.getFirstItem();
-        WeatherManager.ForecastEntry tomorrow = forecast.getSecondItem();
+        WeatherManager.ForecastItem today = forecast.getFirstItem();
+        WeatherManager.ForecastItem tomorrow = forecast.getSecondItem();
         // Nothing is sent or recorded unless both the first and the second daily entries exist.
         if (today != null && tomorrow != null) {
             String conditions = buildSummary(today);
@@ -125,12 +125,12 @@ public class ForecastNotifier extends j0_2 {
                 text += " " + p(R.string.humidity) + ": " + humidity + ".";
             }
 
-            if (today.uvIndex.isAvailable()) {
-                text += " " + p(R.string.uv_index) + ": " + today.uvIndex.getValue() + ".";
+            if (today.uvIndex.hasValue()) {
+                text += " " + p(R.string.uv_index) + ": " + today.uvIndex.value + ".";
             }
 
             Intent notificationIntent = new Intent((Context) this.l, ActivityMain.class);
-            WidgetIntentHelper.putCityExtra(new StringBuilder("es.garlelor.weather.tomorrow-"), city.key, notificationIntent);
+            WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.tomorrow-"), city.id, notificationIntent);
 
             database.notify(
                     database.channels.get("WEATHER_FORECASTS"),
@@ -138,7 +138,7 @@ public class ForecastNotifier extends j0_2 {
                     title,
                     text,
                     notificationIntent,
-                    AppHelper.getIconBitmap((Context) this.l, city, today)
+                    WidgetUtils.getIconBitmap((Context) this.l, city, today)
             );
 
             // A value of 1 marks the noon slot; any other value is stored as the afternoon slot.

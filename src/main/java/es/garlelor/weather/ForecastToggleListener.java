@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import es.garlelor.weather.WeatherReport.ForecastItem;
+import es.garlelor.weather.WeatherManager.ForecastItem;
 
 /**
  * Opens or closes the detail for a day row. The detail goes into a separate container, so the day

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Applies a picked text colour to the widget preview labels.
  */
-public class ForegroundColorListener implements WidgetRenderer.ColorSelectionListener {
+public class ForegroundColorListener implements WidgetViewBuilder.ColorSelectionListener {
 
     public final ActivityWidgetCfg config;
 

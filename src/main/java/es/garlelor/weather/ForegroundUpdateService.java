@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Date;
 
 import app.core.Logger;
@@ -28,20 +30,22 @@ public class ForegroundUpdateService extends IntentService {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        z.m_2 notificationCompat = new z.m_2(getApplicationContext(), "WEATHER_BACKGROUND_UPDATES");
-        notificationCompat.s.icon = R.drawable.loading;
-        notificationCompat.e(WidgetUtils.getString2(getApplicationContext(), R.string.updating_weather_title));
-        notificationCompat.j = Notification.PRIORITY_LOW;
-        notificationCompat.g = pendingIntent;
-        notificationCompat.c(true);
+        // The helper creates the notification channels, so the channel below exists before use.
+        new NotificationHelper(getApplicationContext());
+        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(getApplicationContext(), "WEATHER_BACKGROUND_UPDATES");
+        notificationCompat.setSmallIcon(R.drawable.loading);
+        notificationCompat.setContentTitle(WidgetUtils.getString2(getApplicationContext(), R.string.updating_weather_title));
+        notificationCompat.setPriority(NotificationCompat.PRIORITY_LOW);
+        notificationCompat.setContentIntent(pendingIntent);
+        notificationCompat.setAutoCancel(true);
         // A foreground notification is posted before the update work starts, which keeps the
         // service running in the foreground while it works.
-        startForeground(1223, notificationCompat.a());
+        startForeground(1223, notificationCompat.build());
         l.log("--- Started FG service ---");
 
         try {
-            PeriodicUpdates.c(getApplicationContext());
-            PeriodicUpdates.b(getApplicationContext());
+            PeriodicUpdates.runWeatherUpdate(getApplicationContext());
+            PeriodicUpdates.runAqiUpdate(getApplicationContext());
             l.log("Try block passed");
         } catch (Exception e) {
             l.log("Exception thrown: " + e.getMessage());

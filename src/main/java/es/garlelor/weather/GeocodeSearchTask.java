@@ -39,12 +39,12 @@ public class GeocodeSearchTask implements Runnable {
         HttpRequester.HttpResponse resp = req.fetchText();
         // Entries that fromJson returns null for are dropped; an empty array publishes an empty
         // list, not an error.
-        List<SavedLocation> results = new ArrayList<>();
+        List<LocationData> results = new ArrayList<>();
         try {
             JSONArray json = new JSONArray(resp.text);
             for (int i = 0; i < json.length(); i++) {
 
-                SavedLocation result = SavedLocation.fromJson(json.getJSONObject(i));
+                LocationData result = LocationData.fromJson(json.getJSONObject(i));
                 if (result != null) {
                     results.add(result);
                 }
@@ -52,10 +52,10 @@ public class GeocodeSearchTask implements Runnable {
             // The callback must be a CityManagerListener; any other ResolveTarget raises
             // ClassCastException outside this try.
             CityManagerListener listener = (CityManagerListener) callback;
-            listener.activity.runOnUiThread(new SearchResultsPublisher(listener, results));
+            listener.manager.runOnUiThread(new SearchResultsPublisher(listener, results));
         } catch (Exception e) {
             CityManagerListener listener = (CityManagerListener) callback;
-            listener.activity.runOnUiThread(new SearchErrorPublisher(listener, e.toString()));
+            listener.manager.runOnUiThread(new SearchErrorPublisher(listener, e.toString()));
         }
     }
 }

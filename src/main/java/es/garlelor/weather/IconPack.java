@@ -37,7 +37,7 @@ public class IconPack extends j0_2 {
         this.id = "default";
         // This path puts a slash before "icn/", while the installer code concatenates "icn/"
         // directly onto the cache dir.
-        this.storagePath = AppHelper.getCacheDir(context) + "/icn/";
+        this.storagePath = WidgetUtils.getCacheDir(context) + "/icn/";
     }
 
     public IconPack(Context context, String id, String name) {
@@ -45,7 +45,7 @@ public class IconPack extends j0_2 {
 
         this.id = id;
         this.name = name;
-        this.storagePath = AppHelper.getCacheDir(context) + "/icn/";
+        this.storagePath = WidgetUtils.getCacheDir(context) + "/icn/";
 
         IconPackInstaller installer = new IconPackInstaller(context);
         IconPreviewLoader loader = new IconPreviewLoader(installer, this, new PreviewCallback() {});
@@ -66,7 +66,7 @@ public class IconPack extends j0_2 {
 
     public String getTitle(IconPackBilling billing) {
         if (this.id.equals("default")) {
-            return AppHelper.getStringResource((Context) this.l, R.string.default_icon_pack);
+            return WidgetUtils.getString2((Context) this.l, R.string.default_icon_pack);
         }
 
         BillingManager.ProductEntry entry = billing.getCatalogEntry(this.id);
@@ -120,11 +120,11 @@ public class IconPack extends j0_2 {
             return true;
         }
 
-        IconPackBilling updater = AppHelper.getUpdater(context);
+        IconPackBilling updater = WidgetUtils.getUpdater(context);
         BillingManager.ProductEntry entry = updater.getCatalogEntry(this.id);
 
         if (entry != null) {
-            return entry.isEligible(AppHelper.getPrefs(context));
+            return entry.isMarked(WidgetUtils.getPrefs(context));
         }
 
         return false;
@@ -137,7 +137,7 @@ public class IconPack extends j0_2 {
         public IconPackInstaller(Context context) {
             super(context);
 
-            this.iconPackDir = AppHelper.getCacheDir(context) + "icn/";
+            this.iconPackDir = WidgetUtils.getCacheDir(context) + "icn/";
         }
 
         /**
@@ -146,7 +146,7 @@ public class IconPack extends j0_2 {
          * subfolders remain.
          */
         public int uninstall(IconPack pack) {
-            String folder = AppHelper.getCacheDir((Context) this.l) + "icn/" + pack.id + "/";
+            String folder = WidgetUtils.getCacheDir((Context) this.l) + "icn/" + pack.id + "/";
             File dir = new File(folder);
 
             try {
@@ -175,7 +175,7 @@ public class IconPack extends j0_2 {
          */
         public int install(IconPack pack) {
             String url = "https://downloads.example/packs/" + pack.id + ".zip";
-            HttpRequester https = new HttpRequester(2, AppHelper.getLogger(), false);
+            HttpRequester https = new HttpRequester(2, WidgetUtils.getLogger(), false);
             https.url = url;
             byte[] content = https.fetchBinary();
 
@@ -184,7 +184,7 @@ public class IconPack extends j0_2 {
                 return 3;
             }
 
-            String tempFileDir = AppHelper.getCacheDir((Context) this.l) + "icn/";
+            String tempFileDir = WidgetUtils.getCacheDir((Context) this.l) + "icn/";
             String unpackDir = tempFileDir + pack.id + "/";
 
             File unpackDirFile = new File(unpackDir);

@@ -46,7 +46,7 @@ public class IconPackResources extends j0_2 {
         boolean exists = true;
 
         if (!this.packName.equals("default")) {
-            exists = new File(AppHelper.getCacheDir((Context) this.l) + "icn/" + this.packName + "/info.txt").exists();
+            exists = new File(WidgetUtils.getCacheDir((Context) this.l) + "icn/" + this.packName + "/info.txt").exists();
         }
 
         if (!exists) {
@@ -55,12 +55,12 @@ public class IconPackResources extends j0_2 {
         }
 
         // User check
-        IconPackBilling updater = AppHelper.getUpdater(context);
+        IconPackBilling updater = WidgetUtils.getUpdater(context);
         // The lookup uses the constructor argument, not the field that may already have been
         // reset. Because "default" also needs an eligible entry, it can end up reset to itself.
-        BillingManager.ProductEntry entry = updater.entries.get(packName);
+        BillingManager.ProductEntry entry = updater.catalog.get(packName);
 
-        if (entry == null || !entry.isEligible(AppHelper.getPrefs(context))) {
+        if (entry == null || !entry.isMarked(WidgetUtils.getPrefs(context))) {
             a("Looks like user is not eligible to use the pack");
             this.packName = "default";
         }
@@ -68,7 +68,7 @@ public class IconPackResources extends j0_2 {
         this.descriptors = new HashMap<>();
 
         InputStream is;
-        String iconPackDir = AppHelper.getCacheDir((Context) this.l) + "icn/";
+        String iconPackDir = WidgetUtils.getCacheDir((Context) this.l) + "icn/";
 
         try {
             if (this.packName.equals("default")) {
@@ -126,7 +126,7 @@ public class IconPackResources extends j0_2 {
         if (this.packName.equals("default")) {
             is = this.assets.open("icons/default/" + filename);
         } else {
-            is = new FileInputStream(new File(AppHelper.getCacheDir((Context) this.l) + "icn/" + this.packName + "/" + filename));
+            is = new FileInputStream(new File(WidgetUtils.getCacheDir((Context) this.l) + "icn/" + this.packName + "/" + filename));
         }
 
         try {

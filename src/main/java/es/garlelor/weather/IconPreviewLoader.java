@@ -66,7 +66,7 @@ public class IconPreviewLoader implements Runnable {
         }
 
         String url = "https://downloads.example/packs/" + this.iconPack.id + ".png";
-        HttpRequester https = new HttpRequester(2, AppHelper.getLogger(), false);
+        HttpRequester https = new HttpRequester(2, WidgetUtils.getLogger(), false);
         https.url = url;
         preview = https.fetchBinary();
 

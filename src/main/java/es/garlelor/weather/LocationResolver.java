@@ -35,7 +35,7 @@ public class LocationResolver extends androidx.fragment.app.j0_2 {
         this.prefs = WidgetUtils.getPrefs(context);
     }
 
-    public void resolve(final SavedLocation location, final ResolveListener listener) {
+    public void resolve(final LocationData location, final ResolveListener listener) {
         boolean updateLast = false;
         // Any failure reading the cache, including a missing entry, falls through to a network
         // request.
@@ -74,16 +74,16 @@ public class LocationResolver extends androidx.fragment.app.j0_2 {
                     if (listener != null)
                         listener.onResolved(location);
                     WidgetUtils.getLogger().logWithTag("Nominatim", "Name=" + location.name + ", District=" + location.district + ", Country=" + location.country);
-                    prefs.putString(cacheKey(location), json.toString());
+                    prefs.putString2(cacheKey(location), json.toString());
 
                     // LAST_LOCATION keeps the most specific non-empty name and is the fallback
                     // when a later address has no town-level name.
                     if (location.name != null && location.name.length() > 0)
-                        prefs.putString("LAST_LOCATION", location.name);
+                        prefs.putString2("LAST_LOCATION", location.name);
                     else if (location.district != null && location.district.length() > 0)
-                        prefs.putString("LAST_LOCATION", location.district);
+                        prefs.putString2("LAST_LOCATION", location.district);
                     else if (location.country != null && location.country.length() > 0)
-                        prefs.putString("LAST_LOCATION", location.country);
+                        prefs.putString2("LAST_LOCATION", location.country);
 
                 } catch (Exception e) {
                     WidgetUtils.getLogger().logWithTag("Nominatim", "Failed: " + e.toString());
@@ -99,7 +99,7 @@ public class LocationResolver extends androidx.fragment.app.j0_2 {
      * Fills name, subName, district and country, preferring the smallest settlement; throws when
      * "address" is absent.
      */
-    public final void applyAddress(SavedLocation location, JSONObject json) throws JSONException {
+    public final void applyAddress(LocationData location, JSONObject json) throws JSONException {
 
         JSONObject address = json.getJSONObject("address");
 
@@ -144,7 +144,7 @@ public class LocationResolver extends androidx.fragment.app.j0_2 {
      * Key includes language and four-decimal coordinates, e.g.
      * "CACHED_RESOLVE-es-40.4168_-3.7038", so nearby points share an entry.
      */
-    public final String cacheKey(SavedLocation location) {
+    public final String cacheKey(LocationData location) {
 
         return "CACHED_RESOLVE-" + String.format(Locale.US, "%s-%1.4f_%1.4f", language, location.latitude, location.longitude);
     }
@@ -160,7 +160,7 @@ public class LocationResolver extends androidx.fragment.app.j0_2 {
     }
 
     public interface ResolveListener {
-        void onResolved(SavedLocation location);
+        void onResolved(LocationData location);
 
         void onFailed();
     }

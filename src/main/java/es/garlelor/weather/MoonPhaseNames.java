@@ -2,7 +2,7 @@ package es.garlelor.weather;
 
 import android.content.Context;
 
-import es.garlelor.weather.WeatherData.ForecastItem.MoonPhase;
+import es.garlelor.weather.WeatherManager.ForecastItem.MoonPhase;
 
 import java.util.HashMap;
 

@@ -15,14 +15,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import app.core.Settings;
-import es.garlelor.weather.WeatherData.Forecast;
-import es.garlelor.weather.WeatherData.ForecastItem;
-import formatting.TextFormatter;
-import notifycompat.NotificationBuilder;
-import notifycompat.NotifyManager;
-import notifycompat.NotifyStyle;
-import padding.TextPadder;
+import es.garlelor.weather.WeatherManager.Forecast;
+import es.garlelor.weather.WeatherManager.ForecastItem;
+import text.TextFormatter;
+import text.TextPadder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -73,14 +73,14 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
     public Settings settings;
 
-    public NotifyManager notificationManager;
+    public NotificationManagerCompat notificationManager;
 
     public NotificationHelper(Context c)
     {
         super(c);
 
         settings = WidgetUtils.getPrefs(c);
-        notificationManager = new NotifyManager(c);
+        notificationManager = NotificationManagerCompat.from(c);
 
         // Importance values follow NotificationManager constants: 4 high, 3 default, 2 low.
         channels.put("GOVERNMENT_ALERTS", new ChannelConfig("GOVERNMENT_ALERTS", p(R.string.channel_official_alerts), p(R.string.ch_official_alerts_desc), 4, R.raw.gov_alert));
@@ -124,10 +124,10 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
     {
         // Both checks require at least 90% probability. Amounts of 28.5 up to 50 match the first
         // branch first, so violent_rain is returned only from 50 up.
-        if(item != null && item.precipProbability >= 90) {
-            if (item.rainAmount >= 7.6f && item.rainAmount < 50.0f)
+        if(item != null && item.precipitationChance >= 90) {
+            if (item.rainMm >= 7.6f && item.rainMm < 50.0f)
                 return p(R.string.heavy_rain);
-            else if (item.rainAmount >= 28.5f)
+            else if (item.rainMm >= 28.5f)
                 return p(R.string.violent_rain);
         }
 
@@ -137,10 +137,10 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
     public String snowDescription(ForecastItem item)
     {
         // Below 1.0 of snow returns null; 5.0 or more is heavy.
-        if(item != null && item.precipProbability >= 90) {
-            if (item.snowAmount >= 1.0f && item.snowAmount < 5.0f)
+        if(item != null && item.precipitationChance >= 90) {
+            if (item.snowMm >= 1.0f && item.snowMm < 5.0f)
                 return p(R.string.moderate_snow);
-            else if (item.snowAmount >= 5.0f)
+            else if (item.snowMm >= 5.0f)
                 return p(R.string.heavy_snow);
         }
 
@@ -271,7 +271,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                     a(" Text: " + msg);
                     loglines.add(" Text: " + msg);
 
-                    settings.putInt(key, 1);
+                    settings.putInt2(key, 1);
                     break;
                 } else {
                     a("Got NO severe conditions");
@@ -281,12 +281,12 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 TextIcon tic = null;
 
                 // Rain/snow notices need 95% probability, stricter than the 90% used for severity.
-                if(item.precipProbability >= 95) {
-                    if (item.rainAmount > 0.0 && item.snowAmount > 0.0)
+                if(item.precipitationChance >= 95) {
+                    if (item.rainMm > 0.0 && item.snowMm > 0.0)
                         tic = new TextIcon(String.format(p(R.string.rainsnow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_rainandsnow);
-                    else if (item.rainAmount > 0.0)
+                    else if (item.rainMm > 0.0)
                         tic = new TextIcon(String.format(p(R.string.rain_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_raining);
-                    else if (item.snowAmount > 0.0)
+                    else if (item.snowMm > 0.0)
                         tic = new TextIcon(String.format(p(R.string.snow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_snow);
                 }
 
@@ -307,7 +307,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                     a(" Text: " + tic.text);
                     loglines.add(" Text: " + tic.text);
 
-                    settings.putInt(key, 1);
+                    settings.putInt2(key, 1);
                     break;
                 } else {
                     a("Got NO forthcoming snow/rain");
@@ -315,8 +315,8 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 }
             }
         } else {
-            // Uses getTitle here while the other messages use getLabel.
-            String notEnabled = city.getTitle((Context) l) + " not enabled for sever conditions nor forthcoming rain.";
+            // Uses the display name here while the other messages use getLabel.
+            String notEnabled = city.getDisplayName((Context) l) + " not enabled for sever conditions nor forthcoming rain.";
             a(notEnabled);
             loglines.add(notEnabled);
         }
@@ -388,7 +388,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
                 a("Issued government alert for " + city.getLabel((Context) l));
 
-                settings.putInt(key, 1);
+                settings.putInt2(key, 1);
             }
         }
 
@@ -412,8 +412,8 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 // Ids are allocated from a stored counter starting at 1, since 0 from getInt marks
                 // "not yet assigned".
                 nid = settings.getInt("LAST_NOTIFICATION_ID") + 1;
-                settings.putInt(("LAST_NOTIFICATION_ID"), nid);
-                settings.putInt(channel.id + city.id, nid);
+                settings.putInt2(("LAST_NOTIFICATION_ID"), nid);
+                settings.putInt2(channel.id + city.id, nid);
             }
         }
 
@@ -428,13 +428,13 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
         // share one PendingIntent, so the distinct actions here keep them apart.
         PendingIntent pendingIntent = PendingIntent.getActivity((Context) l, 0, intent, flags);
 
-        NotificationBuilder builder = new NotificationBuilder((Context) l, channel.id);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder((Context) l, channel.id);
 
-        builder.notification.icon = R.drawable.icon;
-        builder.setTitle(title);
-        builder.setText(msg);
-        builder.contentIntent = pendingIntent;
-        builder.setStyle(new NotifyStyle());
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContentTitle(title);
+        builder.setContentText(msg);
+        builder.setContentIntent(pendingIntent);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(msg));
         builder.setAutoCancel(true);
 
         // Before channels existed, sound and priority must be set on each notification.
@@ -442,17 +442,17 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
             builder.setSound(iconUri(channel.sound));
             switch (channel.importance) {
                 case NotificationManager.IMPORTANCE_MIN:
-                    builder.priority = -2;
+                    builder.setPriority(-2);
                     break;
                 case NotificationManager.IMPORTANCE_LOW:
-                    builder.priority = -1;
+                    builder.setPriority(-1);
                     break;
                 case NotificationManager.IMPORTANCE_HIGH:
-                    builder.priority = 1;
+                    builder.setPriority(1);
                     break;
                 case NotificationManager.IMPORTANCE_DEFAULT:
                 default:
-                    builder.priority = 0;
+                    builder.setPriority(0);
                     break;
             }
         }
@@ -462,25 +462,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
         Notification notification = builder.build();
 
-        Bundle extras = notification.extras;
-        boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
-
-        // When the side channel is used, the task is queued to it and any system notification with
-        // this id is cancelled.
-        if (useSideChannel) {
-            NotifyManager.NotifyTask task = new NotifyManager.NotifyTask(notificationManager.context.getPackageName(), nid, null, notification);
-
-            synchronized (NotifyManager.lock) {
-                if (NotifyManager.sideChannel == null)
-                    NotifyManager.sideChannel = new NotifyManager.SideChannel(notificationManager.context.getApplicationContext());
-
-                NotifyManager.sideChannel.handler.obtainMessage(0, task).sendToTarget();
-            }
-
-            notificationManager.systemManager.cancel(null, nid);
-        } else {
-            notificationManager.systemManager.notify(null, nid, notification);
-        }
+        notificationManager.notify(nid, notification);
     }
 
     /**

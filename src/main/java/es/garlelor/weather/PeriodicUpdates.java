@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+
 import app.billing.AqiDataListener;
-import app.billing.PollutionChecker;
+import app.billing.SettingsFragment;
 import app.billing.PollutionIndexInfo;
 import app.core.AirQualityClient;
 import app.core.Logger;
@@ -28,8 +31,8 @@ public class PeriodicUpdates
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            this.logger = AppHelper.getLogger();
-            Settings prefs = AppHelper.getPrefs(context);
+            this.logger = WidgetUtils.getLogger();
+            Settings prefs = WidgetUtils.getPrefs(context);
             int autoUpdate = prefs.getInt("WEATHER_REFRESH");
             // The alarm interval is the refresh pref minus 5 minutes, e.g. 30 becomes 25. A pref
             // of 5 or less gives zero or a negative delay, so the alarm is due at once.
@@ -43,11 +46,11 @@ public class PeriodicUpdates
             if (intent.getAction().equals("es.garlelor.weather.PERIODIC_UPDATE_WEATHER")) {
                 // Each action uses its own job id, 6969 for weather and 6970 for AQI, so the two
                 // jobs stay separate.
-                z.g_2.a(context, PeriodicUpdateOfWeather.class, 6969, new Intent(context, PeriodicUpdateOfWeather.class));
+                JobIntentService.enqueueWork(context, PeriodicUpdateOfWeather.class, 6969, new Intent(context, PeriodicUpdateOfWeather.class));
                 // Each run re-arms its own alarm, because the exact alarm fires only once.
                 PeriodicUpdates.scheduleAlarm(context, autoUpdate, "es.garlelor.weather.PERIODIC_UPDATE_WEATHER");
             } else if (intent.getAction().equals("es.garlelor.weather.PERIODIC_UPDATE_AQI")) {
-                z.g_2.a(context, PeriodicUpdateOfAQI.class, 6970, new Intent(context, PeriodicUpdateOfAQI.class));
+                JobIntentService.enqueueWork(context, PeriodicUpdateOfAQI.class, 6970, new Intent(context, PeriodicUpdateOfAQI.class));
                 PeriodicUpdates.scheduleAlarm(context, autoUpdate, "es.garlelor.weather.PERIODIC_UPDATE_AQI");
             }
         }
@@ -56,25 +59,25 @@ public class PeriodicUpdates
     /**
      * Job body for AQI. It does nothing unless the ENABLE_AQI pref is exactly 1.
      */
-    public static class PeriodicUpdateOfAQI extends z.g_2
+    public static class PeriodicUpdateOfAQI extends JobIntentService
     {
         public static final int defaultCode = 0;
 
         @Override
-        public void d(Intent intent)
+        public void onHandleWork(@NonNull Intent intent)
         {
-            Settings prefs = AppHelper.getPrefs(getApplicationContext());
+            Settings prefs = WidgetUtils.getPrefs(getApplicationContext());
             if (prefs.getInt("ENABLE_AQI") == 1)
                 PeriodicUpdates.runAqiUpdate(getApplicationContext());
         }
     }
 
-    public static class PeriodicUpdateOfWeather extends z.g_2
+    public static class PeriodicUpdateOfWeather extends JobIntentService
     {
         public static final int defaultCode = 0;
 
         @Override
-        public void d(Intent intent)
+        public void onHandleWork(@NonNull Intent intent)
         {
             PeriodicUpdates.runWeatherUpdate(getApplicationContext());
         }
@@ -90,8 +93,8 @@ public class PeriodicUpdates
         Workers.WorkerType aqi = Workers.WorkerType.AQI;
         Workers.WorkerType weather = Workers.WorkerType.Weather;
 
-        logger = AppHelper.getLogger();
-        Settings prefs = AppHelper.getPrefs(ctx);
+        logger = WidgetUtils.getLogger();
+        Settings prefs = WidgetUtils.getPrefs(ctx);
         int autoUpdate = prefs.getInt("WEATHER_REFRESH");
 
         // Cancel off-spec workers
@@ -133,7 +136,7 @@ public class PeriodicUpdates
         intent.setAction(action);
         // Request code 0 and FLAG_UPDATE_CURRENT make one PendingIntent per action. Re-arming the
         // same action replaces its pending alarm instead of adding another.
-        PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // From API 23 (M) the exact alarm also fires in Doze idle. Older versions use plain
         // setExact.
@@ -160,8 +163,8 @@ public class PeriodicUpdates
     {
         log("+++++++++++++ Starting +++++++++++++++++");
         WeatherController wd = new WeatherController(context);
-        AirQualityClient client = new PollutionIndexInfo(wd.context);
-        wd.log("********************** Starting Weather->UpdateAQI **********************");
+        AirQualityClient client = new PollutionIndexInfo(wd.l);
+        wd.a("********************** Starting Weather->UpdateAQI **********************");
         wd.updateCurrentLocation();
 
         // Requests are sent per city with a listener. They may still be in flight when the
@@ -169,10 +172,10 @@ public class PeriodicUpdates
         for (LocationData cityData: wd.getCities()) {
             AirQualityClient.AirQualityRequest request =
                     new AirQualityClient.AirQualityRequest(cityData.latitude, cityData.longitude);
-            client.requestAirQuality(cityData.locationId, request, new AqiDataListener(wd));
+            client.fetchAqi(cityData.id, request, new AqiDataListener(wd));
         }
 
-        wd.log("********************** Done Weather->UpdateAQI **********************");
+        wd.a("********************** Done Weather->UpdateAQI **********************");
         processNotifications(context);
         wd.updateWidgets();
         log("+++++++++++++ Over +++++++++++++++++");
@@ -182,8 +185,8 @@ public class PeriodicUpdates
     {
         // alerts and pollution status
         NotificationHelper nh = new NotificationHelper(ctx);
-        Logger accLogger = AppHelper.getWorkerLogger(ctx);
-        Settings prefs = AppHelper.getPrefs(ctx);
+        Logger accLogger = WidgetUtils.getWorkerLogger(ctx);
+        Settings prefs = WidgetUtils.getPrefs(ctx);
 
         // The four notification log prefs are cleared on every pass, so they only hold entries
         // from the latest run.
@@ -194,33 +197,33 @@ public class PeriodicUpdates
 
         accLogger.log("*** Processing notifications ***");
 
-        WeatherController wd = AppHelper.getWidgetData(ctx);
+        WeatherController wd = WidgetUtils.getWidgetData(ctx);
         wd.updateCurrentLocation();
 
         for (LocationData currentCity: wd.getCities()) {
             String currentInfo = String.format("--> %s %s", currentCity.name, currentCity.isCurrent() ? "(current)" : "");
             accLogger.log(currentInfo);
 
-            Logger alertLogger = AppHelper.getWorkerLogger(nh.context);
+            Logger alertLogger = WidgetUtils.getWorkerLogger(nh.l);
 
             // Pollution check, only for locations on the check list
-            PollutionChecker checker = new PollutionChecker(nh, nh.context);
-            checker.log("Checking pollution for: " + currentCity.name);
+            SettingsFragment checker = new SettingsFragment(nh, nh.l);
+            checker.a("Checking pollution for: " + currentCity.name);
             // Pollution is checked only for cities on check list 4. Weather alerts below are
             // checked for every city either way.
-            if (!AppHelper.isOnCheckList(checker.context, 4, currentCity)) {
-                checker.log(">>> Not on check list, skipping");
+            if (!WidgetUtils.hasAlert(checker.l, 4, currentCity)) {
+                checker.a(">>> Not on check list, skipping");
             } else {
                 // The last AQI level is kept per city under AQI_LEVEL_<locationId>. The listener
                 // compares it with the new reading.
-                String levelKey = "AQI_LEVEL_" + currentCity.locationId;
-                int storedLevel = checker.prefs.getInt(levelKey);
-                PollutionAlertListener listener = new PollutionAlertListener(checker, currentCity, storedLevel, levelKey);
-                new PollutionIndexInfo(checker.context).requestAirQuality(currentCity.locationId,
+                String levelKey = "AQI_LEVEL_" + currentCity.id;
+                int storedLevel = checker.preferences.getInt(levelKey);
+                AqiAlertListener2 listener = new AqiAlertListener2(checker, currentCity, storedLevel, levelKey);
+                new PollutionIndexInfo(checker.l).fetchAqi(currentCity.id,
                         new AirQualityClient.AirQualityRequest(currentCity.latitude, currentCity.longitude), listener);
             }
 
-            AppHelper.getWidgetData(nh.context).checkAlerts(currentCity, new WeatherAlertChecker(nh, currentCity, alertLogger));
+            WidgetUtils.getWidgetData(nh.l).getWeather(currentCity, new WeatherAlertChecker(nh, currentCity, alertLogger));
         }
 
         accLogger.log("*** Done with notifications ***");

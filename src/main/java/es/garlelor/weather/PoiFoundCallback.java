@@ -3,7 +3,7 @@ package es.garlelor.weather;
 /**
  * Saves a found place name as the cache entry for these coordinates, then delivers it.
  */
-public class PoiFoundCallback implements LocaleConfig.LookupListener {
+public class PoiFoundCallback implements PoiSearch.PoiSearchCallback {
     public final PoiRecognizer recognizer;
     public final double latitude;
     public final double longitude;

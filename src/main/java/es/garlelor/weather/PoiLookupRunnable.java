@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import poi.PoiTextUpdater;
-
 /**
  * Finds a place name for the location and hands the text to the given TextView on the UI thread.
  */
@@ -29,7 +27,12 @@ public class PoiLookupRunnable implements Runnable {
         PoiRecognizer.PoiCallback poiCallback = new PoiRecognizer.PoiCallback() {
             @Override
             public void onResult(String text) {
-                fragment.activity.runOnUiThread(new PoiTextUpdater(text, textView));
+                fragment.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        textView.setText(text);
+                    }
+                });
             }
         };
         String LAST_COORDINATES = recognizer.prefs.getString("LOC_REC_LAST_COORDINATES");
@@ -44,11 +47,11 @@ public class PoiLookupRunnable implements Runnable {
             recognizer.a("Recognize cached result: " + LAST_LOCATION);
             poiCallback.onResult(LAST_LOCATION);
         }
-        LocaleConfig config = new LocaleConfig(recognizer.context);
+        PoiSearch config = new PoiSearch(recognizer.context);
         PoiFoundCallback cb = new PoiFoundCallback(recognizer, latitude, longitude, poiCallback);
         String backend = WidgetUtils.pickRandom("bing_api");
-        config.logger.a("BING api to use: " + backend);
+        config.logger.log("BING api to use: " + backend);
         // The lookup runs on its own thread. PoiFoundCallback stores the result and passes it on.
-        new Thread(new LocationNameLookup(config, latitude, longitude, backend, cb)).start();
+        new Thread(new BingPoiFetcher(config, latitude, longitude, backend, cb)).start();
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import maps.internal.TileLayerOptions;
-import maps.internal.TileSource;
+import maps.internal.TileOverlayOptions;
+import maps.internal.TileProvider;
 
 /**
  * Replaces the map's weather tile overlay with the layer picked in the spinner.
@@ -36,17 +36,17 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
         }
 
         // Spinner items are layer names, so they must match the keys of layerByName.
-        LayerCatalog.WeatherLayer layer = this.settings.layerByName.get((String) this.adapter.getItem(pos));
+        WeatherProvider.WeatherLayer layer = this.settings.layerByName.get((String) this.adapter.getItem(pos));
 
         if (layer == null) {
-            this.activity.showMessage("Unsupported: " + (String) this.adapter.getItem(pos));
+            this.activity.showError("Unsupported: " + (String) this.adapter.getItem(pos));
         } else {
-            TileSource provider = this.cityList.cache.createTileProvider(this.activity, layer);
+            TileProvider provider = this.cityList.cache.createTileLayer(this.activity, layer);
 
             if (provider != null) {
-                TileLayerOptions options = new TileLayerOptions();
-                options.setTileSource(provider);
-                this.activity.tileOverlay = this.activity.overlays.addOverlay(options);
+                TileOverlayOptions options = new TileOverlayOptions();
+                options.setTileProvider(provider);
+                this.activity.tileOverlay = this.activity.mapView.addTileOverlay(options);
             }
         }
     }

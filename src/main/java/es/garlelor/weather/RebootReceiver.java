@@ -31,14 +31,14 @@ public class RebootReceiver extends BroadcastReceiver {
                 public void onReceive(Context ctx, Intent intent)
                 {
                     Log.d("Weather", "RebootReceiver SCREEN_ON received");
-                    Logger logger = AppHelper.getWorkerLogger(ctx);
+                    Logger logger = WidgetUtils.getWorkerLogger(ctx);
                     PowerManager pm = (PowerManager)ctx.getSystemService(Context.POWER_SERVICE);
                     // In power-save mode a screen-on event may start the foreground update
                     // service, at most once per refresh interval. Otherwise it only redraws the
                     // widgets.
                     if (pm.isPowerSaveMode()) {
                         // Check time and launch the foreground service only if allowed
-                        Settings prefs = AppHelper.getPrefs(ctx);
+                        Settings prefs = WidgetUtils.getPrefs(ctx);
                         long lastUpdate = prefs.getLong("LAST_RUN_STAMP");
                         // Time is in seconds, to match LAST_RUN_STAMP, which is compared against
                         // it in seconds.
@@ -64,7 +64,7 @@ public class RebootReceiver extends BroadcastReceiver {
                             logger.log("FG service already ran, waiting for time to pass");
                         }
                     } else {
-                        WeatherController wc = AppHelper.getWidgetData(ctx);
+                        WeatherController wc = WidgetUtils.getWidgetData(ctx);
                         wc.updateWidgets();
                     }
                 }
@@ -88,8 +88,8 @@ public class RebootReceiver extends BroadcastReceiver {
             IntentFilter filterOn = new IntentFilter(Intent.ACTION_SCREEN_ON);
             IntentFilter filterOff = new IntentFilter(Intent.ACTION_SCREEN_OFF);
             // Registering twice in the same process registers the same static instances again.
-            context.registerReceiver(screenOnReceiver, filterOn);
-            context.registerReceiver(screenOffReceiver, filterOff);
+            context.getApplicationContext().registerReceiver(screenOnReceiver, filterOn);
+            context.getApplicationContext().registerReceiver(screenOffReceiver, filterOff);
             PowerManager manager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             manager.isScreenOn();
             Log.d("Weather", "RebootReceiver receivers registered");
@@ -107,7 +107,7 @@ public class RebootReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             RebootReceiver.registerReceivers(context);
             PeriodicUpdates.rescheduleAll(context, true);
-            WeatherController wc = AppHelper.getWidgetData(context);
+            WeatherController wc = WidgetUtils.getWidgetData(context);
             wc.updateWidgets();
         }
     }

@@ -23,10 +23,10 @@ public class RemovePackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final ActivityIcons self = this.activity;
-        androidx.appcompat.app.b_2.a_2 builder = DialogHelper.createDialogBuilder(self,
+        androidx.appcompat.app.AlertDialog.Builder builder = DialogHelper.createDialogBuilder(self,
                 self.getResourceString(R.string.remove_pack),
                 self.getResourceString(R.string.remove_pack_confirmation));
-        builder.c(self.getResourceString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(self.getResourceString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The uninstall result is ignored; the settings are reset and the list refreshed
@@ -37,15 +37,15 @@ public class RemovePackClickListener implements View.OnClickListener {
                 // icons keep loading. A missing "ICONS" value would throw here if getString
                 // returns null.
                 if (self.preferences.getString("ICONS").equals(iconPack.id)) {
-                    self.showMessage("Reverting to default icon pack");
-                    self.preferences.setString("ICONS", "default");
+                    self.logMessage("Reverting to default icon pack");
+                    self.preferences.putString2("ICONS", "default");
                 }
 
                 self.refreshPacksList();
             }
         });
-        builder.b(self.getResourceString(R.string.no), null);
-        builder.d();
+        builder.setNegativeButton(self.getResourceString(R.string.no), null);
+        builder.show();
     }
 
 }

@@ -7,7 +7,7 @@ import app.core.AirQualityClient;
  */
 public class SelectionHolder {
 
-    public SavedLocation city;
-    public WeatherManager.WeatherData condition;
+    public LocationData city;
+    public WeatherManager.Forecast condition;
     public AirQualityClient.AirQualityResult request;
 }

@@ -2,6 +2,7 @@ package es.garlelor.weather;
 
 import android.content.Context;
 import android.location.Location;
+import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.core.Logger;
 import app.core.Settings;
 
 /**
@@ -22,6 +24,9 @@ import app.core.Settings;
 public class SensorDataProvider extends androidx.fragment.app.j0_2
 {
     public Settings storage;
+    public Logger logger;
+    // The run log of one sensor request, kept as RUNLOG_SC
+    public List<String> messages = new ArrayList<>();
     
     public interface SensorListener
     {
@@ -134,6 +139,17 @@ public class SensorDataProvider extends androidx.fragment.app.j0_2
         super(context);
     
         storage = WidgetUtils.getPrefs(context);
+        logger = WidgetUtils.getLogger();
+    }
+    
+    public void logDetail(String message)
+    {
+        messages.add(message);
+    }
+    
+    public String getText()
+    {
+        return TextUtils.join("\n", messages);
     }
     
     /**

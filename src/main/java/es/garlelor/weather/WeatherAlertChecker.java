@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 
 import app.core.Logger;
-import es.garlelor.weather.WeatherData.Forecast;
-import es.garlelor.weather.WeatherData.ForecastItem;
-import es.garlelor.weather.WeatherData.WeatherCallback;
+import es.garlelor.weather.WeatherManager.Forecast;
+import es.garlelor.weather.WeatherManager.ForecastItem;
+import es.garlelor.weather.WeatherManager.ForecastObserver;
 
 import java.util.Calendar;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Forecast callback for one city: issues the daily forecast notifications when the city is the
  * current one, then always runs the official alert and severe condition checks.
  */
-public class WeatherAlertChecker implements WeatherCallback {
+public class WeatherAlertChecker implements ForecastObserver {
     public final Logger logger;
 
     public final NotificationHelper notifier;
@@ -30,7 +30,7 @@ public class WeatherAlertChecker implements WeatherCallback {
     }
 
     @Override
-    public void onSuccess(Forecast forecast) {
+    public void onForecast(Forecast forecast) {
         // Only the current city gets the timed daily forecasts; other cities still reach
         // checkAlerts and checkSevereCondition below.
         if(city.isCurrent()) {
@@ -39,92 +39,92 @@ public class WeatherAlertChecker implements WeatherCallback {
             // follow the phone's clock.
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
-            fn.log("Checking " + fn.city.name);
-            fn.log("Time is " + hour);
+            fn.appendLog("Checking " + fn.city.name);
+            fn.appendLog("Time is " + hour);
 
             // Each forecast kind is issued once per day, within its own hour window
-            if(hour >= 8 && hour <= 10 && !fn.getIssuedStamp("MORNING-").equals(fn.todayStamp())) {
-                fn.log("Issuing morning forecasts");
+            if(hour >= 8 && hour <= 10 && !fn.getPreference("MORNING-").equals(fn.todayDate())) {
+                fn.appendLog("Issuing morning forecasts");
 
-                ForecastItem today = fn.forecast.today();
-                String conditions = fn.describe(today);
-                String title = String.format(fn.p(R.string.forecasts_morning_title), fn.city.displayName);
+                ForecastItem today = fn.forecast.getSecondItem();
+                String conditions = fn.buildSummary(today);
+                String title = String.format(fn.p(R.string.forecasts_morning_title), fn.city.getDisplayName((Context) fn.l));
                 String text = String.format(fn.p(R.string.forecasts_morning_text), conditions.length() <= 0 ? "" : conditions,
-                        today.getFormatted(2, true), today.getFormatted(3, true));
+                        today.getTemperatureText(2, true), today.getTemperatureText(3, true));
 
                 Intent intent = new Intent((Context) fn.l, ActivityMain.class);
                 intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
-                fn.notifier.notify(fn.notifier.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
-                        WidgetUtils.getForecastIcon((Context) fn.l, fn.city, today));
-                fn.setIssuedStamp("MORNING-", fn.todayStamp());
-                fn.log("Issued: [" + title + "]: " + text);
-            } else if(hour >= 10 && hour <= 11 && !fn.getIssuedStamp("UVINDEX-").equals(fn.todayStamp())) {
-                ForecastItem today = fn.forecast.today();
-                ForecastItem.Measure uvIndex = today.uvIndex;
+                fn.database.notify(fn.database.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
+                        WidgetUtils.getIconBitmap((Context) fn.l, fn.city, today));
+                fn.savePreference("MORNING-", fn.todayDate());
+                fn.appendLog("Issued: [" + title + "]: " + text);
+            } else if(hour >= 10 && hour <= 11 && !fn.getPreference("UVINDEX-").equals(fn.todayDate())) {
+                ForecastItem today = fn.forecast.getSecondItem();
+                ForecastItem.UvIndex uvIndex = today.uvIndex;
 
-                if(uvIndex != null && uvIndex.isAvailable()) {
+                if(uvIndex != null && uvIndex.hasValue()) {
                     try {
                         // Only an index above 8 notifies; a reading of 8 or less is logged and
                         // skipped. The stamp is not set in that case, so the check runs again on
                         // each callback inside the window.
-                        if(today.uvIndex.getValue().intValue() <= 8) {
-                            fn.log("UVIndex is low " + today.uvIndex.getValue() + " not notifying");
+                        if(today.uvIndex.value.intValue() <= 8) {
+                            fn.appendLog("UVIndex is low " + today.uvIndex.value + " not notifying");
                         } else {
                             String title = fn.p(R.string.high_uvi_alert_title);
-                            String text = String.format(fn.p(R.string.high_uvi_alert_text), today.uvIndex.getText());
+                            String text = String.format(fn.p(R.string.high_uvi_alert_text), today.uvIndex.formatValue());
 
                             Intent intent = new Intent((Context) fn.l, ActivityMain.class);
                             intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
-                            fn.notifier.notify(fn.notifier.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
+                            fn.database.notify(fn.database.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
                                     BitmapFactory.decodeResource(((Context) fn.l).getResources(), R.drawable.sun_protection));
-                            fn.setIssuedStamp("UVINDEX-", fn.todayStamp());
-                            fn.log("Issued: [" + title + "]: " + text);
+                            fn.savePreference("UVINDEX-", fn.todayDate());
+                            fn.appendLog("Issued: [" + title + "]: " + text);
                         }
                     } catch (Exception e) {
-                        fn.log("Could not parse to int the UV index: " + today.uvIndex.getValue());
+                        fn.appendLog("Could not parse to int the UV index: " + today.uvIndex.value);
                     }
                 } else
-                    fn.log("UVIndex is n/a, not checking further");
-            } else if(hour >= 12 && hour <= 14 && !fn.getIssuedStamp("NOON-").equals(fn.todayStamp())) {
-                fn.log("Issuing noon forecasts");
-                fn.issueForecasts(1);
-            } else if(hour >= 16 && hour <= 18 && !fn.getIssuedStamp("AFTERNOON-").equals(fn.todayStamp())) {
-                fn.log("Issuing afternoon forecasts");
-                fn.issueForecasts(2);
-            } else if(hour >= 20 && !fn.getIssuedStamp("TOMORROW-").equals(fn.todayStamp())) {
-                fn.log("Issuing tomorrow's forecast");
+                    fn.appendLog("UVIndex is n/a, not checking further");
+            } else if(hour >= 12 && hour <= 14 && !fn.getPreference("NOON-").equals(fn.todayDate())) {
+                fn.appendLog("Issuing noon forecasts");
+                fn.sendNotification(1);
+            } else if(hour >= 16 && hour <= 18 && !fn.getPreference("AFTERNOON-").equals(fn.todayDate())) {
+                fn.appendLog("Issuing afternoon forecasts");
+                fn.sendNotification(2);
+            } else if(hour >= 20 && !fn.getPreference("TOMORROW-").equals(fn.todayDate())) {
+                fn.appendLog("Issuing tomorrow's forecast");
 
                 Forecast fc = fn.forecast;
-                List<ForecastItem> days = fc.dayForecasts;
+                List<ForecastItem> days = fc.hourlyItems;
                 ForecastItem tomorrow;
 
-                // Tomorrow is read from index 2 of dayForecasts, so fewer than three entries
+                // Tomorrow is read from index 2 of hourlyItems, so fewer than three entries
                 // leaves it null.
                 if(days != null && days.size() >= 3)
-                    tomorrow = fc.dayForecasts.get(2);
+                    tomorrow = fc.hourlyItems.get(2);
                 else
                     tomorrow = null;
 
-                String conditions = fn.describe(tomorrow);
-                String title = String.format(fn.p(R.string.notify_tomorrow_fc_title), fn.city.displayName);
-                // With tomorrow null, getFormatted throws here, before the stamp is set.
+                String conditions = fn.buildSummary(tomorrow);
+                String title = String.format(fn.p(R.string.notify_tomorrow_fc_title), fn.city.getDisplayName((Context) fn.l));
+                // With tomorrow null, getTemperatureText throws here, before the stamp is set.
                 String text = String.format(fn.p(R.string.notify_tomorrow_fc_text), conditions,
-                        tomorrow.getFormatted(2, true), tomorrow.getFormatted(3, true));
+                        tomorrow.getTemperatureText(2, true), tomorrow.getTemperatureText(3, true));
 
                 Intent intent = new Intent((Context) fn.l, ActivityMain.class);
                 intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
-                fn.notifier.notify(fn.notifier.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
-                        WidgetUtils.getForecastIcon((Context) fn.l, fn.city, tomorrow));
-                fn.setIssuedStamp("TOMORROW-", fn.todayStamp());
-                fn.log("Issued: [" + title + "]: " + text);
+                fn.database.notify(fn.database.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
+                        WidgetUtils.getIconBitmap((Context) fn.l, fn.city, tomorrow));
+                fn.savePreference("TOMORROW-", fn.todayDate());
+                fn.appendLog("Issued: [" + title + "]: " + text);
             }
 
             // The debug log is appended only for the current city; other cities add a one-line
             // note instead.
-            notifier.appendLog("LOG_TOMORROWS_FORECAST", fn.debugLog);
+            notifier.appendLog("LOG_TOMORROWS_FORECAST", fn.log);
         } else
             notifier.appendLog("LOG_TOMORROWS_FORECAST", city.name + " is not the current city\n");
 

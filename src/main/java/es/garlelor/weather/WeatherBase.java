@@ -14,7 +14,7 @@ public class WeatherBase {
     public Logger listener;
 
     public WeatherBase(Context context){
-        // The Context is not used; the logger comes from AppHelper.
-        listener = AppHelper.getLogger();
+        // The Context is not used; the logger comes from WidgetUtils.
+        listener = WidgetUtils.getLogger();
     }
 }

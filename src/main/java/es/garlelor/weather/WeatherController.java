@@ -14,12 +14,12 @@ import app.billing.WeatherUpdateTask;
 import app.core.ErrorReportRequest;
 import app.core.LocationHelper;
 import app.core.Settings;
-import es.garlelor.weather.WeatherManager.WeatherCallback;
-import es.garlelor.weather.WeatherManager.WeatherData;
+import es.garlelor.weather.WeatherManager.ForecastObserver;
+import es.garlelor.weather.WeatherManager.Forecast;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -27,16 +27,16 @@ public class WeatherController extends j0_2 {
     public ProviderSelectionAdapter locationManager;
     public WeatherManager weatherManager;
     // Cache de weatherdata, key=citydata.id
-    public HashMap<String, WeatherData> weatherCache = new HashMap<>();
+    public HashMap<String, Forecast> weatherCache = new HashMap<>();
 
-    public SavedLocation currentCity; // usado para la ubic actual
+    public LocationData currentCity; // usado para la ubic actual
 
 
 
 
     public WeatherController(Context context) {
         super(context);
-        this.locationManager = new ProviderSelectionAdapter(context, AppHelper.getPrefs(context), AppHelper.getLogger());
+        this.locationManager = new ProviderSelectionAdapter(context, WidgetUtils.getPrefs(context), WidgetUtils.getLogger());
         weatherManager = createWeatherManager(context);
     }
 
@@ -102,8 +102,8 @@ public class WeatherController extends j0_2 {
 
 
     // Returns the list of all held cities
-    public List<SavedLocation> getCities() {
-        List<SavedLocation> list = SavedLocation.loadAll((Context) l);
+    public ArrayList<LocationData> getCities() {
+        ArrayList<LocationData> list = LocationData.loadAll((Context) l);
 
         if(null != currentCity) {
             // currentCity always goes first, so getFirstCity returns the current location whenever
@@ -118,10 +118,10 @@ public class WeatherController extends j0_2 {
 
 
     // Returns city from current list, if exists
-    public SavedLocation findCity(String id) {
-        List<SavedLocation> cities = getCities();
+    public LocationData findCity(String id) {
+        ArrayList<LocationData> cities = getCities();
 
-        for(SavedLocation i : cities) {
+        for(LocationData i : cities) {
             if(i.id.equals(id)) {
                 return i;
             }
@@ -133,8 +133,8 @@ public class WeatherController extends j0_2 {
 
 
 
-    public SavedLocation getFirstCity() {
-        List<SavedLocation> cities = getCities();
+    public LocationData getFirstCity() {
+        ArrayList<LocationData> cities = getCities();
         return cities.size() > 0 ? cities.get(0) : null;
     }
 
@@ -142,8 +142,8 @@ public class WeatherController extends j0_2 {
 
 
     // Returns weather for an individual city
-    public void getWeather(final SavedLocation location, final WeatherCallback callback) {
-        WeatherData weatherAt;
+    public void getWeather(final LocationData location, final ForecastObserver callback) {
+        Forecast weatherAt;
 
         // ¿Es la ubic actual?
         if(location.id.equals("current")) {
@@ -168,26 +168,26 @@ public class WeatherController extends j0_2 {
             boolean bTooOld;
             // Cache entries live for the refresh interval, read in minutes and turned into ms; a
             // value of 30 gives 30 * 60 * 1000 = 1,800,000 ms past the record's date.
-            final long EXPIRES_AT = weatherAt.date.getTime() + (AppHelper.getRefreshInterval((Context) l) * 60 * 1000);
+            final long EXPIRES_AT = weatherAt.date.getTime() + (WidgetUtils.getRefreshInterval((Context) l) * 60 * 1000);
             bTooOld =  EXPIRES_AT < CURRENT_DATE;
 
             if(!bTooOld) {
                 // está, devuelve de cache
                 a("Weather->GetWeather: returning cached in memory record for " + location.name);
-                callback.onSuccess(weatherAt);
+                callback.onForecast(weatherAt);
                 return;
             }
 
         }
 
         // no está o es viejo, usaremos el thread
-        WeatherCallback localCallback = new WeatherCallback() {
+        ForecastObserver localCallback = new ForecastObserver() {
             @Override
-            public void onSuccess(WeatherData weather) {
+            public void onForecast(Forecast weather) {
                 // Añade a cache
                 addToCache(location.id, weather);
                 // Devolver a la UI
-                callback.onSuccess(weather);
+                callback.onForecast(weather);
             }
 
             @Override
@@ -210,14 +210,14 @@ public class WeatherController extends j0_2 {
 
             // Obtiene el clima del proveedor específico, enviándoselo por callback
             weatherManager.getWeather(location.id,
-                    location.latitude, location.longitude, AppHelper.getRefreshInterval((Context) WeatherController.this.l),
+                    location.latitude, location.longitude, WidgetUtils.getRefreshInterval((Context) WeatherController.this.l),
                     localCallback);
 
         }}).start();
     }
 
     // Añade un registro a la cache
-    private void addToCache(String id, WeatherData weather) {
+    private void addToCache(String id, Forecast weather) {
         // Null results are not cached, so the next request asks the provider again instead of
         // returning null from memory.
         if(null != weather) {
@@ -242,7 +242,7 @@ public class WeatherController extends j0_2 {
                 request.params.put("api", api);
                 request.params.put("message", msg);
 
-                request.send(new ErrorReportRequest.ResponseCallback() {
+                request.execute(new ErrorReportRequest.Callback() {
                     @Override
                     public void onResponse(String response) {
                         WeatherController.this.a("API error reported, resp: " + response);
@@ -252,31 +252,33 @@ public class WeatherController extends j0_2 {
         };
 
         WeatherProvider weatherApi;
-        String apiSelected = AppHelper.getPrefs(context).getString("WEATHER_PROVIDER");
+        // Opens the API key table and seeds it from remote config when needed.
+        WidgetUtils.getSource(context);
+        String apiSelected = WidgetUtils.getPrefs(context).getString("WEATHER_PROVIDER");
 
         // Any value other than "ClimaCell", including an unknown one, falls through to
         // OpenWeather.
         switch (apiSelected) {
             case "ClimaCell":
-                weatherApi = new ClimaCellProvider(AppHelper.getLogger(),
-                        AppHelper.getPrefs(context),
+                weatherApi = new ClimaCellProvider(WidgetUtils.getLogger(),
+                        WidgetUtils.getPrefs(context),
                         errorListener,
                         context.getResources().getString(R.string.locale),
                         context);
                 break;
             case "OpenWeather":
             default:
-                weatherApi = new OpenWeatherProvider(AppHelper.getLogger(),
-                        AppHelper.getPrefs(context),
+                weatherApi = new OpenWeatherProvider(WidgetUtils.getLogger(),
+                        WidgetUtils.getPrefs(context),
                         errorListener,
                         context.getResources().getString(R.string.locale));
                 break;
         }
 
-        // UNITS must hold the exact name of a Units constant; valueOf throws on any other string.
-        this.weatherManager = new WeatherManager(BeneWeather.Metrics.Units.valueOf(AppHelper.getPrefs(context).getString(
-                "UNITS")),
-                AppHelper.getLogger(),
+        // UNITS must hold the exact name of a Metrics constant; valueOf throws on any other string.
+        this.weatherManager = new WeatherManager(BeneWeather.Metrics.valueOf(WidgetUtils.getPrefs(context).getString(
+                "UNITS")).ordinal(),
+                WidgetUtils.getLogger(),
                 weatherApi);
 
         // The field is set inside the method as well as by the constructor, so a call here swaps
@@ -292,16 +294,16 @@ public class WeatherController extends j0_2 {
     // Si se ha movido más de 10 km limpia los datos guardados de la ubic actual
     public void updateCurrentLocation() {
         Location cur;
-        SavedLocation prev;
+        LocationData prev;
 
         // Without permission currentCity becomes null, so getCities and updateWeather leave out
         // the current location entirely.
         if(LocationHelper.hasLocationPermission((Context) l)) {
-            Settings store = AppHelper.getPrefs((Context) l);
+            Settings store = WidgetUtils.getPrefs((Context) l);
             locationManager.refreshLocation((Context) l);
 
             // Prev será lo que recibamos de la store en este momento
-            prev = SavedLocation.loadCurrent((Context) l);
+            prev = LocationData.loadCurrent((Context) l);
 
             cur = locationManager.lastLocation;
 
@@ -314,7 +316,7 @@ public class WeatherController extends j0_2 {
             } else { // tenemos cur, puedo comparar
                 a("GetCurrentLocation(): " + cur.getLatitude() + "+" + cur.getLongitude());
 
-                SavedLocation curCity = new SavedLocation();
+                LocationData curCity = new LocationData();
                 curCity.id = "current";
                 curCity.latitude = cur.getLatitude();
                 curCity.longitude = cur.getLongitude();
@@ -330,8 +332,8 @@ public class WeatherController extends j0_2 {
 
                 // Locale.US keeps the decimal point a dot whatever the device locale, with five
                 // decimals.
-                store.putString("LAST_LAT", String.format(Locale.US, "%1.5f", curCity.latitude));
-                store.putString("LAST_LON", String.format(Locale.US, "%1.5f", curCity.longitude));
+                store.putString2("LAST_LAT", String.format(Locale.US, "%1.5f", curCity.latitude));
+                store.putString2("LAST_LON", String.format(Locale.US, "%1.5f", curCity.longitude));
             }
         } else { // could not even try (no permission)
             currentCity = null;
@@ -347,26 +349,21 @@ public class WeatherController extends j0_2 {
             if(currentCity.distance > 10000) { // 10 km
                 // Limpiamos caches
                 a("--> Cleaning up stored weather data.");
-                WeatherProvider provider = weatherManager.provider;
+                WeatherProvider provider = weatherManager.cache;
                 Settings providerSettings = provider.settings;
-                // The provider settings write to the cache store only while activeStore points at
-                // it; it is set back to null after both keys so later writes go to the normal
-                // store.
-                providerSettings.activeStore = provider.cacheStore;
                 // A stamp of 0 makes the stored "current" record look expired, so the next request
                 // goes to the provider.
-                providerSettings.putLong("WEATHER_STAMP-" + provider.apiName + "-current", 0L);
-                provider.settings.putString("WEATHER_OBJECT-" + provider.apiName + "-current", "");
-                provider.settings.activeStore = null;
+                providerSettings.putLong2("WEATHER_STAMP-" + provider.name + "-current", 0L);
+                provider.settings.putString2("WEATHER_OBJECT-" + provider.name + "-current", "");
 
                 weatherCache.remove("current");
 
                 // Limpia lo cacheado del índice para la ubic actual
                 PollutionIndexInfo indexInfo = new PollutionIndexInfo((Context) l);
-                indexInfo.remove("current");
+                indexInfo.invalidateStamp("current");
 
                 // Limpia el nombre localizado de la ubic actual
-                AppHelper.getPrefs((Context) l).putString("CITY_LOCALIZED_NAME-current", "");
+                WidgetUtils.getPrefs((Context) l).putString2("CITY_LOCALIZED_NAME-current", "");
             }
 
         } else {
@@ -387,7 +384,7 @@ public class WeatherController extends j0_2 {
 
         // Cache weather info
         // Each city in store
-        for(final SavedLocation city : getCities()) {
+        for(final LocationData city : getCities()) {
 
             // Si no se pide, no actualizamos el current
             if(!(city.isCurrent() && (!updateCurrent))) {
@@ -395,9 +392,9 @@ public class WeatherController extends j0_2 {
                 // Unlike getWeather, this call runs on the caller's thread, with no memory-cache
                 // check first.
                 weatherManager.getWeather(city.id, city.latitude, city.longitude,
-                        AppHelper.getRefreshInterval((Context) l), new WeatherCallback() {
+                        WidgetUtils.getRefreshInterval((Context) l), new ForecastObserver() {
                             @Override
-                            public void onSuccess(WeatherData weather) {
+                            public void onForecast(Forecast weather) {
                                 // Añade a cache
                                 addToCache(city.id, weather);
 

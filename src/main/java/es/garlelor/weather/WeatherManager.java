@@ -37,7 +37,7 @@ public class WeatherManager
 
     public Forecast restoreForecast(String key)
     {
-        return cache.restoreForecast(this, key);
+        return cache.restoreWeather(this, key);
     }
 
     /**
@@ -46,7 +46,7 @@ public class WeatherManager
      */
     public void getWeather(String key, double latitude, double longitude, int expiryMinutes, ForecastObserver observer)
     {
-        Forecast forecast = cache.restoreForecast(this, key);
+        Forecast forecast = cache.restoreWeather(this, key);
         boolean expired;
 
         // expiryMinutes * 60 * 1000 is computed in int and overflows above about 35,791 minutes.
@@ -73,7 +73,7 @@ public class WeatherManager
         else
         {
             // On a failed download, a stale cached forecast is not used as a fallback.
-            Forecast downloaded = cache.downloadForecast(this, key, latitude, longitude);
+            Forecast downloaded = cache.fetchWeather(this, key, latitude, longitude);
 
             if (downloaded == null)
             {
@@ -91,6 +91,11 @@ public class WeatherManager
         void onForecast(Forecast forecast);
 
         void onError(String message);
+    }
+
+    public interface ErrorListener
+    {
+        void onError(String api, String message);
     }
 
     public static class Forecast
@@ -203,17 +208,22 @@ public class WeatherManager
         public int            cloudCover;
         public int            precipitationChance;
         public int            humidity;
-        public double         gust;
+        public int            pressure;
+        public double         windSpeed;
         public int            windDirection;
-        public Double         windSpeed;
+        public Double         windGust;
         public Integer        visibility;
-        public int            weatherCode;
+        public ItemAnnotation condition;
         public double         rainMm;
         public double         snowMm;
+        public Date           sunrise;
+        public Date           sunset;
+        public boolean        hasSunrise;
+        public boolean        hasSunset;
         public MoonPhase      moonPhase;
         public UvIndex        uvIndex;
+        public Icon           icon;
         public TimeGranularity formatter;
-        public ItemAnnotation itemAnnotation;
         public WeatherManager forecast;
         public Forecast       annotation;
         /**
@@ -414,6 +424,16 @@ public class WeatherManager
             }
         }
     
+        /**
+         * The icon-pack id of the item's icon; variant 1 picks day or night by daylight, 2 the
+         * day icon, any other the night icon.
+         */
+        public static class Icon
+        {
+            public String code;
+            public int variant = 1;
+        }
+
         public enum TimeGranularity
         {
             current,
@@ -449,9 +469,10 @@ public class WeatherManager
             this.cloudCover = 0;
             this.precipitationChance = 0;
             this.humidity = 0;
-            this.gust = 0;
+            this.windSpeed = 0;
             this.windDirection = 0;
-            this.weatherCode = 0;
+            this.condition = new ItemAnnotation(null);
+            this.icon = new Icon();
             
             this.rainMm = 0;
             this.snowMm = 0;
@@ -519,14 +540,14 @@ public class WeatherManager
     
         public String getWindSpeedText(Context act)
         {
-            if (windSpeed == null)
+            if (windGust == null)
             {
                 return(act.getResources().getString(R.string.na));
             }
         
-            // windSpeed is in m/s; 3.6 converts it to km/h, e.g. 10 m/s gives 36 km/h or about 22
+            // windGust is in m/s; 3.6 converts it to km/h, e.g. 10 m/s gives 36 km/h or about 22
             // mph.
-            Double len = windSpeed * 3.6;
+            Double len = windGust * 3.6;
             String suffix;
         
             if (forecast.providerId != 1)
@@ -547,8 +568,8 @@ public class WeatherManager
         }
         
         public String getGustText(Context act) {
-            // gust is also in m/s and follows the same conversion as wind speed.
-            double len = gust * 3.6;
+            // windSpeed is also in m/s and follows the same conversion as the gust.
+            double len = windSpeed * 3.6;
             String suffix;
 
             if (forecast.providerId != 1) {

@@ -19,10 +19,9 @@ public class WidgetClock extends LoadingWidgetProvider
     public void onReceive(Context context, Intent intent)
     {
         super.onReceive(context, intent);
-        AppHelper.getLogger().log("$$$$$ WidgetClock onReceive: " + intent.getAction());
+        WidgetUtils.getLogger().log("$$$$$ WidgetClock onReceive: " + intent.getAction());
 
-        // This throws if the intent has no action.
-        if (intent.getAction().equals("es.garlelor.weather.UPDATE_ON_TICK")) {
+        if ("es.garlelor.weather.UPDATE_ON_TICK".equals(intent.getAction())) {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             ComponentName widgetComponent = new ComponentName(context.getPackageName(), WidgetClock.class.getName());
             // Looks up all ids bound to this provider, since the tick intent carries none.
@@ -36,26 +35,26 @@ public class WidgetClock extends LoadingWidgetProvider
     {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
-        AppHelper.getLogger().log("$$$$$ WidgetClock onUpdate");
+        WidgetUtils.getLogger().log("$$$$$ WidgetClock onUpdate");
         // Each widget shows the location saved for its id. If that location no longer exists, the
         // widget shows the removed-city message instead.
         for (int appWidgetId: appWidgetIds) {
-            Settings prefs = AppHelper.getPrefs(context);
+            Settings prefs = WidgetUtils.getPrefs(context);
             String id = prefs.getString("WIDGET_LOCATION_TO_SHOW-" + appWidgetId);
             LocationData cd = LocationData.findById(context, id);
             if (cd != null) {
-                AppHelper.getWorkerLogger(context);
-                WeatherController wd = AppHelper.getWidgetData(context);
-                WeatherRepository.Forecast forecast = wd.repository.getForecast(cd.locationId);
+                WidgetUtils.getWorkerLogger(context);
+                WeatherController wd = WidgetUtils.getWidgetData(context);
+                WeatherManager.Forecast forecast = wd.weatherManager.restoreForecast(cd.id);
                 // If there is no cached forecast yet, the widget is left as it was.
                 if (forecast != null) {
-                    WidgetRenderer renderer = new WidgetRenderer
-                            (context, appWidgetId, cd, forecast, WidgetRenderer.WidgetType.Clock);
+                    WidgetViewBuilder renderer = new WidgetViewBuilder
+                            (context, appWidgetId, cd, forecast, WidgetViewBuilder.WidgetType.Clock);
                     RemoteViews rv = renderer.buildWidgetViews();
                     appWidgetManager.updateAppWidget(appWidgetId, rv);
                 }
             } else {
-                AppHelper.getLogger().log("WidgetClock: city has been removed " + id);
+                WidgetUtils.getLogger().log("WidgetClock: city has been removed " + id);
                 LoadingWidgetProvider.showLoading(context, appWidgetManager, appWidgetId,
                         context.getResources().getString(R.string.widget_error_removed));
             }

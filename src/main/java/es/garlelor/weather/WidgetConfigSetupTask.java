@@ -18,15 +18,15 @@ import app.billing.WidgetCfgIncrementListener;
  */
 public class WidgetConfigSetupTask implements Runnable {
 
-    public final ActivityWidgetCfg.SetupListener host;
+    public final ActivityWidgetCfg.UpdateCallback host;
 
-    public WidgetConfigSetupTask(ActivityWidgetCfg.SetupListener listener) {
+    public WidgetConfigSetupTask(ActivityWidgetCfg.UpdateCallback listener) {
         this.host = listener;
     }
 
     @Override
     public void run() {
-        ActivityWidgetCfg host = this.host.owner;
+        ActivityWidgetCfg host = this.host.cfg;
 
         // With no saved cities there is nothing to configure, so the error is shown and the rest
         // of the setup is skipped.
@@ -36,7 +36,7 @@ public class WidgetConfigSetupTask implements Runnable {
             return;
         }
 
-        for (SavedLocation city : WidgetUtils.getWidgetData(host).getCities()) {
+        for (LocationData city : WidgetUtils.getWidgetData(host).getCities()) {
             // Inflated with a null parent, so the layout's own root params are dropped; explicit
             // RadioGroup params are set below.
             RadioButton rb = (RadioButton) LayoutInflater.from(host.getApplicationContext()).inflate(R.layout.radio_button, null);

@@ -18,23 +18,23 @@ public class WidgetNowAndForecast extends LoadingWidgetProvider
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
         for (int appWidgetId: appWidgetIds) {
-            Settings prefs = AppHelper.getPrefs(context);
+            Settings prefs = WidgetUtils.getPrefs(context);
             // The location id is read from a per-widget pref named with the widget id.
             String id = prefs.getString("WIDGET_LOCATION_TO_SHOW-" + appWidgetId);
             LocationData cd = LocationData.findById(context, id);
             if (cd != null) {
-                WeatherController wd = AppHelper.getWidgetData(context);
-                WeatherRepository.Forecast forecast = wd.repository.getForecast(cd.locationId);
+                WeatherController wd = WidgetUtils.getWidgetData(context);
+                WeatherManager.Forecast forecast = wd.weatherManager.restoreForecast(cd.id);
                 // No cached forecast means no redraw. A removed location shows the error text
                 // instead.
                 if (forecast != null) {
-                    WidgetRenderer renderer = new WidgetRenderer
-                            (context, appWidgetId, cd, forecast, WidgetRenderer.WidgetType.NowAndForecast);
+                    WidgetViewBuilder renderer = new WidgetViewBuilder
+                            (context, appWidgetId, cd, forecast, WidgetViewBuilder.WidgetType.NowAndForecast);
                     RemoteViews rv = renderer.buildWidgetViews();
                     appWidgetManager.updateAppWidget(appWidgetId, rv);
                 }
             } else {
-                AppHelper.getLogger().log("WidgetNowAndForecast: city has been removed " + id);
+                WidgetUtils.getLogger().log("WidgetNowAndForecast: city has been removed " + id);
                 LoadingWidgetProvider.showLoading(context, appWidgetManager, appWidgetId,
                         context.getResources().getString(R.string.widget_error_removed));
             }

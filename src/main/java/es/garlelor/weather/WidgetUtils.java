@@ -20,10 +20,10 @@ import app.billing.ApiDatabase;
 import app.billing.ApiSourceLoader;
 import app.billing.IconPackBilling;
 import app.billing.RemoteConfigLoader;
-import billing.StoreDetector;
+import app.billing.InstallerSource;
+import app.core.AdManager;
 import app.core.BillingManager;
 import app.core.CrashReporter;
-import core.LogReport;
 import app.core.Logger;
 import app.core.Settings;
 import util.ErrorCodes;
@@ -55,7 +55,7 @@ public class WidgetUtils {
     }};
 
     public static Settings prefs;
-    public static WidgetController widgetData;
+    public static WeatherController widgetData;
     public static ApiDatabase settings;
     public static IconPackResources iconSet;
     public static ApiSourceLoader source;
@@ -107,7 +107,7 @@ public class WidgetUtils {
 
         if (updater == null) {
             // Ordinal 0 is Google, 1 Samsung, anything else unsupported billing.
-            switch (ErrorCodes.ordinal(StoreDetector.getStoreType(context))) {
+            switch (ErrorCodes.ordinal(InstallerSource.getInstallerType(context))) {
                 default:
                     updater = new IconPackBilling(getLogger(), context, BillingManager.Store.Unsupported, true);
                     break;
@@ -128,11 +128,10 @@ public class WidgetUtils {
         return minutes;
     }
 
-    public static Bitmap getIconBitmap(Context context, SavedLocation city, WeatherManager.ForecastEntry condition) {
+    public static Bitmap getIconBitmap(Context context, LocationData city, WeatherManager.ForecastItem condition) {
 
-        // Uses the logger field directly, which stays null unless getLogger() ran first.
         if (iconSet == null) {
-            logger.log("INITIALIZING IconsMgr");
+            getLogger().log("INITIALIZING IconsMgr");
             iconSet = new IconPackResources(context, getPrefs(context).getString("ICONS"));
         }
 
@@ -143,7 +142,7 @@ public class WidgetUtils {
         BitmapFactory.decodeResource(iconSet.resources, R.drawable.icon, options);
 
         if (city != null && condition != null && condition.icon != null && condition.icon.code != null) {
-            IconPackResources.IconPair pair = iconSet.icons.get(condition.icon.code);
+            IconPackResources.IconDescriptor pair = iconSet.descriptors.get(condition.icon.code);
             if (pair == null) {
                 iconSet.a("Returning default icon for: " + condition.icon.code);
                 return defaultIcon;
@@ -154,14 +153,14 @@ public class WidgetUtils {
             // evaluates daylight below.
             if (variant != 1) {
                 try {
-                    return iconSet.loadBitmap(variant == 2 ? pair.day : pair.night);
+                    return iconSet.loadIcon(variant == 2 ? pair.file : pair.fallbackFile);
                 } catch (Exception e) {
                     iconSet.a("Failed to load icon: " + e.toString());
                     return defaultIcon;
                 }
             }
             try {
-                return iconSet.loadBitmap(condition.isDaytime(condition.sunrise, condition.sunset, city.timeZone, condition) ? pair.day : pair.night);
+                return iconSet.loadIcon(condition.isInRange(condition.sunrise, condition.sunset, city.timeZone, condition) ? pair.file : pair.fallbackFile);
             } catch (Exception e) {
                 iconSet.a("Failed to load icon: " + e.toString());
                 return defaultIcon;
@@ -189,17 +188,17 @@ public class WidgetUtils {
         return 120;
     }
 
-    public static Drawable getMoonIcon(Context context, WeatherManager.ForecastEntry.MoonPhase phase) {
+    public static Drawable getMoonIcon(Context context, WeatherManager.ForecastItem.MoonPhase phase) {
 
-        final HashMap<WeatherManager.ForecastEntry.MoonPhase, Integer> MOONS = new HashMap<WeatherManager.ForecastEntry.MoonPhase, Integer>() {{
-            put(WeatherManager.ForecastEntry.MoonPhase.New, R.drawable.moon_new);
-            put(WeatherManager.ForecastEntry.MoonPhase.WaxingCrescent, R.drawable.moon_waxing_crescent);
-            put(WeatherManager.ForecastEntry.MoonPhase.FirstQuarter, R.drawable.moon_first_quarter);
-            put(WeatherManager.ForecastEntry.MoonPhase.WaxingGibbous, R.drawable.moon_waxing_gibbous);
-            put(WeatherManager.ForecastEntry.MoonPhase.Full, R.drawable.moon_full);
-            put(WeatherManager.ForecastEntry.MoonPhase.WaningGibbous, R.drawable.moon_waning_gibbous);
-            put(WeatherManager.ForecastEntry.MoonPhase.ThirdQuarter, R.drawable.moon_third_quarter);
-            put(WeatherManager.ForecastEntry.MoonPhase.WaningCrescent, R.drawable.moon_waning_crescent);
+        final HashMap<WeatherManager.ForecastItem.MoonPhase, Integer> MOONS = new HashMap<WeatherManager.ForecastItem.MoonPhase, Integer>() {{
+            put(WeatherManager.ForecastItem.MoonPhase.New, R.drawable.moon_new);
+            put(WeatherManager.ForecastItem.MoonPhase.WaxingCrescent, R.drawable.moon_waxing_crescent);
+            put(WeatherManager.ForecastItem.MoonPhase.FirstQuarter, R.drawable.moon_first_quarter);
+            put(WeatherManager.ForecastItem.MoonPhase.WaxingGibbous, R.drawable.moon_waxing_gibbous);
+            put(WeatherManager.ForecastItem.MoonPhase.Full, R.drawable.moon_full);
+            put(WeatherManager.ForecastItem.MoonPhase.WaningGibbous, R.drawable.moon_waning_gibbous);
+            put(WeatherManager.ForecastItem.MoonPhase.ThirdQuarter, R.drawable.moon_third_quarter);
+            put(WeatherManager.ForecastItem.MoonPhase.WaningCrescent, R.drawable.moon_waning_crescent);
         }};
 
         // A phase missing from the map gives null, which fails unboxing to int.
@@ -232,10 +231,10 @@ public class WidgetUtils {
         return getPrefs(context).getString("TOKEN_ID");
     }
 
-    public static WidgetController getWidgetData(Context ctx) {
+    public static WeatherController getWidgetData(Context ctx) {
 
         if (widgetData == null)
-            widgetData = new WidgetController(ctx);
+            widgetData = new WeatherController(ctx);
         return widgetData;
     }
 
@@ -251,13 +250,11 @@ public class WidgetUtils {
         return (p.getInt("weather_plus") == 1 || p.getInt("weather_plus_yearly") == 1);
     }
 
-    public static boolean hasAlert(Context ctx, int level, SavedLocation current) {
+    public static boolean hasAlert(Context ctx, int level, LocationData current) {
 
         Settings prefs = WidgetUtils.getPrefs(ctx);
 
         String KEY;
-        // The ordinal mapping here differs from the level values in updateAlertList, so the same
-        // level can read a different list than it writes.
         switch (ErrorCodes.ordinal(level)) {
             case 0:
                 KEY = "SEVERE_CONDITIONS_LIST";
@@ -293,7 +290,7 @@ public class WidgetUtils {
         return result;
     }
 
-    public static void updateAlertList(Context ctx, int level, int enable, SavedLocation current) {
+    public static void updateAlertList(Context ctx, int level, int enable, LocationData current) {
 
         Settings p = WidgetUtils.getPrefs(ctx);
 
@@ -338,12 +335,21 @@ public class WidgetUtils {
         Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
     }
 
-    public static LogReport.Entry buildLogEntry(Context ctx, String message) {
-        return new LogReport.Entry(
+    public static AdManager.AdConfig buildLogEntry(Context ctx, String message) {
+        return new AdManager.AdConfig(
                 logger,
-                new LogReport.Callback() {
+                new AppContext(ctx), message);
+    }
 
-                }, message);
+    /**
+     * The ad context AdManager reads the premium state from.
+     */
+    public static class AppContext implements AdManager.AdContext {
+        public Context context;
+
+        public AppContext(Context context) {
+            this.context = context;
+        }
     }
 
     public static String getString2(Context ctx, int stringId) {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.j0_2;
 
-import common.ErrorCodes;
+import util.ErrorCodes;
 import app.core.AirQualityClient;
 import app.core.Settings;
 import app.billing.PollutionIndexInfo;
@@ -45,11 +45,11 @@ public class WidgetViewBuilder extends j0_2 {
     public Resources resources;
     public LocationData location;
     public WidgetType widgetType;
-    public WeatherData.Forecast weather;
+    public WeatherManager.Forecast weather;
     public AirQualityClient.AirQualityResult airQuality;
     public int widgetId;
 
-    public WidgetViewBuilder(Context context, int widgetId, LocationData location, WeatherData.Forecast weather, WidgetType widgetType) {
+    public WidgetViewBuilder(Context context, int widgetId, LocationData location, WeatherManager.Forecast weather, WidgetType widgetType) {
         super(context);
 
         this.context = context;
@@ -63,19 +63,17 @@ public class WidgetViewBuilder extends j0_2 {
 
         this.widgetId = widgetId;
 
-        // AQI data is loaded synchronously during construction, only when the setting equals 1.
-        // The result is cached under the location key and released once read. A null result later
-        // hides the AQI views.
+        // AQI data is read from the cache under the location key during construction, only when
+        // the setting equals 1; there is no network access here. A null result later hides the
+        // AQI views.
         if (prefs.getInt("ENABLE_AQI") == 1) {
             AirQualityClient iq = new PollutionIndexInfo(context);
-            String locationKey = location.key;
+            String locationKey = location.id;
             AirQualityClient.AirQualityRequest request = new AirQualityClient.AirQualityRequest(location.latitude, location.longitude);
             List<AirQualityClient.AirQualityResult> cachedIq = new ArrayList<>();
             Date cacheValidation = new Date();
 
-            iq.load(locationKey, request);
-            airQuality = iq.getResult(locationKey, request);
-            iq.release(locationKey);
+            airQuality = iq.loadCachedAqi(locationKey, request);
         }
     }
 
@@ -86,7 +84,7 @@ public class WidgetViewBuilder extends j0_2 {
     public final void populateForecast(RemoteViews views) {
         views.removeAllViews(R.id.widget_forecast);
 
-        for (WeatherData.ForecastItem i : weather.getHourlyItems()) {
+        for (WeatherManager.ForecastItem i : weather.getHourlyItems()) {
             // Style 1 selects the regular day layout, and any other value selects the tight
             // layout.
             RemoteViews dayView = buildForecastDay(i, 1);
@@ -95,8 +93,8 @@ public class WidgetViewBuilder extends j0_2 {
     }
 
     public final void populateCurrent(RemoteViews views) {
-        WeatherData.ForecastItem now = weather.getFirstItem();
-        WeatherData.ForecastItem today = weather.getSecondItem();
+        WeatherManager.ForecastItem now = weather.getFirstItem();
+        WeatherManager.ForecastItem today = weather.getSecondItem();
 
         // Both the first and second items are needed: the first supplies current values, the
         // second supplies today's min and max. If either is missing, nothing is changed and the
@@ -118,8 +116,8 @@ public class WidgetViewBuilder extends j0_2 {
         views.setTextViewTextSize(R.id.w_current_location, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(3));
 
         // Without condition text the view is hidden rather than left showing stale text.
-        if (now.condition.isAvailable()) {
-            views.setTextViewText(R.id.w_current_condition, now.condition.getText());
+        if (now.condition.hasText()) {
+            views.setTextViewText(R.id.w_current_condition, now.condition.getTextOrEmpty());
             views.setTextViewTextSize(R.id.w_current_condition, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
         } else {
             views.setViewVisibility(R.id.w_current_condition, View.GONE);
@@ -144,7 +142,7 @@ public class WidgetViewBuilder extends j0_2 {
             views.setInt(R.id.w_current_aqi_box, "setBackgroundColor", resources.getColor(color));
             views.setTextColor(R.id.w_current_aqi, resources.getColor(R.color.pollution_index_digit));
             views.setTextViewTextSize(R.id.w_current_aqi, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
-            views.setTextViewText(R.id.w_current_aqi, String.format("%s", airQuality.index));
+            views.setTextViewText(R.id.w_current_aqi, String.format("%s", airQuality.aqi));
             views.setTextViewTextSize(R.id.w_current_aqi_title, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
         }
 
@@ -159,10 +157,10 @@ public class WidgetViewBuilder extends j0_2 {
         views.setTextViewText(R.id.w_current_humidity, Html.fromHtml(WidgetUtils.getString2(context, R.string.humidity) + ": <b>" + now.humidity + "%</b>"));
         views.setImageViewResource(R.id.w_humidity_img, R.drawable.humidity);
         views.setTextViewTextSize(R.id.w_current_humidity, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
-        views.setTextViewText(R.id.w_current_stamp, p(R.string.updated) + " " + weather.getUpdatedText());
+        views.setTextViewText(R.id.w_current_stamp, p(R.string.updated) + " " + weather.getFormattedTime());
         views.setTextViewTextSize(R.id.w_current_stamp, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
-        if (location.isCurrentLocation()) {
+        if (location.isCurrent()) {
             views.setImageViewResource(R.id.w_current_is_current_location, R.drawable.current_location);
         } else {
             views.setViewVisibility(R.id.w_current_is_current_location, View.GONE);
@@ -194,10 +192,10 @@ public class WidgetViewBuilder extends j0_2 {
     public final void populateForecastHeader(RemoteViews views) {
         views.setTextViewText(R.id.w_fc_location, location.getDisplayName((Context) l));
         views.setTextViewTextSize(R.id.w_fc_location, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(3));
-        views.setTextViewText(R.id.w_fc_stamp, p(R.string.updated) + " " + weather.getUpdatedText());
+        views.setTextViewText(R.id.w_fc_stamp, p(R.string.updated) + " " + weather.getFormattedTime());
         views.setTextViewTextSize(R.id.w_fc_stamp, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
-        if (location.isCurrentLocation()) {
+        if (location.isCurrent()) {
             views.setImageViewResource(R.id.w_fc_is_current_location, R.drawable.current_location);
         } else {
             views.setViewVisibility(R.id.w_fc_is_current_location, View.GONE);
@@ -380,7 +378,7 @@ public class WidgetViewBuilder extends j0_2 {
      * Builds one remote forecast cell. The weekday uses "EE" in the default locale, for example
      * "Mon". It is formatted in the device time zone, not the location's.
      */
-    public final RemoteViews buildForecastDay(WeatherData.ForecastItem forecastItem, int style) {
+    public final RemoteViews buildForecastDay(WeatherManager.ForecastItem forecastItem, int style) {
         int layoutId = style == 1 ? R.layout.widget_forecast_day : R.layout.widget_forecast_day_tight_layout;
         RemoteViews day = new RemoteViews(context.getPackageName(), layoutId);
 
@@ -412,7 +410,7 @@ public class WidgetViewBuilder extends j0_2 {
      * Inflated counterpart of buildForecastDay for in-app previews. Tags are set so that
      * changeFontSize can later resize these views by category.
      */
-    public View inflateForecastDay(WeatherData.ForecastItem forecastItem) {
+    public View inflateForecastDay(WeatherManager.ForecastItem forecastItem) {
         LinearLayout day = (LinearLayout) inflater.inflate(R.layout.widget_forecast_day, null);
         ImageView icon = day.findViewById(R.id.w_fc_icon);
 
@@ -474,8 +472,8 @@ public class WidgetViewBuilder extends j0_2 {
             views.removeAllViews(R.id.widget_current);
             views.removeAllViews(R.id.widget_forecast);
 
-            WeatherData.ForecastItem now = weather.getFirstItem();
-            WeatherData.ForecastItem today = weather.getSecondItem();
+            WeatherManager.ForecastItem now = weather.getFirstItem();
+            WeatherManager.ForecastItem today = weather.getSecondItem();
 
             if (now == null || today == null) {
                 a("UpdateNowPlusForecast() not updating because now or today is null");
@@ -494,7 +492,7 @@ public class WidgetViewBuilder extends j0_2 {
                 // give fewer cells.
                 int max = 0;
 
-                for (WeatherData.ForecastItem i : weather.getHourlyItems()) {
+                for (WeatherManager.ForecastItem i : weather.getHourlyItems()) {
                     max++;
 
                     RemoteViews dayView = buildForecastDay(i, 2);
@@ -521,8 +519,8 @@ public class WidgetViewBuilder extends j0_2 {
             DateFormat dtfm = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
             DateFormat dtfmLong = new SimpleDateFormat("EEEE");
 
-            WeatherData.ForecastItem now = weather.getFirstItem();
-            WeatherData.ForecastItem today = weather.getSecondItem();
+            WeatherManager.ForecastItem now = weather.getFirstItem();
+            WeatherManager.ForecastItem today = weather.getSecondItem();
 
             if (now != null && today != null) {
                 // The date and time formats are switched to the location's zone, so the clock
@@ -556,7 +554,7 @@ public class WidgetViewBuilder extends j0_2 {
 
                     views.setInt(R.id.clock_aqi_container, "setBackgroundColor", resources.getColor(color));
                     views.setTextColor(R.id.clock_aqi, resources.getColor(R.color.pollution_index_digit));
-                    views.setTextViewText(R.id.clock_aqi, String.format("%s", airQuality.index));
+                    views.setTextViewText(R.id.clock_aqi, String.format("%s", airQuality.aqi));
                     views.setTextViewTextSize(R.id.clock_aqi, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
                 }
 
@@ -564,15 +562,15 @@ public class WidgetViewBuilder extends j0_2 {
 
                 // There is no else branch here, so the indicator keeps whatever the clock layout
                 // defines when the location is not the current one.
-                if (location.isCurrentLocation()) {
+                if (location.isCurrent()) {
                     views.setImageViewResource(R.id.clock_is_current, R.drawable.current_location);
                 }
 
                 views.setImageViewResource(R.id.clock_img_humidity, R.drawable.humidity);
                 views.setImageViewBitmap(R.id.clock_img_wind, getRotatedBitmap(R.drawable.widget_wind_arrow, now.windDirection));
 
-                if (now.condition.isAvailable()) {
-                    views.setTextViewText(R.id.clock_condition, now.condition.getText());
+                if (now.condition.hasText()) {
+                    views.setTextViewText(R.id.clock_condition, now.condition.getTextOrEmpty());
                     views.setTextViewTextSize(R.id.clock_condition, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
                 } else {
                     views.setViewVisibility(R.id.clock_condition, View.GONE);
@@ -584,7 +582,7 @@ public class WidgetViewBuilder extends j0_2 {
                 views.setTextViewText(R.id.clock_wind_speed, now.getGustText((Context)l));
                 views.setTextViewTextSize(R.id.clock_wind_speed, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
-                views.setTextViewText(R.id.clock_updated, String.format("%s %s", p(R.string.updated), weather.getUpdatedText()));
+                views.setTextViewText(R.id.clock_updated, String.format("%s %s", p(R.string.updated), weather.getFormattedTime()));
                 views.setTextViewTextSize(R.id.clock_updated, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
                 views.removeAllViews(R.id.clock_forecast);
@@ -593,7 +591,7 @@ public class WidgetViewBuilder extends j0_2 {
 
                 // The counter is checked before adding, so at most three cells are added, the same
                 // count as in the now-and-forecast view.
-                for (WeatherData.ForecastItem i : weather.getHourlyItems()) {
+                for (WeatherManager.ForecastItem i : weather.getHourlyItems()) {
                     max++;
 
                     if (max > 3) {
@@ -654,7 +652,7 @@ public class WidgetViewBuilder extends j0_2 {
         // The location-specific action is only added when a location exists. Otherwise the click
         // just opens the main activity.
         if (location != null) {
-            WidgetIntentHelper.applyWidgetAction(new StringBuilder("es.garlelor.weather.widget-"), location.key, intent);
+            WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.widget-"), location.id, intent);
         }
 
         // From Android 12 on, a PendingIntent must declare whether it is mutable. Without one of

@@ -3,9 +3,12 @@ package es.garlelor.weather;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -51,7 +54,7 @@ public class Workers
             // Stores a readable start, end and duration line for the last weather run.
             prefs.putString2("WORKER_WEATHER_INFO", runTime);
             logMessage("@@@@ Finished: " + runTime + " @@@@");
-            return new Result.c_2();
+            return Result.success();
         }
     }
 
@@ -75,7 +78,7 @@ public class Workers
             // Stores a readable start, end and duration line for the last AQI run.
             prefs.putString2("WORKER_AQI_INFO", runTime);
             logMessage("@@@@ Finished: " + runTime + " @@@@");
-            return new Result.c_2();
+            return Result.success();
         }
     }
 
@@ -95,7 +98,7 @@ public class Workers
         @Override
         public Result doWork()
         {
-            return new Result.c_2();
+            return Result.success();
         }
     }
 
@@ -115,7 +118,7 @@ public class Workers
         @Override
         public Result doWork()
         {
-            return new Result.c_2();
+            return Result.success();
         }
     }
 
@@ -128,7 +131,7 @@ public class Workers
         public BareWorker(@NonNull Context context, @NonNull WorkerParameters params, WorkerType type)
         {
             super(context, params);
-            prefs = AppHelper.getPrefs(context);
+            prefs = WidgetUtils.getPrefs(context);
         }
 
         /**
@@ -147,7 +150,7 @@ public class Workers
 
         public void logMessage(String msg)
         {
-            Logger logger = AppHelper.getWorkerLogger(getApplicationContext());
+            Logger logger = WidgetUtils.getWorkerLogger(getApplicationContext());
             logger.log("[" + tag + "] " + msg);
         }
 
@@ -166,22 +169,19 @@ public class Workers
     {
         // Every WorkerType has a tag, so lookups never return null here.
         String tag = workerTags.get(type);
-        m1.j_2 workManager = m1.j_2.b(context);
-        v1.b_2 cancelRunnable = new v1.b_2(workManager, tag);
-        ((x1.b_2) workManager.d).a.execute(cancelRunnable);
-        AppHelper.getLogger().log("Cancelled work: " + tag);
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.cancelAllWorkByTag(tag);
+        WidgetUtils.getLogger().log("Cancelled work: " + tag);
     }
 
     public static boolean hasActiveWork(Context context, WorkerType type)
     {
         String tag = workerTags.get(type);
-        m1.j_2 workManager = m1.j_2.b(context);
+        WorkManager workManager = WorkManager.getInstance(context);
 
         // Query the work infos for the tag on the work manager's executor
-        v1.m_2 statusRunnable = new v1.l_2(workManager, tag);
-        ((x1.b_2) workManager.d).a.execute(statusRunnable);
         // Waits on the query result; an interrupt or failure is counted as no active work.
-        w1.a_2 status = statusRunnable.j;
+        com.google.common.util.concurrent.ListenableFuture<List<WorkInfo>> status = workManager.getWorkInfosByTag(tag);
         boolean active = false;
         try {
             Iterator<WorkInfo> iterator = ((List<WorkInfo>) status.get()).iterator();
@@ -189,8 +189,8 @@ public class Workers
                 WorkInfo statusHolder = iterator.next();
                 // Only RUNNING or ENQUEUED work counts as active. Finished, failed or cancelled
                 // work allows a new schedule.
-                active |= statusHolder.b == WorkInfo.State.RUNNING;
-                active |= statusHolder.b == WorkInfo.State.ENQUEUED;
+                active |= statusHolder.getState() == WorkInfo.State.RUNNING;
+                active |= statusHolder.getState() == WorkInfo.State.ENQUEUED;
             }
             return active;
         } catch (ExecutionException | InterruptedException e) {
@@ -201,26 +201,26 @@ public class Workers
 
     public static void scheduleWork(Context context, WorkerType type, int intervalInMinutes)
     {
-        Logger logger = AppHelper.getLogger();
+        Logger logger = WidgetUtils.getLogger();
         String tag = workerTags.get(type);
         // If work is already active it is left alone, so its existing interval stays in place.
         if (hasActiveWork(context, type)) {
             logger.log("Work job '" + tag + "' appears to have already been scheduled.");
         } else {
             logger.log("Scheduling work job. Tag: " + tag + ", interval " + intervalInMinutes + " min");
-            m1.j_2 workManager = m1.j_2.b(context);
+            WorkManager workManager = WorkManager.getInstance(context);
 
-            final l1.b_2 constraints;
+            final Constraints constraints;
             // Weather and AQI fetch over the network, so they wait for a connection. The other
             // types have no constraints.
             if (type != WorkerType.AQI && type != WorkerType.Weather) {
                 // Default constraints
-                constraints = new l1.b_2(new l1.b_2.a_2());
+                constraints = new Constraints.Builder().build();
             } else {
                 // Constraints for making a network request
-                l1.b_2.a_2 constraintsBuilder = new l1.b_2.a_2();
-                constraintsBuilder.a = NetworkType.CONNECTED;
-                constraints = new l1.b_2(constraintsBuilder);
+                Constraints.Builder constraintsBuilder = new Constraints.Builder();
+                constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                constraints = constraintsBuilder.build();
             }
 
             // Periodic work request with constraints
@@ -229,32 +229,32 @@ public class Workers
                 case Weather: {
                     PeriodicWorkRequest.Builder builder =
                             new PeriodicWorkRequest.Builder(WeatherWorker.class, intervalInMinutes, TimeUnit.MINUTES);
-                    builder.b.j = constraints;
-                    workRequest = builder.addTag(tag).b();
+                    builder.setConstraints(constraints);
+                    workRequest = builder.addTag(tag).build();
                     break;
                 }
 
                 case AQI: {
                     PeriodicWorkRequest.Builder builder =
                             new PeriodicWorkRequest.Builder(AQIWorker.class, intervalInMinutes, TimeUnit.MINUTES);
-                    builder.b.j = constraints;
-                    workRequest = builder.addTag(tag).b();
+                    builder.setConstraints(constraints);
+                    workRequest = builder.addTag(tag).build();
                     break;
                 }
 
                 case Notifications: {
                     PeriodicWorkRequest.Builder builder =
                             new PeriodicWorkRequest.Builder(NotificationsWorker.class, intervalInMinutes, TimeUnit.MINUTES);
-                    builder.b.j = constraints;
-                    workRequest = builder.addTag(tag).b();
+                    builder.setConstraints(constraints);
+                    workRequest = builder.addTag(tag).build();
                     break;
                 }
 
                 case Forecasts: {
                     PeriodicWorkRequest.Builder builder =
                             new PeriodicWorkRequest.Builder(ForecastsWorker.class, intervalInMinutes, TimeUnit.MINUTES);
-                    builder.b.j = constraints;
-                    workRequest = builder.addTag(tag).b();
+                    builder.setConstraints(constraints);
+                    workRequest = builder.addTag(tag).build();
                     break;
                 }
 
@@ -264,9 +264,8 @@ public class Workers
                     throw new IllegalStateException("Unexpected value: " + type);
             }
 
-            // Enqueues the request as unique work under the type's tag, with existing-work policy
-            // 1.
-            new m1.f_2(workManager, tag, 1, Collections.singletonList(workRequest), null).a();
+            // Enqueues the request as unique work under the type's tag, keeping existing work.
+            workManager.enqueueUniquePeriodicWork(tag, ExistingPeriodicWorkPolicy.KEEP, workRequest);
         }
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads load error (com.google.android.gms.ads.LoadAdError). The
+// stand-in ad views only ever report "no fill".
+package ads;
+
+public class AdLoadError {
+    @Override
+    public String toString() {
+        return "Code: 3, Message: No fill.";
+    }
+}

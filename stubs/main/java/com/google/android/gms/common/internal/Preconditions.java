@@ -1,0 +1,18 @@
+package com.google.android.gms.common.internal;
+
+/**
+ * Stand-in for Play services' Preconditions (com.google.android.gms:play-services-basement): the
+ * null check only.
+ */
+public final class Preconditions {
+
+    private Preconditions() {
+    }
+
+    public static <T> T checkNotNull(T reference, Object errorMessage) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(errorMessage));
+        }
+        return reference;
+    }
+}

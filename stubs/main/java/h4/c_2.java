@@ -1,0 +1,16 @@
+package h4;
+
+import android.os.RemoteException;
+
+/**
+ * Stand-in for the Maps SDK's ITileOverlayDelegate (com.google.android.gms.maps.model.internal):
+ * remove, equalsRemote and hashCodeRemote.
+ */
+public interface c_2 {
+
+    void d() throws RemoteException;
+
+    boolean M1(c_2 other) throws RemoteException;
+
+    int c() throws RemoteException;
+}

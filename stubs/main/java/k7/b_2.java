@@ -1,0 +1,44 @@
+package k7;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for Samsung IAP's owned-list command (OwnedProduct, R8-renamed to k7.b_2). With no
+ * Samsung IAP service it answers with an error and nothing owned.
+ */
+public class b_2 implements Runnable {
+    /** Product type filter ("all", "item", "subscription"). */
+    public static String f;
+
+    /**
+     * Test hook: owned products the stand-in reports instead of the error. Only a test sets this;
+     * the app never does.
+     */
+    public static ArrayList<l7.b_2> testOwned = null;
+
+    public final h7.d_2 a;
+    public final Context b;
+    public final j7.a_2 c;
+
+    public b_2(h7.d_2 helper, Context context, j7.a_2 listener) {
+        this.a = helper;
+        this.b = context;
+        this.c = listener;
+    }
+
+    @Override
+    public void run() {
+        l7.a_2 error = new l7.a_2();
+        if (testOwned != null) {
+            error.a = 0;
+            error.b = "";
+            c.a(error, new ArrayList<>(testOwned));
+        } else {
+            error.a = -1000;
+            error.b = "Samsung in-app purchase is not available on this device.";
+            c.a(error, null);
+        }
+    }
+}

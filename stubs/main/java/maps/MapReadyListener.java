@@ -1,0 +1,10 @@
+package maps;
+
+/**
+ * Stand-in for the Google Maps SDK's OnMapReadyCallback (com.google.android.gms.maps): told when
+ * SupportMapFragment.getMapAsync has a map.
+ */
+public interface MapReadyListener {
+
+    void onMapReady(MapController map);
+}

@@ -1,0 +1,15 @@
+package s3;
+
+import android.os.Parcelable;
+
+/**
+ * Stand-in for Play services' AbstractSafeParcelable (com.google.android.gms.common.internal.safeparcel),
+ * the base of the Maps model classes.
+ */
+public abstract class a_2 implements Parcelable {
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}
