@@ -254,7 +254,9 @@ public class HttpRequester {
 
 			if (responseType == ResponseType.Text)
 			{
-				reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				// A service's error answer (status 400 and up) carries its error body; that body is the text.
+				InputStream in = conn.getResponseCode() >= 400 && conn.getErrorStream() != null ? conn.getErrorStream() : conn.getInputStream();
+				reader = new BufferedReader(new InputStreamReader(in));
 
 				String line;
 				while ((line = reader.readLine()) != null) {

@@ -37,6 +37,8 @@ import app.core.AirQualityClient;
 import app.core.CrashReporter;
 import app.core.LocationHelper;
 import app.core.Settings;
+import app.core.SnackbarMessageTask;
+import host.ActivityHolder;
 import maps.internal.MarkerHandle;
 import maps.internal.TileOverlayHandle;
 
@@ -47,6 +49,8 @@ public class ActivityMain extends BaseWeatherActivity {
 
     // Runs of the app before the store review is asked for.
     private static final int REVIEW_AFTER_RUNS = 10;
+    // Time after the start before the "remove ads" snackbar shows.
+    private static final long SNACKBAR_DELAY_MS = 5000;
 
     public Settings settings;
     public LocationData currentCity;
@@ -108,6 +112,8 @@ public class ActivityMain extends BaseWeatherActivity {
             updateCurrentLocation();
 
         askForReview();
+        if (!WidgetUtils.isPremium(this))
+            findViewById(R.id.messages_container).postDelayed(new SnackbarMessageTask(new ActivityHolder(new HostRef(this))), SNACKBAR_DELAY_MS);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SensorDataProvider extends androidx.fragment.app.j0_2
         }
     
         /**
-         * Orders by descending distance, so sorting puts the farthest sensor first. Equal
+         * Orders by ascending distance, so sorting puts the nearest sensor first. Equal
          * distances compare as 0.
          */
         @Override
