@@ -78,8 +78,8 @@ public class LineChartView extends View {
         if (xRange == null)
             return;
         float pad = ChartUtils.dpToPx(4);
-        float left = getPaddingLeft() + pad + (axisLeft.enabled ? labelWidth(axisLeft, SideAxis.Side.LEFT) : 0);
-        float right = getWidth() - getPaddingRight() - pad - (axisRight.enabled ? labelWidth(axisRight, SideAxis.Side.RIGHT) : 0);
+        float left = getPaddingLeft() + pad + (axisLeft.enabled ? labelWidth(axisLeft, SideAxis.Side.LEFT) + pad : 0);
+        float right = getWidth() - getPaddingRight() - pad - (axisRight.enabled ? labelWidth(axisRight, SideAxis.Side.RIGHT) + pad : 0);
         float top = getPaddingTop() + pad + extraTopOffset + maxValueTextSize();
         float bottom = getHeight() - getPaddingBottom() - pad - (xAxis.enabled ? xAxis.textSize + pad : 0);
         if (right <= left || bottom <= top)
@@ -94,7 +94,10 @@ public class LineChartView extends View {
                     canvas.drawLine(px, top, px, bottom, paint);
                 }
                 text(xAxis, Paint.Align.CENTER);
-                canvas.drawText(xAxis.getLabel(x), px, bottom + pad + xAxis.textSize, paint);
+                String label = xAxis.getLabel(x);
+                // Kept inside the view, so the first and last labels are not cut.
+                float half = paint.measureText(label) / 2;
+                canvas.drawText(label, Math.max(half, Math.min(getWidth() - half, px)), bottom + pad + xAxis.textSize, paint);
             }
         }
         drawSideAxis(canvas, axisLeft, left - pad, Paint.Align.RIGHT, top, bottom);
@@ -153,8 +156,9 @@ public class LineChartView extends View {
                     paint.setTextSize(style.valueTextSize);
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint.setTypeface(null);
-                    canvas.drawText(style.valueFormatter != null ? style.valueFormatter.format(y) : String.valueOf(y),
-                            xs[i], ys[i] - ChartUtils.dpToPx(6), paint);
+                    String value = style.valueFormatter != null ? style.valueFormatter.format(y) : String.valueOf(y);
+                    float half = paint.measureText(value) / 2;
+                    canvas.drawText(value, Math.max(half, Math.min(getWidth() - half, xs[i])), ys[i] - ChartUtils.dpToPx(6), paint);
                 }
             }
         }

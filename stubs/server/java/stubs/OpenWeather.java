@@ -56,7 +56,7 @@ public class OpenWeather {
                     condition(noon), noon.clouds(), noon.precipitationProbability() / 100.0, volume(noon, 24), noon.uvIndex()));
             if (max >= 32)
                 alert(alerts, "Heat advisory", start, String.format(Locale.US, "Temperatures up to %.0f C are expected.", max));
-            if (gust >= 12)
+            if (gust >= 13)
                 alert(alerts, "Wind advisory", start, String.format(Locale.US, "Gusts up to %.0f m/s are expected.", gust));
         }
         json.append("],\"alerts\":[").append(alerts).append("]}");

@@ -51,7 +51,7 @@ public class WeatherModel {
     }
 
     public double windSpeed() {
-        return round(4 + 3.5 * wave(29, 3), 1);
+        return round(Math.max(0, 4 + 3.5 * wave(29, 3) + 2 * wave(173, 6)), 1);
     }
 
     public double windGust() {
