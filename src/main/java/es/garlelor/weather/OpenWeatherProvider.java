@@ -361,16 +361,8 @@ public class OpenWeatherProvider extends WeatherProvider {
                         // 0 and 1 are new moon, 0.25 first quarter, 0.5 full, 0.75 last quarter;
                         // rounded to the nearest eighth.
                         int phase = (int) Math.floor(values.getDouble(key) * 8 + 0.5) % 8;
-                        item.moonPhase = new WeatherManager.ForecastItem.MoonPhase[]{
-                                WeatherManager.ForecastItem.MoonPhase.New,
-                                WeatherManager.ForecastItem.MoonPhase.WaxingCrescent,
-                                WeatherManager.ForecastItem.MoonPhase.FirstQuarter,
-                                WeatherManager.ForecastItem.MoonPhase.WaxingGibbous,
-                                WeatherManager.ForecastItem.MoonPhase.Full,
-                                WeatherManager.ForecastItem.MoonPhase.WaningGibbous,
-                                WeatherManager.ForecastItem.MoonPhase.ThirdQuarter,
-                                WeatherManager.ForecastItem.MoonPhase.WaningCrescent,
-                        }[phase];
+                        // The phases follow Unset in the enum, New first.
+                        item.moonPhase = WeatherManager.ForecastItem.MoonPhase.values()[phase + 1];
                         break;
                     case "sunrise":
                         item.sunrise = new Date(values.getLong(key) * 1000);
