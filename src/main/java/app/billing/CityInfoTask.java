@@ -149,6 +149,7 @@ public final class CityInfoTask implements Runnable {
                 // The landmark lookup runs on its own thread; the view stays visible until that
                 // task fills it, and is hidden when no lookup is wanted.
                 if (city.shouldLookUpLandmark()) {
+                    locationInfo.setVisibility(View.VISIBLE);
                     Thread lt = new Thread(new PoiLookupRunnable(fragment, city, locationInfo));
                     lt.start();
                 } else {
