@@ -2,6 +2,7 @@ package es.garlelor.weather;
 
 import android.content.Context;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,16 @@ public class LocationDataTest {
 
         assertEquals(1, LocationData.loadAll(context).size());
         assertEquals("Madrid centro", LocationData.loadAll(context).get(0).name);
+    }
+
+    @Test
+    public void searchAnswersWithoutCoordinatesAreDroppedAndOnesWithoutATownTakeTheirDisplayName() throws Exception {
+        assertNull(LocationData.fromJson(new JSONObject("{\"display_name\":\"Nowhere\"}")));
+        LocationData hamlet = LocationData.fromJson(new JSONObject("{\"lat\":\"42.1\",\"lon\":\"3.2\","
+                + "\"display_name\":\"Els Vilars, Girona, Spain\",\"address\":{\"hamlet\":\"Els Vilars\",\"country\":\"Spain\"}}"));
+        assertEquals("Els Vilars", hamlet.name);
+        assertEquals("", hamlet.district);
+        assertEquals(3.2, hamlet.longitude, 1e-9);
     }
 
     @Test

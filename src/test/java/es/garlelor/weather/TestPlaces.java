@@ -1,6 +1,10 @@
 package es.garlelor.weather;
 
+import android.os.Looper;
+
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: clears the app's process-wide singletons and saves places as the app does.
@@ -14,6 +18,23 @@ public class TestPlaces {
         WidgetUtils.source = null;
         WidgetUtils.updater = null;
         WidgetUtils.iconSet = null;
+    }
+
+    /**
+     * Waits for the threads the app started (unnamed, "Thread-N") to end, running the main looper meanwhile,
+     * so that none of them posts into the next test.
+     */
+    public static void awaitThreads() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                busy |= thread.isAlive() && thread.getName().startsWith("Thread-");
+            if (!busy)
+                break;
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static LocationData save(String name, double latitude, double longitude) {
