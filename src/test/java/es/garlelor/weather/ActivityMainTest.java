@@ -2,6 +2,7 @@ package es.garlelor.weather;
 
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ public class ActivityMainTest {
     @Before
     public void freshApp() {
         TestPlaces.reset();
+    }
+
+    @After
+    public void letTheScreenFinish() throws InterruptedException {
+        TestPlaces.awaitThreads();
     }
 
     @Test
