@@ -100,8 +100,11 @@ public class ActivityMain extends BaseWeatherActivity {
         findViewById(R.id.app_title).setOnClickListener(new DebugToggleListener(this));
         findViewById(R.id.btn_settings).setOnClickListener(v -> startActivity(new Intent(this, ActivityConfig.class)));
         findViewById(R.id.btn_refresh).setOnClickListener(v -> {
-            if (currentCity != null)
+            WeatherProvider provider = WidgetUtils.getWidgetData(this).weatherManager.cache;
+            if (currentCity != null) {
                 WidgetUtils.getWidgetData(this).weatherCache.remove(currentCity.id);
+                provider.settings.putLong2("WEATHER_STAMP-" + provider.name + "-" + currentCity.id, 0L);
+            }
             showLocation(currentCity);
         });
         findViewById(R.id.btn_power_save_hide).setOnClickListener(new PowerSaveHideListener(this, findViewById(R.id.power_save_notice)));
