@@ -141,14 +141,15 @@ public class ActivityMain extends BaseWeatherActivity {
     }
 
     /**
-     * Finds the device location off the UI thread, then shows it first.
+     * Finds the device location off the UI thread, then shows it first unless a widget or notification asked for a city.
      */
     private void updateCurrentLocation() {
         final WeatherController controller = WidgetUtils.getWidgetData(this);
         new Thread(() -> {
             controller.updateCurrentLocation();
             runOnUiThread(() -> {
-                showLocation(controller.getFirstCity());
+                currentCity = null;
+                showLocation(pickCity());
                 askForBackgroundLocation();
             });
         }).start();
