@@ -175,13 +175,13 @@ public class ActivityMain extends BaseWeatherActivity {
     }
 
     /**
-     * The city a widget or notification asked for (action es.garlelor.weather.widget-ID or .tomorrow-ID),
-     * else the one shown, else the first.
+     * The city shown, else the one a widget or notification asked for (action es.garlelor.weather.widget-ID or
+     * .tomorrow-ID), else the first.
      */
     public LocationData pickCity() {
         WeatherController controller = WidgetUtils.getWidgetData(this);
         String action = getIntent().getAction();
-        if (action != null && action.startsWith("es.garlelor.weather.") && action.indexOf('-') > 0) {
+        if (currentCity == null && action != null && action.startsWith("es.garlelor.weather.") && action.indexOf('-') > 0) {
             LocationData city = controller.findCity(action.substring(action.indexOf('-') + 1));
             if (city != null)
                 return city;
