@@ -2,8 +2,6 @@ package k7;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-
 /**
  * Stand-in for Samsung IAP's owned-list command (OwnedProduct, R8-renamed to k7.b_2). With no
  * Samsung IAP service it answers with an error and nothing owned.
@@ -11,12 +9,6 @@ import java.util.ArrayList;
 public class b_2 implements Runnable {
     /** Product type filter ("all", "item", "subscription"). */
     public static String f;
-
-    /**
-     * Test hook: owned products the stand-in reports instead of the error. Only a test sets this;
-     * the app never does.
-     */
-    public static ArrayList<l7.b_2> testOwned = null;
 
     public final h7.d_2 a;
     public final Context b;
@@ -31,14 +23,8 @@ public class b_2 implements Runnable {
     @Override
     public void run() {
         l7.a_2 error = new l7.a_2();
-        if (testOwned != null) {
-            error.a = 0;
-            error.b = "";
-            c.a(error, new ArrayList<>(testOwned));
-        } else {
-            error.a = -1000;
-            error.b = "Samsung in-app purchase is not available on this device.";
-            c.a(error, null);
-        }
+        error.a = -1000;
+        error.b = "Samsung in-app purchase is not available on this device.";
+        c.a(error, null);
     }
 }

@@ -2,8 +2,6 @@ package k7;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-
 /**
  * Stand-in for Samsung IAP's product-details command (ProductService, R8-renamed to k7.c_2). With
  * no Samsung IAP service it answers with an error and no products.
@@ -11,12 +9,6 @@ import java.util.ArrayList;
 public class c_2 implements Runnable {
     /** Product ids to query ("" = all). */
     public static String f;
-
-    /**
-     * Test hook: products the stand-in reports instead of the error. Only a test sets this; the
-     * app never does.
-     */
-    public static ArrayList<l7.c_2> testProducts = null;
 
     public final h7.d_2 a;
     public final Context b;
@@ -31,14 +23,8 @@ public class c_2 implements Runnable {
     @Override
     public void run() {
         l7.a_2 error = new l7.a_2();
-        if (testProducts != null) {
-            error.a = 0;
-            error.b = "";
-            c.a(error, new ArrayList<>(testProducts));
-        } else {
-            error.a = -1000;
-            error.b = "Samsung in-app purchase is not available on this device.";
-            c.a(error, null);
-        }
+        error.a = -1000;
+        error.b = "Samsung in-app purchase is not available on this device.";
+        c.a(error, null);
     }
 }
