@@ -71,6 +71,8 @@ public class ActivityMain extends BaseWeatherActivity {
     public ProgressBar progress;
     public TextView noConnection;
     public LinearLayout cityTabs;
+    // The city last asked for; an answer for another city arrives too late and is dropped.
+    private LocationData requested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +214,7 @@ public class ActivityMain extends BaseWeatherActivity {
         noConnection.setText(R.string.no_connection);
         noConnection.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
+        requested = city;
         controller.getWeather(city, new CityLoader.MainScreenTask(new CityLoader(this), city));
     }
 
@@ -280,12 +283,20 @@ public class ActivityMain extends BaseWeatherActivity {
             @Override
             public void onForecast(WeatherManager.Forecast forecast) {
                 ActivityMain main = this$1.this$0;
-                main.runOnUiThread(new CityInfoTask(this, main.cityContainer, city, forecast, main.progress, main.noConnection));
+                CityInfoTask show = new CityInfoTask(this, main.cityContainer, city, forecast, main.progress, main.noConnection);
+                main.runOnUiThread(() -> {
+                    if (main.requested == city)
+                        show.run();
+                });
             }
 
             @Override
             public void onError(String error) {
-                activity.runOnUiThread(new BillingTask(this, activity.noConnection, activity.progress, activity.cityContainer, error));
+                BillingTask show = new BillingTask(this, activity.noConnection, activity.progress, activity.cityContainer, error);
+                activity.runOnUiThread(() -> {
+                    if (activity.requested == city)
+                        show.run();
+                });
             }
         }
     }
