@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -65,8 +66,20 @@ public class StartApp {
 
         View root = activity.getWindow().getDecorView();
         printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // The whole screen as if scrolled through: the window above the scroller, then all of its content.
+        View scroller = activity.findViewById(R.id.main_scroller);
+        View content = ((ViewGroup) scroller).getChildAt(0);
+        int[] at = new int[2];
+        scroller.getLocationInWindow(at);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), at[1] + Math.max(content.getHeight(), scroller.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.save();
+        canvas.clipRect(0, 0, root.getWidth(), at[1]);
+        root.draw(canvas);
+        canvas.restore();
+        canvas.translate(at[0], at[1]);
+        content.draw(canvas);
         String png = System.getProperty("png", "target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
