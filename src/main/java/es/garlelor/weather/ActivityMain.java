@@ -102,9 +102,10 @@ public class ActivityMain extends BaseWeatherActivity {
         findViewById(R.id.app_title).setOnClickListener(new DebugToggleListener(this));
         findViewById(R.id.btn_settings).setOnClickListener(v -> startActivity(new Intent(this, ActivityConfig.class)));
         findViewById(R.id.btn_refresh).setOnClickListener(v -> {
-            WeatherProvider provider = WidgetUtils.getWidgetData(this).weatherManager.cache;
+            WeatherController controller = WidgetUtils.getWidgetData(this);
             if (currentCity != null) {
-                WidgetUtils.getWidgetData(this).weatherCache.remove(currentCity.id);
+                WeatherProvider provider = controller.weatherManager.cache;
+                controller.weatherCache.remove(currentCity.id);
                 provider.settings.putLong2("WEATHER_STAMP-" + provider.name + "-" + currentCity.id, 0L);
             }
             showLocation(currentCity);
