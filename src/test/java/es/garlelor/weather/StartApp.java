@@ -88,12 +88,14 @@ public class StartApp {
     }
 
     /**
-     * Lets the screen's background work finish: runs the main looper until the progress bar is gone.
+     * Lets the screen's background work finish: runs the main looper until the progress bar is gone
+     * and the screen's worker threads (the air quality and sensor cards among them) have ended.
      */
     static void settle(ActivityMain activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (activity.progress.getVisibility() != View.VISIBLE && i > 5)
+            if (activity.progress.getVisibility() != View.VISIBLE && i > 5
+                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")))
                 break;
             Thread.sleep(100);
         }
