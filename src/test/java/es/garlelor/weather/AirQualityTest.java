@@ -175,6 +175,26 @@ public class AirQualityTest {
     }
 
     @Test
+    public void aSecondStartWithinTheCacheTimeShowsTheStoredAnswersWhileTheServicesFail() throws Exception {
+        ActivityMain first = start();
+        String index = text(card(first, R.id.c_aqi_index), R.id.c_aqi_index);
+        String pm25 = text(card(first, R.id.c_sc_pm25), R.id.c_sc_pm25);
+        try {
+            for (String host : new String[]{Waqi.HOST, SensorCommunity.HOST})
+                server.route(host, exchange -> StandInServer.reply(exchange, 500, "text/plain", "down"));
+            ActivityMain second = start();
+            assertEquals(View.VISIBLE, card(second, R.id.c_aqi_index).getVisibility());
+            assertEquals(index, text(card(second, R.id.c_aqi_index), R.id.c_aqi_index));
+            assertEquals(first.aqiStations.size(), second.aqiStations.size());
+            assertEquals(View.VISIBLE, card(second, R.id.c_sc_pm25).getVisibility());
+            assertEquals(pm25, text(card(second, R.id.c_sc_pm25), R.id.c_sc_pm25));
+        } finally {
+            server.route(Waqi.HOST, Waqi::handle);
+            server.route(SensorCommunity.HOST, SensorCommunity::handle);
+        }
+    }
+
+    @Test
     public void withTheirSettingsAt0NeitherCardIsThere() throws Exception {
         WidgetUtils.getPrefs(context).putInt2("ENABLE_AQI", 0);
         WidgetUtils.getPrefs(context).putInt2("ENABLE_SENSOR_COMMUNITY", 0);
