@@ -1,20 +1,23 @@
 package p4;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.core.BillingManager;
+
 /**
- * Stand-in for Play Billing's internal SKU-details query task (R8-renamed to p4.e4_2). It only
- * runs on a connected client, which the stand-in client never is; with no billing service it
- * finds no details.
+ * Stand-in for Play Billing's internal SKU-details query task (R8-renamed to p4.e4_2). The
+ * stand-in store has no product details, so the listener is told, on the main thread, that the
+ * query succeeded with none.
  */
 public final class e4_2 implements Callable {
     public final z1.d_2 a;
     public final String b;
     public final List c;
-    public final Object d;
+    public final BillingManager.SkuDetailsCallback d;
 
-    public e4_2(z1.d_2 client, String skuType, List skuParams, Object listener) {
+    public e4_2(z1.d_2 client, String skuType, List skuParams, BillingManager.SkuDetailsCallback listener) {
         this.a = client;
         this.b = skuType;
         this.c = skuParams;
@@ -23,6 +26,7 @@ public final class e4_2 implements Callable {
 
     @Override
     public Object call() {
+        a.c.post(() -> d.b(z1.n_2.l, new ArrayList()));
         return null;
     }
 }

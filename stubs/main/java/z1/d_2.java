@@ -6,14 +6,16 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import app.billing2.BillingResult;
 
 /**
  * Stand-in for Play Billing's BillingClientImpl (R8-renamed to z1.d_2), with only the members
- * BillingManager uses. It never connects to a billing service: the state stays "disconnected",
- * a() answers false, and no task is ever scheduled, so billing is unavailable and nothing is
- * owned.
+ * BillingManager uses. It connects only where the device has the Play Store's billing service
+ * (see m_2); otherwise the state stays "disconnected", a() answers false and billing is
+ * unavailable. The stand-in store behind it has no product details, owns nothing and takes no
+ * payment (see p4.e4_2, i_2, s_2).
  */
 public class d_2 extends c_2 {
     /** Connection state: 0 disconnected, 1 connecting, 2 connected, 3 closed. */
@@ -44,7 +46,7 @@ public class d_2 extends c_2 {
         receiver.c = this.d;
     }
 
-    /** isReady(): true only while connected, which this stand-in never is. */
+    /** isReady(): true only while connected. */
     public boolean a() {
         return this.a == 2;
     }
@@ -67,10 +69,16 @@ public class d_2 extends c_2 {
     }
 
     /**
-     * Schedules a task on the billing service. Nothing can be scheduled without a service, so
-     * this returns null, which callers treat as "could not schedule".
+     * Runs a task on the billing service. Without a connection nothing can be scheduled, so this
+     * returns null, which callers treat as "could not schedule". The stand-in store answers at
+     * once, so the task runs here; tasks post their listener's answer to the main thread.
      */
     public Future e(Callable task, long timeoutMs, Runnable onTimeout, Handler handler) {
-        return null;
+        if (!a()) {
+            return null;
+        }
+        FutureTask future = new FutureTask(task);
+        future.run();
+        return future;
     }
 }

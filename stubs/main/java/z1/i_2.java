@@ -4,13 +4,17 @@ import android.os.Bundle;
 
 import com.android.billingclient.api.SkuDetails;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import app.core.BillingManager;
 
 /**
  * Stand-in for Play Billing's internal service task (R8-renamed to z1.i_2; the project's readable
  * copy is app.billing2.BillingCallable, which is left out of the build): acknowledge, plain buy
- * intent, and purchase-history query. With no billing service, an acknowledge answers
- * BILLING_UNAVAILABLE, a buy intent carries RESPONSE_CODE 3, and a history query returns nothing.
+ * intent, and purchase-history query. The stand-in store takes no payment: an acknowledge answers
+ * BILLING_UNAVAILABLE and a buy intent carries RESPONSE_CODE 3; it owns nothing, so a history
+ * query tells its listener, on the main thread, that it succeeded with no records.
  */
 public final class i_2 implements Callable {
     public final d_2 a;
@@ -29,7 +33,7 @@ public final class i_2 implements Callable {
         this.c = type;
     }
 
-    public i_2(d_2 client, String skuType, Object historyListener) {
+    public i_2(d_2 client, String skuType, BillingManager.SkuDetailsCallback historyListener) {
         this.a = client;
         this.b = skuType;
         this.c = historyListener;
@@ -47,6 +51,7 @@ public final class i_2 implements Callable {
             bundle.putString("DEBUG_MESSAGE", "Billing service unavailable on device.");
             return bundle;
         }
+        a.c.post(() -> ((BillingManager.SkuDetailsCallback) c).b(n_2.l, new ArrayList()));
         return null;
     }
 }

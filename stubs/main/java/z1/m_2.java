@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Stand-in for Play Billing's billing-service connection (R8-renamed to z1.m_2). There is no
- * billing service behind it: if a bind ever connects, setup still finishes as
- * BILLING_UNAVAILABLE and the client stays disconnected.
+ * Stand-in for Play Billing's billing-service connection (R8-renamed to z1.m_2). A bind connects
+ * only where the device has the Play Store's billing service; the client is then connected to the
+ * stand-in store (subscriptions and acknowledgement supported), and setup finishes OK.
  */
 public final class m_2 implements ServiceConnection {
     public final d_2 a;
@@ -20,9 +20,11 @@ public final class m_2 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        a.a = 0;
+        a.a = 2;
+        a.h = true;
+        a.k = true;
         if (b != null) {
-            b.a(n_2.c);
+            b.a(n_2.l);
         }
     }
 
