@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
 
@@ -129,6 +130,21 @@ public class PlusTest {
         assertEquals(context.getString(R.string.purchase_failed_text), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, owned("weather_plus"));
         assertFalse(WidgetUtils.isPremium(context));
+    }
+
+    @Test
+    public void aPurchaseTheStoreReportsIsOwnedOnlyOnceItIsNoLongerPending() throws Exception {
+        context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.android.vending");
+        BillingManager.GoogleProvider play = (BillingManager.GoogleProvider) WidgetUtils.getUpdater(context).provider;
+
+        // The store's purchase updates, as handed in by this test.
+        play.f(z1.n_2.l, Collections.singletonList(new Purchase("{\"productId\":\"weather_plus_yearly\",\"purchaseToken\":\"t\",\"purchaseState\":4}", "")));
+        assertEquals(0, owned("weather_plus_yearly"));
+        play.f(z1.n_2.c, null);
+        assertEquals(0, owned("weather_plus_yearly"));
+        play.f(z1.n_2.l, Collections.singletonList(new Purchase("{\"productId\":\"weather_plus_yearly\",\"purchaseToken\":\"t\",\"purchaseState\":1}", "")));
+        assertEquals(1, owned("weather_plus_yearly"));
+        assertTrue(WidgetUtils.isPremium(context));
     }
 
     private static BillingManager.PurchaseInfo record(String sku, String token) throws Exception {
