@@ -1,6 +1,7 @@
 package h7;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,9 +9,9 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for Samsung IAP's IapHelper (com.samsung.android.sdk.iap.lib.helper, R8-renamed to
- * h7.d_2), with only the members BillingManager uses. There is no Samsung IAP service: each
- * queued command answers on the main thread as its own stand-in says (by default "IAP not
- * available", so nothing is owned).
+ * h7.d_2), with only the members BillingManager uses. Each queued command answers on the main
+ * thread as its own stand-in says: "IAP not available" unless the device has the Galaxy Store,
+ * whose stand-in store has no products and owns nothing.
  */
 public class d_2 {
     /** The instance, passed to the commands. */
@@ -45,6 +46,16 @@ public class d_2 {
 
     /** Throws when another request is in progress; requests never overlap here. */
     public void a() throws b_2 {
+    }
+
+    /** The IAP service comes with the Galaxy Store app. */
+    public boolean hasGalaxyStore() {
+        try {
+            b.getPackageManager().getPackageInfo("com.sec.android.app.samsungapps", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** Runs the queued commands; each answers its listener on the main thread. */

@@ -2,9 +2,11 @@ package k7;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
 /**
  * Stand-in for Samsung IAP's owned-list command (OwnedProduct, R8-renamed to k7.b_2). With no
- * Samsung IAP service it answers with an error and nothing owned.
+ * Samsung IAP service it answers with an error; the Galaxy Store's stand-in store owns nothing.
  */
 public class b_2 implements Runnable {
     /** Product type filter ("all", "item", "subscription"). */
@@ -23,6 +25,12 @@ public class b_2 implements Runnable {
     @Override
     public void run() {
         l7.a_2 error = new l7.a_2();
+        if (a.hasGalaxyStore()) {
+            error.a = 0;
+            error.b = "";
+            c.a(error, new ArrayList<l7.b_2>());
+            return;
+        }
         error.a = -1000;
         error.b = "Samsung in-app purchase is not available on this device.";
         c.a(error, null);

@@ -3,8 +3,12 @@ package es.garlelor.weather;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
+import com.samsung.android.sdk.iap.lib.activity.PaymentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,10 +131,51 @@ public class PlusTest {
 
         plus.monthlyGoogleButton.performClick();
         shadowOf(getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(context.getString(R.string.purchase_failed_text), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(context.getString(R.string.purchase_failed_text), message(ShadowDialog.getLatestDialog()));
         assertEquals(0, owned("weather_plus"));
         assertFalse(WidgetUtils.isPremium(context));
+
+        // An icon pack the store has details for, bought on the icon packs screen after its confirmation.
+        new BillingManager.SkuDetailsCallback((BillingManager.GoogleProvider) billing.provider, "inapp", 0).b(z1.n_2.l,
+                Collections.singletonList(new SkuDetails("{\"productId\":\"flat\",\"type\":\"inapp\",\"price\":\"0,99 €\",\"title\":\"Flat (Weather)\"}")));
+        ActivityIcons icons = Robolectric.buildActivity(ActivityIcons.class).setup().get();
+        View flat = ((ViewGroup) icons.findViewById(R.id.packs_list)).getChildAt(0);
+        assertEquals("0,99 €", ((TextView) flat.findViewById(R.id.ip_price)).getText().toString());
+        flat.findViewById(R.id.btn_buy_ip).performClick();
+        AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(String.format(context.getString(R.string.purchase_confirmation), "Flat ", "0,99 €"), message(confirmation));
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(context.getString(R.string.purchase_failed_text), message(ShadowDialog.getLatestDialog()));
+        assertEquals(0, owned("flat"));
+    }
+
+    @Test
+    public void withTheGalaxyStoreInstallerThePurchaseOpensItsPaymentScreenAndEndsUnpaid() throws Exception {
+        PackageManager packages = context.getPackageManager();
+        packages.setInstallerPackageName(context.getPackageName(), "com.sec.android.app.samsungapps");
+        PackageInfo galaxyStore = new PackageInfo();
+        galaxyStore.packageName = "com.sec.android.app.samsungapps";
+        shadowOf(packages).installPackage(galaxyStore);
+
+        ActivityMain main = startMain();
+        waitFor(WidgetUtils.getUpdater(context)::isReady);
+        ActivityPlus plus = open(main, R.id.btn_plus, ActivityPlus.class);
+        assertEquals(View.VISIBLE, plus.upgradeSamsungView.getVisibility());
+        assertEquals("n/a per year", plus.yearlySamsungButton.getText().toString());
+
+        plus.yearlySamsungButton.performClick();
+        Intent payment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("weather_plus_yearly", payment.getStringExtra("ItemId"));
+        Robolectric.buildActivity(PaymentActivity.class, payment).setup();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, owned("weather_plus_yearly"));
+        assertFalse(WidgetUtils.isPremium(context));
+    }
+
+    private static String message(android.app.Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
