@@ -39,6 +39,7 @@ public class RemovePackClickListener implements View.OnClickListener {
                 if (self.preferences.getString("ICONS").equals(iconPack.id)) {
                     self.logMessage("Reverting to default icon pack");
                     self.preferences.putString2("ICONS", "default");
+                    WidgetUtils.iconSet = null;
                 }
 
                 self.refreshPacksList();
