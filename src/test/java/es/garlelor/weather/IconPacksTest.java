@@ -149,6 +149,7 @@ public class IconPacksTest {
         assertEquals(View.GONE, flat.findViewById(R.id.btn_download_ip).getVisibility());
         assertEquals(View.VISIBLE, flat.findViewById(R.id.btn_apply_pack).getVisibility());
         assertEquals(View.VISIBLE, store.findViewById(R.id.btn_update_icon_packs).getVisibility());
+        assertNotNull(((ImageView) flat.findViewById(R.id.ip_preview)).getDrawable());
 
         clickAndConfirm(flat, R.id.btn_apply_pack);
         assertEquals("flat", WidgetUtils.getPrefs(context).getString("ICONS"));
@@ -185,6 +186,23 @@ public class IconPacksTest {
             defaultIcon = BitmapFactory.decodeStream(in, null, options);
         }
         assertTrue(icon("rain", 2).sameAs(defaultIcon));
+    }
+
+    @Test
+    public void updatingAllReinstallsTheDownloadedPacks() throws Exception {
+        WidgetUtils.getPrefs(context).putInt2("flat", 1);
+        assertEquals(1, new IconPack.IconPackInstaller(context).install(WidgetUtils.getUpdater(context).iconPacks.get(0)));
+        File info = new File(packDir("flat"), "info.txt");
+        assertTrue(info.delete());
+
+        ActivityIcons store = openStore();
+        store.findViewById(R.id.btn_update_icon_packs).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        drainWorkers();
+
+        assertTrue(info.exists());
+        assertEquals(View.GONE, store.installingView.getVisibility());
     }
 
     @Test
