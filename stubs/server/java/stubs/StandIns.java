@@ -16,6 +16,7 @@ public class StandIns {
                 .route("reports.weatherapp.example", Reports::handle)
                 .route(Waqi.HOST, Waqi::handle)
                 .route(SensorCommunity.HOST, SensorCommunity::handle)
-                .route(BillingServer.HOST, BillingServer::handle);
+                .route(BillingServer.HOST, BillingServer::handle)
+                .route(IconPackDownloads.HOST, IconPackDownloads::handle);
     }
 }
