@@ -88,6 +88,8 @@ public class ActivityMain extends BaseWeatherActivity {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         WidgetUtils.getUpdater(this);
+        // Redraws the clock widgets on each minute's tick while it runs.
+        startService(new Intent(this, ClockUpdateService.class));
         airQualityClient = new PollutionIndexInfo(this);
 
         cityContainer = findViewById(R.id.city_container);

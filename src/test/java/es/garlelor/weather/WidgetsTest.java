@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioGroup;
+import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandIns;
@@ -179,5 +181,56 @@ public class WidgetsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), opened.getComponent().getClassName());
         assertEquals("es.garlelor.weather.widget-" + madrid.id, opened.getAction());
+    }
+
+    @Test
+    public void aWidgetWithoutItsForecastShowsLoadingAndOneWhoseCityIsGoneSaysSo() throws Exception {
+        int id = bind(WidgetNow.class);
+        // The host shows the provider's initial layout until the widget draws.
+        widgets.updateAppWidget(id, new RemoteViews(context.getPackageName(), widgets.getAppWidgetInfo(id).initialLayout));
+        WidgetUtils.getPrefs(context).putString2("WIDGET_LOCATION_TO_SHOW-" + id, madrid.id);
+        WidgetUtils.getWidgetData(context).updateWidgets();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(context.getString(R.string.updating_weather_title), text(host.getViewFor(id), R.id.loading_msg).getText().toString());
+
+        WidgetUtils.getPrefs(context).putString2("WIDGET_LOCATION_TO_SHOW-" + id, "gone");
+        WidgetUtils.getWidgetData(context).updateWidgets();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(context.getString(R.string.widget_error_removed), text(host.getViewFor(id), R.id.loading_msg).getText().toString());
+    }
+
+    @Test
+    public void theConfiguratorWithoutSavedCitiesShowsItsError() throws Exception {
+        WidgetUtils.getPrefs(context).putStringList("LOCATIONS_LIST", new ArrayList<>());
+        ActivityWidgetCfg cfg = configure(bind(WidgetNow.class));
+        View error = cfg.findViewById(R.id.conf_error_locations);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cfg.findViewById(R.id.widget_configuration_container).getVisibility());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cfg).getResultCode());
+    }
+
+    @Test
+    public void theMainScreenStartsTheClockServiceWhoseTickRedrawsTheClockWidget() throws Exception {
+        int id = bind(WidgetClock.class);
+        WidgetUtils.getPrefs(context).putString2("WIDGET_LOCATION_TO_SHOW-" + id, madrid.id);
+        WidgetUtils.getPrefs(context).putInt2("WIDGET_FOREGROUND-" + id, R.color.color2);
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ClockUpdateService.class.getName(), started.getComponent().getClassName());
+        ServiceController<ClockUpdateService> service = Robolectric.buildService(ClockUpdateService.class, started).create().startCommand(0, 1);
+        waitFor(() -> WidgetUtils.getWidgetData(context).weatherManager.restoreForecast(madrid.id) != null);
+
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(getMainLooper()).idle();
+        View clock = host.getViewFor(id);
+        assertEquals("Madrid", text(clock, R.id.clock_city).getText().toString());
+        assertEquals(context.getColor(R.color.color2), text(clock, R.id.clock_date).getCurrentTextColor());
+
+        // The next tick redraws with what the widget's settings say then.
+        WidgetUtils.getPrefs(context).putInt2("WIDGET_FOREGROUND-" + id, R.color.color7);
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(context.getColor(R.color.color7), text(host.getViewFor(id), R.id.clock_date).getCurrentTextColor());
+        service.destroy();
     }
 }
