@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.billing.PollutionIndexInfo;
+import app.core.AirQualityClient;
 import stubs.StandIns;
 
 import static android.os.Looper.getMainLooper;
@@ -104,6 +106,8 @@ public class WidgetsTest {
         Class<?>[] providers = {WidgetNow.class, WidgetSmall.class, WidgetForecast.class, WidgetComplete.class, WidgetNowAndForecast.class, WidgetClock.class};
         int[] locationViews = {R.id.w_current_location, R.id.w_current_location, R.id.w_fc_location, R.id.w_current_location, R.id.w_fc_location, R.id.clock_city};
         int[] ids = new int[providers.length];
+        // The air-quality cache holds a station half a kilometre from the city.
+        WidgetUtils.getPrefs(context).putString2("AQI_DT-" + madrid.id, "{\"status\":\"ok\",\"data\":{\"aqi\":42,\"city\":{\"geo\":[40.42,-3.70]}}}");
         for (int i = 0; i < providers.length; i++) {
             ids[i] = bind(providers[i]);
             if (i == 5) {
@@ -156,6 +160,9 @@ public class WidgetsTest {
         assertEquals(now, text(nowWidget, R.id.w_current_temp).getText().toString());
         assertTrue(children(nowWidget, R.id.widget_current_metrics) > 0);
         assertEquals(0, children(nowWidget, R.id.widget_forecast) + children(nowWidget, R.id.widget_forecast_location));
+        assertEquals("42", text(nowWidget, R.id.w_current_aqi).getText().toString());
+        assertEquals(context.getColor(PollutionIndexInfo.COLOR_MAP.get(AirQualityClient.AqiLevel.Good)),
+                ((ColorDrawable) nowWidget.findViewById(R.id.w_current_aqi_box).getBackground()).getColor());
         View small = host.getViewFor(ids[1]);
         assertEquals(now, text(small, R.id.w_current_temp).getText().toString());
         assertEquals(0, children(small, R.id.widget_current_metrics) + children(small, R.id.widget_forecast));
