@@ -534,6 +534,7 @@ public class WidgetViewBuilder extends j0_2 {
                 // The remote clock view receives the zone id, so it keeps ticking in that zone
                 // between updates.
                 views.setString(R.id.text_clock, "setTimeZone", location.timeZone.getID());
+                views.setTextViewTextSize(R.id.text_clock, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(5));
                 views.setTextViewText(R.id.clock_date, String.format("%s, %s", dtfmLong.format(new Date()), dtfm.format(new Date())));
                 views.setTextViewTextSize(R.id.clock_date, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
@@ -670,8 +671,8 @@ public class WidgetViewBuilder extends j0_2 {
 
     /**
      * Maps a size kind to a per-widget pixel size stored under a key suffixed with the widget id.
-     * Callers pass 1 for the current temperature, 2 for forecast temperatures, 3 for the location
-     * and 4 for metrics and the clock. Each value is applied with COMPLEX_UNIT_PX, so stored
+     * Callers pass 1 for the current temperature, 2 for forecast temperatures, 3 for the location,
+     * 4 for metrics and 5 for the clock's time. Each value is applied with COMPLEX_UNIT_PX, so stored
      * numbers are raw pixels, not sp or dp.
      */
     public final int getTextSizeSetting(int sizeType) {

@@ -221,6 +221,7 @@ public class WidgetsTest {
         int id = bind(WidgetClock.class);
         WidgetUtils.getPrefs(context).putString2("WIDGET_LOCATION_TO_SHOW-" + id, madrid.id);
         WidgetUtils.getPrefs(context).putInt2("WIDGET_FOREGROUND-" + id, R.color.color2);
+        WidgetUtils.getPrefs(context).putInt2("WIDGET_CLOCK_SIZE-" + id, 77);
         Robolectric.buildActivity(ActivityMain.class).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ClockUpdateService.class.getName(), started.getComponent().getClassName());
@@ -232,6 +233,7 @@ public class WidgetsTest {
         View clock = host.getViewFor(id);
         assertEquals("Madrid", text(clock, R.id.clock_city).getText().toString());
         assertEquals(context.getColor(R.color.color2), text(clock, R.id.clock_date).getCurrentTextColor());
+        assertEquals(77, text(clock, R.id.text_clock).getTextSize(), 0.01);
 
         // The next tick redraws with what the widget's settings say then.
         WidgetUtils.getPrefs(context).putInt2("WIDGET_FOREGROUND-" + id, R.color.color7);
