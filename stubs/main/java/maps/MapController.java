@@ -7,12 +7,18 @@ import com.google.android.gms.maps.model.CameraPosition;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mapdelegate.UiSettingsDelegate;
 import maps.internal.MarkerHandle;
 import maps.internal.MarkerOptions;
+import maps.internal.Tile;
 import maps.internal.TileOverlayHandle;
 import maps.internal.TileOverlayOptions;
+import maps.internal.TileProvider;
+import maps.internal.TileProviderWrapper;
 import maputil.MapFactory;
 import mapui.UiSettingsHandle;
 
@@ -20,11 +26,14 @@ import mapui.UiSettingsHandle;
  * Stand-in for the Google Maps SDK's GoogleMap (com.google.android.gms:play-services-maps), which
  * needs Play services on the device. It draws nothing: its markers, tile overlays, camera
  * position, map type and listeners are kept in memory (in delegate) for the app and tests to read.
+ * Each tile overlay asks its provider, on a worker thread as the map does, for the tiles in view.
  */
 public class MapController {
 
     public final Delegate delegate = new Delegate();
     public final UiSettingsHandle uiSettings = new UiSettingsHandle(new UiSettingsDelegate());
+    // The map's view; its size is the area in view (256 by 256 pixels until it is laid out).
+    public View view;
 
     public UiSettingsHandle getUiSettings() {
         return uiSettings;
@@ -51,12 +60,15 @@ public class MapController {
     public TileOverlayHandle addTileOverlay(TileOverlayOptions options) {
         TileOverlay overlay = new TileOverlay(delegate, options);
         delegate.tileOverlays.add(overlay);
+        overlay.loadTiles(this);
         return new TileOverlayHandle(overlay);
     }
 
     /** Moves at once and then tells the camera listener, as the map does once a move ends. */
     public void moveCamera(MapFactory.CameraUpdate update) {
         delegate.cameraPosition = update.position;
+        for (TileOverlay overlay : delegate.tileOverlays)
+            overlay.loadTiles(this);
         if (delegate.cameraChangeListener != null)
             delegate.cameraChangeListener.onCameraChange(update.position);
     }
@@ -80,7 +92,7 @@ public class MapController {
     /** Stand-in for IGoogleMapDelegate: the map's state. */
     public static class Delegate {
         public final List<Marker> markers = new ArrayList<>();
-        public final List<TileOverlay> tileOverlays = new ArrayList<>();
+        public final List<TileOverlay> tileOverlays = new CopyOnWriteArrayList<>();
         public int mapType = 1;
         public CameraPosition cameraPosition;
         public OnCameraChangeListener cameraChangeListener;
@@ -136,14 +148,48 @@ public class MapController {
         }
     }
 
-    /** Stand-in for ITileOverlayDelegate: one tile overlay on the map. */
+    /** Stand-in for ITileOverlayDelegate: one tile overlay on the map, with the tiles it got ("zoom/x/y"). */
     public static class TileOverlay implements h4.c_2 {
         public final Delegate map;
         public final TileOverlayOptions options;
+        public final Map<String, Tile> tiles = new ConcurrentHashMap<>();
 
         public TileOverlay(Delegate map, TileOverlayOptions options) {
             this.map = map;
             this.options = options;
+        }
+
+        /**
+         * Asks the provider (through the delegate the options carry) for the Web Mercator tiles that the view
+         * covers around the camera, at the camera's zoom rounded down.
+         */
+        public void loadTiles(MapController mapController) {
+            final TileProvider provider = ((TileProviderWrapper) options.delegate).provider;
+            CameraPosition camera = map.cameraPosition;
+            int zoom = camera == null ? 0 : Math.max(0, Math.min(22, (int) camera.zoom));
+            double lat = camera == null ? 0 : Math.max(-85, Math.min(85, camera.target.latitude));
+            double lon = camera == null ? 0 : camera.target.longitude;
+            int n = 1 << zoom;
+            double x = (lon + 180) / 360 * n * 256;
+            double y = (1 - Math.log(Math.tan(Math.toRadians(lat)) + 1 / Math.cos(Math.toRadians(lat))) / Math.PI) / 2 * n * 256;
+            View view = mapController.view;
+            int w = view == null || view.getWidth() == 0 ? 256 : view.getWidth();
+            int h = view == null || view.getHeight() == 0 ? 256 : view.getHeight();
+            final List<int[]> wanted = new ArrayList<>();
+            int columns = Math.min(n, (int) Math.floor((x + w / 2.0) / 256) - (int) Math.floor((x - w / 2.0) / 256) + 1);
+            for (int i = 0, tx = (int) Math.floor((x - w / 2.0) / 256); i < columns; i++, tx++)
+                for (int ty = Math.max(0, (int) Math.floor((y - h / 2.0) / 256)); ty <= Math.min(n - 1, (int) Math.floor((y + h / 2.0) / 256)); ty++)
+                    wanted.add(new int[]{((tx % n) + n) % n, ty, zoom});
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int[] t : wanted) {
+                        Tile tile = provider.getTile(t[0], t[1], t[2]);
+                        if (tile != null && map.tileOverlays.contains(TileOverlay.this))
+                            tiles.put(t[2] + "/" + t[0] + "/" + t[1], tile);
+                    }
+                }
+            }).start();
         }
 
         @Override

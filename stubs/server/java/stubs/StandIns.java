@@ -12,6 +12,8 @@ public class StandIns {
                 .route(NominatimServer.HOST, new NominatimServer())
                 .route(LandmarkServer.HOST, new LandmarkServer())
                 .route("api.tomorrow.io", TomorrowIo::handle)
+                .route(WeatherTiles.TOMORROW_PREFIX, WeatherTiles::tomorrow)
+                .route(WeatherTiles.OPENWEATHER_HOST, WeatherTiles::openWeather)
                 .route("api.openweathermap.org", OpenWeather::handle)
                 .route("reports.weatherapp.example", Reports::handle);
     }

@@ -9,7 +9,7 @@ import es.garlelor.weather.ActivityMap;
 import es.garlelor.weather.R;
 
 /**
- * Opens the map-type menu with the current type already checked.
+ * Opens the map-type menu with the current type already checked; the chosen type is applied and kept.
  */
 public class MapMenuClickListener implements View.OnClickListener {
 
@@ -57,6 +57,7 @@ public class MapMenuClickListener implements View.OnClickListener {
                         break;
                 }
                 activity.map.setMapType(type);
+                activity.prefs.putInt2("MAP_TYPE", type);
 
                 return false;
             }

@@ -35,6 +35,7 @@ public class SupportMapFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                ready.view = getView();
                 callback.onMapReady(ready);
             }
         });

@@ -1,0 +1,149 @@
+package es.garlelor.weather;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import maps.MapController;
+import maps.internal.Tile;
+import maputil.MapFactory;
+import stubs.StandIns;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private LocationData madrid, lisboa;
+
+    @Before
+    public void freshApp() throws Exception {
+        TestPlaces.reset();
+        StandIns.start();
+        madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
+    }
+
+    /** Runs the main looper while the screen's threads work, until done holds (or 60 s pass). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static boolean workersDone() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-"));
+    }
+
+    /** The screen's worker threads post to the main looper: they finish within their own test. */
+    @After
+    public void drainWorkers() throws InterruptedException {
+        waitFor(MapsTest::workersDone);
+    }
+
+    private static ActivityMain openMiniMap() throws InterruptedException {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        waitFor(() -> activity.mapView != null && activity.currentCity != null);
+        waitFor(MapsTest::workersDone);
+        activity.findViewById(R.id.c_map_button_container).performClick();
+        return activity;
+    }
+
+    private static List<String> titles(MapController map) {
+        List<String> titles = new ArrayList<>();
+        for (MapController.Marker marker : map.delegate.markers)
+            titles.add(marker.getTitle());
+        return titles;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (findList(((ViewGroup) view).getChildAt(i)) != null)
+                    return findList(((ViewGroup) view).getChildAt(i));
+        return null;
+    }
+
+    @Test
+    public void aLayerChosenOnTheMiniMapIsDrawnFromTheTileServiceAndNoneRemovesIt() throws Exception {
+        ActivityMain activity = openMiniMap();
+        Spinner layers = activity.findViewById(R.id.c_map_layer_spinner);
+        layers.setSelection(3);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, activity.mapView.delegate.tileOverlays.size());
+        MapController.TileOverlay overlay = activity.mapView.delegate.tileOverlays.get(0);
+        waitFor(MapsTest::workersDone);
+
+        // The camera is on the city at the mini-map's zoom: the tile under it came from the stand-in.
+        int n = 1 << 10;
+        int x = (int) ((madrid.longitude + 180) / 360 * n);
+        double lat = Math.toRadians(madrid.latitude);
+        int y = (int) ((1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * n);
+        Tile tile = overlay.tiles.get("10/" + x + "/" + y);
+        Bitmap image = BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
+        assertEquals(256, image.getWidth());
+        assertTrue(new java.io.File(WidgetUtils.getCacheDir(context) + "tiles/OpenWeather/temp_new/10/" + x + "/" + y + ".png").isFile());
+
+        layers.setSelection(0);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.mapView.delegate.tileOverlays.isEmpty());
+    }
+
+    @Test
+    public void theFullMapMarksEverySavedCityKeepsItsCameraAndItsMapType() throws Exception {
+        lisboa = TestPlaces.save("Lisboa", 38.7223, -9.1393);
+        WidgetUtils.getPrefs(context).putInt2("MAP_TYPE", 3);
+        ActivityController<ActivityMap> controller = Robolectric.buildActivity(ActivityMap.class).setup();
+        ActivityMap activity = controller.get();
+        waitFor(() -> activity.map != null);
+        assertEquals(3, activity.map.getMapType());
+        // The cities' weather arrives after the first drawing; the next resume marks them.
+        waitFor(MapsTest::workersDone);
+        controller.pause().resume();
+        assertEquals(2, activity.map.delegate.markers.size());
+        List<String> titles = titles(activity.map);
+        assertTrue(titles.get(0), titles.get(0).startsWith("Madrid\n"));
+        assertTrue(titles.get(1), titles.get(1).startsWith("Lisboa\n"));
+
+        // The map-type menu shows the type in use; a choice is applied and kept for the next start.
+        activity.findViewById(R.id.fab_map).performClick();
+        ListView menu = findList(shadowOf((Application) context).getLatestPopupWindow().getContentView());
+        menu.performItemClick(menu.getChildAt(2), 2, 0);
+        assertEquals(2, activity.map.getMapType());
+        assertEquals(2, WidgetUtils.getPrefs(context).getInt("MAP_TYPE"));
+
+        activity.map.moveCamera(MapFactory.newCameraPosition(new CameraPosition(new LatLng(38.5, -9.0), 6, 0, 0)));
+        assertEquals("38.50000|-9.00000", WidgetUtils.getPrefs(context).getString("CAMERA_POS"));
+        assertEquals(6f, WidgetUtils.getPrefs(context).getFloat("CAMERA_ZOOM"), 0);
+    }
+}
