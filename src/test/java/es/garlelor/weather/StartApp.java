@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import maps.MapController;
 import stubs.StandIns;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs ActivityMain in Robolectric as a phone would, with the location permission granted, a device
  * location set (-Dlat, -Dlon) and the stand-in servers of stubs/ answering the app's HTTP; prints the texts the
- * screen shows and writes a PNG of it (-Dpng, default target/start.png).
+ * screen shows and writes a PNG of it (-Dpng, default target/start.png); then opens the mini-map from the MAP
+ * control with a weather layer, and ActivityMap, and prints their markers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +88,18 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
+
+        // The MAP control's mini-map with the first weather layer, then the full map of the saved cities.
+        activity.findViewById(R.id.c_map_button_container).performClick();
+        ((Spinner) activity.findViewById(R.id.c_map_layer_spinner)).setSelection(1);
+        TestPlaces.awaitThreads();
+        MapController.Delegate mini = activity.mapView.delegate;
+        System.out.println("Mini-map: " + mini.markers.size() + " markers; layer " + ((Spinner) activity.findViewById(R.id.c_map_layer_spinner)).getSelectedItem()
+                + ": " + (mini.tileOverlays.isEmpty() ? 0 : mini.tileOverlays.get(0).tiles.size()) + " tiles");
+        ActivityMap map = Robolectric.buildActivity(ActivityMap.class).setup().get();
+        TestPlaces.awaitThreads();
+        for (MapController.Marker marker : map.map.delegate.markers)
+            System.out.println("Map marker: " + marker.getTitle().replace('\n', ' '));
     }
 
     /**
