@@ -15,6 +15,8 @@ public class StandIns {
                 .route(WeatherTiles.TOMORROW_PREFIX, WeatherTiles::tomorrow)
                 .route(WeatherTiles.OPENWEATHER_HOST, WeatherTiles::openWeather)
                 .route("api.openweathermap.org", OpenWeather::handle)
-                .route("reports.weatherapp.example", Reports::handle);
+                .route("reports.weatherapp.example", Reports::handle)
+                .route(Waqi.HOST, Waqi::handle)
+                .route(SensorCommunity.HOST, SensorCommunity::handle);
     }
 }
