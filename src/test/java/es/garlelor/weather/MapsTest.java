@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.AirQualityClient;
 import maps.MapController;
 import maps.internal.Tile;
 import maputil.MapFactory;
@@ -92,6 +93,41 @@ public class MapsTest {
                 if (findList(((ViewGroup) view).getChildAt(i)) != null)
                     return findList(((ViewGroup) view).getChildAt(i));
         return null;
+    }
+
+    /** The markers of one layer (1 AQI, 2 PM2.5, 3 PM10) that the map shows. */
+    private static int shown(ActivityMain activity, int layer) {
+        int shown = 0;
+        for (ActivityMain.MapMarker m : activity.mapMarkers)
+            if (m.layer == layer && ((MapController.Marker) m.marker.delegate).visible)
+                shown++;
+        return shown;
+    }
+
+    @Test
+    public void theMiniMapMarksTheStationsAndSensorsAndFollowsTheirSwitches() throws Exception {
+        ActivityMain activity = openMiniMap();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.map_wrapper).getVisibility());
+        int stations = activity.aqiStations.size(), sensors = activity.sensorMeasurements.size();
+        assertTrue(stations > 0 && sensors > 0);
+        // The city's pin, a marker per station, a PM2.5 and a PM10 marker per sensor.
+        assertEquals(1 + stations + 2 * sensors, activity.mapView.delegate.markers.size());
+        List<String> titles = titles(activity.mapView);
+        for (AirQualityClient.AqiStation station : activity.aqiStations)
+            assertTrue(station.stationName, titles.contains(station.stationName));
+        assertEquals(stations, shown(activity, 1));
+        assertEquals(sensors, shown(activity, 2));
+        assertEquals(0, shown(activity, 3));
+
+        activity.aqiCheckBox.performClick();
+        assertEquals(0, shown(activity, 1));
+        assertFalse(WidgetUtils.getPrefs(context).getBoolean("MAP_CHK_AQI_DATA"));
+
+        activity.sc10Radio.performClick();
+        assertFalse(activity.sc25Radio.isChecked());
+        assertEquals(0, shown(activity, 2));
+        assertEquals(sensors, shown(activity, 3));
+        assertTrue(WidgetUtils.getPrefs(context).getBoolean("MAP_RB_SC10"));
     }
 
     @Test
