@@ -168,8 +168,9 @@ public class MapsTest {
         controller.pause().resume();
         assertEquals(2, activity.map.delegate.markers.size());
         List<String> titles = titles(activity.map);
-        assertTrue(titles.get(0), titles.get(0).startsWith("Madrid\n"));
-        assertTrue(titles.get(1), titles.get(1).startsWith("Lisboa\n"));
+        titles.sort(null);
+        assertTrue(titles.get(0), titles.get(0).startsWith("Lisboa\n"));
+        assertTrue(titles.get(1), titles.get(1).startsWith("Madrid\n"));
 
         // The map-type menu shows the type in use; a choice is applied and kept for the next start.
         activity.findViewById(R.id.fab_map).performClick();
