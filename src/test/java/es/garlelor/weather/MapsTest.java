@@ -35,6 +35,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +51,18 @@ public class MapsTest {
         madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
     }
 
-    /** Runs the main looper while the screen's threads work, until done holds (or 60 s pass). */
+    /**
+     * Runs the main looper while the screen's threads work, until done holds right after the looper ran (or 60 s
+     * pass): a task the looper runs may start another thread.
+     */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 1200; i++) {
             shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            Thread.sleep(50);
         }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        fail("timed out");
     }
 
     private static boolean workersDone() {
