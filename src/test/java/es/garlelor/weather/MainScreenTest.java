@@ -40,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +59,13 @@ public class MainScreenTest {
 
     /** Runs the main looper while the screen's threads work, until done holds (or 60 s pass). */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 1200; i++) {
             shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            Thread.sleep(50);
         }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        fail("timed out");
     }
 
     /** The screen's worker threads post to the main looper: they finish within their own test. */
