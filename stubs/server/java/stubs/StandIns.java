@@ -13,6 +13,7 @@ public class StandIns {
                 .route(LandmarkServer.HOST, new LandmarkServer())
                 .route("api.tomorrow.io", TomorrowIo::handle)
                 .route("api.openweathermap.org", OpenWeather::handle)
-                .route("reports.weatherapp.example", Reports::handle);
+                .route("reports.weatherapp.example", Reports::handle)
+                .route("api.example", AppApi::handle);
     }
 }

@@ -18,8 +18,8 @@ public class AqiDataListener implements AirQualityClient.AqiCallback
     @Override
     public void onResult(AirQualityClient.AqiResult result)
     {
-        // Calls toString on result.aqi, so a result with null aqi throws here.
-        weather.a("AQI data acquired: " + result.aqi.toString());
+        // result.aqi is null when no reading could be had.
+        weather.a("AQI data acquired: " + result.aqi);
     }
 
 }

@@ -1,8 +1,19 @@
 package es.garlelor.weather;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+
+import org.robolectric.Robolectric;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +29,28 @@ public class TestPlaces {
         WidgetUtils.source = null;
         WidgetUtils.updater = null;
         WidgetUtils.iconSet = null;
+    }
+
+    /**
+     * Starts the content providers that the manifest declares (WorkManager's start-up initializer among them), as
+     * the system does when the app's process starts; Robolectric starts none by itself. The libraries' process-wide
+     * instances left by an earlier test are dropped first, so that they start anew on this test's application.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void startProviders() throws Exception {
+        clear(AppInitializer.class, "sInstance");
+        clear(WorkManagerImpl.class, "sDelegatedInstance");
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(Trackers.class, "sInstance");
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+            Robolectric.setupContentProvider((Class) Class.forName(provider.name), provider.authority);
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**

@@ -6,9 +6,10 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (com.google.firebase:
- * firebase-messaging), which needs Google Play services and Firebase's servers. Nothing delivers
- * pushes or tokens here: the two callbacks do nothing unless a subclass overrides them, and only a
- * caller (a test) invokes them. The service is not bindable.
+ * firebase-messaging), which needs Google Play services and Firebase's servers. No server pushes
+ * here: whoever starts the service with its MESSAGING_EVENT intent delivers one event, a new
+ * registration token when the intent carries a "token" extra, else an incoming message. The two
+ * callbacks do nothing unless a subclass overrides them. The service is not bindable.
  */
 public class FirebaseMessagingService extends Service {
 
@@ -16,6 +17,17 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void onNewToken(String token) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String token = intent == null ? null : intent.getStringExtra("token");
+        if (token != null)
+            onNewToken(token);
+        else
+            onMessageReceived(new RemoteMessage());
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override
