@@ -14,6 +14,8 @@ public class StandIns {
                 .route("api.tomorrow.io", TomorrowIo::handle)
                 .route("api.openweathermap.org", OpenWeather::handle)
                 .route("reports.weatherapp.example", Reports::handle)
+                .route(Waqi.HOST, Waqi::handle)
+                .route(SensorCommunity.HOST, SensorCommunity::handle)
                 .route("api.example", AppApi::handle);
     }
 }
