@@ -39,6 +39,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import app.billing.PollutionIndexInfo;
+import app.core.AirQualityClient;
 import app.core.Settings;
 import stubs.AppApi;
 import stubs.StandIns;
@@ -105,14 +107,19 @@ public class BackgroundUpdatesTest {
     }
 
     /**
-     * Schedules the weather work alone and waits until WorkManager has run its pass. (The AQI pass runs the same
-     * notification checks; run at the same moment, both may post a notice before either marks it as sent.)
+     * Schedules one kind of work alone and waits until WorkManager has run its pass. (The weather and AQI passes run
+     * the same notification checks; run at the same moment, both may post a notice before either marks it as sent.)
      */
+    private void runWork(Workers.WorkerType type) throws InterruptedException {
+        String info = type == Workers.WorkerType.Weather ? "WORKER_WEATHER_INFO" : "WORKER_AQI_INFO";
+        prefs.putString2(info, "");
+        Workers.cancelWork(context, type);
+        Workers.scheduleWork(context, type, 120);
+        waitFor(() -> !prefs.getString(info).isEmpty());
+    }
+
     private void runWeatherWork() throws InterruptedException {
-        prefs.putString2("WORKER_WEATHER_INFO", "");
-        Workers.cancelWork(context, Workers.WorkerType.Weather);
-        Workers.scheduleWork(context, Workers.WorkerType.Weather, 120);
-        waitFor(() -> !prefs.getString("WORKER_WEATHER_INFO").isEmpty());
+        runWork(Workers.WorkerType.Weather);
     }
 
     private WorkSpec work(String tag) throws Exception {
@@ -216,6 +223,10 @@ public class BackgroundUpdatesTest {
         WeatherManager.ForecastItem now = forecast.getFirstItem();
         assertEquals(new WeatherModel(madrid.latitude, madrid.longitude, now.time.getTime() / 1000).temperature(), now.temperature, 0.051);
         assertTrue(redrawn(widget));
+        AirQualityClient.AirQualityResult air = new PollutionIndexInfo(context)
+                .loadCachedAqi(madrid.id, new AirQualityClient.AirQualityRequest(madrid.latitude, madrid.longitude));
+        assertNotNull(air);
+        assertTrue(air.aqi > 0);
 
         ActivityDebug debug = Robolectric.buildActivity(ActivityDebug.class).setup().get();
         String workers = ((TextView) debug.findViewById(R.id.debug_workers_info)).getText().toString();
@@ -258,6 +269,34 @@ public class BackgroundUpdatesTest {
 
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, opens(coming.get(0))).setup().get();
         waitFor(() -> activity.currentCity != null && activity.currentCity.id.equals(place.id));
+    }
+
+    @Test
+    public void anAqiLevelChangeNotifiesASubscribedCity() throws Exception {
+        LocationData madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
+        LocationData other = TestPlaces.save("Getafe", 40.3057, -3.7329);
+        WidgetUtils.updateAlertList(context, 4, 1, madrid);
+        prefs.putInt2("AQI_LEVEL_" + madrid.id, 999);
+        prefs.putInt2("AQI_LEVEL_" + other.id, 999);
+        online();
+        runWork(Workers.WorkerType.AQI);
+
+        List<Notification> aqi = notifications("AQI_ALERTS");
+        assertEquals(1, aqi.size());
+        assertEquals(String.format(context.getString(R.string.better_aqi_notification_title), madrid.getDisplayName(context)), title(aqi.get(0)));
+        assertEquals("es.garlelor.weather.widget-" + madrid.id, opens(aqi.get(0)).getAction());
+        int level = prefs.getInt("AQI_LEVEL_" + madrid.id);
+        assertTrue(level > 0 && level < 999);
+        assertTrue(aqi.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(String.valueOf(level)));
+        assertEquals(999, prefs.getInt("AQI_LEVEL_" + other.id));
+
+        // Worse than the last reading: the bad air notice takes the city's place.
+        prefs.putInt2("AQI_LEVEL_" + madrid.id, 1);
+        runWork(Workers.WorkerType.AQI);
+        aqi = notifications("AQI_ALERTS");
+        assertEquals(1, aqi.size());
+        assertEquals(String.format(context.getString(R.string.bad_aqi_notification_title), madrid.getDisplayName(context)), title(aqi.get(0)));
+        assertEquals(level, prefs.getInt("AQI_LEVEL_" + madrid.id));
     }
 
     @Test
