@@ -1,9 +1,12 @@
 package es.garlelor.weather;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
@@ -344,6 +348,21 @@ public class BackgroundUpdatesTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(getMainLooper()).idle();
         assertEquals(null, shadowOf(context).getNextStartedService());
+    }
+
+    @Test
+    public void theAlarmReceiverQueuesItsJobAndArmsTheNextAlarm() throws Exception {
+        prefs.putInt2("WEATHER_REFRESH", 60);
+        long before = System.currentTimeMillis();
+        context.sendBroadcast(new Intent("es.garlelor.weather.PERIODIC_UPDATE_AQI").setClass(context, PeriodicUpdates.PeriodicUpdatesReceiver.class));
+        shadowOf(getMainLooper()).idle();
+
+        JobInfo job = context.getSystemService(JobScheduler.class).getPendingJob(6970);
+        assertEquals(PeriodicUpdates.PeriodicUpdateOfAQI.class.getName(), job.getService().getClassName());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals("es.garlelor.weather.PERIODIC_UPDATE_AQI", shadowOf(alarm.operation).getSavedIntent().getAction());
+        long ahead = alarm.getTriggerAtMs() - before;
+        assertTrue(ahead >= TimeUnit.MINUTES.toMillis(55) && ahead < TimeUnit.MINUTES.toMillis(56));
     }
 
     @Test

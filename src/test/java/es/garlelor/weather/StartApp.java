@@ -50,6 +50,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandIns.start();
+        TestPlaces.startProviders();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
