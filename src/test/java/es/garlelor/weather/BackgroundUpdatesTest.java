@@ -259,6 +259,32 @@ public class BackgroundUpdatesTest {
     }
 
     @Test
+    public void officialAlertsNotifyASubscribedCityOnce() throws Exception {
+        // The stand-in issues a wind advisory for each of the next days whose gusts reach 13 m/s (and at 60 degrees
+        // north no heat advisory).
+        long now = System.currentTimeMillis() / 1000, day = now - now % 86400;
+        LocationData windy = null;
+        for (double lon = -179.5; lon < 180 && windy == null; lon += 0.5)
+            for (int h = 0; h < 48 && windy == null; h++)
+                if (new WeatherModel(60, lon, day + h * 3600L).windGust() >= 13)
+                    windy = TestPlaces.save("Ventosa", 60, lon);
+        assertNotNull(windy);
+        WidgetUtils.updateAlertList(context, 3, 1, windy);
+        online();
+        runWeatherWork();
+
+        List<Notification> alerts = notifications("GOVERNMENT_ALERTS");
+        assertEquals(1, alerts.size());
+        assertEquals(String.format(context.getString(R.string.official_alert_title), windy.getLabel(context)), title(alerts.get(0)));
+        assertTrue(alerts.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Gusts up to"));
+        assertEquals("es.garlelor.weather.widget-" + windy.id, opens(alerts.get(0)).getAction());
+
+        context.getSystemService(NotificationManager.class).cancelAll();
+        runWeatherWork();
+        assertEquals(0, notifications("GOVERNMENT_ALERTS").size());
+    }
+
+    @Test
     public void rainInTheComingHoursNotifiesASubscribedCityAndOpensItsScreen() throws Exception {
         Predicate<WeatherModel> rain = w -> !w.snow() && w.precipitation() > 0 && w.precipitationProbability() >= 95;
         LocationData place = placeWhere("Lluvia", 10, rain);
@@ -332,6 +358,8 @@ public class BackgroundUpdatesTest {
         shadowOf(getMainLooper()).idle();
         work("es.garlelor.weather.worker.Weather");
         work("es.garlelor.weather.worker.AQI");
+        assertTrue(redrawn(widget));
+        shadowOf(context).clearBroadcastIntents();
 
         shadowOf(context.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
