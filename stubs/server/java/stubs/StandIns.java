@@ -19,6 +19,7 @@ public class StandIns {
                 .route(Waqi.HOST, Waqi::handle)
                 .route(SensorCommunity.HOST, SensorCommunity::handle)
                 .route(BillingServer.HOST, BillingServer::handle)
-                .route(IconPackDownloads.HOST, IconPackDownloads::handle);
+                .route(IconPackDownloads.HOST, IconPackDownloads::handle)
+                .route("api.example", AppApi::handle);
     }
 }
