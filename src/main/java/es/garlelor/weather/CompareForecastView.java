@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -40,15 +41,20 @@ public class CompareForecastView {
         forecastIconsLayout.removeAllViews();
         forecastDataLayout.removeAllViews();
 
-        // Only the first key of the map is used to lay out the day labels, so every city is
-        // assumed to share the same day list; an empty map throws here.
-        WeatherManager.Forecast forecast = cityForecasts.get(cityForecasts.keySet().iterator().next());
+        // The first city with a cached forecast lays out the day labels, so every city is assumed
+        // to share the same day list; with none, the labels stay empty.
+        WeatherManager.Forecast forecast = null;
+        for (WeatherManager.Forecast cityForecast : cityForecasts.values()) {
+            if (forecast == null) {
+                forecast = cityForecast;
+            }
+        }
 
         // A header row with a null text keeps its label invisible, so this column lines up with
         // the city columns that carry a visible header.
         forecastIconsLayout.addView(createHeaderRow(null));
 
-        for (WeatherManager.ForecastItem item: forecast.getDailyItems()) {
+        for (WeatherManager.ForecastItem item: forecast == null ? new ArrayList<WeatherManager.ForecastItem>() : forecast.getDailyItems()) {
             String dayName = dayFormat.format(item.time);
             // With a header text and no city or entry, the row hides the icon and condition and
             // shows only the day name.

@@ -1,0 +1,260 @@
+package es.garlelor.weather;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubs.StandInServer;
+import stubs.StandIns;
+import stubs.TomorrowIo;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings, compare, browser and debug screens, opened from where the app opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private LocationData madrid;
+
+    @Before
+    public void freshApp() throws Exception {
+        TestPlaces.reset();
+        server = StandIns.start();
+        madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
+        // A fresh in-memory WorkManager per test whose workers never run: these tests look at what is scheduled.
+        Configuration configuration = new Configuration.Builder().setExecutor(work -> { }).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
+    }
+
+    /** Runs the main looper while the screen's threads work, until done holds (or 60 s pass). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The screens' worker threads post to the main looper: they finish within their own test. */
+    @After
+    public void drainWorkers() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+    }
+
+    private static ActivityController<ActivityMain> startMain(String cityId) throws InterruptedException {
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        waitFor(() -> main.get().currentCity != null && main.get().currentCity.id.equals(cityId)
+                && main.get().progress.getVisibility() == View.GONE);
+        return main;
+    }
+
+    /** Taps the main screen's view and opens the screen it starts. */
+    private static <T extends android.app.Activity> ActivityController<T> open(ActivityMain main, int button, Class<T> screen) {
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Leaves a screen as Back does, and shows the main screen again. */
+    private static void back(ActivityController<?> screen, ActivityController<ActivityMain> main) throws InterruptedException {
+        screen.pause().stop().destroy();
+        main.pause().resume();
+        waitFor(() -> main.get().progress.getVisibility() == View.GONE);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private List<UUID> scheduled(Workers.WorkerType type) throws Exception {
+        List<UUID> ids = new ArrayList<>();
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosByTag(Workers.workerTags.get(type)).get())
+            if (info.getState() == WorkInfo.State.ENQUEUED)
+                ids.add(info.getId());
+        return ids;
+    }
+
+    @Test
+    public void theIntervalIsSavedAtLeastTheMinimumAndTheWorkRescheduled() throws Exception {
+        ActivityController<ActivityMain> main = startMain(madrid.id);
+        ActivityController<ActivityConfig> config = open(main.get(), R.id.btn_settings, ActivityConfig.class);
+        View screen = config.get().getWindow().getDecorView();
+        View warning = config.get().findViewById(R.id.too_small_interval);
+        assertEquals("2 hours", text(screen, R.id.expire_interval));
+        assertEquals(View.GONE, warning.getVisibility());
+
+        screen.findViewWithTag("dec_data").performClick();
+        assertEquals("1 hour", text(screen, R.id.expire_interval));
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        config.pause();
+        assertEquals(120, WidgetUtils.getPrefs(context).getInt("WEATHER_REFRESH"));
+        List<UUID> weather = scheduled(Workers.WorkerType.Weather);
+        assertEquals(1, weather.size());
+        assertEquals(1, scheduled(Workers.WorkerType.AQI).size());
+
+        config.resume();
+        screen.findViewWithTag("inc_data").performClick();
+        screen.findViewWithTag("inc_data").performClick();
+        assertEquals("3 hours", text(screen, R.id.expire_interval));
+        assertEquals(View.GONE, warning.getVisibility());
+        back(config, main);
+        assertEquals(180, WidgetUtils.getPrefs(context).getInt("WEATHER_REFRESH"));
+        assertEquals(1, scheduled(Workers.WorkerType.Weather).size());
+        assertNotEquals(weather, scheduled(Workers.WorkerType.Weather));
+    }
+
+    @Test
+    public void imperialUnitsAreSavedAndTheMainScreenShowsFahrenheit() throws Exception {
+        ActivityController<ActivityMain> main = startMain(madrid.id);
+        WeatherManager.ForecastItem now = WidgetUtils.getWidgetData(context).weatherCache.get(madrid.id).getFirstItem();
+        int celsius = now.temperature.intValue();
+        assertEquals(celsius + "°", text(main.get().cityContainer, R.id.c_degree_now));
+
+        ActivityController<ActivityConfig> config = open(main.get(), R.id.btn_settings, ActivityConfig.class);
+        config.get().findViewById(R.id.rb_imperial).performClick();
+        back(config, main);
+
+        assertEquals("imperial", WidgetUtils.getPrefs(context).getString("UNITS"));
+        assertEquals((celsius * 9 / 5 + 32) + "°", text(main.get().cityContainer, R.id.c_degree_now));
+    }
+
+    @Test
+    public void anotherProviderClearsTheCacheAndAnswersTheNextForecast() throws Exception {
+        AtomicInteger tomorrow = new AtomicInteger();
+        server.route("api.tomorrow.io", exchange -> {
+            tomorrow.incrementAndGet();
+            TomorrowIo.handle(exchange);
+        });
+        try {
+            ActivityController<ActivityMain> main = startMain(madrid.id);
+            assertEquals(0, tomorrow.get());
+            ActivityController<ActivityConfig> config = open(main.get(), R.id.btn_settings, ActivityConfig.class);
+            assertEquals(View.VISIBLE, config.get().findViewById(R.id.weather_provider_section).getVisibility());
+
+            config.get().findViewById(R.id.rb_climacell).performClick();
+            config.pause();
+            assertEquals("ClimaCell", WidgetUtils.getPrefs(context).getString("WEATHER_PROVIDER"));
+            assertTrue(WidgetUtils.getWidgetData(context).weatherCache.isEmpty());
+            assertTrue(WidgetUtils.getWidgetData(context).weatherManager.cache instanceof ClimaCellProvider);
+
+            back(config, main);
+            assertTrue(tomorrow.get() > 0);
+            assertNotNull(WidgetUtils.getWidgetData(context).weatherCache.get(madrid.id));
+        } finally {
+            server.route("api.tomorrow.io", TomorrowIo::handle);
+        }
+    }
+
+    @Test
+    public void compareListsEverySavedCityWithItsDays() throws Exception {
+        LocationData lisboa = TestPlaces.save("Lisboa", 38.7223, -9.1393);
+        ActivityController<ActivityMain> main = startMain(madrid.id);
+        main.get().cityTabs.getChildAt(1).performClick();
+        waitFor(() -> main.get().currentCity.id.equals(lisboa.id) && main.get().progress.getVisibility() == View.GONE);
+        // Paris is saved after the main screen loaded: it has no cached forecast yet.
+        TestPlaces.save("Paris", 48.8566, 2.3522);
+
+        ActivityCompare compare = open(main.get(), R.id.btn_compare, ActivityCompare.class).get();
+        ViewGroup now = compare.findViewById(R.id.compare_now_container);
+        ViewGroup days = compare.findViewById(R.id.compare_forecast_data);
+        waitFor(() -> now.getChildCount() == 2 && days.getChildCount() == 2);
+
+        WeatherManager weather = WidgetUtils.getWidgetData(context).weatherManager;
+        LocationData[] cities = {madrid, lisboa};
+        ViewGroup labels = compare.findViewById(R.id.compare_forecast_icons);
+        for (int c = 0; c < cities.length; c++) {
+            WeatherManager.Forecast forecast = weather.restoreForecast(cities[c].id);
+            ViewGroup nowColumn = (ViewGroup) now.getChildAt(c);
+            assertEquals(cities[c].name, text(nowColumn, R.id.compare_forecast_header_txt));
+            assertEquals(forecast.getFirstItem().getTemperatureText(1, true), text(nowColumn, R.id.compare_forecast_data_temp));
+            assertEquals(forecast.getFirstItem().condition.getTextOrEmpty(), text(nowColumn, R.id.compare_forecast_data_condition));
+
+            ViewGroup column = (ViewGroup) days.getChildAt(c);
+            List<WeatherManager.ForecastItem> items = forecast.getDailyItems();
+            assertFalse(items.isEmpty());
+            assertEquals(1 + items.size(), column.getChildCount());
+            assertEquals(1 + items.size(), labels.getChildCount());
+            assertEquals(cities[c].name, text(column.getChildAt(0), R.id.compare_forecast_header_txt));
+            for (int d = 0; d < items.size(); d++) {
+                WeatherManager.ForecastItem day = items.get(d);
+                View row = column.getChildAt(1 + d);
+                assertEquals(day.getTemperatureText(2, true) + " / " + day.getTemperatureText(3, true), text(row, R.id.compare_forecast_data_temp));
+                assertEquals(day.condition.getTextOrEmpty(), text(row, R.id.compare_forecast_data_condition));
+                assertNotNull(((android.widget.ImageView) row.findViewById(R.id.compare_forecast_data_icon)).getDrawable());
+            }
+        }
+    }
+
+    @Test
+    public void compareOpensWithNoSavedCity() throws Exception {
+        TestPlaces.reset();
+        WidgetUtils.getPrefs(context).putStringList("LOCATIONS_LIST", new ArrayList<>());
+        ActivityCompare compare = Robolectric.buildActivity(ActivityCompare.class).setup().get();
+        TestPlaces.awaitThreads();
+        assertEquals(0, ((ViewGroup) compare.findViewById(R.id.compare_now_container)).getChildCount());
+        assertEquals(0, ((ViewGroup) compare.findViewById(R.id.compare_forecast_data)).getChildCount());
+    }
+
+    @Test
+    public void theBrowserStoresDontShowAgainUnderTheKeyItIsGiven() {
+        Intent intent = new Intent(context, ActivityBrowser.class)
+                .putExtra("url", "https://weatherapp.example/faq").putExtra("DoNotShowAgainKey", "FAQ_SEEN");
+        ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class, intent).setup().get();
+        assertEquals("https://weatherapp.example/faq", shadowOf(browser.wvw).getLastLoadedUrl());
+
+        browser.findViewById(R.id.chk_dont_show_again).performClick();
+        assertEquals(1, WidgetUtils.getPrefs(context).getInt("FAQ_SEEN"));
+        browser.findViewById(R.id.chk_dont_show_again).performClick();
+        assertEquals(0, WidgetUtils.getPrefs(context).getInt("FAQ_SEEN"));
+        browser.findViewById(R.id.close).performClick();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void theDebugScreenShowsTheCountedApiKey() throws Exception {
+        ActivityController<ActivityMain> main = startMain(madrid.id);
+        ActivityDebug debug = Robolectric.buildActivity(ActivityDebug.class).setup().get();
+        String apis = text(debug.getWindow().getDecorView(), R.id.debug_apis);
+        assertTrue(apis, apis.contains("owm-key-1 [OpenWeather] used: 1") ^ apis.contains("owm-key-2 [OpenWeather] used: 1"));
+        assertTrue(apis, apis.contains("[ClimaCell] used: 0"));
+    }
+}
