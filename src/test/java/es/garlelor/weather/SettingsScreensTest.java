@@ -185,6 +185,23 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void theAqiSwitchIsStoredAndTheMainScreensCardFollowsIt() throws Exception {
+        ActivityController<ActivityMain> main = startMain(madrid.id);
+        ActivityController<ActivityConfig> config = open(main.get(), R.id.btn_settings, ActivityConfig.class);
+        config.get().findViewById(R.id.chk_enable_aqi).performClick();
+        back(config, main);
+        assertEquals(0, WidgetUtils.getPrefs(context).getInt("ENABLE_AQI"));
+        assertNull(main.get().findViewById(R.id.c_aqi_index));
+
+        config = open(main.get(), R.id.btn_settings, ActivityConfig.class);
+        config.get().findViewById(R.id.chk_enable_aqi).performClick();
+        back(config, main);
+        assertEquals(1, WidgetUtils.getPrefs(context).getInt("ENABLE_AQI"));
+        waitFor(() -> main.get().findViewById(R.id.c_aqi_index) != null
+                && ((View) main.get().findViewById(R.id.c_aqi_index).getParent().getParent().getParent()).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void compareListsEverySavedCityWithItsDays() throws Exception {
         LocationData lisboa = TestPlaces.save("Lisboa", 38.7223, -9.1393);
         ActivityController<ActivityMain> main = startMain(madrid.id);
