@@ -1,10 +1,15 @@
 package es.garlelor.weather;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -20,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -199,6 +206,48 @@ public class SettingsScreensTest {
         assertEquals(1, WidgetUtils.getPrefs(context).getInt("ENABLE_AQI"));
         waitFor(() -> main.get().findViewById(R.id.c_aqi_index) != null
                 && ((View) main.get().findViewById(R.id.c_aqi_index).getParent().getParent().getParent()).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theIconPackLinksAndSystemSettingsDoWhatTheySay() throws Exception {
+        new File(WidgetUtils.getCacheDir(context) + "/icn/flat").mkdirs();
+        WidgetUtils.iconSet = new IconPackResources(context, "default");
+        ActivityController<ActivityConfig> controller = Robolectric.buildActivity(ActivityConfig.class).setup();
+        ActivityConfig config = controller.get();
+        // The default pack and the downloaded one; nothing is bought, so the downloaded one is marked unavailable.
+        ViewGroup packs = config.findViewById(R.id.rg_icons);
+        assertEquals(2, packs.getChildCount());
+        RadioButton standard = packs.getChildAt(0).findViewById(R.id.rb_icon_pack);
+        assertTrue(standard.isChecked());
+        assertEquals(View.VISIBLE, packs.getChildAt(1).findViewById(R.id.pack_temp_unavailable).getVisibility());
+        packs.getChildAt(1).findViewById(R.id.rb_icon_pack).performClick();
+        assertFalse(standard.isChecked());
+        config.findViewById(R.id.chk_enable_sensorcommunity).performClick();
+        controller.pause();
+        assertEquals("flat", WidgetUtils.getPrefs(context).getString("ICONS"));
+        assertNull(WidgetUtils.iconSet);
+        assertEquals(0, WidgetUtils.getPrefs(context).getInt("ENABLE_SENSOR_COMMUNITY"));
+        controller.resume();
+
+        ArrayList<View> links = new ArrayList<>();
+        config.getWindow().getDecorView().findViewsWithText(links, "sensor.community", View.FIND_VIEWS_WITH_TEXT);
+        shadowOf(config).clearNextStartedActivities();
+        links.get(links.size() - 1).performClick();
+        assertEquals("https://sensor.community", shadowOf(config).getNextStartedActivity().getDataString());
+        config.findViewById(R.id.btn_configure_notifications).performClick();
+        Intent notifications = shadowOf(config).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", notifications.getAction());
+        assertEquals(context.getPackageName(), notifications.getStringExtra("android.provider.extra.APP_PACKAGE"));
+        config.findViewById(R.id.btn_icons_manager).performClick();
+        assertEquals(ActivityIcons.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(View.VISIBLE, config.findViewById(R.id.background_location_permit).getVisibility());
+        config.findViewById(R.id.btn_how_we_use_location).performClick();
+        assertEquals(ActivityLocationUse.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+        config.findViewById(R.id.btn_allow_background_location).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(config).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
