@@ -317,8 +317,11 @@ public class SettingsScreensTest {
 
     @Test
     public void theDebugScreenShowsTheCountedApiKey() throws Exception {
-        ActivityController<ActivityMain> main = startMain(madrid.id);
+        startMain(madrid.id);
+        // The main screen's Sensor.community card leaves its run log.
+        waitFor(() -> !WidgetUtils.getPrefs(context).getString("RUNLOG_SC").isEmpty());
         ActivityDebug debug = Robolectric.buildActivity(ActivityDebug.class).setup().get();
+        assertEquals(WidgetUtils.getPrefs(context).getString("RUNLOG_SC"), text(debug.getWindow().getDecorView(), R.id.debug_sc));
         String apis = text(debug.getWindow().getDecorView(), R.id.debug_apis);
         assertTrue(apis, apis.contains("owm-key-1 [OpenWeather] used: 1") ^ apis.contains("owm-key-2 [OpenWeather] used: 1"));
         assertTrue(apis, apis.contains("[ClimaCell] used: 0"));
