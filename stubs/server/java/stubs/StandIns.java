@@ -15,6 +15,7 @@ public class StandIns {
                 .route("api.openweathermap.org", OpenWeather::handle)
                 .route("reports.weatherapp.example", Reports::handle)
                 .route(Waqi.HOST, Waqi::handle)
-                .route(SensorCommunity.HOST, SensorCommunity::handle);
+                .route(SensorCommunity.HOST, SensorCommunity::handle)
+                .route("api.example", AppApi::handle);
     }
 }
