@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +39,6 @@ import stubs.TomorrowIo;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,10 +59,7 @@ public class SettingsScreensTest {
         TestPlaces.reset();
         server = StandIns.start();
         madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
-        // A fresh in-memory WorkManager per test whose workers never run: these tests look at what is scheduled.
-        Configuration configuration = new Configuration.Builder().setExecutor(work -> { }).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
-                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
+        TestPlaces.startProviders();
     }
 
     /** Runs the main looper while the screen's threads work, until done holds (or 60 s pass). */
@@ -112,12 +105,15 @@ public class SettingsScreensTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private List<UUID> scheduled(Workers.WorkerType type) throws Exception {
-        List<UUID> ids = new ArrayList<>();
+    /** The interval, in minutes, of each of the type's work waiting to run. */
+    private List<Long> scheduled(Workers.WorkerType type) throws Exception {
+        List<Long> minutes = new ArrayList<>();
         for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosByTag(Workers.workerTags.get(type)).get())
             if (info.getState() == WorkInfo.State.ENQUEUED)
-                ids.add(info.getId());
-        return ids;
+                // Room refuses the main thread.
+                minutes.add(CompletableFuture.supplyAsync(() -> WorkManagerImpl.getInstance(context).getWorkDatabase()
+                        .workSpecDao().getWorkSpec(info.getId().toString()).intervalDuration / 60000).join());
+        return minutes;
     }
 
     @Test
@@ -134,9 +130,8 @@ public class SettingsScreensTest {
         assertEquals(View.VISIBLE, warning.getVisibility());
         config.pause();
         assertEquals(120, WidgetUtils.getPrefs(context).getInt("WEATHER_REFRESH"));
-        List<UUID> weather = scheduled(Workers.WorkerType.Weather);
-        assertEquals(1, weather.size());
-        assertEquals(1, scheduled(Workers.WorkerType.AQI).size());
+        assertEquals(List.of(120L), scheduled(Workers.WorkerType.Weather));
+        assertEquals(List.of(125L), scheduled(Workers.WorkerType.AQI));
 
         config.resume();
         screen.findViewWithTag("inc_data").performClick();
@@ -145,8 +140,8 @@ public class SettingsScreensTest {
         assertEquals(View.GONE, warning.getVisibility());
         back(config, main);
         assertEquals(180, WidgetUtils.getPrefs(context).getInt("WEATHER_REFRESH"));
-        assertEquals(1, scheduled(Workers.WorkerType.Weather).size());
-        assertNotEquals(weather, scheduled(Workers.WorkerType.Weather));
+        assertEquals(List.of(180L), scheduled(Workers.WorkerType.Weather));
+        assertEquals(List.of(185L), scheduled(Workers.WorkerType.AQI));
     }
 
     @Test
