@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import app.billing.PollutionIndexInfo;
 import app.core.AirQualityClient;
@@ -28,12 +27,12 @@ import stubs.StandInServer;
 import stubs.StandIns;
 import stubs.Waqi;
 
-import static android.os.Looper.getMainLooper;
+import static es.garlelor.weather.TestPlaces.waitFor;
+import static es.garlelor.weather.TestPlaces.workersDone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirQualityTest {
@@ -49,22 +48,9 @@ public class AirQualityTest {
         madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static boolean workersDone() {
-        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-"));
-    }
-
     @After
     public void drainWorkers() throws InterruptedException {
-        waitFor(AirQualityTest::workersDone);
+        waitFor(TestPlaces::workersDone);
     }
 
     /** Starts the main screen on Madrid and lets every worker thread of the screen end. */

@@ -27,12 +27,12 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import stubs.IconPackDownloads;
 import stubs.StandInServer;
 import stubs.StandIns;
 
+import static es.garlelor.weather.TestPlaces.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,18 +54,9 @@ public class IconPacksTest {
         madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @After
     public void drainWorkers() throws InterruptedException {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+        waitFor(TestPlaces::workersDone);
     }
 
     private File packDir(String id) {

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import stubs.OpenWeather;
 import stubs.StandInServer;
@@ -35,12 +34,11 @@ import stubs.StandIns;
 import stubs.WeatherModel;
 import text.TextFormatter;
 
-import static android.os.Looper.getMainLooper;
+import static es.garlelor.weather.TestPlaces.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,21 +55,10 @@ public class MainScreenTest {
         madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
     }
 
-    /** Runs the main looper while the screen's threads work, until done holds (or 60 s pass). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (done.getAsBoolean())
-                return;
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
-
     /** The screen's worker threads post to the main looper: they finish within their own test. */
     @After
     public void drainWorkers() throws InterruptedException {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+        waitFor(TestPlaces::workersDone);
     }
 
     private static ActivityMain start(Intent intent, String cityId) throws InterruptedException {

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.AirQualityClient;
 import maps.MapController;
@@ -31,11 +30,11 @@ import maps.internal.Tile;
 import maputil.MapFactory;
 import stubs.StandIns;
 
+import static es.garlelor.weather.TestPlaces.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,34 +50,16 @@ public class MapsTest {
         madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
     }
 
-    /**
-     * Runs the main looper while the screen's threads work, until done holds right after the looper ran (or 60 s
-     * pass): a task the looper runs may start another thread.
-     */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (done.getAsBoolean())
-                return;
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
-
-    private static boolean workersDone() {
-        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-"));
-    }
-
     /** The screen's worker threads post to the main looper: they finish within their own test. */
     @After
     public void drainWorkers() throws InterruptedException {
-        waitFor(MapsTest::workersDone);
+        waitFor(TestPlaces::workersDone);
     }
 
     private static ActivityMain openMiniMap() throws InterruptedException {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         waitFor(() -> activity.mapView != null && activity.currentCity != null);
-        waitFor(MapsTest::workersDone);
+        waitFor(TestPlaces::workersDone);
         activity.findViewById(R.id.c_map_button_container).performClick();
         return activity;
     }
@@ -143,7 +124,7 @@ public class MapsTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(1, activity.mapView.delegate.tileOverlays.size());
         MapController.TileOverlay overlay = activity.mapView.delegate.tileOverlays.get(0);
-        waitFor(MapsTest::workersDone);
+        waitFor(TestPlaces::workersDone);
 
         // The camera is on the city at the mini-map's zoom: the tile under it came from the stand-in.
         int n = 1 << 10;
@@ -169,7 +150,7 @@ public class MapsTest {
         waitFor(() -> activity.map != null);
         assertEquals(3, activity.map.getMapType());
         // The cities' weather arrives after the first drawing; the next resume marks them.
-        waitFor(MapsTest::workersDone);
+        waitFor(TestPlaces::workersDone);
         controller.pause().resume();
         assertEquals(2, activity.map.delegate.markers.size());
         List<String> titles = titles(activity.map);

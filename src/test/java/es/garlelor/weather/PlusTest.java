@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import app.billing.IconPackBilling;
 import app.core.BillingManager;
@@ -39,6 +38,7 @@ import stubs.BillingServer;
 import stubs.StandInServer;
 import stubs.StandIns;
 
+import static es.garlelor.weather.TestPlaces.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,14 +63,6 @@ public class PlusTest {
     @After
     public void drainWorkers() throws InterruptedException {
         TestPlaces.awaitThreads();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static ActivityMain startMain() throws InterruptedException {

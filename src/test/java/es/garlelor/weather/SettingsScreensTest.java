@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
 import stubs.StandIns;
 import stubs.TomorrowIo;
 
+import static es.garlelor.weather.TestPlaces.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,20 +62,10 @@ public class SettingsScreensTest {
         TestPlaces.startProviders();
     }
 
-    /** Runs the main looper while the screen's threads work, until done holds (or 60 s pass). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** The screens' worker threads post to the main looper: they finish within their own test. */
     @After
     public void drainWorkers() throws InterruptedException {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+        waitFor(TestPlaces::workersDone);
     }
 
     private static ActivityController<ActivityMain> startMain(String cityId) throws InterruptedException {
@@ -247,10 +237,12 @@ public class SettingsScreensTest {
 
     @Test
     public void compareListsEverySavedCityWithItsDays() throws Exception {
-        LocationData lisboa = TestPlaces.save("Lisboa", 38.7223, -9.1393);
-        ActivityController<ActivityMain> main = startMain(madrid.id);
+        TestPlaces.save("Lisboa", 38.7223, -9.1393);
+        // The saved cities are kept in a set: the first tab is either of them.
+        List<LocationData> saved = LocationData.loadAll(context);
+        ActivityController<ActivityMain> main = startMain(saved.get(0).id);
         main.get().cityTabs.getChildAt(1).performClick();
-        waitFor(() -> main.get().currentCity.id.equals(lisboa.id) && main.get().progress.getVisibility() == View.GONE);
+        waitFor(() -> main.get().currentCity.id.equals(saved.get(1).id) && main.get().progress.getVisibility() == View.GONE);
         // Paris is saved after the main screen loaded: it has no cached forecast yet.
         TestPlaces.save("Paris", 48.8566, 2.3522);
 
@@ -260,12 +252,14 @@ public class SettingsScreensTest {
         waitFor(() -> now.getChildCount() == 2 && days.getChildCount() == 2);
 
         WeatherManager weather = WidgetUtils.getWidgetData(context).weatherManager;
-        LocationData[] cities = {madrid, lisboa};
+        // Compare lists the cities in the saved order, Paris (no forecast) left out.
+        List<LocationData> cities = LocationData.loadAll(context);
+        cities.removeIf(city -> city.name.equals("Paris"));
         ViewGroup labels = compare.findViewById(R.id.compare_forecast_icons);
-        for (int c = 0; c < cities.length; c++) {
-            WeatherManager.Forecast forecast = weather.restoreForecast(cities[c].id);
+        for (int c = 0; c < cities.size(); c++) {
+            WeatherManager.Forecast forecast = weather.restoreForecast(cities.get(c).id);
             ViewGroup nowColumn = (ViewGroup) now.getChildAt(c);
-            assertEquals(cities[c].name, text(nowColumn, R.id.compare_forecast_header_txt));
+            assertEquals(cities.get(c).name, text(nowColumn, R.id.compare_forecast_header_txt));
             assertEquals(forecast.getFirstItem().getTemperatureText(1, true), text(nowColumn, R.id.compare_forecast_data_temp));
             assertEquals(forecast.getFirstItem().condition.getTextOrEmpty(), text(nowColumn, R.id.compare_forecast_data_condition));
 
@@ -274,7 +268,7 @@ public class SettingsScreensTest {
             assertFalse(items.isEmpty());
             assertEquals(1 + items.size(), column.getChildCount());
             assertEquals(1 + items.size(), labels.getChildCount());
-            assertEquals(cities[c].name, text(column.getChildAt(0), R.id.compare_forecast_header_txt));
+            assertEquals(cities.get(c).name, text(column.getChildAt(0), R.id.compare_forecast_header_txt));
             for (int d = 0; d < items.size(); d++) {
                 WeatherManager.ForecastItem day = items.get(d);
                 View row = column.getChildAt(1 + d);

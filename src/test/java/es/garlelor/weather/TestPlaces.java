@@ -13,8 +13,11 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,6 +71,25 @@ public class TestPlaces {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper while the app's threads work, until done holds (checked right after each looper
+     * pass, since a task the looper runs may start another thread), or fails after 60 s.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    /** No thread the app started (unnamed, "Thread-N") is left. */
+    public static boolean workersDone() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-"));
     }
 
     public static LocationData save(String name, double latitude, double longitude) {

@@ -30,12 +30,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.billing.PollutionIndexInfo;
 import app.core.AirQualityClient;
 import stubs.StandIns;
 
+import static es.garlelor.weather.TestPlaces.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,19 +57,9 @@ public class WidgetsTest {
         madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
     }
 
-    /** Runs the main looper while the screen's threads work, until done holds (or 60 s pass). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @After
     public void drainWorkers() throws InterruptedException {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")));
+        waitFor(TestPlaces::workersDone);
     }
 
     /** Binds a new widget id to the provider, with the provider's info as the system reads it from the manifest. */
