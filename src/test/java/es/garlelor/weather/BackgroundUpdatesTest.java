@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.work.NetworkType;
@@ -226,7 +227,9 @@ public class BackgroundUpdatesTest {
         assertNotNull(forecast);
         WeatherManager.ForecastItem now = forecast.getFirstItem();
         assertEquals(new WeatherModel(madrid.latitude, madrid.longitude, now.time.getTime() / 1000).temperature(), now.temperature, 0.051);
-        assertTrue(redrawn(widget));
+        // The widget is drawn again with the fetched forecast.
+        View drawn = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widget);
+        assertEquals(now.getTemperatureText(1, true), ((TextView) drawn.findViewById(R.id.w_current_temp)).getText().toString());
         AirQualityClient.AirQualityResult air = new PollutionIndexInfo(context)
                 .loadCachedAqi(madrid.id, new AirQualityClient.AirQualityRequest(madrid.latitude, madrid.longitude));
         assertNotNull(air);
