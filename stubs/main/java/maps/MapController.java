@@ -183,10 +183,14 @@ public class MapController {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int[] t : wanted) {
-                        Tile tile = provider.getTile(t[0], t[1], t[2]);
-                        if (tile != null && map.tileOverlays.contains(TileOverlay.this))
-                            tiles.put(t[2] + "/" + t[0] + "/" + t[1], tile);
+                    // One pass at a time per overlay, as a map's tile loader does: the same tile is never
+                    // asked for twice at once.
+                    synchronized (TileOverlay.this) {
+                        for (int[] t : wanted) {
+                            Tile tile = provider.getTile(t[0], t[1], t[2]);
+                            if (tile != null && map.tileOverlays.contains(TileOverlay.this))
+                                tiles.put(t[2] + "/" + t[0] + "/" + t[1], tile);
+                        }
                     }
                 }
             }).start();
