@@ -183,9 +183,9 @@ public class MapController {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // One pass at a time per overlay, as a map's tile loader does: the same tile is never
+                    // One pass at a time on a map, as a map's tile loader does: the same tile is never
                     // asked for twice at once.
-                    synchronized (TileOverlay.this) {
+                    synchronized (map) {
                         for (int[] t : wanted) {
                             Tile tile = provider.getTile(t[0], t[1], t[2]);
                             if (tile != null && map.tileOverlays.contains(TileOverlay.this))

@@ -80,8 +80,11 @@ public class TestPlaces {
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean())
+            if (done.getAsBoolean()) {
+                // What a thread posted as it ended runs too.
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
+            }
             Thread.sleep(50);
         }
         fail("timed out");
