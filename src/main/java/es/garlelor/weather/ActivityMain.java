@@ -90,6 +90,8 @@ public class ActivityMain extends BaseWeatherActivity {
         WidgetUtils.getUpdater(this);
         // Redraws the clock widgets on each minute's tick while it runs.
         startService(new Intent(this, ClockUpdateService.class));
+        // Queues the background weather and AQI work; work already queued keeps its interval.
+        PeriodicUpdates.rescheduleAll(this, false);
         airQualityClient = new PollutionIndexInfo(this);
 
         cityContainer = findViewById(R.id.city_container);

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 public class ActivityMainTest {
 
     @Before
-    public void freshApp() {
+    public void freshApp() throws Exception {
         TestPlaces.reset();
     }
 

@@ -75,7 +75,6 @@ public class BackgroundUpdatesTest {
         TestPlaces.reset();
         StandIns.start();
         prefs = WidgetUtils.getPrefs(context);
-        TestPlaces.startProviders();
     }
 
     @After
@@ -214,6 +213,19 @@ public class BackgroundUpdatesTest {
         PeriodicUpdates.rescheduleAll(context, true);
         assertEquals(TimeUnit.MINUTES.toMillis(180), work("es.garlelor.weather.worker.Weather").intervalDuration);
         assertEquals(TimeUnit.MINUTES.toMillis(185), work("es.garlelor.weather.worker.AQI").intervalDuration);
+    }
+
+    @Test
+    public void theMainScreenQueuesTheWorkOnAFreshInstallAndKeepsItOnTheNextStart() throws Exception {
+        TestPlaces.save("Madrid", 40.4168, -3.7038);
+        int minutes = prefs.getInt("WEATHER_REFRESH");
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        WorkSpec weather = work("es.garlelor.weather.worker.Weather");
+        assertEquals(TimeUnit.MINUTES.toMillis(minutes), weather.intervalDuration);
+        assertEquals(TimeUnit.MINUTES.toMillis(minutes + 5), work("es.garlelor.weather.worker.AQI").intervalDuration);
+
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        assertEquals(weather.id, work("es.garlelor.weather.worker.Weather").id);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class LocationDataTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshApp() {
+    public void freshApp() throws Exception {
         TestPlaces.reset();
     }
 

@@ -59,7 +59,6 @@ public class SettingsScreensTest {
         TestPlaces.reset();
         server = StandIns.start();
         madrid = TestPlaces.save("Madrid", 40.4168, -3.7038);
-        TestPlaces.startProviders();
     }
 
     /** The screens' worker threads post to the main looper: they finish within their own test. */

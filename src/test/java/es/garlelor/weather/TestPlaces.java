@@ -21,17 +21,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: clears the app's process-wide singletons and saves places as the app does.
+ * Test helper: clears the app's process-wide singletons (and starts the manifest's providers anew, as a fresh
+ * process does) and saves places as the app does.
  */
 public class TestPlaces {
 
-    public static void reset() {
+    public static void reset() throws Exception {
         WidgetUtils.prefs = null;
         WidgetUtils.widgetData = null;
         WidgetUtils.settings = null;
         WidgetUtils.source = null;
         WidgetUtils.updater = null;
         WidgetUtils.iconSet = null;
+        startProviders();
     }
 
     /**

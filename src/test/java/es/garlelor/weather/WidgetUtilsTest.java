@@ -20,7 +20,7 @@ public class WidgetUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshApp() {
+    public void freshApp() throws Exception {
         TestPlaces.reset();
     }
 
