@@ -83,14 +83,10 @@ public class BackgroundUpdatesTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Runs the main looper while the app's threads work, until done holds (or 60 s pass). */
+    /** Runs the main looper while the app's threads work, until done holds (or 60 s pass), then lets them end. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
+        TestPlaces.waitFor(done);
         TestPlaces.awaitThreads();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The device's network is up and validated, the constraint the weather and AQI work waits for. */
