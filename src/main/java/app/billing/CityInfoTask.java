@@ -198,7 +198,7 @@ public final class CityInfoTask implements Runnable {
                     cWind.setText(String.format("%s %s", nowForecast.getGustText((Context) fragment.l), LocationData.getWindDirectionText((Context) fragment.l, nowForecast.windDirection)));
                     cWindDirection.setRotation((float)nowForecast.windDirection);
                     cPressure.setText(nowForecast.pressure + " hPa");
-                    cHumidity.setText(nowForecast.getPrecipitationText());
+                    cHumidity.setText(nowForecast.humidity + "%");
                     cCloudiness.setText(nowForecast.cloudCover + "%");
                     cDew.setText(nowForecast.getTemperatureText(5, true));
                     if (nowForecast.uvIndex.hasValue()) {
@@ -251,9 +251,9 @@ public final class CityInfoTask implements Runnable {
                     } else {
                         linearLayout.findViewById(R.id.current_visibility_container).setVisibility(View.GONE);
                     }
-                    // Moon phase comes from the second item, not the first, so this reads a second
-                    // item whenever the first one exists.
-                    WeatherManager.ForecastItem.MoonPhase moonPhase = todayForecast.moonPhase;
+                    // Moon phase comes from the second item, not the first; with no second item it
+                    // counts as unset.
+                    WeatherManager.ForecastItem.MoonPhase moonPhase = todayForecast != null ? todayForecast.moonPhase : WeatherManager.ForecastItem.MoonPhase.Unset;
                     if (moonPhase != WeatherManager.ForecastItem.MoonPhase.Unset) {
                         cMoonPhaseImage.setImageDrawable(WidgetUtils.getMoonIcon((Context) fragment.l, moonPhase));
                         cMoonPhase.setText((String) new MoonPhaseNames((Context) fragment.l).get(todayForecast.moonPhase));

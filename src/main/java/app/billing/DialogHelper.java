@@ -14,14 +14,13 @@ import es.garlelor.weather.WidgetUtils;
 public class DialogHelper {
 
     /**
-     * The no button is given a null listener, so noHandler is never called; choosing no only
-     * closes the dialog.
+     * The no button runs noHandler; with a null noHandler, choosing no only closes the dialog.
      */
     public static Dialog createYesNoDialog(Context context, String title, String message, DialogInterface.OnClickListener yesHandler, DialogInterface.OnClickListener noHandler) {
         AlertDialog.Builder dialog = createDialogBuilder(context, title, message);
         Logger logger = WidgetUtils.logger;
         dialog.setPositiveButton(context.getResources().getString(R.string.yes), yesHandler);
-        dialog.setNegativeButton(context.getResources().getString(R.string.no), null);
+        dialog.setNegativeButton(context.getResources().getString(R.string.no), noHandler);
         Dialog d = dialog.create();
         return d;
     }

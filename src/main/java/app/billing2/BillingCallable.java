@@ -79,7 +79,7 @@ final public class BillingCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object call() throws RemoteException {
         // Task 0 reports its result through the listener, task 1 through an acknowledge callback,
         // and task 2 returns the buy intent directly; every other path returns null.
         switch (this.taskType) {

@@ -34,10 +34,10 @@ public class CrashReporter {
 			@Override
 			public Object doInBackground(Object[] params) {
 				File dir = new File(directory);
-				// listFiles() returns null when the directory does not exist or cannot be read,
-				// and that null is iterated here.
+				// listFiles() returns null when the directory does not exist or cannot be read;
+				// then there is nothing to send.
 				File[] files = dir.listFiles();
-				for (File file : files) {
+				for (File file : files != null ? files : new File[0]) {
 					// Matches any file name that contains "crash-", which includes the names
 					// writeCrashReport creates.
 					if (file.isFile() && file.getName().contains("crash-")) {
@@ -104,8 +104,7 @@ public class CrashReporter {
 		StringBuilder sb = new StringBuilder();
 		String retVal;
 		// Try to load file from local storage
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(absolutePath));
+		try (BufferedReader br = new BufferedReader(new FileReader(absolutePath))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				sb.append(line);

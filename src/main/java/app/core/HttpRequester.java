@@ -117,14 +117,13 @@ public class HttpRequester {
 					log(String.format("Value of %s is null!", key));
 				}
 			}
-			paramString = paramString.substring(1);
+			if (paramString.length() > 0) paramString = paramString.substring(1);
 		}
 
 		if (requestMethod == 2) {
 			// The parameters are appended with "&", so a GET url must already contain a "?".
-			if (paramString.length() > 0) url += "&" + paramString;
-			url2 = new URL(url);
-			log("GET URL: " + url);
+			url2 = new URL(paramString.length() > 0 ? url + "&" + paramString : url);
+			log("GET URL: " + url2);
 
 			conn =  (HttpURLConnection) url2.openConnection();
 			conn.setConnectTimeout(2000);
@@ -135,9 +134,13 @@ public class HttpRequester {
 			conn.setConnectTimeout(2000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
+			// With a JSON payload, the headers map is never applied to the connection. Headers are
+			// set before the output stream opens the connection.
+			if (!jsonPayload)
+				for (String key : headers.keySet())
+					conn.setRequestProperty(key, headers.get(key));
 			OutputStreamWriter os = new OutputStreamWriter(conn.getOutputStream());
 
-			// With a JSON payload, the headers map is never applied to the connection.
 			if (jsonPayload)
 			{
 				JSONObject json = null;
@@ -159,9 +162,6 @@ public class HttpRequester {
 			}
 			else
 			{
-				for (String key : headers.keySet())
-					conn.setRequestProperty(key, headers.get(key));
-
 				os.write(paramString);
 				log(String.format("POST payload: %s", (paramString.length() > 100 ? paramString.length() + " chrs" : paramString)));
 			}

@@ -61,11 +61,10 @@ public class Logger {
 		
 		if (currentLogFilePathWithSuffix != null)
 		{
-			try
+			// The file is opened in append mode and closed again on every call, also when a write
+			// fails. Write errors are ignored.
+			try (FileWriter fWriter = new FileWriter ( currentLogFilePathWithSuffix , true ))
 			{
-				// The file is opened in append mode and closed again on every call. Write errors
-				// are ignored.
-				FileWriter fWriter = new FileWriter ( currentLogFilePathWithSuffix , true );   
 
 				SimpleDateFormat simpleTime = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());
                 String currTime = simpleTime.format(new Date());

@@ -43,9 +43,9 @@ public class Settings {
 		prefs = context.getSharedPreferences(nameSpace, 0);
 	}
 
-	// The logger argument is not used here, so nothing gets logged
 	public Settings(Context context, String nameSpace, Logger logger, SettingsCache cache)
 	{
+		this.logger = logger;
 		this.cache = cache;
 		prefs = context.getSharedPreferences(nameSpace, 0);
 	}

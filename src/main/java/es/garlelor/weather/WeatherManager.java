@@ -102,6 +102,8 @@ public class WeatherManager
     {
         //Date of update
         public Date                  date;
+        // Every provider fills hourlyItems with now, then one item a day, and dailyItems with the
+        // hourly timeline; the screens read them that way.
         public List<ForecastItem>    hourlyItems;
         public List<ForecastItem>    dailyItems;
         public List<WeatherAlert>    alerts;
