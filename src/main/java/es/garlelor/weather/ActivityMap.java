@@ -184,6 +184,8 @@ public class ActivityMap extends BaseWeatherActivity {
    public final void refreshMarkers() {
       // Collect each location together with its weather and air quality data.
       final List<SelectionHolder> results = new ArrayList<>();
+      // Draws the markers of the results; set below, after the requests are started.
+      final Runnable[] draw = new Runnable[1];
       for (final LocationData city : WidgetUtils.getWidgetData(this).getCities()) {
          final SelectionHolder holder = new SelectionHolder();
          holder.city = city;
@@ -198,7 +200,15 @@ public class ActivityMap extends BaseWeatherActivity {
                   @Override
                   public void onResult(AirQualityClient.AqiResult result) {
                      holder.request = result.aqi;
-                     results.add(holder);
+                     // Added on the UI thread; an answer that comes after the first drawing is
+                     // drawn at once.
+                     runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                           results.add(holder);
+                           if (draw[0] != null) draw[0].run();
+                        }
+                     });
                   }
                });
             }
@@ -207,62 +217,69 @@ public class ActivityMap extends BaseWeatherActivity {
          });
       }
 
-      // Draw a marker for each location collected so far.
-      if(map != null) {
-         try {
-            // Clearing first keeps repeated refreshes from stacking duplicate markers.
-            map.delegate.clear();
-         } catch (RemoteException e) {
-            throw new WrappedRemoteException(e);
-         }
-         LatLng target = null;
-         try {
-            // The stored value is expected as "lat|lng". Any parse or index failure leaves target
-            // null, so the primary location is used instead.
-            final String storedTargetPosition = prefs.getString("CAMERA_POS");
-            final String[] parts = storedTargetPosition.split("\\|");
-            target = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
-         } catch (Exception ex) {
-         } // Stored position may be invalid (write error or initialization)
-         for(final SelectionHolder city : results) {
-            // A valid saved camera position wins over the primary location. Only the first primary
-            // location seen is used.
-            if(city.city.isCurrent() && target == null)
-               target = new LatLng(city.city.latitude, city.city.longitude);
+      // Draw a marker for each location collected so far, now and again as each later answer
+      // arrives.
+      draw[0] = new Runnable() {
+         @Override
+         public void run() {
+            if(map != null) {
+               try {
+                  // Clearing first keeps repeated refreshes from stacking duplicate markers.
+                  map.delegate.clear();
+               } catch (RemoteException e) {
+                  throw new WrappedRemoteException(e);
+               }
+               LatLng target = null;
+               try {
+                  // The stored value is expected as "lat|lng". Any parse or index failure leaves target
+                  // null, so the primary location is used instead.
+                  final String storedTargetPosition = prefs.getString("CAMERA_POS");
+                  final String[] parts = storedTargetPosition.split("\\|");
+                  target = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+               } catch (Exception ex) {
+               } // Stored position may be invalid (write error or initialization)
+               for(final SelectionHolder city : results) {
+                  // A valid saved camera position wins over the primary location. Only the first primary
+                  // location seen is used.
+                  if(city.city.isCurrent() && target == null)
+                     target = new LatLng(city.city.latitude, city.city.longitude);
 
-            final MapController googleMap = map;
-            final MarkerOptions marker = new MarkerOptions();
-            marker.position = (new LatLng(city.city.latitude, city.city.longitude));
-            marker.title = city.city.getDisplayName(this).toString() + "\n" + city.condition.getFirstItem().condition.getTextOrEmpty();
-            // The icon is scaled to 150x150 pixels. The temperature badge is then drawn into its
-            // bottom-right corner by offsetting it by the difference in size.
-            Bitmap pinBitmap = Bitmap.createScaledBitmap(WidgetUtils.getIconBitmap(this, city.city, city.condition.getFirstItem()), 150, 150, false);
-            Bitmap markerBitmap = createTextBitmap(city.condition.getFirstItem().getTemperatureText(1, true), getResources().getDimensionPixelSize(R.dimen.text_small), getResources().getColor(android.R.color.black), getResources().getColor(android.R.color.white));
-            new Canvas(pinBitmap).drawBitmap(markerBitmap, pinBitmap.getWidth() - markerBitmap.getWidth(), pinBitmap.getHeight() - markerBitmap.getHeight(), new Paint(Paint.FILTER_BITMAP_FLAG));
+                  final MapController googleMap = map;
+                  final MarkerOptions marker = new MarkerOptions();
+                  marker.position = (new LatLng(city.city.latitude, city.city.longitude));
+                  marker.title = city.city.getDisplayName(ActivityMap.this).toString() + "\n" + city.condition.getFirstItem().condition.getTextOrEmpty();
+                  // The icon is scaled to 150x150 pixels. The temperature badge is then drawn into its
+                  // bottom-right corner by offsetting it by the difference in size.
+                  Bitmap pinBitmap = Bitmap.createScaledBitmap(WidgetUtils.getIconBitmap(ActivityMap.this, city.city, city.condition.getFirstItem()), 150, 150, false);
+                  Bitmap markerBitmap = createTextBitmap(city.condition.getFirstItem().getTemperatureText(1, true), getResources().getDimensionPixelSize(R.dimen.text_small), getResources().getColor(android.R.color.black), getResources().getColor(android.R.color.white));
+                  new Canvas(pinBitmap).drawBitmap(markerBitmap, pinBitmap.getWidth() - markerBitmap.getWidth(), pinBitmap.getHeight() - markerBitmap.getHeight(), new Paint(Paint.FILTER_BITMAP_FLAG));
 
-            // Pollution index overlay
-            AirQualityClient.AirQualityResult result = city.request;
-            // The pollution badge is drawn only when the reported index comes from within a
-            // distance of 10000 of the location. It goes in the top-left corner, coloured by its
-            // level.
-            if (result != null && result.distance < 10000) {
-               new Canvas(pinBitmap).drawBitmap(createTextBitmap(String.format("%s", result.aqi), getResources().getDimensionPixelSize(R.dimen.text_small),
-                       Color.BLACK, getResources().getColor(PollutionIndexInfo.COLOR_MAP.get(city.request.getLevel()))), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+                  // Pollution index overlay
+                  AirQualityClient.AirQualityResult result = city.request;
+                  // The pollution badge is drawn only when the reported index comes from within a
+                  // distance of 10000 of the location. It goes in the top-left corner, coloured by its
+                  // level.
+                  if (result != null && result.distance < 10000) {
+                     new Canvas(pinBitmap).drawBitmap(createTextBitmap(String.format("%s", result.aqi), getResources().getDimensionPixelSize(R.dimen.text_small),
+                             Color.BLACK, getResources().getColor(PollutionIndexInfo.COLOR_MAP.get(city.request.getLevel()))), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+                  }
+                  marker.icon = MapFactory.fromBitmap(pinBitmap);
+                  googleMap.addMarker(marker);
+               }
+
+               // Center the map
+               if(target != null) {
+                  // The zoom always comes from preferences, even when the target falls back to the
+                  // primary location.
+                  final float zoom = prefs.getFloat("CAMERA_ZOOM");
+                  CameraPosition pos = new CameraPosition(target, zoom, 0, 0);
+                  map.moveCamera(MapFactory.newCameraPosition(pos));
+               }
+               // Watch for camera changes
+               map.setCameraMoveListener(new CameraMoveListener(ActivityMap.this));
             }
-            marker.icon = MapFactory.fromBitmap(pinBitmap);
-            googleMap.addMarker(marker);
          }
-
-         // Center the map
-         if(target != null) {
-            // The zoom always comes from preferences, even when the target falls back to the
-            // primary location.
-            final float zoom = prefs.getFloat("CAMERA_ZOOM");
-            CameraPosition pos = new CameraPosition(target, zoom, 0, 0);
-            map.moveCamera(MapFactory.newCameraPosition(pos));
-         }
-         // Watch for camera changes
-         map.setCameraMoveListener(new CameraMoveListener(ActivityMap.this));
-      }
+      };
+      draw[0].run();
    }
 }

@@ -23,11 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import app.core.AirQualityClient;
 import maps.MapController;
 import maps.internal.Tile;
 import maputil.MapFactory;
+import stubs.OpenWeather;
 import stubs.StandIns;
 
 import static es.garlelor.weather.TestPlaces.waitFor;
@@ -142,6 +144,18 @@ public class MapsTest {
     }
 
     @Test
+    public void theFullMapMarksTheCitiesWhenTheirWeatherArrives() throws Exception {
+        // The forecast answers after the map is ready and has drawn.
+        StandIns.start().route("api.openweathermap.org", exchange -> {
+            LockSupport.parkNanos(1_000_000_000L);
+            OpenWeather.handle(exchange);
+        });
+        ActivityMap activity = Robolectric.buildActivity(ActivityMap.class).setup().get();
+        waitFor(() -> activity.map != null && activity.map.delegate.markers.size() == 1);
+        assertTrue(titles(activity.map).get(0).startsWith("Madrid\n"));
+    }
+
+    @Test
     public void theFullMapMarksEverySavedCityKeepsItsCameraAndItsMapType() throws Exception {
         lisboa = TestPlaces.save("Lisboa", 38.7223, -9.1393);
         WidgetUtils.getPrefs(context).putInt2("MAP_TYPE", 3);
@@ -149,7 +163,7 @@ public class MapsTest {
         ActivityMap activity = controller.get();
         waitFor(() -> activity.map != null);
         assertEquals(3, activity.map.getMapType());
-        // The cities' weather arrives after the first drawing; the next resume marks them.
+        // Each resume draws the markers anew.
         waitFor(TestPlaces::workersDone);
         controller.pause().resume();
         assertEquals(2, activity.map.delegate.markers.size());
