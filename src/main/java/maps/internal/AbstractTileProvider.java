@@ -79,8 +79,14 @@ public abstract class AbstractTileProvider implements TileProvider {
       return new Tile(tileWidth, tileHeight, bytes2);
 
     } catch (IOException e1) {
-      // An I/O error returns null, not NO_TILE. The stream is not closed on either path.
+      // An I/O error returns null, not NO_TILE.
       return null;
+    } finally {
+      // The tile file's stream is closed on both paths.
+      try {
+        if (is != null) is.close();
+      } catch (IOException e2) {
+      }
     }
   }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -28,6 +29,7 @@ import java.util.concurrent.locks.LockSupport;
 import app.core.AirQualityClient;
 import maps.MapController;
 import maps.internal.Tile;
+import maps.internal.TileProvider;
 import maputil.MapFactory;
 import stubs.OpenWeather;
 import stubs.StandIns;
@@ -36,6 +38,7 @@ import static es.garlelor.weather.TestPlaces.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +144,16 @@ public class MapsTest {
         layers.setSelection(0);
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.mapView.delegate.tileOverlays.isEmpty());
+    }
+
+    @Test
+    public void aServedTileLeavesItsFileClosed() throws Exception {
+        TileProvider tiles = WidgetUtils.getWidgetData(context).weatherManager.cache.createTileLayer(context, WeatherProvider.WeatherLayer.Clouds);
+        tiles.getTile(500, 380, 10);
+        tiles.getTile(500, 380, 10);
+        String tile = new File(WidgetUtils.getCacheDir(context) + "tiles/OpenWeather/clouds_new/10/500/380.png").getCanonicalPath();
+        for (File open : new File("/proc/self/fd").listFiles())
+            assertNotEquals(tile, open.getCanonicalPath());
     }
 
     @Test
