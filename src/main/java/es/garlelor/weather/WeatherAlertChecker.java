@@ -101,25 +101,26 @@ public class WeatherAlertChecker implements ForecastObserver {
                 ForecastItem tomorrow;
 
                 // Tomorrow is read from index 2 of hourlyItems, so fewer than three entries
-                // leaves it null.
+                // leaves it null, and then nothing is issued.
                 if(days != null && days.size() >= 3)
                     tomorrow = fc.hourlyItems.get(2);
                 else
                     tomorrow = null;
 
-                String conditions = fn.buildSummary(tomorrow);
-                String title = String.format(fn.p(R.string.notify_tomorrow_fc_title), fn.city.getDisplayName((Context) fn.l));
-                // With tomorrow null, getTemperatureText throws here, before the stamp is set.
-                String text = String.format(fn.p(R.string.notify_tomorrow_fc_text), conditions,
-                        tomorrow.getTemperatureText(2, true), tomorrow.getTemperatureText(3, true));
+                if(tomorrow != null) {
+                    String conditions = fn.buildSummary(tomorrow);
+                    String title = String.format(fn.p(R.string.notify_tomorrow_fc_title), fn.city.getDisplayName((Context) fn.l));
+                    String text = String.format(fn.p(R.string.notify_tomorrow_fc_text), conditions,
+                            tomorrow.getTemperatureText(2, true), tomorrow.getTemperatureText(3, true));
 
-                Intent intent = new Intent((Context) fn.l, ActivityMain.class);
-                intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
+                    Intent intent = new Intent((Context) fn.l, ActivityMain.class);
+                    intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
-                fn.database.notify(fn.database.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
-                        WidgetUtils.getIconBitmap((Context) fn.l, fn.city, tomorrow));
-                fn.savePreference("TOMORROW-", fn.todayDate());
-                fn.appendLog("Issued: [" + title + "]: " + text);
+                    fn.database.notify(fn.database.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
+                            WidgetUtils.getIconBitmap((Context) fn.l, fn.city, tomorrow));
+                    fn.savePreference("TOMORROW-", fn.todayDate());
+                    fn.appendLog("Issued: [" + title + "]: " + text);
+                }
             }
 
             // The debug log is appended only for the current city; other cities add a one-line

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -359,6 +360,17 @@ public class BackgroundUpdatesTest {
         context.getSystemService(NotificationManager.class).cancelAll();
         runWeatherWork();
         assertEquals(0, notifications("WEATHER_FORECASTS").size());
+    }
+
+    @Test
+    public void anEveningForecastWithoutTomorrowStillRunsTheSevereChecks() throws Exception {
+        localHour(21);
+        WeatherManager.Forecast forecast = new WeatherManager.Forecast(new Date());
+        forecast.hourlyItems.add(new WeatherManager.ForecastItem(null, forecast, WeatherManager.ForecastItem.TimeGranularity.current));
+        forecast.hourlyItems.add(new WeatherManager.ForecastItem(null, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
+        new WeatherAlertChecker(new NotificationHelper(context), LocationData.loadCurrent(context), WidgetUtils.getLogger()).onForecast(forecast);
+        assertEquals(0, notifications("WEATHER_FORECASTS").size());
+        assertTrue(prefs.getString("LOG_SEVERE_CONDITIONS").contains("not enabled"));
     }
 
     @Test
