@@ -119,7 +119,7 @@ public class ForecastNotifier extends j0_2 {
 
             text += " " + p(R.string.wind) + ": " + windSpeed + ".";
 
-            String humidity = today.getPrecipitationText();
+            String humidity = today.humidity > 0 ? today.humidity + "%" : "";
 
             if (humidity.length() > 0) {
                 text += " " + p(R.string.humidity) + ": " + humidity + ".";

@@ -363,6 +363,17 @@ public class BackgroundUpdatesTest {
     }
 
     @Test
+    public void theNoonForecastGivesTheHumidity() throws Exception {
+        locatedAt(40.4168, -3.7038);
+        online();
+        localHour(13);
+        runWeatherWork();
+        WeatherManager.ForecastItem now = WidgetUtils.getWidgetData(context).weatherManager.restoreForecast("current").getFirstItem();
+        String text = notifications("WEATHER_FORECASTS").get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains(context.getString(R.string.humidity) + ": " + now.humidity + "%."));
+    }
+
+    @Test
     public void anEveningForecastWithoutTomorrowStillRunsTheSevereChecks() throws Exception {
         localHour(21);
         WeatherManager.Forecast forecast = new WeatherManager.Forecast(new Date());
