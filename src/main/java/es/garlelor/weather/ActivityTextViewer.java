@@ -1,5 +1,6 @@
 package es.garlelor.weather;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
@@ -12,6 +13,6 @@ public class ActivityTextViewer extends BaseWeatherActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_textviewer);
         ((TextView) findViewById(R.id.tv_content)).setMovementMethod(new ScrollingMovementMethod());
-        ((TextView) findViewById(R.id.tv_content)).setText(null);
+        ((TextView) findViewById(R.id.tv_content)).setText(getIntent().getStringExtra(Intent.EXTRA_TEXT));
     }
 }

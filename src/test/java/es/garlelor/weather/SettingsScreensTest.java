@@ -304,6 +304,13 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void theTextViewerShowsTheTextItIsGiven() {
+        Intent intent = new Intent(context, ActivityTextViewer.class).putExtra(Intent.EXTRA_TEXT, "Terms of use");
+        ActivityTextViewer viewer = Robolectric.buildActivity(ActivityTextViewer.class, intent).setup().get();
+        assertEquals("Terms of use", text(viewer.getWindow().getDecorView(), R.id.tv_content));
+    }
+
+    @Test
     public void theDebugScreenShowsTheCountedApiKey() throws Exception {
         startMain(madrid.id);
         // The main screen's Sensor.community card leaves its run log.
