@@ -28,7 +28,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -199,14 +198,14 @@ public class ActivityConfig extends BaseWeatherActivity {
             String oldProvider = preferences.getString("WEATHER_PROVIDER");
             String newProvider = selectedProvider.getTag().toString();
             preferences.putString2("WEATHER_PROVIDER", newProvider);
-            // A new manager and an empty cache are created only when the provider actually
+            // A new manager is created and the cache emptied only when the provider actually
             // changes, so cached weather from the old provider is not reused.
             if (!oldProvider.equals(newProvider)) {
                 logMessage("Reinitializing weather provider, was " + oldProvider + " now is " + newProvider);
                 WidgetUtils.getSource(this).refreshApisIfNeeded();
                 WeatherController weatherControl = WidgetUtils.getWidgetData(ActivityConfig.this);
                 weatherControl.weatherManager = weatherControl.createWeatherManager(ActivityConfig.this);
-                weatherControl.weatherCache = new HashMap<>();
+                weatherControl.weatherCache.clear();
             }
         }
 

@@ -18,16 +18,18 @@ import es.garlelor.weather.WeatherManager.ForecastObserver;
 import es.garlelor.weather.WeatherManager.Forecast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 public class WeatherController extends j0_2 {
     public ProviderSelectionAdapter locationManager;
     public WeatherManager weatherManager;
     // Cache de weatherdata, key=citydata.id
-    public HashMap<String, Forecast> weatherCache = new HashMap<>();
+    public Map<String, Forecast> weatherCache = Collections.synchronizedMap(new HashMap<String, Forecast>());
 
     public LocationData currentCity; // usado para la ubic actual
 
@@ -429,7 +431,7 @@ public class WeatherController extends j0_2 {
         a("********************** Starting Weather->UpdateWeatherAsync **********************");
 
         // The task runs on a new thread per call; several calls can run at once and share
-        // weatherCache, a plain HashMap.
+        // weatherCache, a synchronized map.
         Thread th = new Thread( new WeatherUpdateTask(this, ontimer, updateListener));
         th.start();
 
