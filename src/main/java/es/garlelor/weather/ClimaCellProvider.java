@@ -359,13 +359,12 @@ public class ClimaCellProvider extends WeatherProvider {
                             log("Unhandled key: " + key);
                     }
                 } catch (Exception e) {
-                    // Per-key failures are logged and the loop continues with the next key. This
-                    // log line itself throws if time is still null.
-                    log("[NOT ABORTING!]\nCondition " + item.formatter + " for " + item.time.toString() + " key " + key + "\n" + e.toString());
+                    // Per-key failures are logged and the loop continues with the next key.
+                    log("[NOT ABORTING!]\nCondition " + item.formatter + " for " + item.time + " key " + key + "\n" + e.toString());
                 }
             }
         } catch (Exception e) {
-            log("Condition " + item.formatter + " for " + item.time.toString() + "\n" + e.toString());
+            log("Condition " + item.formatter + " for " + item.time + "\n" + e.toString());
         }
 
         return item;
@@ -445,7 +444,9 @@ public class ClimaCellProvider extends WeatherProvider {
             log("Error parsing sunset/rise: " + e.toString());
         }
 
-        // When "current" was missing, now is still null and is added as a null entry.
+        // hourlyItems is [current, day 0, day 1, ...] and dailyItems the hourly timeline, as
+        // OpenWeatherProvider fills them and WeatherManager reads them. When "current" was
+        // missing, now is still null and is added as a null entry.
         forecast.hourlyItems.add(now);
         forecast.hourlyItems.addAll(dy_items);
         forecast.dailyItems.addAll(hr_items);
