@@ -42,6 +42,7 @@ public class ActivityBrowser extends BaseWeatherActivity {
     String url = i.getStringExtra("url");
     if (url == null) {
       finish();
+      return;
     }
     // Optional. Without it the checkbox stays hidden and nothing is stored.
     this.dontShowAgainKey = i.getStringExtra("DoNotShowAgainKey");
