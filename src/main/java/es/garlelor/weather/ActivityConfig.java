@@ -101,7 +101,9 @@ public class ActivityConfig extends BaseWeatherActivity {
         intervalSeekBar.setMax(refreshIntervalIds.length - 1);
         // The listener is attached before the max and progress are set, so setting the progress
         // fills in the label and the warning on first display. Moving this line above setMax would
-        // clamp the position to the default max.
+        // clamp the position to the default max. The bar starts at 0, and setting the position it
+        // already holds fires no listener, so a first position of 0 is reached from 1.
+        if (seekBarPosition <= 0) intervalSeekBar.setProgress(1);
         intervalSeekBar.setProgress(seekBarPosition);
 
         unitsGroup = findViewById(R.id.rg_units);
