@@ -330,8 +330,8 @@ public class ChartBuilder extends j0_2 {
                     fmt = new SimpleDateFormat("E, hh:mm a", Locale.getDefault());
                 }
 
-                // value is cast to an index without bounds checks; a value past the last hour
-                // throws.
+                // value is cast to an index; a forced label position outside the hours gets no text.
+                if ((int) value < 0 || (int) value >= labels.size()) return "";
                 return fmt.format(labels.get((int) value));
             }
         };
