@@ -155,7 +155,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
             return p(R.string.storm_wind);
         else if(item.windSpeed >= 28.5f && item.windSpeed < 32.7f)
             return p(R.string.violent_wind);
-        else if(item.windSpeed > 32.7f)
+        else if(item.windSpeed >= 32.7f)
             return p(R.string.hurricane);
 
         return null;
