@@ -152,6 +152,15 @@ public class ActivityCityManager extends BaseWeatherActivity {
     al.showBannerInContainer(R.id.banner_add_city);
   }
 
+  @Override
+  public void onDestroy() {
+    // A search still waiting for its delay is dropped with the screen.
+    if (searchTimer != null) {
+      searchTimer.cancel();
+    }
+    super.onDestroy();
+  }
+
   // Called when a new search is initiated
   public static void performSearch(ActivityCityManager activity) {
     // Read before the list is cleared below.
