@@ -83,7 +83,7 @@ public class WeatherAlertChecker implements ForecastObserver {
                             fn.appendLog("Issued: [" + title + "]: " + text);
                         }
                     } catch (Exception e) {
-                        fn.appendLog("Could not parse to int the UV index: " + today.uvIndex.value);
+                        fn.appendLog("Could not notify the UV index " + today.uvIndex.value + ": " + e);
                     }
                 } else
                     fn.appendLog("UVIndex is n/a, not checking further");
