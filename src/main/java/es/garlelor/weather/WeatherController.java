@@ -326,8 +326,8 @@ public class WeatherController extends j0_2 {
                 curCity.resolveName((Context) l, curCity);
                 curCity.save((Context) l); // guarda en store el city object
 
-                // prev is used without a null check, so this line needs a stored current location
-                // to exist; distance is in metres.
+                // prev is never null: loadCurrent falls back to the last stored coordinates;
+                // distance is in metres.
                 curCity.distance = curCity.toLocation().distanceTo(prev.toLocation());
 
                 currentCity = curCity;
