@@ -222,6 +222,14 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
         WidgetUtils.getWidgetData(this).updateWeatherAsync(true, new UpdateCallback(this));
     }
 
+    @Override
+    public void onDestroy() {
+        // The handler set in onCreate holds this screen, so the one it wrapped comes back.
+        if (defaultExceptionHandler != null)
+            Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
+        super.onDestroy();
+    }
+
     /**
      * Update listener handed to the weather refresh; WeatherUpdateTask uses it to reach this
      * screen and post the setup task to its UI thread.

@@ -27,12 +27,14 @@ public class ClockUpdateService extends Service {
         catch(Exception e){
             Log.d("Weather", "ClockUpdateService receiver unregistering FAILED: " + e.toString());
         }
+        clockReceiver = null;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A new receiver is created on every start command and stored in a static field, so
-        // onDestroy only unregisters the latest one.
+        // One receiver, kept in a static field, serves every start command; onDestroy
+        // unregisters it and clears the field.
+        if (clockReceiver != null) return START_STICKY;
         clockReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context,Intent intent) {

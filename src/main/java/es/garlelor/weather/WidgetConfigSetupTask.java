@@ -2,6 +2,7 @@ package es.garlelor.weather;
 
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -49,15 +50,16 @@ public class WidgetConfigSetupTask implements Runnable {
             rb.setTag(city.id);
             Spanned label = city.getLabel(host);
             if (city.isCurrent())
-                label = Html.fromHtml(label + "<br><small><b>" + host.getResourceString(R.string.current_location) + "</b></small>");
+                label = (Spanned) TextUtils.concat(label, Html.fromHtml("<br><small><b>" + host.getResourceString(R.string.current_location) + "</b></small>"));
             rb.setText(label);
             host.locationGroup.addView(rb);
         }
 
         host.selectedType = host.widgetTypes.get(host.providerInfo.label);
-        // finish() does not return; setup continues below with a null selectedType.
+        // An unknown widget type ends the setup.
         if (host.selectedType == null) {
             host.finish();
+            return;
         }
 
         host.previewLayout = host.findViewById(R.id.widget_preview);

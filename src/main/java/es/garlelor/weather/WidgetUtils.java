@@ -269,8 +269,7 @@ public class WidgetUtils {
                 KEY = "FORTHCOMING_RAIN";
         }
         for (String id : prefs.getStringList(KEY)) {
-            // Substring match, so an id containing another id also counts as a match.
-            if (id.contains(current.id))
+            if (id.equals(current.id))
                 return true;
         }
         return false;
@@ -316,10 +315,9 @@ public class WidgetUtils {
         } else {
             ArrayList<String> updated_alerts = new ArrayList<String>();
 
-            // Removal uses the same substring rule as hasAlert, so it can drop other ids
-            // containing this one.
+            // Removal drops only this location's id, the same rule as hasAlert.
             for (String id : current_alerts) {
-                if (!id.contains(current.id))
+                if (!id.equals(current.id))
                     updated_alerts.add(id);
             }
             current_alerts = updated_alerts;

@@ -506,9 +506,13 @@ public class WidgetViewBuilder extends j0_2 {
                 int foregroundColor = prefs.getInt("WIDGET_FOREGROUND-" + widgetId);
 
                 if (foregroundColor != 0) {
-                    views.setTextColor(R.id.now_and_fc_temp, resources.getColor(foregroundColor));
-                    views.setTextColor(R.id.now_and_fc_max, resources.getColor(foregroundColor));
-                    views.setTextColor(R.id.now_and_fc_min, resources.getColor(foregroundColor));
+                    try {
+                        views.setTextColor(R.id.now_and_fc_temp, resources.getColor(foregroundColor));
+                        views.setTextColor(R.id.now_and_fc_max, resources.getColor(foregroundColor));
+                        views.setTextColor(R.id.now_and_fc_min, resources.getColor(foregroundColor));
+                    } catch (Exception ex) {
+                        // ignore colors that can't be resolved
+                    }
                 }
             }
 

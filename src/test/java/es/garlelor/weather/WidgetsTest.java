@@ -230,6 +230,26 @@ public class WidgetsTest {
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(getMainLooper()).idle();
         assertEquals(context.getColor(R.color.color7), text(host.getViewFor(id), R.id.clock_date).getCurrentTextColor());
+
+        // A later start command keeps the one tick receiver: a tick sends one redraw.
+        service.startCommand(0, 2);
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> "es.garlelor.weather.UPDATE_ON_TICK".equals(i.getAction())).count());
         service.destroy();
+    }
+
+    @Test
+    public void aNowAndForecastWidgetWhoseColourNoLongerResolvesStillDraws() throws Exception {
+        int id = bind(WidgetNowAndForecast.class);
+        WidgetUtils.getPrefs(context).putString2("WIDGET_LOCATION_TO_SHOW-" + id, madrid.id);
+        // A colour id kept from an earlier build of the app.
+        WidgetUtils.getPrefs(context).putInt2("WIDGET_FOREGROUND-" + id, R.color.color7 + 0x1000);
+        Robolectric.buildActivity(ActivityMain.class).setup();
+        waitFor(() -> WidgetUtils.getWidgetData(context).weatherManager.restoreForecast(madrid.id) != null);
+        WidgetUtils.getWidgetData(context).updateWidgets();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, children(host.getViewFor(id), R.id.widget_nowplusthreedays_forecast));
     }
 }
