@@ -247,6 +247,7 @@ public class IconPack extends j0_2 {
                         // when a file beneath it is written.
                         new File(fileName).getParentFile().mkdirs();
                     } else {
+                        new File(unpackDir + name).getParentFile().mkdirs();
                         FileOutputStream fileOutputStream = new FileOutputStream(unpackDir + name);
 
                         while (true) {

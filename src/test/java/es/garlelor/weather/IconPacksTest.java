@@ -23,10 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.IconPackDownloads;
 import stubs.StandInServer;
@@ -103,6 +107,18 @@ public class IconPacksTest {
         item.icon.code = code;
         item.icon.variant = variant;
         return WidgetUtils.getIconBitmap(context, madrid, item);
+    }
+
+    /** A zip holding each named file, with its name as its content. */
+    private static byte[] zip(String... names) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes());
+            }
+        }
+        return bytes.toByteArray();
     }
 
     @Test
@@ -209,6 +225,19 @@ public class IconPacksTest {
             assertFalse(packDir("flat").exists());
             assertEquals(View.VISIBLE, row(store, "Flat").findViewById(R.id.btn_download_ip).getVisibility());
             assertEquals(View.GONE, store.findViewById(R.id.installing).getVisibility());
+        } finally {
+            server.route(IconPackDownloads.HOST, IconPackDownloads::handle);
+        }
+    }
+
+    @Test
+    public void aPackWhoseZipKeepsFilesInASubfolderInstallsThem() throws Exception {
+        WidgetUtils.getPrefs(context).putInt2("flat", 1);
+        server.route(IconPackDownloads.HOST, exchange -> StandInServer.reply(exchange, 200, "application/zip",
+                zip("info.txt", "day/rain.png")));
+        try {
+            assertEquals(1, new IconPack.IconPackInstaller(context).install(WidgetUtils.getUpdater(context).iconPacks.get(0)));
+            assertTrue(new File(packDir("flat"), "day/rain.png").exists());
         } finally {
             server.route(IconPackDownloads.HOST, IconPackDownloads::handle);
         }
