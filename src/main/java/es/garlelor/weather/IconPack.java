@@ -189,9 +189,9 @@ public class IconPack extends j0_2 {
 
             File unpackDirFile = new File(unpackDir);
 
-            // mkdirs returns false when the folder already exists, so installing again over an
-            // existing pack folder fails with 4.
-            if (!unpackDirFile.mkdirs()) {
+            // mkdirs returns false when the folder already exists, so an existing pack folder, such
+            // as one left by a failed unzip, is installed over.
+            if (!unpackDirFile.mkdirs() && !unpackDirFile.isDirectory()) {
                 this.a("Unable to mkdirs for: " + unpackDir);
                 return 4;
             }

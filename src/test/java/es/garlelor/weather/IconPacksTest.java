@@ -242,4 +242,20 @@ public class IconPacksTest {
             server.route(IconPackDownloads.HOST, IconPackDownloads::handle);
         }
     }
+
+    @Test
+    public void aPackWhoseUnzipFailedInstallsOnTheNextTry() throws Exception {
+        WidgetUtils.getPrefs(context).putInt2("flat", 1);
+        IconPack flat = WidgetUtils.getUpdater(context).iconPacks.get(0);
+        // A download cut short within its first entry.
+        server.route(IconPackDownloads.HOST, exchange -> StandInServer.reply(exchange, 200, "application/zip",
+                Arrays.copyOf(zip("info.txt"), 40)));
+        try {
+            assertEquals(5, new IconPack.IconPackInstaller(context).install(flat));
+        } finally {
+            server.route(IconPackDownloads.HOST, IconPackDownloads::handle);
+        }
+        assertEquals(1, new IconPack.IconPackInstaller(context).install(flat));
+        assertTrue(new File(packDir("flat"), "clear_night.png").exists());
+    }
 }
