@@ -201,9 +201,9 @@ public class IconPack extends j0_2 {
             try {
                 String tempFile = unpackDir + pack.id + ".zip";
 
-                FileOutputStream fos = new FileOutputStream(tempFile);
-                fos.write(content);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+                    fos.write(content);
+                }
             } catch (Exception e) {
                 success = false;
                 this.a("Saving failed: " + e.toString());
