@@ -58,8 +58,11 @@ public class IconPreviewLoader implements Runnable {
                 FileInputStream fis = new FileInputStream(previewFile);
                 this.iconPack.preview = BitmapFactory.decodeStream(fis, null, options);
                 fis.close();
-                // When the cached file fails to open, loading falls through to the download below.
-                return;
+                // When the cached file fails to open or to decode, loading falls through to the
+                // download below.
+                if (this.iconPack.preview != null) {
+                    return;
+                }
             } catch (Exception e) {
                 // Nothing to do
             }
