@@ -79,9 +79,9 @@ public class IconPreviewLoader implements Runnable {
         } else {
             try {
                 previewFile.getParentFile().mkdirs();
-                FileOutputStream fos = new FileOutputStream(previewFile);
-                fos.write(preview);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(previewFile)) {
+                    fos.write(preview);
+                }
             } catch (Exception e) {
                 // A failed save still leaves the downloaded bytes decoded, so only the caching is
                 // lost.
