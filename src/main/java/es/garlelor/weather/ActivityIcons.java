@@ -184,14 +184,15 @@ public class ActivityIcons extends BaseWeatherActivity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     installingView.setVisibility(View.GONE);
+                                    refreshPacksList();
                                 }
                             });
 
                         } // for
                     } // run
                 }).start();
-                // This runs right after the thread starts, not when it finishes, so the list can
-                // show the state from before the update.
+                // This runs right after the thread starts; the list is rebuilt again as each pack's
+                // update ends.
                 refreshPacksList();
             }
         });
