@@ -111,6 +111,8 @@ public class IconPackResources extends j0_2 {
                     a("Error loading icon: " + e.toString());
                 }
             }
+
+            reader.close();
         } catch (Exception e) {
             a("Error loading icon text descriptor: " + e.toString());
         }
