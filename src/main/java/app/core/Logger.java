@@ -65,13 +65,11 @@ public class Logger {
 			// fails. Write errors are ignored.
 			try (FileWriter fWriter = new FileWriter ( currentLogFilePathWithSuffix , true ))
 			{
-
 				SimpleDateFormat simpleTime = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());
                 String currTime = simpleTime.format(new Date());
 
 				fWriter.write(String.format("%s [%s] %s\n", currTime, tag, text));
 				fWriter.flush();
-				fWriter.close(); // and close
 			}
 			catch (Exception e) {}
 		}
