@@ -135,6 +135,14 @@ public class ActivityMain extends BaseWeatherActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The handler set in onCreate holds this screen, so the one it wrapped comes back.
+        if (defaultHandler != null)
+            Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
