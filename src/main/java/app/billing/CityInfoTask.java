@@ -339,7 +339,7 @@ public final class CityInfoTask implements Runnable {
                     }
                 }
                 textContainer.addView(alertsView);
-                List<WeatherManager.ForecastItem> hourlyItems = forecast.dailyItems;
+                List<WeatherManager.ForecastItem> hourlyItems = forecast.hourlyItems;
                 View hourlyView = fragment.inflater.inflate(R.layout.city_info_hourly_forecast, textContainer, false);
                 LinearLayout forecastHourlyContainer = hourlyView.findViewById(R.id.forecast_hourly_container);
                 ChartBuilder chartBuilder = new ChartBuilder((Context) fragment.l);
@@ -367,7 +367,7 @@ public final class CityInfoTask implements Runnable {
                     if (currentDate.get(Calendar.HOUR_OF_DAY) >= 20) {
                         dailyItems2 = forecast.getDailyItems();
                     } else {
-                        dailyItems2 = forecast.hourlyItems.subList(1, forecast.hourlyItems.size() - 1);
+                        dailyItems2 = forecast.dailyItems.subList(1, forecast.dailyItems.size() - 1);
                     }
                 } catch (Exception e) {
                     dailyItems2 = new ArrayList<>();

@@ -444,12 +444,12 @@ public class ClimaCellProvider extends WeatherProvider {
             log("Error parsing sunset/rise: " + e.toString());
         }
 
-        // hourlyItems is [current, day 0, day 1, ...] and dailyItems the hourly timeline, as
+        // dailyItems is [current, day 0, day 1, ...] and hourlyItems the hourly timeline, as
         // OpenWeatherProvider fills them and WeatherManager reads them. When "current" was
         // missing, now is still null and is added as a null entry.
-        forecast.hourlyItems.add(now);
-        forecast.hourlyItems.addAll(dy_items);
-        forecast.dailyItems.addAll(hr_items);
+        forecast.dailyItems.add(now);
+        forecast.dailyItems.addAll(dy_items);
+        forecast.hourlyItems.addAll(hr_items);
 
         return forecast;
     }

@@ -197,7 +197,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
             int hours = 0;
 
-            for(ForecastItem item : forecast.dailyItems) {
+            for(ForecastItem item : forecast.hourlyItems) {
                 date.setTime(item.time);
 
                 // Past items do not advance the step count; the first future item is step 1.

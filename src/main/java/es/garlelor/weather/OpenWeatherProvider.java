@@ -20,7 +20,7 @@ import text.TextPadder;
 
 /**
  * OpenWeather's One Call API 3.0, in metric units. It fills the forecast as ClimaCellProvider
- * does: hourlyItems is [current, day 0, day 1, ...] and dailyItems is the hourly timeline.
+ * does: dailyItems is [current, day 0, day 1, ...] and hourlyItems is the hourly timeline.
  */
 public class OpenWeatherProvider extends WeatherProvider {
 
@@ -255,9 +255,9 @@ public class OpenWeatherProvider extends WeatherProvider {
                 now.precipitationChance = hr_items.get(0).precipitationChance;
         }
 
-        forecast.hourlyItems.add(now);
-        forecast.hourlyItems.addAll(dy_items);
-        forecast.dailyItems.addAll(hr_items);
+        forecast.dailyItems.add(now);
+        forecast.dailyItems.addAll(dy_items);
+        forecast.hourlyItems.addAll(hr_items);
 
         return forecast;
     }

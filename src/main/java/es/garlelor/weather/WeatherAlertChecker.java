@@ -97,13 +97,13 @@ public class WeatherAlertChecker implements ForecastObserver {
                 fn.appendLog("Issuing tomorrow's forecast");
 
                 Forecast fc = fn.forecast;
-                List<ForecastItem> days = fc.hourlyItems;
+                List<ForecastItem> days = fc.dailyItems;
                 ForecastItem tomorrow;
 
-                // Tomorrow is read from index 2 of hourlyItems, so fewer than three entries
+                // Tomorrow is read from index 2 of dailyItems, so fewer than three entries
                 // leaves it null, and then nothing is issued.
                 if(days != null && days.size() >= 3)
-                    tomorrow = fc.hourlyItems.get(2);
+                    tomorrow = fc.dailyItems.get(2);
                 else
                     tomorrow = null;
 

@@ -102,21 +102,21 @@ public class WeatherManager
     {
         //Date of update
         public Date                  date;
-        // Every provider fills hourlyItems with now, then one item a day, and dailyItems with the
+        // Every provider fills dailyItems with now, then one item a day, and hourlyItems with the
         // hourly timeline; the screens read them that way.
-        public List<ForecastItem>    hourlyItems;
         public List<ForecastItem>    dailyItems;
+        public List<ForecastItem>    hourlyItems;
         public List<WeatherAlert>    alerts;
     
         /**
-         * Returns the hourly list from the third item up to, but not including, the last one;
-         * dailyItems is not consulted. Any failure, such as too few items, gives an empty list.
+         * Returns the daily list from the third item up to, but not including, the last one;
+         * hourlyItems is not consulted. Any failure, such as too few items, gives an empty list.
          */
         public List<ForecastItem> getDailyItems()
         {
             try
             {
-                return(hourlyItems.subList(2, hourlyItems.size() - 1));
+                return(dailyItems.subList(2, dailyItems.size() - 1));
             }
             catch(Exception e)
             {
@@ -132,14 +132,14 @@ public class WeatherManager
         {
             try
             {
-                int size = hourlyItems.size();
+                int size = dailyItems.size();
         
                 if (size > 8)
                 {
                     size = 8;
                 }
         
-                return(hourlyItems.subList(2, size));
+                return(dailyItems.subList(2, size));
             }
             catch(Exception e)
             {
@@ -153,19 +153,19 @@ public class WeatherManager
             Date forecastLatestTime = new Date();
             Date forecastEarliestTime = new Date();
             JSONObject jsonForecast = new JSONObject();
-            hourlyItems = new ArrayList<ForecastItem>();
             dailyItems = new ArrayList<ForecastItem>();
+            hourlyItems = new ArrayList<ForecastItem>();
             alerts = new ArrayList<WeatherAlert>();
         }
     
         public ForecastItem getFirstItem()
         {
-            if (hourlyItems == null || hourlyItems.size() < 1)
+            if (dailyItems == null || dailyItems.size() < 1)
             {
                 return null;
             }
         
-            return hourlyItems.get(0);
+            return dailyItems.get(0);
         }
     
         public String getFormattedTime()
@@ -177,12 +177,12 @@ public class WeatherManager
     
         public ForecastItem getSecondItem()
         {
-            if (hourlyItems == null || hourlyItems.size() < 2)
+            if (dailyItems == null || dailyItems.size() < 2)
             {
                 return null;
             }
         
-            return hourlyItems.get(1);
+            return dailyItems.get(1);
         }
 
         public static class WeatherAlert

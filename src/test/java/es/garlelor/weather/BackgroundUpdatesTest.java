@@ -377,8 +377,8 @@ public class BackgroundUpdatesTest {
     public void anEveningForecastWithoutTomorrowStillRunsTheSevereChecks() throws Exception {
         localHour(21);
         WeatherManager.Forecast forecast = new WeatherManager.Forecast(new Date());
-        forecast.hourlyItems.add(new WeatherManager.ForecastItem(null, forecast, WeatherManager.ForecastItem.TimeGranularity.current));
-        forecast.hourlyItems.add(new WeatherManager.ForecastItem(null, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
+        forecast.dailyItems.add(new WeatherManager.ForecastItem(null, forecast, WeatherManager.ForecastItem.TimeGranularity.current));
+        forecast.dailyItems.add(new WeatherManager.ForecastItem(null, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
         new WeatherAlertChecker(new NotificationHelper(context), LocationData.loadCurrent(context), WidgetUtils.getLogger()).onForecast(forecast);
         assertEquals(0, notifications("WEATHER_FORECASTS").size());
         assertTrue(prefs.getString("LOG_SEVERE_CONDITIONS").contains("not enabled"));

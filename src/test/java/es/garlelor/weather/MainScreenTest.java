@@ -81,11 +81,11 @@ public class MainScreenTest {
     @Test
     public void showsTheCitysWeatherAndForecastRowsFromTheService() throws Exception {
         ActivityMain activity = start(null, madrid.id);
-        // The forecast keeps the hours in dailyItems and now plus the days in hourlyItems.
+        // The forecast keeps the hours in hourlyItems and now plus the days in dailyItems.
         WeatherManager.Forecast forecast = WidgetUtils.getWidgetData(context).weatherCache.get(madrid.id);
         ViewGroup hours = activity.findViewById(R.id.forecast_hourly_container);
         ViewGroup days = activity.findViewById(R.id.forecast_days_container);
-        waitFor(() -> hours.getChildCount() == forecast.dailyItems.size() && days.getChildCount() >= 6);
+        waitFor(() -> hours.getChildCount() == forecast.hourlyItems.size() && days.getChildCount() >= 6);
 
         WeatherManager.ForecastItem now = forecast.getFirstItem();
         assertEquals(new WeatherModel(madrid.latitude, madrid.longitude, now.time.getTime() / 1000).temperature(), now.temperature, 0.051);
@@ -93,14 +93,14 @@ public class MainScreenTest {
         assertEquals(TextFormatter.format(now.condition.getTextOrEmpty()), text(activity.cityContainer, R.id.c_condition_text));
         assertEquals(now.humidity + "%", text(activity.cityContainer, R.id.c_humidity));
         for (int i = 0; i < hours.getChildCount(); i++) {
-            WeatherManager.ForecastItem hour = forecast.dailyItems.get(i);
+            WeatherManager.ForecastItem hour = forecast.hourlyItems.get(i);
             assertEquals(new WeatherModel(madrid.latitude, madrid.longitude, hour.time.getTime() / 1000).temperature(), hour.temperature, 0.051);
             assertEquals(hour.getTemperatureText(1, true), text(hours.getChildAt(i), R.id.fc_hourly_temp));
         }
         // The day rows end with the forecast's next-to-last day.
-        int first = forecast.hourlyItems.size() - 1 - days.getChildCount();
+        int first = forecast.dailyItems.size() - 1 - days.getChildCount();
         for (int i = 0; i < days.getChildCount(); i++) {
-            WeatherManager.ForecastItem day = forecast.hourlyItems.get(first + i);
+            WeatherManager.ForecastItem day = forecast.dailyItems.get(first + i);
             assertEquals(day.getTemperatureText(3, true), text(days.getChildAt(i), R.id.fc_temp_max));
             assertEquals(day.getTemperatureText(2, true), text(days.getChildAt(i), R.id.fc_temp_min));
         }

@@ -71,8 +71,8 @@ public class WeatherControllerTest {
 
         assertEquals("OpenWeather", WidgetUtils.getWidgetData(context).weatherManager.cache.name);
         assertComputedFor(lisboa, forecast);
-        assertEquals(1 + 8, forecast.hourlyItems.size());
-        assertEquals(48, forecast.dailyItems.size());
+        assertEquals(1 + 8, forecast.dailyItems.size());
+        assertEquals(48, forecast.hourlyItems.size());
         assertTrue(forecast.getSecondItem().maxTemperature >= forecast.getSecondItem().minTemperature);
     }
 
@@ -85,8 +85,8 @@ public class WeatherControllerTest {
 
         assertEquals("ClimaCell", WidgetUtils.getWidgetData(context).weatherManager.cache.name);
         assertComputedFor(oslo, forecast);
-        assertEquals(1 + 15, forecast.hourlyItems.size());
-        assertEquals(120, forecast.dailyItems.size());
+        assertEquals(1 + 15, forecast.dailyItems.size());
+        assertEquals(120, forecast.hourlyItems.size());
     }
 
     @Test
