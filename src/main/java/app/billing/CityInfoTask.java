@@ -195,7 +195,7 @@ public final class CityInfoTask implements Runnable {
                     fragment.a(String.format("TZ of '%s' is %s. Sunrise %s (UTC %s) sunset %s (UTC %s)", city.name, city.timeZone.getDisplayName(), tsdf.format(nowForecast.sunrise), utcFormatter.format(nowForecast.sunrise), tsdf.format(nowForecast.sunset), utcFormatter.format(nowForecast.sunset)));
                     cSunrise.setText(nowForecast.hasSunrise ? tsdf.format(nowForecast.sunrise) : fragment.p(R.string.na));
                     cSunset.setText(nowForecast.hasSunset ? tsdf.format(nowForecast.sunset) : fragment.p(R.string.na));
-                    cWind.setText(String.format("%s %s", nowForecast.getGustText((Context) fragment.l), LocationData.getWindDirectionText((Context) fragment.l, nowForecast.windDirection)));
+                    cWind.setText(String.format("%s %s", nowForecast.getWindSpeedText((Context) fragment.l), LocationData.getWindDirectionText((Context) fragment.l, nowForecast.windDirection)));
                     cWindDirection.setRotation((float)nowForecast.windDirection);
                     cPressure.setText(nowForecast.pressure + " hPa");
                     cHumidity.setText(nowForecast.humidity + "%");
@@ -241,7 +241,7 @@ public final class CityInfoTask implements Runnable {
                     cLocalTime.setText(String.format("%s: %s %s", fragment.p(R.string.local_time), localTime, city.timeZone.getDisplayName(false, 0)));
                     if (nowForecast.windGust != null) {
                         linearLayout.findViewById(R.id.current_wind_gusts_container).setVisibility(View.VISIBLE);
-                        ((TextView)linearLayout.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getWindSpeedText((Context) fragment.l));
+                        ((TextView)linearLayout.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getGustText((Context) fragment.l));
                     } else {
                         linearLayout.findViewById(R.id.current_wind_gusts_container).setVisibility(View.GONE);
                     }

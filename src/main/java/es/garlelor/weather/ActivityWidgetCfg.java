@@ -281,7 +281,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             ((TextView) view.findViewById(R.id.clock_degree)).setText(current.getTemperatureText(1, true));
             ((TextView) view.findViewById(R.id.clock_date)).setText(String.format("%s, %s", dayFormat.format(new Date()), dateFormat.format(new Date())));
             ((TextView) view.findViewById(R.id.clock_humidity)).setText(String.format(Locale.getDefault(), "%d %%", current.humidity));
-            ((TextView) view.findViewById(R.id.clock_wind_speed)).setText(current.getGustText((Context) builder.l));
+            ((TextView) view.findViewById(R.id.clock_wind_speed)).setText(current.getWindSpeedText((Context) builder.l));
             ((TextView) view.findViewById(R.id.clock_minmax)).setText(String.format("%s / %s", today.getTemperatureText(2, true), today.getTemperatureText(3, true)));
             ((ImageView) view.findViewById(R.id.clock_img_wind)).setImageBitmap(builder.getRotatedBitmap(R.drawable.wind, current.windDirection));
             ((TextView) view.findViewById(R.id.clock_updated)).setText(String.format("%s %s", builder.p(R.string.updated), localTimeFormat.format(new Date())));
@@ -330,7 +330,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             ((TextView) view.findViewById(R.id.now_and_fc_max)).setText(today.getTemperatureText(3, true));
             ((TextView) view.findViewById(R.id.w_current_min)).setText(today.getTemperatureText(2, true));
             ((TextView) view.findViewById(R.id.now_and_fc_min)).setText(today.getTemperatureText(2, true));
-            ((TextView) view.findViewById(R.id.w_current_wind)).setText(String.format("%s %s", builder.p(R.string.wind), current.getGustText(builder.context)));
+            ((TextView) view.findViewById(R.id.w_current_wind)).setText(String.format("%s %s", builder.p(R.string.wind), current.getWindSpeedText(builder.context)));
             ((TextView) view.findViewById(R.id.w_current_humidity)).setText(String.format("%s %s%%", builder.p(R.string.humidity), current.humidity));
 
             // Each type starts from the same template and removes the sections it does not show;

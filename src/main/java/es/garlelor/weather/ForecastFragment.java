@@ -73,7 +73,7 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
         humidity.setText(Html.fromHtml(humidityText.append(fc.humidity).append("%</b>").toString()));
         StringBuilder windText = new StringBuilder();
         ResourceAppender.appendResource(fragment, R.string.wind, windText, ": <b>");
-        wind.setText(Html.fromHtml(windText.append(fc.getGustText((Context) fragment.l)).append(" ")
+        wind.setText(Html.fromHtml(windText.append(fc.getWindSpeedText((Context) fragment.l)).append(" ")
                 .append(LocationData.getWindDirectionText((Context) fragment.l, fc.windDirection)).append("</b>").toString()));
         StringBuilder tempText = new StringBuilder();
         ResourceAppender.appendResource(fragment, R.string.temperature, tempText, ": <b>");
@@ -139,7 +139,7 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
             row.findViewById(R.id.wind_gusts_container).setVisibility(View.VISIBLE);
             StringBuilder gustsText = new StringBuilder();
             ResourceAppender.appendResource(fragment, R.string.wind_gusts, gustsText, ": <b>");
-            gusts.setText(Html.fromHtml(gustsText.append(fc.getWindSpeedText((Context) fragment.l))
+            gusts.setText(Html.fromHtml(gustsText.append(fc.getGustText((Context) fragment.l))
                     .append("</b>").toString()));
         } else
             row.findViewById(R.id.wind_gusts_container).setVisibility(View.GONE);

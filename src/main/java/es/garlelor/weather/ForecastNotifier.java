@@ -99,7 +99,7 @@ public class ForecastNotifier extends j0_2 {
             String title = String.format(p(R.string.forecasts_noon_title), city.name);
             String text = String.format(p(R.string.forecasts_noon_text), conditions.length() > 0 ? conditions : "", today.getTemperatureText(1, true), tomorrow.getTemperatureText(3, true));
 
-            String windSpeed = today.getGustText((Context) this.l);
+            String windSpeed = today.getWindSpeedText((Context) this.l);
             String windDirection = "";
 
             try {

@@ -540,7 +540,7 @@ public class WeatherManager
             return String.format(Locale.US, "%1.2f %s", len, suffix);
         }
     
-        public String getWindSpeedText(Context act)
+        public String getGustText(Context act)
         {
             if (windGust == null)
             {
@@ -569,7 +569,7 @@ public class WeatherManager
             return(String.format(Locale.US, "%1.0f %s", len, suffix));
         }
         
-        public String getGustText(Context act) {
+        public String getWindSpeedText(Context act) {
             // windSpeed is also in m/s and follows the same conversion as the gust.
             double len = windSpeed * 3.6;
             String suffix;

@@ -123,7 +123,7 @@ public class WidgetViewBuilder extends j0_2 {
             views.setViewVisibility(R.id.w_current_condition, View.GONE);
         }
 
-        views.setTextViewText(R.id.w_current_wind, Html.fromHtml(WidgetUtils.getString2(context, R.string.wind) + ": <b>" + now.getGustText(context) + "</b>"));
+        views.setTextViewText(R.id.w_current_wind, Html.fromHtml(WidgetUtils.getString2(context, R.string.wind) + ": <b>" + now.getWindSpeedText(context) + "</b>"));
         views.setTextViewTextSize(R.id.w_current_wind, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
         views.setTextViewText(R.id.w_wind_direction, LocationData.getWindDirectionText((Context)l, now.windDirection));
         views.setTextViewTextSize(R.id.w_wind_direction, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
@@ -584,7 +584,7 @@ public class WidgetViewBuilder extends j0_2 {
                 views.setTextViewText(R.id.clock_humidity, now.humidity + "%");
                 views.setTextViewTextSize(R.id.clock_humidity, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
-                views.setTextViewText(R.id.clock_wind_speed, now.getGustText((Context)l));
+                views.setTextViewText(R.id.clock_wind_speed, now.getWindSpeedText((Context)l));
                 views.setTextViewTextSize(R.id.clock_wind_speed, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
                 views.setTextViewText(R.id.clock_updated, String.format("%s %s", p(R.string.updated), weather.getFormattedTime()));

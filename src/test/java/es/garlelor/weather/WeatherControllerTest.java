@@ -162,7 +162,7 @@ public class WeatherControllerTest {
         int celsius = now.temperature.intValue();
         assertEquals(celsius * 9 / 5 + 32, (int) now.getTemperatureValue(1));
         assertEquals(celsius * 9 / 5 + 32 + "\u00B0", now.getTemperatureText(1, true));
-        assertTrue(now.getGustText(context).endsWith(context.getString(R.string.mph)));
-        assertEquals(String.format(java.util.Locale.US, "%1.0f %s", now.windSpeed * 3.6 * 0.621371192, context.getString(R.string.mph)), now.getGustText(context));
+        assertTrue(now.getWindSpeedText(context).endsWith(context.getString(R.string.mph)));
+        assertEquals(String.format(java.util.Locale.US, "%1.0f %s", now.windSpeed * 3.6 * 0.621371192, context.getString(R.string.mph)), now.getWindSpeedText(context));
     }
 }
