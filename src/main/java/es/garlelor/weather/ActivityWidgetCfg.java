@@ -293,7 +293,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             // The clock layout shows at most three forecast days: the counter stops the loop at
             // the fourth entry.
             int count = 0;
-            for (WeatherManager.ForecastItem day : builder.weather.getHourlyItems()) {
+            for (WeatherManager.ForecastItem day : builder.weather.getNextSixDays()) {
                 count++;
                 if (count > 3) break;
                 clockForecast.addView(builder.inflateForecastDay(day));
@@ -359,7 +359,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             // Forecast and Complete show every forecast entry, with no day limit.
             if (builder.widgetType == WidgetViewBuilder.WidgetType.Forecast || builder.widgetType == WidgetViewBuilder.WidgetType.Complete) {
                 forecastLayout.removeAllViews();
-                for (WeatherManager.ForecastItem day : builder.weather.getHourlyItems()) {
+                for (WeatherManager.ForecastItem day : builder.weather.getNextSixDays()) {
                     forecastLayout.addView(builder.inflateForecastDay(day));
                 }
             }
@@ -367,7 +367,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             if (builder.widgetType == WidgetViewBuilder.WidgetType.NowAndForecast) {
                 LinearLayout nowPlusDaysForecast = (LinearLayout) view.findViewById(R.id.widget_nowplusthreedays_forecast);
                 nowPlusDaysForecast.removeAllViews();
-                Iterator<WeatherManager.ForecastItem> iterator = builder.weather.getHourlyItems().iterator();
+                Iterator<WeatherManager.ForecastItem> iterator = builder.weather.getNextSixDays().iterator();
                 // At most three forecast days next to the current weather
                 while (iterator.hasNext()) {
                     nowPlusDaysForecast.addView(builder.inflateForecastDay(iterator.next()));

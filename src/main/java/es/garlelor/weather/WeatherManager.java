@@ -125,10 +125,10 @@ public class WeatherManager
         }
     
         /**
-         * Returns at most six hourly items, at indices 2 to 7. With fewer than 2 items subList
+         * Returns at most six daily items, at indices 2 to 7. With fewer than 2 items subList
          * throws and an empty list is returned.
          */
-        public List<ForecastItem> getHourlyItems()
+        public List<ForecastItem> getNextSixDays()
         {
             try
             {

@@ -78,13 +78,13 @@ public class WidgetViewBuilder extends j0_2 {
     }
 
     /**
-     * Clears the container first so repeated builds don't append duplicate days. Every hourly item
+     * Clears the container first so repeated builds don't append duplicate days. Every day item
      * is added, with no limit here.
      */
     public final void populateForecast(RemoteViews views) {
         views.removeAllViews(R.id.widget_forecast);
 
-        for (WeatherManager.ForecastItem i : weather.getHourlyItems()) {
+        for (WeatherManager.ForecastItem i : weather.getNextSixDays()) {
             // Style 1 selects the regular day layout, and any other value selects the tight
             // layout.
             RemoteViews dayView = buildForecastDay(i, 1);
@@ -492,7 +492,7 @@ public class WidgetViewBuilder extends j0_2 {
                 // give fewer cells.
                 int max = 0;
 
-                for (WeatherManager.ForecastItem i : weather.getHourlyItems()) {
+                for (WeatherManager.ForecastItem i : weather.getNextSixDays()) {
                     max++;
 
                     RemoteViews dayView = buildForecastDay(i, 2);
@@ -596,7 +596,7 @@ public class WidgetViewBuilder extends j0_2 {
 
                 // The counter is checked before adding, so at most three cells are added, the same
                 // count as in the now-and-forecast view.
-                for (WeatherManager.ForecastItem i : weather.getHourlyItems()) {
+                for (WeatherManager.ForecastItem i : weather.getNextSixDays()) {
                     max++;
 
                     if (max > 3) {

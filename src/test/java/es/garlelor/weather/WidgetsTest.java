@@ -145,7 +145,7 @@ public class WidgetsTest {
         // Each type shows its own parts of the city's cached forecast.
         WeatherManager.Forecast forecast = WidgetUtils.getWidgetData(context).weatherManager.restoreForecast(madrid.id);
         String now = forecast.getFirstItem().getTemperatureText(1, true);
-        int days = forecast.getHourlyItems().size();
+        int days = forecast.getNextSixDays().size();
         View nowWidget = host.getViewFor(ids[0]);
         assertEquals(now, text(nowWidget, R.id.w_current_temp).getText().toString());
         assertTrue(children(nowWidget, R.id.widget_current_metrics) > 0);
@@ -159,7 +159,7 @@ public class WidgetsTest {
         View days6 = host.getViewFor(ids[2]);
         assertEquals(0, children(days6, R.id.widget_current) + children(days6, R.id.widget_nowplusthreedays));
         assertEquals(days, children(days6, R.id.widget_forecast));
-        assertEquals(forecast.getHourlyItems().get(0).getTemperatureText(3, true),
+        assertEquals(forecast.getNextSixDays().get(0).getTemperatureText(3, true),
                 text(((ViewGroup) days6.findViewById(R.id.widget_forecast)).getChildAt(0), R.id.w_fc_max).getText().toString());
         View complete = host.getViewFor(ids[3]);
         assertEquals(now, text(complete, R.id.w_current_temp).getText().toString());
