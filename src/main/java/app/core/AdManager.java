@@ -9,15 +9,14 @@ import android.view.Display;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import ads.AdEventListener;
-import ads.AdLoadError;
-import ads.AdRequestData;
-import ads.BannerAdView;
-import ads.BannerSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import es.garlelor.weather.WidgetUtils;
-
-import interstitial.InterstitialAdHandle;
 
 import java.util.Date;
 
@@ -68,7 +67,7 @@ public class AdManager {
                 return;
             }
 
-            BannerAdView adView = new BannerAdView(this.activity);
+            AdView adView = new AdView(this.activity);
 
             Display display = this.activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -78,7 +77,7 @@ public class AdManager {
             // Screen width in dp. For example, 1080 px at density 2.625 gives 411 dp.
             int adWidth = (int) (widthPixels / density);
             Context context = this.activity;
-            BannerSize adSize;
+            AdSize adSize;
             // screen height in dp, or -1 when it can't be determined
             int adHeight = -1;
             if (context != null) {
@@ -95,7 +94,7 @@ public class AdManager {
                 }
             }
             if (adHeight == -1) {
-                adSize = BannerSize.INVALID_SIZE;
+                adSize = AdSize.INVALID;
             } else {
                 // The height cap is 90 or 15% of the screen height in dp, whichever is smaller.
                 // For example, 731 dp gives 110, which is capped to 90.
@@ -114,15 +113,15 @@ public class AdManager {
                 // than about 333 dp).
                 logicalSize = Math.max(logicalSize, 50);
 
-                adSize = new BannerSize(adWidth, logicalSize);
+                adSize = new AdSize(adWidth, logicalSize);
             }
 
             adSize.adaptive = true;
             adView.setAdSize(adSize);
             adView.setAdUnitId(this.config.adUnitId);
-            adView.setAdListener(new AdEventListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(AdLoadError adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     log("AdMob not loaded -- error: " + adError.toString());
                 }
 
@@ -136,8 +135,7 @@ public class AdManager {
                 }
             });
 
-            AdRequestData.Builder builder = new AdRequestData.Builder();
-            AdRequestData adRequest = new AdRequestData(builder);
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
 
@@ -204,7 +202,7 @@ public class AdManager {
     public static class InterstitialAdManager extends AdManager {
         public Activity activity;
         public String adUnitId;
-        public InterstitialAdHandle interstitialAd;
+        public InterstitialAd interstitialAd;
         public boolean loaded = false;
         public Date requestedAt = new Date();
         public AdCallback listener;
@@ -220,12 +218,10 @@ public class AdManager {
                 return;
             }
 
-            AdRequestData.Builder requestBuilder = new AdRequestData.Builder();
-
-            AdRequestData request = new AdRequestData(requestBuilder);
+            AdRequest request = new AdRequest.Builder().build();
 
             // The load outcome is recorded on this manager by InterstitialLoadListener.
-            InterstitialAdHandle.load(this.activity, this.adUnitId, request, new InterstitialLoadListener(this));
+            InterstitialAd.load(this.activity, this.adUnitId, request, new InterstitialLoadListener(this));
         }
 
         public final void logInterstitial(String message) {

@@ -1,15 +1,14 @@
 package app.core;
 
-import ads.AdLoadError;
-
-import interstitial.InterstitialAdHandle;
-import interstitial.InterstitialLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Records the interstitial load outcome on its manager. loaded becomes true only after the handle
  * is stored.
  */
-public class InterstitialLoadListener extends InterstitialLoadCallback {
+public class InterstitialLoadListener extends InterstitialAdLoadCallback {
     public final AdManager.InterstitialAdManager interstitial;
 
     public InterstitialLoadListener(AdManager.InterstitialAdManager ad)
@@ -19,18 +18,16 @@ public class InterstitialLoadListener extends InterstitialLoadCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(AdLoadError adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         interstitial.logInterstitial("AdMob interbanner failed: " + adError.toString());
         // Only the loaded flag is cleared. Any previously stored interstitialAd is left in place.
         interstitial.loaded = false;
     }
 
     @Override
-    public void onAdLoaded(Object interstitialAd) {
-        // The result must be an InterstitialAdHandle, or this cast throws.
-        InterstitialAdHandle ia = (InterstitialAdHandle) interstitialAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         interstitial.logInterstitial("AdMob interbanner rcvd");
-        interstitial.interstitialAd = ia;
+        interstitial.interstitialAd = interstitialAd;
         interstitial.loaded = true;
     }
 }

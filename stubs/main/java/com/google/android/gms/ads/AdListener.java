@@ -1,8 +1,8 @@
 // Stand-in for the Google Mobile Ads banner listener (com.google.android.gms.ads.AdListener).
-package ads;
+package com.google.android.gms.ads;
 
-public abstract class AdEventListener {
-    public void onAdFailedToLoad(AdLoadError error) {
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 
     public void onAdLoaded() {

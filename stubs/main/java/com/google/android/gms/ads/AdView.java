@@ -1,30 +1,30 @@
 // Stand-in for the Google Mobile Ads banner view (com.google.android.gms.ads.AdView), which needs
 // Google Play services and an ad network. It loads nothing and shows nothing: every load reports
 // "no fill" to the listener.
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class BannerAdView extends View {
-    private AdEventListener listener;
+public class AdView extends View {
+    private AdListener listener;
 
-    public BannerAdView(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(BannerSize size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd(AdRequestData request) {
+    public void loadAd(AdRequest request) {
         if (this.listener != null)
-            this.listener.onAdFailedToLoad(new AdLoadError());
+            this.listener.onAdFailedToLoad(new LoadAdError());
     }
 }
