@@ -15,17 +15,17 @@ import java.util.Set;
 public class Settings {
 	
 	/**
-	 * Each getter passes the cache value as the default, so the stored preference always wins and
-	 * the cache is used only when the key is absent.
+	 * Each getter passes the defaults' value as the default, so the stored preference always wins
+	 * and the defaults are used only when the key is absent.
 	 */
 	public SharedPreferences prefs;
 	public Logger logger;
-	public SettingsCache cache = new SettingsCache();
+	public Defaults defaults = new Defaults();
 
 	/**
 	 * Holds default values per key and type. Nothing in this class writes to it; it is only read.
 	 */
-	public static class SettingsCache
+	public static class Defaults
 	{
 		public Map<String, Integer> intValues = new HashMap<>();
 		public Map<String, Long> longValues = new HashMap<>();
@@ -43,10 +43,10 @@ public class Settings {
 		prefs = context.getSharedPreferences(nameSpace, 0);
 	}
 
-	public Settings(Context context, String nameSpace, Logger logger, SettingsCache cache)
+	public Settings(Context context, String nameSpace, Logger logger, Defaults defaults)
 	{
 		this.logger = logger;
-		this.cache = cache;
+		this.defaults = defaults;
 		prefs = context.getSharedPreferences(nameSpace, 0);
 	}
 
@@ -57,27 +57,27 @@ public class Settings {
 	
 	public List<String> getStringList(String keyName)
 	{
-		final List<String> llist = new ArrayList<>();
-		Set<String> temp = cache.stringSetValues.get(keyName);
-		// A key missing from both the cache and the preferences gives an empty list, not null.
-		if (temp == null) temp = Collections.emptySet();
+		final List<String> list = new ArrayList<>();
+		Set<String> defaultValue = defaults.stringSetValues.get(keyName);
+		// A key missing from both the defaults and the preferences gives an empty list, not null.
+		if (defaultValue == null) defaultValue = Collections.emptySet();
 
 		// The returned set is copied into a new list, so callers never hold the set that came from
 		// the preferences.
-		final Set<String> castSet = prefs.getStringSet(keyName, temp);
+		final Set<String> storedSet = prefs.getStringSet(keyName, defaultValue);
 
-		for (String item: castSet)
-			llist.add(item);
+		for (String item: storedSet)
+			list.add(item);
 
-		log(String.format("Loaded %s = [%s elements]", keyName, castSet.size()));
-		return llist;
+		log(String.format("Loaded %s = [%s elements]", keyName, storedSet.size()));
+		return list;
 	}
 
 	public float getFloat(String keyName)
 	{
-		Float temp = cache.floatValues.get(keyName);
-		if (temp == null) temp = 0f;
-		final float result = prefs.getFloat(keyName, temp);
+		Float defaultValue = defaults.floatValues.get(keyName);
+		if (defaultValue == null) defaultValue = 0f;
+		final float result = prefs.getFloat(keyName, defaultValue);
 		log(String.format("Loaded float %s = %s", keyName, result));
 		return result; 
 	}
@@ -87,32 +87,32 @@ public class Settings {
 	 */
 	public int getInt(String keyName)
 	{
-		Integer temp = cache.intValues.get(keyName);
-		if (temp == null) temp = 0;
-		return prefs.getInt(keyName, temp);
+		Integer defaultValue = defaults.intValues.get(keyName);
+		if (defaultValue == null) defaultValue = 0;
+		return prefs.getInt(keyName, defaultValue);
 	}
 
 	public long getLong(String keyName)
 	{
-		Long temp = cache.longValues.get(keyName);
-		if (temp == null) temp = 0L;
-		return prefs.getLong(keyName, temp);
+		Long defaultValue = defaults.longValues.get(keyName);
+		if (defaultValue == null) defaultValue = 0L;
+		return prefs.getLong(keyName, defaultValue);
 	}
 
 	public String getString(String keyName)
 	{
-		String temp = cache.stringValues.get(keyName);
-		if (temp == null) temp = "";
-		final String result = prefs.getString(keyName, temp);
+		String defaultValue = defaults.stringValues.get(keyName);
+		if (defaultValue == null) defaultValue = "";
+		final String result = prefs.getString(keyName, defaultValue);
 		log(String.format("Loaded %s = [%s chars]", keyName, result.length()));
 		return result; 
 	}
 
 	public boolean getBoolean(String keyName)
 	{
-		Boolean temp = cache.booleanValues.get(keyName);
-		if (temp == null) temp = false;
-		final boolean result = prefs.getBoolean(keyName, temp);
+		Boolean defaultValue = defaults.booleanValues.get(keyName);
+		if (defaultValue == null) defaultValue = false;
+		final boolean result = prefs.getBoolean(keyName, defaultValue);
 		log(String.format("Loaded toggle %s = %s", keyName, result));
 		return result;
 	}

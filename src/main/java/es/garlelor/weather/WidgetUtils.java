@@ -39,7 +39,7 @@ public class WidgetUtils {
     /**
      * Defaults returned when a key has never been stored; WEATHER_REFRESH is in minutes.
      */
-    public static Settings.SettingsCache defaultPrefs = new Settings.SettingsCache() {{
+    public static Settings.Defaults defaultPrefs = new Settings.Defaults() {{
         intValues.put("WEATHER_REFRESH", 120);
         intValues.put("MAP_TYPE", 1);
         intValues.put("ENABLE_AQI", 1);
