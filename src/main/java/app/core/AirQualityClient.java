@@ -97,10 +97,10 @@ public class AirQualityClient {
             // and it grows without bound toward the poles.
             final double radius = 10; // km
 
-            final double r_km = 6371;
+            final double earthRadiusKm = 6371;
             double angle, upperLat, upperLng, lowerLat, lowerLng;
 
-            angle = radius / r_km;
+            angle = radius / earthRadiusKm;
 
             upperLat = request.latitude + Math.toDegrees(angle);
             lowerLat = request.latitude - Math.toDegrees(angle);
@@ -111,17 +111,17 @@ public class AirQualityClient {
             AirQualityRequest upperLeft = new AirQualityRequest(upperLat, upperLng);
             AirQualityRequest lowerRight = new AirQualityRequest(lowerLat, lowerLng);
 
-            final String urlTemplate2 = "https://api.waqi.info/map/bounds/?token=%s&latlng=%s";
+            final String boundsUrlTemplate = "https://api.waqi.info/map/bounds/?token=%s&latlng=%s";
             JSONObject stationDataJson = null;
             // The bounds are "lat,lng,lat,lng" at five decimals, formatted with Locale.US by
             // AirQualityRequest.toString.
-            String url2 = String.format(urlTemplate2, this.token, String.format("%s,%s", upperLeft, lowerRight));
-            HttpRequester httpRequester2 = new HttpRequester(2, WidgetUtils.getLogger(), false);
-            httpRequester2.url = url2;
-            HttpRequester.HttpResponse response2 = httpRequester2.fetchText();
+            String boundsUrl = String.format(boundsUrlTemplate, this.token, String.format("%s,%s", upperLeft, lowerRight));
+            HttpRequester stationsRequester = new HttpRequester(2, WidgetUtils.getLogger(), false);
+            stationsRequester.url = boundsUrl;
+            HttpRequester.HttpResponse stationsResponse = stationsRequester.fetchText();
 
             try {
-                stationDataJson = new JSONObject(response2.text);
+                stationDataJson = new JSONObject(stationsResponse.text);
             } catch (Exception e) {
                 log("DownloadStations() error: " + e.toString());
             }
@@ -174,14 +174,14 @@ public class AirQualityClient {
                 return null;
             }
 
-            JSONObject d = json.getJSONObject("data");
+            JSONObject data = json.getJSONObject("data");
 
-            if (d.has("aqi")) result.aqi = d.getInt("aqi");
+            if (data.has("aqi")) result.aqi = data.getInt("aqi");
 
-            if (d.has("dominentpol")) result.dominantPollutant = d.getString("dominentpol");
+            if (data.has("dominentpol")) result.dominantPollutant = data.getString("dominentpol");
 
-            if (d.has("city")) {
-                JSONObject city = d.getJSONObject("city");
+            if (data.has("city")) {
+                JSONObject city = data.getJSONObject("city");
 
                 if (city.has("name")) city.getString("name");
 
@@ -199,8 +199,8 @@ public class AirQualityClient {
                         cityLocation.setLatitude(cityLat);
                         cityLocation.setLongitude(cityLng);
 
-                        Location l = request.toLocation();
-                        result.distance = cityLocation.distanceTo(l);
+                        Location requestLocation = request.toLocation();
+                        result.distance = cityLocation.distanceTo(requestLocation);
                     }
                 }
             }
@@ -223,23 +223,23 @@ public class AirQualityClient {
         try {
             JSONArray array = stationDataJson.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject sta = array.getJSONObject(i);
+                JSONObject stationJson = array.getJSONObject(i);
                 AqiStation station = new AqiStation();
-                station.coordinates.latitude = sta.getDouble("lat");
-                station.coordinates.longitude = sta.getDouble("lon");
-                station.stationId = sta.getInt("uid");
+                station.coordinates.latitude = stationJson.getDouble("lat");
+                station.coordinates.longitude = stationJson.getDouble("lon");
+                station.stationId = stationJson.getInt("uid");
                 try {
-                    station.aqiValue = sta.getInt("aqi");
+                    station.aqiValue = stationJson.getInt("aqi");
                 } catch (Exception e) {
                     log("Skipping station with unparsable AQI: " + e.toString());
                     continue;
                 }
-                station.stationName = sta.getJSONObject("station").getString("name");
+                station.stationName = stationJson.getJSONObject("station").getString("name");
 
-                Location l2 = new Location("dummy");
-                l2.setLatitude(station.coordinates.latitude);
-                l2.setLongitude(station.coordinates.longitude);
-                station.distance = location.distanceTo(l2);
+                Location stationLocation = new Location("dummy");
+                stationLocation.setLatitude(station.coordinates.latitude);
+                stationLocation.setLongitude(station.coordinates.longitude);
+                station.distance = location.distanceTo(stationLocation);
                 stations.add(station);
             }
         } catch (Exception e) {
@@ -377,8 +377,7 @@ public class AirQualityClient {
         @Override
         public int compareTo(Object o) {
             final AqiStation that = (AqiStation) o;
-            int result = this.distance.compareTo(that.distance);
-            return result;
+            return this.distance.compareTo(that.distance);
         }
 
         @Override
