@@ -5,9 +5,9 @@ public class ApiClient implements Runnable {
     public Logger logger;
     public HttpRequester requester;
 
-    public ApiClient(Logger l, boolean debugging)
+    public ApiClient(Logger logger, boolean debugging)
     {
-        logger = l;
+        this.logger = logger;
         // Method 1 sends a POST, and with jsonPayload on, every entry in params becomes a field of
         // the JSON body.
         requester = new HttpRequester(1, logger, false);
@@ -32,9 +32,9 @@ public class ApiClient implements Runnable {
 
     public static class RegisterClient extends ApiClient
     {
-        public RegisterClient(Logger l, boolean debugging)
+        public RegisterClient(Logger logger, boolean debugging)
         {
-            super(l, debugging);
+            super(logger, debugging);
             // Each subclass adds its own command on top of the debug flag set by the base
             // constructor.
             requester.params.put("command", "register");
@@ -43,9 +43,9 @@ public class ApiClient implements Runnable {
 
     public static class PingClient extends ApiClient
     {
-        public PingClient(Logger l, boolean debugging)
+        public PingClient(Logger logger, boolean debugging)
         {
-            super(l, debugging);
+            super(logger, debugging);
             requester.params.put("command", "ping");
         }
     }

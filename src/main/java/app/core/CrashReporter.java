@@ -23,7 +23,7 @@ public class CrashReporter {
 	// if there is one, send it back and remove it
 	public CrashReporter(final String directory, final String appCode,
 						 final String username, final String password, final int versionCode,
-						 final Logger _logger) 
+						 final Logger logger) 
 	{
 		this.directory = directory;
 
@@ -43,24 +43,24 @@ public class CrashReporter {
 					if (file.isFile() && file.getName().contains("crash-")) {
 						String exceptionInfo = readFromFile(file.getAbsolutePath());
 
-						ErrorReportRequest rreq = new ErrorReportRequest().new AuthorizedRequest
+						ErrorReportRequest reportRequest = new ErrorReportRequest().new AuthorizedRequest
 						(
-								_logger,
+								logger,
 								appCode,
 								username != null ? username : "token_not_set_yet",
 								password
 						);
 
-						String severity = String.format("%s, SDK %s, version %s\n\n",
+						String header = String.format("%s, SDK %s, version %s\n\n",
 								appCode,
 								Build.VERSION.SDK_INT,
 								versionCode);
 						String description = "Exception info:\n\n";
-						rreq.command = "feedback";
-						rreq.params.put("lang", "en");
-						rreq.params.put("message_text", severity + description + exceptionInfo);
+						reportRequest.command = "feedback";
+						reportRequest.params.put("lang", "en");
+						reportRequest.params.put("message_text", header + description + exceptionInfo);
 
-						rreq.execute(null);
+						reportRequest.execute(null);
 						
 						// The file is removed whether or not the upload worked
 						file.delete();

@@ -95,7 +95,7 @@ public class HttpRequester {
 	{
 		String paramString = "";
 
-		URL url2;
+		URL requestUrl;
 		HttpURLConnection conn = null;
 		// Each pair is written with a leading "&", and the first one is then cut off. For example,
 		// {a=1,b=2} becomes "a=1&b=2", in HashMap order.
@@ -122,15 +122,15 @@ public class HttpRequester {
 
 		if (requestMethod == 2) {
 			// The parameters are appended with "&", so a GET url must already contain a "?".
-			url2 = new URL(paramString.length() > 0 ? url + "&" + paramString : url);
-			log("GET URL: " + url2);
+			requestUrl = new URL(paramString.length() > 0 ? url + "&" + paramString : url);
+			log("GET URL: " + requestUrl);
 
-			conn =  (HttpURLConnection) url2.openConnection();
+			conn =  (HttpURLConnection) requestUrl.openConnection();
 			conn.setConnectTimeout(2000);
 		} else {
-			url2 = new URL(url);
+			requestUrl = new URL(url);
 			log("POST URL: " + url);
-			conn =  (HttpURLConnection) url2.openConnection();
+			conn =  (HttpURLConnection) requestUrl.openConnection();
 			conn.setConnectTimeout(2000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);

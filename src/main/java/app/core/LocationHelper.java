@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat;
 
 public class LocationHelper {
 
-	public LocationHelper(Activity context)
+	public LocationHelper(Activity activity)
 	{
-		activity = context;
+		this.activity = activity;
 	}
 
 	public Activity activity;
@@ -111,20 +111,20 @@ public class LocationHelper {
 				Location bestLocation = null;
 				List<String> providers = locationManager.getProviders(true);
 				
-				for (String provider1 : providers)
+				for (String provider : providers)
 				{
-					Location l = locationManager.getLastKnownLocation(provider1);
-					if (l == null) 
+					Location location = locationManager.getLastKnownLocation(provider);
+					if (location == null) 
 					{
-						logMessage("Provider [" + provider1 + "] gave NULL last location");
+						logMessage("Provider [" + provider + "] gave NULL last location");
 						continue;
 					}
 					// A lower accuracy value means a tighter fix, so the provider with the
 					// smallest radius wins.
-					if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) 
+					if (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy()) 
 					{
-						logMessage("Best location from " + provider1);
-						bestLocation = l;
+						logMessage("Best location from " + provider);
+						bestLocation = location;
 					}
 				}
 				

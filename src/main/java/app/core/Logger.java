@@ -21,10 +21,10 @@ public class Logger {
 	 */
 	public static List<String> recentLogs = Collections.synchronizedList(new ArrayList<String>());
 
-	public Logger(String _tag, String _logFileBase)
+	public Logger(String tag, String logFileBase)
 	{
-		tag = _tag;
-		logFileBase = _logFileBase;
+		this.tag = tag;
+		this.logFileBase = logFileBase;
 		dailyRotation = false;
 	}
 
