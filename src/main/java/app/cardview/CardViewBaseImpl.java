@@ -52,7 +52,7 @@ public class CardViewBaseImpl implements CardViewImpl {
         float f = shadowState.cornerRadius;
         // Example with cornerRadius 4 and shadowSize 2: max(4, 2 + 3) * 2 = 10, plus (6 + 0) * 2 =
         // 12, gives 22.
-        return (Math.max(f, shadowState.shadowSize + RoundRectDrawable.zero + ((1.5f * f) / 2.0f)) * 2.0f) + ((shadowState.cornerRadius * 1.5f) + RoundRectDrawable.zero) * 2.0f;
+        return (Math.max(f, shadowState.shadowSize + RoundRectDrawable.INSET_SHADOW + ((1.5f * f) / 2.0f)) * 2.0f) + ((shadowState.cornerRadius * 1.5f) + RoundRectDrawable.INSET_SHADOW) * 2.0f;
     }
 
     @Override // app.cardview.CardViewImpl
@@ -65,7 +65,7 @@ public class CardViewBaseImpl implements CardViewImpl {
         float f = shadowState.cornerRadius;
         // Example with cornerRadius 4 and shadowSize 2: max(4, 2 + 2) * 2 = 8, plus 4 * 2 = 8,
         // gives 16.
-        return (Math.max(f, shadowState.shadowSize + RoundRectDrawable.zero + (f / 2.0f)) * 2.0f) + ((shadowState.cornerRadius + RoundRectDrawable.zero) * 2.0f);
+        return (Math.max(f, shadowState.shadowSize + RoundRectDrawable.INSET_SHADOW + (f / 2.0f)) * 2.0f) + ((shadowState.cornerRadius + RoundRectDrawable.INSET_SHADOW) * 2.0f);
     }
 
     @Override // app.cardview.CardViewImpl

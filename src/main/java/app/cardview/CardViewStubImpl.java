@@ -7,6 +7,6 @@ public class CardViewStubImpl extends CardViewBaseImpl {
     @Override // app.cardview.CardViewImpl
     public void initStatic() {
         // Touches RoundRectDrawable so its static state gets initialized.
-        int zero = RoundRectDrawable.zero;
+        int insetShadow = RoundRectDrawable.INSET_SHADOW;
     }
 }

@@ -3,12 +3,13 @@ package app.cardview;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 public class RoundRectDrawable extends Drawable {
     public static final double COS_45;
-    public static final int zero;
+    public static final int INSET_SHADOW;
     public float cornerRadius;
     public boolean boundsChanged;
     public float offsetY;
@@ -17,7 +18,7 @@ public class RoundRectDrawable extends Drawable {
     public ColorStateList tint;
 
     static {
-        zero = 0;
+        INSET_SHADOW = 0;
         // COS_45 is about 0.7071, so about 0.2929 of the shadow size is added when corner overlap
         // is prevented.
         COS_45 = Math.cos(Math.toRadians(45.0d));
@@ -67,15 +68,13 @@ public class RoundRectDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override // android.graphics.drawable.Drawable
     public boolean isStateful() {
-        ColorStateList colorStateList = this.tint;
         // It is stateful when the tint varies by state, otherwise the default answer applies.
-        return (colorStateList != null && colorStateList.isStateful()) || super.isStateful();
+        return (this.tint != null && this.tint.isStateful()) || super.isStateful();
     }
 
     @Override // android.graphics.drawable.Drawable
@@ -87,8 +86,7 @@ public class RoundRectDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public boolean onStateChange(int[] stateSet) {
-        ColorStateList colorStateList = this.tint;
-        colorStateList.getColorForState(stateSet, colorStateList.getDefaultColor());
+        this.tint.getColorForState(stateSet, this.tint.getDefaultColor());
         throw null;
     }
 
