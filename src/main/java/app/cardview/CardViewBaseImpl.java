@@ -41,7 +41,7 @@ public class CardViewBaseImpl implements CardViewImpl {
     }
 
     @Override // app.cardview.CardViewImpl
-    public void setMaxElevation(CardViewDelegate cardView, float f) {
+    public void setMaxElevation(CardViewDelegate cardView, float maxElevation) {
         getShadowState(null);
         throw null;
     }
@@ -49,10 +49,10 @@ public class CardViewBaseImpl implements CardViewImpl {
     @Override // app.cardview.CardViewImpl
     public float getMinHeight(CardViewDelegate cardView) {
         RoundRectDrawable shadowState = getShadowState(cardView);
-        float f = shadowState.cornerRadius;
+        float cornerRadius = shadowState.cornerRadius;
         // Example with cornerRadius 4 and shadowSize 2: max(4, 2 + 3) * 2 = 10, plus (6 + 0) * 2 =
         // 12, gives 22.
-        return (Math.max(f, shadowState.shadowSize + RoundRectDrawable.INSET_SHADOW + ((1.5f * f) / 2.0f)) * 2.0f) + ((shadowState.cornerRadius * 1.5f) + RoundRectDrawable.INSET_SHADOW) * 2.0f;
+        return (Math.max(cornerRadius, shadowState.shadowSize + RoundRectDrawable.INSET_SHADOW + ((1.5f * cornerRadius) / 2.0f)) * 2.0f) + ((shadowState.cornerRadius * 1.5f) + RoundRectDrawable.INSET_SHADOW) * 2.0f;
     }
 
     @Override // app.cardview.CardViewImpl
@@ -62,10 +62,10 @@ public class CardViewBaseImpl implements CardViewImpl {
     @Override // app.cardview.CardViewImpl
     public float getMinWidth(CardViewDelegate cardView) {
         RoundRectDrawable shadowState = getShadowState(cardView);
-        float f = shadowState.cornerRadius;
+        float cornerRadius = shadowState.cornerRadius;
         // Example with cornerRadius 4 and shadowSize 2: max(4, 2 + 2) * 2 = 8, plus 4 * 2 = 8,
         // gives 16.
-        return (Math.max(f, shadowState.shadowSize + RoundRectDrawable.INSET_SHADOW + (f / 2.0f)) * 2.0f) + ((shadowState.cornerRadius + RoundRectDrawable.INSET_SHADOW) * 2.0f);
+        return (Math.max(cornerRadius, shadowState.shadowSize + RoundRectDrawable.INSET_SHADOW + (cornerRadius / 2.0f)) * 2.0f) + ((shadowState.cornerRadius + RoundRectDrawable.INSET_SHADOW) * 2.0f);
     }
 
     @Override // app.cardview.CardViewImpl
@@ -81,7 +81,7 @@ public class CardViewBaseImpl implements CardViewImpl {
     }
 
     @Override // app.cardview.CardViewImpl
-    public void setRadius(CardViewDelegate cardView, float elevation) {
+    public void setRadius(CardViewDelegate cardView, float radius) {
         getShadowState(null);
         throw null;
     }

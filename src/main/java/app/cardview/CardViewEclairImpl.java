@@ -41,28 +41,28 @@ public class CardViewEclairImpl implements CardViewImpl {
     }
 
     @Override // app.cardview.CardViewImpl
-    public void setMaxElevation(CardViewDelegate cardView, float numbertextSize) {
+    public void setMaxElevation(CardViewDelegate cardView, float maxElevation) {
         RoundRectBackground eclairState = getEclairState(cardView);
         boolean useCompatPadding = cardView.getUseCompatPadding();
         boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
         // When the value and both flags match the stored state, only the card padding is
         // recomputed. Otherwise the stored state is overwritten first.
-        if (numbertextSize == eclairState.padding && eclairState.useCompatPadding == useCompatPadding && eclairState.preventCornerOverlap == preventCornerOverlap) {
+        if (maxElevation == eclairState.padding && eclairState.useCompatPadding == useCompatPadding && eclairState.preventCornerOverlap == preventCornerOverlap) {
             if (!cardView.getUseCompatPadding()) {
                 // Without compat padding the card gets no inset at all.
                 cardView.setPadding(0, 0, 0, 0);
             } else {
-                float f = getEclairState(cardView).padding;
-                float f2 = getEclairState(cardView).radius;
+                float padding = getEclairState(cardView).padding;
+                float radius = getEclairState(cardView).radius;
                 // Offsets are rounded up so a fractional offset never shrinks the inset, for
                 // example 2.2 becomes 3.
-                int ceil = (int) Math.ceil(RoundRectDrawable.getHorizontalOffset(f, f2, cardView.getPreventCornerOverlap()));
-                int ceil2 = (int) Math.ceil(RoundRectDrawable.getVerticalOffset(f, f2, cardView.getPreventCornerOverlap()));
+                int horizontalPadding = (int) Math.ceil(RoundRectDrawable.getHorizontalOffset(padding, radius, cardView.getPreventCornerOverlap()));
+                int verticalPadding = (int) Math.ceil(RoundRectDrawable.getVerticalOffset(padding, radius, cardView.getPreventCornerOverlap()));
                 // Left and right share the horizontal offset, top and bottom the vertical one.
-                cardView.setPadding(ceil, ceil2, ceil, ceil2);
+                cardView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             }
         } else {
-            eclairState.padding = numbertextSize;
+            eclairState.padding = maxElevation;
             eclairState.useCompatPadding = useCompatPadding;
             eclairState.preventCornerOverlap = preventCornerOverlap;
             eclairState.updateBounds(null);
