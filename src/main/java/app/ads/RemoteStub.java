@@ -18,7 +18,7 @@ public class RemoteStub extends Binder implements IInterface {
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the user range are system transactions handled by Binder itself
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // System transactions that the Binder base handles end here. Unhandled ones still fall
             // through to dispatchTransaction.
             if (super.onTransact(code, data, reply, flags)) {
