@@ -15,7 +15,7 @@ public interface AdClient extends IInterface {
 
     String getAdUnitId();
 
-    boolean isLoading(MoonPhaseNames names);
+    boolean isLoading(AdRequestParcel request);
 
     VideoController getVideoController();
 
@@ -23,19 +23,19 @@ public interface AdClient extends IInterface {
 
     void setListener(AdEventListener listener);
 
-    void setAppEventListener(LocationManager2 setEmbeddedAdManager);
+    void setAppEventListener(AppEventListener listener);
 
     void show(RemoteObject wrapper);
 
     RemoteObject getAdView();
 
-    void setAdListener(PaidEventListener name);
+    void setAdListener(PaidEventListener listener);
 
-    void setAdMetadataListener(AdMetadataListener name);
+    void setAdMetadataListener(AdMetadataListener listener);
 
-    void setAdSizeListener(AdSizeListener name);
+    void setAdSizeListener(AdSizeListener listener);
 
-    void setFullScreenListener(AdErrorListener name);
+    void setFullScreenListener(AdErrorListener listener);
 
     void setMuted(boolean muted);
 
@@ -43,11 +43,11 @@ public interface AdClient extends IInterface {
 
     void resume();
 
-    void setAdSize(PoiSearch size);
+    void setAdSize(AdSizeInfo size);
 
     VersionInfoParcel getInfo() throws RemoteException;
 
-    void loadAd(MoonPhaseNames names, AdLoadCallback callback);
+    void loadAd(AdRequestParcel request, AdLoadCallback callback);
 
-    PoiSearch getAdSize();
+    AdSizeInfo getAdSize();
 }

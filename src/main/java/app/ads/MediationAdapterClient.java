@@ -25,19 +25,19 @@ public interface MediationAdapterClient extends IInterface {
      * The listener may be null when no listener binder was sent. The keywords come last on the
      * wire.
      */
-    void requestInterstitialAd(RemoteObject wrapper, MoonPhaseNames moonPhaseNames, String name, String data, MediationAdapterListener listener, NativeAdOptionsParcel options, List<String> keywords);
+    void requestInterstitialAd(RemoteObject wrapper, AdRequestParcel request, String name, String data, MediationAdapterListener listener, NativeAdOptionsParcel options, List<String> keywords);
 
-    void loadBannerAdWithId(RemoteObject wrapper, PoiSearch poiSearch, MoonPhaseNames moonPhaseNames, String uuid, String marker, MediationAdapterListener callback);
+    void loadBannerAdWithId(RemoteObject wrapper, AdSizeInfo adSize, AdRequestParcel request, String uuid, String marker, MediationAdapterListener callback);
 
-    void loadBannerAd(RemoteObject wrapper, PoiSearch poiSearch, MoonPhaseNames moonPhaseNames, String uuid, MediationAdapterListener callback);
+    void loadBannerAd(RemoteObject wrapper, AdSizeInfo adSize, AdRequestParcel request, String uuid, MediationAdapterListener callback);
 
-    void loadAdWithAdSize(RemoteObject wrapper, PoiSearch poiSearch, MoonPhaseNames moonPhaseNames, String uuid, String marker, MediationAdapterListener callback);
+    void loadAdWithAdSize(RemoteObject wrapper, AdSizeInfo adSize, AdRequestParcel request, String uuid, String marker, MediationAdapterListener callback);
 
-    void loadInterstitialAd(RemoteObject wrapper, MoonPhaseNames moonPhaseNames, String uuid, MediationAdapterListener callback);
+    void loadInterstitialAd(RemoteObject wrapper, AdRequestParcel request, String uuid, MediationAdapterListener callback);
 
     void destroyAd(RemoteObject wrapper);
 
-    void showInterstitialAd(RemoteObject wrapper, MoonPhaseNames moonPhaseNames, String uuid, MediationAdapterListener callback);
+    void showInterstitialAd(RemoteObject wrapper, AdRequestParcel request, String uuid, MediationAdapterListener callback);
 
     void resumeAd(RemoteObject wrapper);
 
@@ -45,24 +45,24 @@ public interface MediationAdapterClient extends IInterface {
 
     RemoteObject getViewWrapper();
 
-    void showAdWithIds(MoonPhaseNames moonPhaseNames, String name, String data);
+    void showAdWithIds(AdRequestParcel request, String name, String data);
 
     void destroy();
 
-    void loadAdWithUnit(MoonPhaseNames moonPhaseNames, String name);
+    void loadAdWithUnit(AdRequestParcel request, String name);
 
     /**
      * The callback comes before the final string, unlike the other load methods.
      */
-    void loadRewardedAdWithId(RemoteObject wrapper, MoonPhaseNames moonPhaseNames, String uuid, AdapterCallback callback, String marker);
+    void loadRewardedAdWithId(RemoteObject wrapper, AdRequestParcel request, String uuid, AdapterCallback callback, String marker);
 
-    void loadRewardedInterstitialAd(RemoteObject wrapper, MoonPhaseNames moonPhaseNames, String uuid, MediationAdapterListener callback);
+    void loadRewardedInterstitialAd(RemoteObject wrapper, AdRequestParcel request, String uuid, MediationAdapterListener callback);
 
     void pause();
 
     void resume();
 
-    void loadNativeAd(RemoteObject wrapper, MoonPhaseNames moonPhaseNames, String uuid, String marker, MediationAdapterListener callback);
+    void loadNativeAd(RemoteObject wrapper, AdRequestParcel request, String uuid, String marker, MediationAdapterListener callback);
 
     void stopAd();
 

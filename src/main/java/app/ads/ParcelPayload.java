@@ -40,5 +40,5 @@ public final class ParcelPayload extends SafeParcelableBase {
         ParcelWriter.finishObjectHeader(parcel,  start);
     }
 
-    public static final Parcelable.Creator<ParcelPayload> CREATOR = new SavedLocation();
+    public static final Parcelable.Creator<ParcelPayload> CREATOR = new ParcelPayloadCreator();
 }
