@@ -1,6 +1,5 @@
 package es.garlelor.weather;
 
-import android.content.Context;
 import android.content.Intent;
 
 import app.billing.PollutionIndexInfo;
@@ -50,7 +49,7 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
         // nothing is stored.
         if (measurement.aqi > 0)
         {
-            Intent actionIntent = new Intent((Context) notifier.l, ActivityMain.class);
+            Intent actionIntent = new Intent(notifier.l, ActivityMain.class);
             WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.widget-"), repository.id, actionIntent);
         
             // The threshold is the previously stored AQI, so any drop triggers the "better"
@@ -60,7 +59,7 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
                 notifier.a("Issuing better AQI alert");
             
                 notifier.host.notify(notifier.host.channels.get("AQI_ALERTS"), repository,
-                        String.format(notifier.p(R.string.better_aqi_notification_title), repository.getDisplayName((Context) notifier.l)),
+                        String.format(notifier.p(R.string.better_aqi_notification_title), repository.getDisplayName(notifier.l)),
                         String.format(notifier.p(R.string.better_aqi_notification_text), measurement.aqi, TextPadder.pad(notifier.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
                         actionIntent, notifier.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }
@@ -77,7 +76,7 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
                 notifier.a("Issuing high AQI alert");
             
                 notifier.host.notify(notifier.host.channels.get("AQI_ALERTS"), repository,
-                        String.format(notifier.p(R.string.bad_aqi_notification_title), repository.getDisplayName((Context) notifier.l)),
+                        String.format(notifier.p(R.string.bad_aqi_notification_title), repository.getDisplayName(notifier.l)),
                         String.format(notifier.p(R.string.bad_aqi_notification_text), measurement.aqi, TextPadder.pad(pollutant), TextPadder.pad(notifier.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
                         actionIntent, notifier.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }

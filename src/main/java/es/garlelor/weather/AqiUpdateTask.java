@@ -1,6 +1,5 @@
 package es.garlelor.weather;
 
-import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -90,7 +89,7 @@ public class AqiUpdateTask implements Runnable {
                             // This is the only place the card view is made visible.
                             if (stations != null && stations.size() >= 1) {
                                 stationsLayout.removeAllViewsInLayout();
-                                LinearLayout namesColumn = new LinearLayout((Context) fragment.l);
+                                LinearLayout namesColumn = new LinearLayout(fragment.l);
                                 LinearLayout.LayoutParams namesParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // Weight 1 lets the names column take the leftover width, while
@@ -99,8 +98,8 @@ public class AqiUpdateTask implements Runnable {
                                 namesColumn.setOrientation(LinearLayout.VERTICAL);
                                 namesColumn.setLayoutParams(namesParams);
                                 for (AirQualityClient.AqiStation station : stations) {
-                                    TextView name = new TextView((Context) fragment.l);
-                                    name.setTextAppearance((Context) fragment.l, R.style.TxtSmall);
+                                    TextView name = new TextView(fragment.l);
+                                    name.setTextAppearance(fragment.l, R.style.TxtSmall);
                                     // Metres to kilometres with one decimal, e.g. 2350 m shows
                                     // "2.4 km". The decimal separator follows the device locale.
                                     name.setText(String.format(Locale.getDefault(), "%s (%1.1f km)", station.stationName,
@@ -110,7 +109,7 @@ public class AqiUpdateTask implements Runnable {
                                     namesColumn.addView(name);
                                 }
                                 stationsLayout.addView(namesColumn);
-                                LinearLayout indexColumn = new LinearLayout((Context) fragment.l);
+                                LinearLayout indexColumn = new LinearLayout(fragment.l);
                                 LinearLayout.LayoutParams indexParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 indexColumn.setOrientation(LinearLayout.VERTICAL);
@@ -118,16 +117,16 @@ public class AqiUpdateTask implements Runnable {
                                 // The second loop walks the same list in the same order, so each
                                 // index cell lines up with its name row by position.
                                 for (AirQualityClient.AqiStation station : stations) {
-                                    RelativeLayout cell = new RelativeLayout((Context) fragment.l);
+                                    RelativeLayout cell = new RelativeLayout(fragment.l);
                                     cell.setLayoutParams(new RelativeLayout.LayoutParams(
                                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                                    cell.setBackgroundColor(((Context) fragment.l).getResources().getColor(
+                                    cell.setBackgroundColor(fragment.l.getResources().getColor(
                                             PollutionIndexInfo.COLOR_MAP.get(AirQualityClient.toAqiLevel(station.aqiValue))));
                                     cell.setGravity(Gravity.CENTER);
-                                    TextView indexText = new TextView((Context) fragment.l);
-                                    indexText.setTextAppearance((Context) fragment.l, R.style.TxtSmall);
+                                    TextView indexText = new TextView(fragment.l);
+                                    indexText.setTextAppearance(fragment.l, R.style.TxtSmall);
                                     indexText.setText(String.format("%s", station.aqiValue));
-                                    indexText.setTextColor(((Context) fragment.l).getResources()
+                                    indexText.setTextColor(fragment.l.getResources()
                                             .getColor(R.color.pollution_index_digit));
                                     cell.addView(indexText);
                                     indexColumn.addView(cell);

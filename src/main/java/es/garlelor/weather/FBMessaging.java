@@ -1,6 +1,5 @@
 package es.garlelor.weather;
 
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -18,7 +17,7 @@ public class FBMessaging extends FirebaseMessagingService {
         Log.d("Weather","Firebase message came in");
         NotificationHelper n = new NotificationHelper(getApplicationContext());
         // Every incoming push posts the same fixed notification; the message payload is not read.
-        n.notify(n.channels.get("GENERAL_NOTIFICATIONS"), null, "FBNotifyIncoming", "Got fb incoming msg", new Intent((Context) n.l, ActivityMain.class), n.decodeIcon(R.drawable.icon));
+        n.notify(n.channels.get("GENERAL_NOTIFICATIONS"), null, "FBNotifyIncoming", "Got fb incoming msg", new Intent(n.l, ActivityMain.class), n.decodeIcon(R.drawable.icon));
     }
 
     @Override

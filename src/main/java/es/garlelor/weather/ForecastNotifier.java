@@ -99,11 +99,11 @@ public class ForecastNotifier extends j0_2 {
             String title = String.format(p(R.string.forecasts_noon_title), city.name);
             String text = String.format(p(R.string.forecasts_noon_text), conditions.length() > 0 ? conditions : "", today.getTemperatureText(1, true), tomorrow.getTemperatureText(3, true));
 
-            String windSpeed = today.getWindSpeedText((Context) this.l);
+            String windSpeed = today.getWindSpeedText(this.l);
             String windDirection = "";
 
             try {
-                Context context = (Context) this.l;
+                Context context = this.l;
                 String[] directions = context.getResources().getStringArray(R.array.wind_direction);
                 // The 360 degrees are split into 16 sectors of 22.5 degrees, rounded to the
                 // nearest one. For example, 350 degrees gives 350/22.5+0.5 = 16.06, floor 16, and
@@ -129,7 +129,7 @@ public class ForecastNotifier extends j0_2 {
                 text += " " + p(R.string.uv_index) + ": " + today.uvIndex.value + ".";
             }
 
-            Intent notificationIntent = new Intent((Context) this.l, ActivityMain.class);
+            Intent notificationIntent = new Intent(this.l, ActivityMain.class);
             WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.tomorrow-"), city.id, notificationIntent);
 
             database.notify(
@@ -138,7 +138,7 @@ public class ForecastNotifier extends j0_2 {
                     title,
                     text,
                     notificationIntent,
-                    WidgetUtils.getIconBitmap((Context) this.l, city, today)
+                    WidgetUtils.getIconBitmap(this.l, city, today)
             );
 
             // A value of 1 marks the noon slot; any other value is stored as the afternoon slot.

@@ -66,7 +66,7 @@ public class IconPack extends j0_2 {
 
     public String getTitle(IconPackBilling billing) {
         if (this.id.equals("default")) {
-            return WidgetUtils.getString2((Context) this.l, R.string.default_icon_pack);
+            return WidgetUtils.getString2(this.l, R.string.default_icon_pack);
         }
 
         BillingManager.ProductEntry entry = billing.getCatalogEntry(this.id);
@@ -146,7 +146,7 @@ public class IconPack extends j0_2 {
          * subfolders remain.
          */
         public int uninstall(IconPack pack) {
-            String folder = WidgetUtils.getCacheDir((Context) this.l) + "icn/" + pack.id + "/";
+            String folder = WidgetUtils.getCacheDir(this.l) + "icn/" + pack.id + "/";
             File dir = new File(folder);
 
             try {
@@ -184,7 +184,7 @@ public class IconPack extends j0_2 {
                 return 3;
             }
 
-            String tempFileDir = WidgetUtils.getCacheDir((Context) this.l) + "icn/";
+            String tempFileDir = WidgetUtils.getCacheDir(this.l) + "icn/";
             String unpackDir = tempFileDir + pack.id + "/";
 
             File unpackDirFile = new File(unpackDir);

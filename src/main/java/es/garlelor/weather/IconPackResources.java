@@ -46,7 +46,7 @@ public class IconPackResources extends j0_2 {
         boolean exists = true;
 
         if (!this.packName.equals("default")) {
-            exists = new File(WidgetUtils.getCacheDir((Context) this.l) + "icn/" + this.packName + "/info.txt").exists();
+            exists = new File(WidgetUtils.getCacheDir(this.l) + "icn/" + this.packName + "/info.txt").exists();
         }
 
         if (!exists) {
@@ -68,7 +68,7 @@ public class IconPackResources extends j0_2 {
         this.descriptors = new HashMap<>();
 
         InputStream is;
-        String iconPackDir = WidgetUtils.getCacheDir((Context) this.l) + "icn/";
+        String iconPackDir = WidgetUtils.getCacheDir(this.l) + "icn/";
 
         try {
             if (this.packName.equals("default")) {
@@ -128,7 +128,7 @@ public class IconPackResources extends j0_2 {
         if (this.packName.equals("default")) {
             is = this.assets.open("icons/default/" + filename);
         } else {
-            is = new FileInputStream(new File(WidgetUtils.getCacheDir((Context) this.l) + "icn/" + this.packName + "/" + filename));
+            is = new FileInputStream(new File(WidgetUtils.getCacheDir(this.l) + "icn/" + this.packName + "/" + filename));
         }
 
         try {

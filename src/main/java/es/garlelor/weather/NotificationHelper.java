@@ -163,7 +163,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
     public Bitmap decodeIcon(int res)
     {
-        Resources r = ((Context) l).getResources();
+        Resources r = l.getResources();
 
         Bitmap icon = BitmapFactory.decodeResource(r, res);
 
@@ -179,8 +179,8 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
     public void checkSevereCondition(LocationData city, Forecast forecast)
     {
         // 1: severe conditions, 2: forthcoming rain/snow
-        boolean severeAlert = WidgetUtils.hasAlert((Context) l, 1, city);
-        boolean rainsnowAlert = WidgetUtils.hasAlert((Context) l, 2, city);
+        boolean severeAlert = WidgetUtils.hasAlert(l, 1, city);
+        boolean rainsnowAlert = WidgetUtils.hasAlert(l, 2, city);
 
         ArrayList<String> loglines = new ArrayList<>();
 
@@ -191,7 +191,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
             now.setTimeZone(city.timeZone);
             date.setTimeZone(city.timeZone);
 
-            String checking = "Checking " + city.getLabel((Context) l);
+            String checking = "Checking " + city.getLabel(l);
             a(checking);
             loglines.add(checking);
 
@@ -254,10 +254,10 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 // Severe weather takes precedence; posting it ends the scan, so the same item
                 // never also gets a rain/snow notice.
                 if(severeAlert && desc.length() > 0) {
-                    String title = String.format(p(R.string.severe_weather_title), city.getLabel((Context) l));
+                    String title = String.format(p(R.string.severe_weather_title), city.getLabel(l));
                     String msg = String.format(p(R.string.severe_weather_text), hours, p(hours > 1 ? R.string.hours : R.string.hour), desc);
 
-                    Intent i = new Intent((Context) l, ActivityMain.class);
+                    Intent i = new Intent(l, ActivityMain.class);
                     i.setAction("es.garlelor.weather.widget-" + city.id);
 
                     notify(channels.get("SEVERE_WEATHER"), city, title, msg, i, decodeIcon(ppic));
@@ -291,9 +291,9 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 }
 
                 if(tic != null && rainsnowAlert) {
-                    String title = String.format(p(R.string.notify_for_snowrain), city.getLabel((Context) l));
+                    String title = String.format(p(R.string.notify_for_snowrain), city.getLabel(l));
 
-                    Intent i = new Intent((Context) l, ActivityMain.class);
+                    Intent i = new Intent(l, ActivityMain.class);
                     i.setAction("es.garlelor.weather.widget-" + city.id);
 
                     notify(channels.get("RAIN_SNOW"), city, title, tic.text, i, decodeIcon(tic.icon));
@@ -316,7 +316,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
             }
         } else {
             // Uses the display name here while the other messages use getLabel.
-            String notEnabled = city.getDisplayName((Context) l) + " not enabled for sever conditions nor forthcoming rain.";
+            String notEnabled = city.getDisplayName(l) + " not enabled for sever conditions nor forthcoming rain.";
             a(notEnabled);
             loglines.add(notEnabled);
         }
@@ -354,7 +354,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
             log = "No alerts for " + city.name + "\n";
 
             a("No alerts for " + city.name);
-        } else if(!WidgetUtils.hasAlert((Context) l, 3, city)) {
+        } else if(!WidgetUtils.hasAlert(l, 3, city)) {
             log = "" + city.name + " not enrolled for alerts\n";
 
             a("City " + city.name + " not enabled for official alerts -- skipping.");
@@ -374,10 +374,10 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                     continue;
                 }
 
-                Intent intent = new Intent((Context) l, ActivityMain.class);
+                Intent intent = new Intent(l, ActivityMain.class);
                 intent.setAction("es.garlelor.weather.widget-" + city.id);
 
-                String title = String.format(p(R.string.official_alert_title), city.getLabel((Context) l)),
+                String title = String.format(p(R.string.official_alert_title), city.getLabel(l)),
                         msgfmt = p(R.string.official_alert_text);
 
                 String output = String.format(msgfmt, TextFormatter.format(item.description), item.title != null && item.title.length() > 0 ? (" " + p(R.string.official_alert_text_by) + " " + item.title) : "");
@@ -386,7 +386,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
                 log += "  Issued alert\n";
 
-                a("Issued government alert for " + city.getLabel((Context) l));
+                a("Issued government alert for " + city.getLabel(l));
 
                 settings.putInt2(key, 1);
             }
@@ -426,9 +426,9 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
         // Request code is always 0; with FLAG_UPDATE_CURRENT, intents that differ only in extras
         // share one PendingIntent, so the distinct actions here keep them apart.
-        PendingIntent pendingIntent = PendingIntent.getActivity((Context) l, 0, intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(l, 0, intent, flags);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder((Context) l, channel.id);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(l, channel.id);
 
         builder.setSmallIcon(R.drawable.icon);
         builder.setContentTitle(title);
@@ -470,6 +470,6 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
      */
     public final Uri iconUri(int resid)
     {
-        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + ((Context) l).getPackageName() + "/" + resid);
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + l.getPackageName() + "/" + resid);
     }
 }

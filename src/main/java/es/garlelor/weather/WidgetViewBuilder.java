@@ -111,8 +111,8 @@ public class WidgetViewBuilder extends j0_2 {
         views.setTextViewTextSize(R.id.w_current_max, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
         views.setTextViewText(R.id.w_current_min, today.getTemperatureText(2, true));
         views.setTextViewTextSize(R.id.w_current_min, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
-        views.setImageViewBitmap(R.id.w_current_image, WidgetUtils.getIconBitmap((Context) l, location, now));
-        views.setTextViewText(R.id.w_current_location, location.getDisplayName((Context) l));
+        views.setImageViewBitmap(R.id.w_current_image, WidgetUtils.getIconBitmap(l, location, now));
+        views.setTextViewText(R.id.w_current_location, location.getDisplayName(l));
         views.setTextViewTextSize(R.id.w_current_location, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(3));
 
         // Without condition text the view is hidden rather than left showing stale text.
@@ -125,7 +125,7 @@ public class WidgetViewBuilder extends j0_2 {
 
         views.setTextViewText(R.id.w_current_wind, Html.fromHtml(WidgetUtils.getString2(context, R.string.wind) + ": <b>" + now.getWindSpeedText(context) + "</b>"));
         views.setTextViewTextSize(R.id.w_current_wind, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
-        views.setTextViewText(R.id.w_wind_direction, LocationData.getWindDirectionText((Context)l, now.windDirection));
+        views.setTextViewText(R.id.w_wind_direction, LocationData.getWindDirectionText(l, now.windDirection));
         views.setTextViewTextSize(R.id.w_wind_direction, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
         // The AQI box is shown only for a result measured within 10000 distance units. A NaN
@@ -149,7 +149,7 @@ public class WidgetViewBuilder extends j0_2 {
         // The arrow drawable is rotated by the wind direction in degrees, clockwise. For example,
         // 90 turns an upward arrow to the right. At angles that are not multiples of 90,
         // createBitmap grows the bitmap to fit the rotated bounds.
-        Bitmap bmpOriginal = BitmapFactory.decodeResource(((Context) l).getResources(), R.drawable.wind_direction);
+        Bitmap bmpOriginal = BitmapFactory.decodeResource(l.getResources(), R.drawable.wind_direction);
         Matrix mat = new Matrix();
         mat.postRotate(now.windDirection);
         // Filtering is on so rotated edges are smoothed.
@@ -190,7 +190,7 @@ public class WidgetViewBuilder extends j0_2 {
     }
 
     public final void populateForecastHeader(RemoteViews views) {
-        views.setTextViewText(R.id.w_fc_location, location.getDisplayName((Context) l));
+        views.setTextViewText(R.id.w_fc_location, location.getDisplayName(l));
         views.setTextViewTextSize(R.id.w_fc_location, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(3));
         views.setTextViewText(R.id.w_fc_stamp, p(R.string.updated) + " " + weather.getFormattedTime());
         views.setTextViewTextSize(R.id.w_fc_stamp, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
@@ -388,7 +388,7 @@ public class WidgetViewBuilder extends j0_2 {
         day.setTextViewTextSize(R.id.w_fc_max, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
         day.setTextViewText(R.id.w_fc_min, forecastItem.getTemperatureText(2, true));
         day.setTextViewTextSize(R.id.w_fc_min, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
-        day.setImageViewBitmap(R.id.w_fc_icon, WidgetUtils.getIconBitmap((Context) l, location, forecastItem));
+        day.setImageViewBitmap(R.id.w_fc_icon, WidgetUtils.getIconBitmap(l, location, forecastItem));
 
         // Read once per cell, so a forecast of n items reads the preference n times.
         int foregroundColor = prefs.getInt("WIDGET_FOREGROUND-" + widgetId);
@@ -414,7 +414,7 @@ public class WidgetViewBuilder extends j0_2 {
         LinearLayout day = (LinearLayout) inflater.inflate(R.layout.widget_forecast_day, null);
         ImageView icon = day.findViewById(R.id.w_fc_icon);
 
-        icon.setImageBitmap(WidgetUtils.getIconBitmap((Context) l, location, forecastItem));
+        icon.setImageBitmap(WidgetUtils.getIconBitmap(l, location, forecastItem));
 
         TextView maxTemp = day.findViewById(R.id.w_fc_max);
         TextView minTemp = day.findViewById(R.id.w_fc_min);
@@ -484,7 +484,7 @@ public class WidgetViewBuilder extends j0_2 {
                 views.setTextViewTextSize(R.id.now_and_fc_max, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
                 views.setTextViewText(R.id.now_and_fc_min, today.getTemperatureText(2, true));
                 views.setTextViewTextSize(R.id.now_and_fc_min, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
-                views.setImageViewBitmap(R.id.now_and_fc_image, WidgetUtils.getIconBitmap((Context) l, location, now));
+                views.setImageViewBitmap(R.id.now_and_fc_image, WidgetUtils.getIconBitmap(l, location, now));
 
                 views.removeAllViews(R.id.widget_nowplusthreedays_forecast);
 
@@ -548,7 +548,7 @@ public class WidgetViewBuilder extends j0_2 {
                 views.setTextViewText(R.id.clock_degree, now.getTemperatureText(1, true));
                 views.setTextViewTextSize(R.id.clock_degree, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(1));
 
-                views.setTextViewText(R.id.clock_city, location.getDisplayName((Context) l));
+                views.setTextViewText(R.id.clock_city, location.getDisplayName(l));
                 views.setTextViewTextSize(R.id.clock_city, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(3));
 
                 if (airQuality == null || !(airQuality.distance < 10000.0F)) {
@@ -563,7 +563,7 @@ public class WidgetViewBuilder extends j0_2 {
                     views.setTextViewTextSize(R.id.clock_aqi, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
                 }
 
-                views.setImageViewBitmap(R.id.clock_icon, WidgetUtils.getIconBitmap((Context) l, location, now));
+                views.setImageViewBitmap(R.id.clock_icon, WidgetUtils.getIconBitmap(l, location, now));
 
                 // There is no else branch here, so the indicator keeps whatever the clock layout
                 // defines when the location is not the current one.
@@ -584,7 +584,7 @@ public class WidgetViewBuilder extends j0_2 {
                 views.setTextViewText(R.id.clock_humidity, now.humidity + "%");
                 views.setTextViewTextSize(R.id.clock_humidity, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
-                views.setTextViewText(R.id.clock_wind_speed, now.getWindSpeedText((Context)l));
+                views.setTextViewText(R.id.clock_wind_speed, now.getWindSpeedText(l));
                 views.setTextViewTextSize(R.id.clock_wind_speed, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
                 views.setTextViewText(R.id.clock_updated, String.format("%s %s", p(R.string.updated), weather.getFormattedTime()));
@@ -718,7 +718,7 @@ public class WidgetViewBuilder extends j0_2 {
     }
 
     public final Bitmap getRotatedBitmap(int resourceId, int angle) {
-        Bitmap bmpOriginal = BitmapFactory.decodeResource(((Context) l).getResources(), resourceId);
+        Bitmap bmpOriginal = BitmapFactory.decodeResource(l.getResources(), resourceId);
         Matrix mat = new Matrix();
 
         mat.postRotate(angle);
