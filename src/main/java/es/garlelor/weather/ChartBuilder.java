@@ -90,8 +90,8 @@ public class ChartBuilder extends j0_2 {
             idx++;
         }
 
-        tempMaxSet = new LineSeries(maxVal, WidgetUtils.getString2(context, R.string.max_temp));
-        tempMinSet = new LineSeries(minVal, WidgetUtils.getString2(context, R.string.min_temp));
+        tempMaxSet = new LineSeries(maxVal, WidgetUtils.getString(context, R.string.max_temp));
+        tempMinSet = new LineSeries(minVal, WidgetUtils.getString(context, R.string.min_temp));
         // Wind is built and styled but not added to dataSets below, so only max and min are drawn.
         windSet = new LineSeries(windVal, String.format("%s (%s)", p(R.string.wind),
                 p(imp ? R.string.mph : R.string.kmh)));

@@ -34,7 +34,7 @@ public class ForegroundUpdateService extends IntentService {
         new NotificationHelper(getApplicationContext());
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(getApplicationContext(), "WEATHER_BACKGROUND_UPDATES");
         notificationCompat.setSmallIcon(R.drawable.loading);
-        notificationCompat.setContentTitle(WidgetUtils.getString2(getApplicationContext(), R.string.updating_weather_title));
+        notificationCompat.setContentTitle(WidgetUtils.getString(getApplicationContext(), R.string.updating_weather_title));
         notificationCompat.setPriority(NotificationCompat.PRIORITY_LOW);
         notificationCompat.setContentIntent(pendingIntent);
         notificationCompat.setAutoCancel(true);

@@ -66,7 +66,7 @@ public class IconPack extends j0_2 {
 
     public String getTitle(IconPackBilling billing) {
         if (this.id.equals("default")) {
-            return WidgetUtils.getString2(this.l, R.string.default_icon_pack);
+            return WidgetUtils.getString(this.l, R.string.default_icon_pack);
         }
 
         BillingManager.ProductEntry entry = billing.getCatalogEntry(this.id);

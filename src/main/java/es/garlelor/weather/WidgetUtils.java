@@ -350,7 +350,7 @@ public class WidgetUtils {
         }
     }
 
-    public static String getString2(Context ctx, int stringId) {
+    public static String getString(Context ctx, int stringId) {
 
         return ctx.getResources().getString(stringId);
     }

@@ -123,7 +123,7 @@ public class WidgetViewBuilder extends j0_2 {
             views.setViewVisibility(R.id.w_current_condition, View.GONE);
         }
 
-        views.setTextViewText(R.id.w_current_wind, Html.fromHtml(WidgetUtils.getString2(context, R.string.wind) + ": <b>" + now.getWindSpeedText(context) + "</b>"));
+        views.setTextViewText(R.id.w_current_wind, Html.fromHtml(WidgetUtils.getString(context, R.string.wind) + ": <b>" + now.getWindSpeedText(context) + "</b>"));
         views.setTextViewTextSize(R.id.w_current_wind, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
         views.setTextViewText(R.id.w_wind_direction, LocationData.getWindDirectionText(l, now.windDirection));
         views.setTextViewTextSize(R.id.w_wind_direction, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
@@ -154,7 +154,7 @@ public class WidgetViewBuilder extends j0_2 {
         mat.postRotate(now.windDirection);
         // Filtering is on so rotated edges are smoothed.
         views.setImageViewBitmap(R.id.w_wind_img, Bitmap.createBitmap(bmpOriginal, 0, 0, bmpOriginal.getWidth(), bmpOriginal.getHeight(), mat, true));
-        views.setTextViewText(R.id.w_current_humidity, Html.fromHtml(WidgetUtils.getString2(context, R.string.humidity) + ": <b>" + now.humidity + "%</b>"));
+        views.setTextViewText(R.id.w_current_humidity, Html.fromHtml(WidgetUtils.getString(context, R.string.humidity) + ": <b>" + now.humidity + "%</b>"));
         views.setImageViewResource(R.id.w_humidity_img, R.drawable.humidity);
         views.setTextViewTextSize(R.id.w_current_humidity, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
         views.setTextViewText(R.id.w_current_stamp, p(R.string.updated) + " " + weather.getFormattedTime());
