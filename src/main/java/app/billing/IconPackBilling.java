@@ -68,7 +68,7 @@ public class IconPackBilling extends BillingManager {
         ArrayList<IconPack> remoteIconPacks = new ArrayList<>();
 
         try {
-            JSONArray ip = new JSONArray(WidgetUtils.sanitizer.getString("iconPacks"));
+            JSONArray ip = new JSONArray(WidgetUtils.remoteConfig.getString("iconPacks"));
 
             for (int a=0; a<ip.length(); a++){
                 remoteIconPacks.add(

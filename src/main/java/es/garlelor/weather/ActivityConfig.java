@@ -110,7 +110,7 @@ public class ActivityConfig extends BaseWeatherActivity {
         unitsGroup.check(preferences.getString("UNITS").equals("metric") ? R.id.rb_metric : R.id.rb_imperial);
 
         // Weather provider selector
-        findViewById(R.id.weather_provider_section).setVisibility(WidgetUtils.sanitizer.getString("multiple_providers").equals("true") ? View.VISIBLE : View.GONE);
+        findViewById(R.id.weather_provider_section).setVisibility(WidgetUtils.remoteConfig.getString("multiple_providers").equals("true") ? View.VISIBLE : View.GONE);
 
         providerGroup = findViewById(R.id.rg_provider);
         // Each provider button's tag is the value saved as WEATHER_PROVIDER. Any stored value

@@ -265,7 +265,7 @@ public class ActivityMain extends BaseWeatherActivity {
     }
 
     public String getUrl(String name) {
-        return WidgetUtils.sanitizer.getString(name);
+        return WidgetUtils.remoteConfig.getString(name);
     }
 
     public void showError(String message) {

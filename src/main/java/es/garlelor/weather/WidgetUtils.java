@@ -34,7 +34,7 @@ import util.ErrorCodes;
  */
 public class WidgetUtils {
 
-    public static RemoteConfigLoader sanitizer = new RemoteConfigLoader();
+    public static RemoteConfigLoader remoteConfig = new RemoteConfigLoader();
 
     /**
      * Defaults returned when a key has never been stored; WEATHER_REFRESH is in minutes.
@@ -275,9 +275,9 @@ public class WidgetUtils {
         return false;
     }
 
-    public static String pickRandom(String sanitize) {
+    public static String pickRandom(String key) {
 
-        String result = sanitizer.getString(sanitize);
+        String result = remoteConfig.getString(key);
         // A comma-separated remote value yields one random element; otherwise the whole value is
         // returned.
         if (result.contains(",")) {
