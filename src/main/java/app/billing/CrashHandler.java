@@ -17,7 +17,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
         // Logged first, since the default handler usually ends the process.
-        WidgetUtils.alertLogger.writeCrashReport(e);
+        WidgetUtils.crashReporter.writeCrashReport(e);
         // defaultHandler must be non-null or this handler throws on a crash.
         activity.defaultHandler.uncaughtException(t, e);
     }

@@ -81,7 +81,7 @@ public class ActivityMain extends BaseWeatherActivity {
         settings = WidgetUtils.getPrefs(this);
         WidgetUtils.getLogger();
         try {
-            WidgetUtils.alertLogger = new CrashReporter(getExternalCacheDir().toString(), "es.garlelor.weather", "no-token", "release", 44, WidgetUtils.getLogger());
+            WidgetUtils.crashReporter = new CrashReporter(getExternalCacheDir().toString(), "es.garlelor.weather", "no-token", "release", 44, WidgetUtils.getLogger());
         } catch (Exception e) {
             logMessage("No crash reporter: " + e);
         }

@@ -61,14 +61,14 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             // Crash reporting setup is wrapped so that a missing external cache directory or a
             // reporter failure never stops configuration; the fields it sets are simply left
             // unset.
-            WidgetUtils.alertLogger = new CrashReporter(getExternalCacheDir().toString(), "es.garlelor.weather", "no-token", "release", 44, WidgetUtils.getLogger());
+            WidgetUtils.crashReporter = new CrashReporter(getExternalCacheDir().toString(), "es.garlelor.weather", "no-token", "release", 44, WidgetUtils.getLogger());
             defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
             // The replacement handler logs the throwable first and then hands it to the previous
             // default handler, so the platform's normal crash handling still runs.
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable throwable) {
-                    WidgetUtils.alertLogger.writeCrashReport(throwable);
+                    WidgetUtils.crashReporter.writeCrashReport(throwable);
                     defaultExceptionHandler.uncaughtException(thread, throwable);
                 }
             });

@@ -60,7 +60,7 @@ public class WidgetUtils {
     public static IconPackResources iconSet;
     public static ApiSourceLoader source;
     public static IconPackBilling updater;
-    public static CrashReporter alertLogger;
+    public static CrashReporter crashReporter;
     public static Logger logger;
     public static Logger workerLogger;
 
