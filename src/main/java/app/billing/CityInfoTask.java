@@ -401,9 +401,9 @@ public final class CityInfoTask implements Runnable {
                 // The three ad containers are always added; ads are loaded into them only for
                 // non-premium users.
                 if (!WidgetUtils.isPremium(main)) {
-                    new AdManager.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000001")).showBanner(relativeLayout);
-                    new AdManager.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000002")).showBanner(relativeLayout2);
-                    new AdManager.AdLoader(main, WidgetUtils.buildLogEntry(main, "ca-app-pub-0000000000000000/0000000003")).showBanner(relativeLayout3);
+                    new AdManager.AdLoader(main, WidgetUtils.buildAdConfig(main, "ca-app-pub-0000000000000000/0000000001")).showBanner(relativeLayout);
+                    new AdManager.AdLoader(main, WidgetUtils.buildAdConfig(main, "ca-app-pub-0000000000000000/0000000002")).showBanner(relativeLayout2);
+                    new AdManager.AdLoader(main, WidgetUtils.buildAdConfig(main, "ca-app-pub-0000000000000000/0000000003")).showBanner(relativeLayout3);
                 }
                 // Progress and no-connection views are hidden only after every section has been
                 // added.

@@ -64,7 +64,7 @@ public class ActivityBrowser extends BaseWeatherActivity {
     wvw.loadUrl(url);
 
     //AD*_BROWSER
-    AdManager.AdLoader al = new AdManager.AdLoader(this, WidgetUtils.buildLogEntry(this, "ca-app-pub-0000000000000000/1111111111"));
+    AdManager.AdLoader al = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/1111111111"));
     al.showBannerInContainer(R.id.banner);
   }
 }

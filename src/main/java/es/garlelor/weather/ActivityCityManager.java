@@ -148,7 +148,7 @@ public class ActivityCityManager extends BaseWeatherActivity {
     });
 
     //AD*_CITY_MANAGER
-    AdManager.AdLoader al = new AdManager.AdLoader(this, WidgetUtils.buildLogEntry(this, "ca-app-pub-0000000000000000/1111111111"));
+    AdManager.AdLoader al = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/1111111111"));
     al.showBannerInContainer(R.id.banner_add_city);
   }
 

@@ -44,10 +44,10 @@ public class ActivityIcons extends BaseWeatherActivity {
 
         refreshPacksList();
 
-        AdManager.AdLoader loader = new AdManager.AdLoader(this, WidgetUtils.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000001"));
+        AdManager.AdLoader loader = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/0000000001"));
         loader.showBannerInContainer(R.id.icons_banner);
 
-        loader = new AdManager.AdLoader(this, WidgetUtils.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000002"));
+        loader = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/0000000002"));
         loader.showBannerInContainer(R.id.icons_banner_2);
 
     }

@@ -166,7 +166,7 @@ public class ActivityMap extends BaseWeatherActivity {
       super.onResume();
 
       // Ads
-      new AdManager.AdLoader(this, WidgetUtils.buildLogEntry(this, "ca-app-pub-0000000000000000/0000000000")).showBanner((RelativeLayout) findViewById(R.id.banner_map));
+      new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/0000000000")).showBanner((RelativeLayout) findViewById(R.id.banner_map));
 
       // Markers are rebuilt on every resume so that locations added or changed elsewhere show up.
       // Before the map is ready, this only starts the data requests.

@@ -333,10 +333,10 @@ public class WidgetUtils {
         Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
     }
 
-    public static AdManager.AdConfig buildLogEntry(Context ctx, String message) {
+    public static AdManager.AdConfig buildAdConfig(Context ctx, String adUnitId) {
         return new AdManager.AdConfig(
                 logger,
-                new AppContext(ctx), message);
+                new AppContext(ctx), adUnitId);
     }
 
     /**
