@@ -123,7 +123,7 @@ public abstract class WeatherProvider
      */
     public String pickApiKey()
     {
-        ApiDatabase db = WidgetUtils.settings;
+        ApiDatabase db = WidgetUtils.apiDatabase;
 
         if (db != null && db.database != null)
         {

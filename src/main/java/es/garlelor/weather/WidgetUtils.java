@@ -56,7 +56,7 @@ public class WidgetUtils {
 
     public static Settings prefs;
     public static WeatherController widgetData;
-    public static ApiDatabase settings;
+    public static ApiDatabase apiDatabase;
     public static IconPackResources iconSet;
     public static ApiSourceLoader source;
     public static IconPackBilling updater;
@@ -95,9 +95,9 @@ public class WidgetUtils {
     public static ApiSourceLoader getSource(Context context) {
 
         if (source == null) {
-            if (settings == null)
-                settings = new ApiDatabase(context);
-            source = new ApiSourceLoader(context, settings);
+            if (apiDatabase == null)
+                apiDatabase = new ApiDatabase(context);
+            source = new ApiSourceLoader(context, apiDatabase);
         }
 
         return source;

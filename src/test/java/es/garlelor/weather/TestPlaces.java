@@ -29,7 +29,7 @@ public class TestPlaces {
     public static void reset() throws Exception {
         WidgetUtils.prefs = null;
         WidgetUtils.widgetData = null;
-        WidgetUtils.settings = null;
+        WidgetUtils.apiDatabase = null;
         WidgetUtils.source = null;
         WidgetUtils.updater = null;
         WidgetUtils.iconSet = null;
