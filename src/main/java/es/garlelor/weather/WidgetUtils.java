@@ -78,10 +78,10 @@ public class WidgetUtils {
             };
 
             int activeWidgets = 0;
-            for (ComponentName app : widgetComponents) {
+            for (ComponentName component : widgetComponents) {
                 // Counts instances of every widget provider class; a new widget type must be added
                 // to this array to be counted.
-                int[] widgetIDs = wm.getAppWidgetIds(app);
+                int[] widgetIDs = wm.getAppWidgetIds(component);
                 activeWidgets += widgetIDs.length;
             }
 
@@ -124,8 +124,7 @@ public class WidgetUtils {
 
     public static int getRefreshInterval(Context ctx) {
 
-        int minutes = WidgetUtils.getPrefs(ctx).getInt("WEATHER_REFRESH");
-        return minutes;
+        return WidgetUtils.getPrefs(ctx).getInt("WEATHER_REFRESH");
     }
 
     public static Bitmap getIconBitmap(Context context, LocationData city, WeatherManager.ForecastItem condition) {
@@ -139,11 +138,10 @@ public class WidgetUtils {
         // Decoded at half resolution to cut memory per bitmap.
         options.inSampleSize = 2;
         Bitmap defaultIcon = BitmapFactory.decodeResource(iconSet.resources, R.drawable.icon, options);
-        BitmapFactory.decodeResource(iconSet.resources, R.drawable.icon, options);
 
         if (city != null && condition != null && condition.icon != null && condition.icon.code != null) {
-            IconPackResources.IconDescriptor pair = iconSet.descriptors.get(condition.icon.code);
-            if (pair == null) {
+            IconPackResources.IconDescriptor descriptor = iconSet.descriptors.get(condition.icon.code);
+            if (descriptor == null) {
                 iconSet.a("Returning default icon for: " + condition.icon.code);
                 return defaultIcon;
             }
@@ -153,14 +151,14 @@ public class WidgetUtils {
             // evaluates daylight below.
             if (variant != 1) {
                 try {
-                    return iconSet.loadIcon(variant == 2 ? pair.file : pair.fallbackFile);
+                    return iconSet.loadIcon(variant == 2 ? descriptor.file : descriptor.fallbackFile);
                 } catch (Exception e) {
                     iconSet.a("Failed to load icon: " + e.toString());
                     return defaultIcon;
                 }
             }
             try {
-                return iconSet.loadIcon(condition.isInRange(condition.sunrise, condition.sunset, city.timeZone, condition) ? pair.file : pair.fallbackFile);
+                return iconSet.loadIcon(condition.isInRange(condition.sunrise, condition.sunset, city.timeZone, condition) ? descriptor.file : descriptor.fallbackFile);
             } catch (Exception e) {
                 iconSet.a("Failed to load icon: " + e.toString());
                 return defaultIcon;
@@ -250,7 +248,7 @@ public class WidgetUtils {
         return (p.getInt("weather_plus") == 1 || p.getInt("weather_plus_yearly") == 1);
     }
 
-    public static boolean hasAlert(Context ctx, int level, LocationData current) {
+    public static boolean hasAlert(Context ctx, int level, LocationData location) {
 
         Settings prefs = WidgetUtils.getPrefs(ctx);
 
@@ -269,7 +267,7 @@ public class WidgetUtils {
                 KEY = "FORTHCOMING_RAIN";
         }
         for (String id : prefs.getStringList(KEY)) {
-            if (id.equals(current.id))
+            if (id.equals(location.id))
                 return true;
         }
         return false;
@@ -289,9 +287,9 @@ public class WidgetUtils {
         return result;
     }
 
-    public static void updateAlertList(Context ctx, int level, int enable, LocationData current) {
+    public static void updateAlertList(Context ctx, int level, int enable, LocationData location) {
 
-        Settings p = WidgetUtils.getPrefs(ctx);
+        Settings prefs = WidgetUtils.getPrefs(ctx);
 
         List<String> current_alerts;
         String KEY;
@@ -305,27 +303,27 @@ public class WidgetUtils {
         else
             KEY = "FORTHCOMING_RAIN";
 
-        current_alerts = p.getStringList(KEY);
+        current_alerts = prefs.getStringList(KEY);
 
         if (enable == 1) {
 
-            if (!hasAlert(ctx, level, current))
-                ((ArrayList<String>) current_alerts).add(current.id);
+            if (!hasAlert(ctx, level, location))
+                current_alerts.add(location.id);
 
         } else {
             ArrayList<String> updated_alerts = new ArrayList<String>();
 
             // Removal drops only this location's id, the same rule as hasAlert.
             for (String id : current_alerts) {
-                if (!id.equals(current.id))
+                if (!id.equals(location.id))
                     updated_alerts.add(id);
             }
             current_alerts = updated_alerts;
         }
         // Logging is enabled only around this write.
-        p.logging = true;
-        p.putStringList(KEY, current_alerts);
-        p.logging = false;
+        prefs.logging = true;
+        prefs.putStringList(KEY, current_alerts);
+        prefs.logging = false;
     }
 
     public static void showToast(Context ctx, String text) {
