@@ -67,13 +67,10 @@ public class WidgetViewBuilder extends j0_2 {
         // the setting equals 1; there is no network access here. A null result later hides the
         // AQI views.
         if (prefs.getInt("ENABLE_AQI") == 1) {
-            AirQualityClient iq = new PollutionIndexInfo(context);
-            String locationKey = location.id;
+            AirQualityClient aqiClient = new PollutionIndexInfo(context);
             AirQualityClient.AirQualityRequest request = new AirQualityClient.AirQualityRequest(location.latitude, location.longitude);
-            List<AirQualityClient.AirQualityResult> cachedIq = new ArrayList<>();
-            Date cacheValidation = new Date();
 
-            airQuality = iq.loadCachedAqi(locationKey, request);
+            airQuality = aqiClient.loadCachedAqi(location.id, request);
         }
     }
 
@@ -84,10 +81,10 @@ public class WidgetViewBuilder extends j0_2 {
     public final void populateForecast(RemoteViews views) {
         views.removeAllViews(R.id.widget_forecast);
 
-        for (WeatherManager.ForecastItem i : weather.getNextSixDays()) {
+        for (WeatherManager.ForecastItem item : weather.getNextSixDays()) {
             // Style 1 selects the regular day layout, and any other value selects the tight
             // layout.
-            RemoteViews dayView = buildForecastDay(i, 1);
+            RemoteViews dayView = buildForecastDay(item, 1);
             views.addView(R.id.widget_forecast, dayView);
         }
     }
@@ -358,8 +355,6 @@ public class WidgetViewBuilder extends j0_2 {
                       node.setBackground(context.getResources().getDrawable(R.drawable.bordered_background_colored));
                   }
 
-                  RelativeLayout item = (RelativeLayout) v;
-
                   //noinspection deprecation
                   v.setBackground(context.getResources().getDrawable(R.drawable.background_button_pressed));
                   // The listener gets the colour resource id, not a resolved colour. This matches
@@ -490,15 +485,15 @@ public class WidgetViewBuilder extends j0_2 {
 
                 // Stops after the third item, so at most three tight cells are shown. Fewer items
                 // give fewer cells.
-                int max = 0;
+                int count = 0;
 
-                for (WeatherManager.ForecastItem i : weather.getNextSixDays()) {
-                    max++;
+                for (WeatherManager.ForecastItem item : weather.getNextSixDays()) {
+                    count++;
 
-                    RemoteViews dayView = buildForecastDay(i, 2);
+                    RemoteViews dayView = buildForecastDay(item, 2);
                     views.addView(R.id.widget_nowplusthreedays_forecast, dayView);
 
-                    if (max >= 3) {
+                    if (count >= 3) {
                         break;
                     }
                 }
@@ -519,27 +514,23 @@ public class WidgetViewBuilder extends j0_2 {
             // The header is filled even when the current values were skipped for a missing item.
             populateForecastHeader(views);
         } else if (widgetType == WidgetType.Clock) {
-            DateFormat tfm = SimpleDateFormat.getTimeInstance(DateFormat.SHORT);
-            DateFormat dtfm = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
-            DateFormat dtfmLong = new SimpleDateFormat("EEEE");
+            DateFormat dateFormat = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
+            DateFormat dayFormat = new SimpleDateFormat("EEEE");
 
             WeatherManager.ForecastItem now = weather.getFirstItem();
             WeatherManager.ForecastItem today = weather.getSecondItem();
 
             if (now != null && today != null) {
-                // The date and time formats are switched to the location's zone, so the clock
+                // The date formats are switched to the location's zone, so the clock
                 // shows local time at that place rather than on the device.
-                tfm.setTimeZone(location.timeZone);
-                dtfm.setTimeZone(location.timeZone);
-                dtfmLong.setTimeZone(location.timeZone);
-
-                DateFormat fmt = SimpleDateFormat.getTimeInstance(DateFormat.SHORT);
+                dateFormat.setTimeZone(location.timeZone);
+                dayFormat.setTimeZone(location.timeZone);
 
                 // The remote clock view receives the zone id, so it keeps ticking in that zone
                 // between updates.
                 views.setString(R.id.text_clock, "setTimeZone", location.timeZone.getID());
                 views.setTextViewTextSize(R.id.text_clock, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(5));
-                views.setTextViewText(R.id.clock_date, String.format("%s, %s", dtfmLong.format(new Date()), dtfm.format(new Date())));
+                views.setTextViewText(R.id.clock_date, String.format("%s, %s", dayFormat.format(new Date()), dateFormat.format(new Date())));
                 views.setTextViewTextSize(R.id.clock_date, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
                 views.setTextViewText(R.id.clock_minmax, String.format("%s / %s", today.getTemperatureText(2, true), today.getTemperatureText(3, true)));
@@ -592,18 +583,18 @@ public class WidgetViewBuilder extends j0_2 {
 
                 views.removeAllViews(R.id.clock_forecast);
 
-                int max = 0;
+                int count = 0;
 
                 // The counter is checked before adding, so at most three cells are added, the same
                 // count as in the now-and-forecast view.
-                for (WeatherManager.ForecastItem i : weather.getNextSixDays()) {
-                    max++;
+                for (WeatherManager.ForecastItem item : weather.getNextSixDays()) {
+                    count++;
 
-                    if (max > 3) {
+                    if (count > 3) {
                         break;
                     }
 
-                    RemoteViews dayView = buildForecastDay(i, 2);
+                    RemoteViews dayView = buildForecastDay(item, 2);
                     views.addView(R.id.clock_forecast, dayView);
                 }
 
@@ -637,11 +628,11 @@ public class WidgetViewBuilder extends j0_2 {
 
         if (backgroundColor != 0) {
             try {
-                int c = resources.getColor(backgroundColor);
+                int resourceColor = resources.getColor(backgroundColor);
                 // The resource colour's own alpha is dropped and replaced by the stored opacity (0
                 // to 255). For example, opacity 128 with colour 0xFF336699 gives 0x80336699, a
                 // half-transparent fill. An unset opacity of 0 makes the fill fully transparent.
-                int color = Color.argb(opacity, Color.red(c), Color.green(c), Color.blue(c));
+                int color = Color.argb(opacity, Color.red(resourceColor), Color.green(resourceColor), Color.blue(resourceColor));
 
                 views.setInt(R.id.widget_holder, "setBackgroundColor", color);
             }
