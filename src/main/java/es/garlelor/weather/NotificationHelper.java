@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
@@ -82,30 +81,29 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
         settings = WidgetUtils.getPrefs(c);
         notificationManager = NotificationManagerCompat.from(c);
 
-        // Importance values follow NotificationManager constants: 4 high, 3 default, 2 low.
-        channels.put("GOVERNMENT_ALERTS", new ChannelConfig("GOVERNMENT_ALERTS", p(R.string.channel_official_alerts), p(R.string.ch_official_alerts_desc), 4, R.raw.gov_alert));
-        channels.put("SEVERE_WEATHER", new ChannelConfig("SEVERE_WEATHER", p(R.string.channel_severe_weather), p(R.string.ch_severe_weather_desc), 4, R.raw.weather_alert));
-        channels.put("RAIN_SNOW", new ChannelConfig("RAIN_SNOW", p(R.string.channel_coming_rainsnow), p(R.string.ch_coming_snowrain_desc), 4, R.raw.weather_alert));
-        channels.put("AQI_ALERTS", new ChannelConfig("AQI_ALERTS", p(R.string.channel_aqi_title), p(R.string.channel_aqi_desc), 4, R.raw.weather_alert));
+        channels.put("GOVERNMENT_ALERTS", new ChannelConfig("GOVERNMENT_ALERTS", p(R.string.channel_official_alerts), p(R.string.ch_official_alerts_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.gov_alert));
+        channels.put("SEVERE_WEATHER", new ChannelConfig("SEVERE_WEATHER", p(R.string.channel_severe_weather), p(R.string.ch_severe_weather_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.weather_alert));
+        channels.put("RAIN_SNOW", new ChannelConfig("RAIN_SNOW", p(R.string.channel_coming_rainsnow), p(R.string.ch_coming_snowrain_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.weather_alert));
+        channels.put("AQI_ALERTS", new ChannelConfig("AQI_ALERTS", p(R.string.channel_aqi_title), p(R.string.channel_aqi_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.weather_alert));
         // This channel uses its title string for the description too.
-        channels.put("WEATHER_BACKGROUND_UPDATES", new ChannelConfig("WEATHER_BACKGROUND_UPDATES", p(R.string.channel_bgupdate_title), p(R.string.channel_bgupdate_title), 2, R.raw.weather_alert));
-        channels.put("WEATHER_FORECASTS", new ChannelConfig("WEATHER_FORECASTS", p(R.string.channel_weather_forecasts), p(R.string.channel_weather_forecasts_desc), 2, R.raw.weather_alert));
-        channels.put("GENERAL_NOTIFICATIONS", new ChannelConfig("GENERAL_NOTIFICATIONS", p(R.string.channel_general), p(R.string.channel_general_desc), 3, R.raw.weather_alert));
+        channels.put("WEATHER_BACKGROUND_UPDATES", new ChannelConfig("WEATHER_BACKGROUND_UPDATES", p(R.string.channel_bgupdate_title), p(R.string.channel_bgupdate_title), NotificationManager.IMPORTANCE_LOW, R.raw.weather_alert));
+        channels.put("WEATHER_FORECASTS", new ChannelConfig("WEATHER_FORECASTS", p(R.string.channel_weather_forecasts), p(R.string.channel_weather_forecasts_desc), NotificationManager.IMPORTANCE_LOW, R.raw.weather_alert));
+        channels.put("GENERAL_NOTIFICATIONS", new ChannelConfig("GENERAL_NOTIFICATIONS", p(R.string.channel_general), p(R.string.channel_general_desc), NotificationManager.IMPORTANCE_DEFAULT, R.raw.weather_alert));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Notification channels exist only on API 26+
             NotificationManager notificationManager = c.getSystemService(NotificationManager.class);
 
-            for(String chid : channels.keySet()) {
-                ChannelConfig a = channels.get(chid);
-                NotificationChannel channel = new NotificationChannel(a.id, a.name, a.importance);
-                channel.setDescription(a.description);
+            for(String channelId : channels.keySet()) {
+                ChannelConfig config = channels.get(channelId);
+                NotificationChannel channel = new NotificationChannel(config.id, config.name, config.importance);
+                channel.setDescription(config.description);
                 // setSound on a channel is fixed once the channel exists; later changes to these
                 // configs do not alter an existing channel's sound.
-                channel.setSound(iconUri(a.sound), Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AudioAttributes.Builder()
+                channel.setSound(soundUri(config.sound), Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build() : null);
-                channel.setImportance(a.importance);
+                channel.setImportance(config.importance);
 
                 notificationManager.createNotificationChannel(channel);
             }
@@ -163,11 +161,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
     public Bitmap decodeIcon(int res)
     {
-        Resources r = l.getResources();
-
-        Bitmap icon = BitmapFactory.decodeResource(r, res);
-
-        return icon;
+        return BitmapFactory.decodeResource(l.getResources(), res);
     }
 
 
@@ -234,22 +228,22 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 // which suppresses the severe notice.
                 String desc = String.format("%s%s%s", rain != null ? (TextPadder.pad(rain) + ". ") : "", wind != null ? (TextPadder.pad(wind) + ". ") : "", snow != null ? (TextPadder.pad(snow) + ". ") : "");
 
-                int ppic;
+                int iconId;
 
                 // The storm icon needs all three; rain and wind together fall through to the rain
                 // icon.
                 if(rain != null && wind != null && snow != null)
-                    ppic = R.drawable.notify_storm;
+                    iconId = R.drawable.notify_storm;
                 else if(rain != null && snow != null)
-                    ppic = R.drawable.notify_rainandsnow;
+                    iconId = R.drawable.notify_rainandsnow;
                 else if(rain != null)
-                    ppic = R.drawable.notify_raining;
+                    iconId = R.drawable.notify_raining;
                 else if(snow != null)
-                    ppic = R.drawable.notify_snow;
+                    iconId = R.drawable.notify_snow;
                 else if(wind != null)
-                    ppic = R.drawable.notify_wind;
+                    iconId = R.drawable.notify_wind;
                 else
-                    ppic = R.drawable.alert;
+                    iconId = R.drawable.alert;
 
                 // Severe weather takes precedence; posting it ends the scan, so the same item
                 // never also gets a rain/snow notice.
@@ -257,10 +251,10 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                     String title = String.format(p(R.string.severe_weather_title), city.getLabel(l));
                     String msg = String.format(p(R.string.severe_weather_text), hours, p(hours > 1 ? R.string.hours : R.string.hour), desc);
 
-                    Intent i = new Intent(l, ActivityMain.class);
-                    i.setAction("es.garlelor.weather.widget-" + city.id);
+                    Intent intent = new Intent(l, ActivityMain.class);
+                    intent.setAction("es.garlelor.weather.widget-" + city.id);
 
-                    notify(channels.get("SEVERE_WEATHER"), city, title, msg, i, decodeIcon(ppic));
+                    notify(channels.get("SEVERE_WEATHER"), city, title, msg, intent, decodeIcon(iconId));
 
                     a("Issued sever condition notification:");
                     loglines.add("Issued sever condition notification:");
@@ -278,25 +272,25 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                     loglines.add("Got NO severe conditions");
                 }
 
-                TextIcon tic = null;
+                TextIcon textIcon = null;
 
                 // Rain/snow notices need 95% probability, stricter than the 90% used for severity.
                 if(item.precipitationChance >= 95) {
                     if (item.rainMm > 0.0 && item.snowMm > 0.0)
-                        tic = new TextIcon(String.format(p(R.string.rainsnow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_rainandsnow);
+                        textIcon = new TextIcon(String.format(p(R.string.rainsnow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_rainandsnow);
                     else if (item.rainMm > 0.0)
-                        tic = new TextIcon(String.format(p(R.string.rain_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_raining);
+                        textIcon = new TextIcon(String.format(p(R.string.rain_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_raining);
                     else if (item.snowMm > 0.0)
-                        tic = new TextIcon(String.format(p(R.string.snow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_snow);
+                        textIcon = new TextIcon(String.format(p(R.string.snow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_snow);
                 }
 
-                if(tic != null && rainsnowAlert) {
+                if(textIcon != null && rainsnowAlert) {
                     String title = String.format(p(R.string.notify_for_snowrain), city.getLabel(l));
 
-                    Intent i = new Intent(l, ActivityMain.class);
-                    i.setAction("es.garlelor.weather.widget-" + city.id);
+                    Intent intent = new Intent(l, ActivityMain.class);
+                    intent.setAction("es.garlelor.weather.widget-" + city.id);
 
-                    notify(channels.get("RAIN_SNOW"), city, title, tic.text, i, decodeIcon(tic.icon));
+                    notify(channels.get("RAIN_SNOW"), city, title, textIcon.text, intent, decodeIcon(textIcon.icon));
 
                     a("Issued forthcoming snow/rain notification:");
                     loglines.add("Issued forthcoming snow/rain notification:");
@@ -304,8 +298,8 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                     a("Title: " + title);
                     loglines.add("Title: " + title);
 
-                    a(" Text: " + tic.text);
-                    loglines.add(" Text: " + tic.text);
+                    a(" Text: " + textIcon.text);
+                    loglines.add(" Text: " + textIcon.text);
 
                     settings.putInt2(key, 1);
                     break;
@@ -401,19 +395,19 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
      */
     public void notify(ChannelConfig channel, LocationData city, String title, String msg, Intent intent, Bitmap bitmap)
     {
-        int nid;
+        int notificationId;
 
         if(city == null)
-            nid = 1;
+            notificationId = 1;
         else {
-            nid = settings.getInt(channel.id + city.id);
+            notificationId = settings.getInt(channel.id + city.id);
 
-            if(nid == 0) {
+            if(notificationId == 0) {
                 // Ids are allocated from a stored counter starting at 1, since 0 from getInt marks
                 // "not yet assigned".
-                nid = settings.getInt("LAST_NOTIFICATION_ID") + 1;
-                settings.putInt2(("LAST_NOTIFICATION_ID"), nid);
-                settings.putInt2(channel.id + city.id, nid);
+                notificationId = settings.getInt("LAST_NOTIFICATION_ID") + 1;
+                settings.putInt2("LAST_NOTIFICATION_ID", notificationId);
+                settings.putInt2(channel.id + city.id, notificationId);
             }
         }
 
@@ -439,20 +433,20 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
         // Before channels existed, sound and priority must be set on each notification.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.setSound(iconUri(channel.sound));
+            builder.setSound(soundUri(channel.sound));
             switch (channel.importance) {
                 case NotificationManager.IMPORTANCE_MIN:
-                    builder.setPriority(-2);
+                    builder.setPriority(NotificationCompat.PRIORITY_MIN);
                     break;
                 case NotificationManager.IMPORTANCE_LOW:
-                    builder.setPriority(-1);
+                    builder.setPriority(NotificationCompat.PRIORITY_LOW);
                     break;
                 case NotificationManager.IMPORTANCE_HIGH:
-                    builder.setPriority(1);
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     break;
                 case NotificationManager.IMPORTANCE_DEFAULT:
                 default:
-                    builder.setPriority(0);
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                     break;
             }
         }
@@ -462,14 +456,14 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
         Notification notification = builder.build();
 
-        notificationManager.notify(nid, notification);
+        notificationManager.notify(notificationId, notification);
     }
 
     /**
-     * Builds an android.resource URI for a raw resource id, used for sounds despite the name.
+     * Builds an android.resource URI for a raw resource id; the channel sounds use it.
      */
-    public final Uri iconUri(int resid)
+    public final Uri soundUri(int rawId)
     {
-        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + l.getPackageName() + "/" + resid);
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + l.getPackageName() + "/" + rawId);
     }
 }
