@@ -22,7 +22,7 @@ public class ForecastNotifier extends j0_2 {
 
     public Settings preferences;
 
-    public NotificationHelper database;
+    public NotificationHelper notificationHelper;
 
     public String log = "";
 
@@ -37,7 +37,7 @@ public class ForecastNotifier extends j0_2 {
         this.forecast = forecast;
 
         preferences = WidgetUtils.getPrefs(context);
-        database = new NotificationHelper(context);
+        notificationHelper = new NotificationHelper(context);
     }
 
     /**
@@ -45,21 +45,21 @@ public class ForecastNotifier extends j0_2 {
      * when none of them is present. Each part ends in ". ", and the result is empty when nothing
      * applies.
      */
-    public final String buildSummary(WeatherManager.ForecastItem f) {
+    public final String buildSummary(WeatherManager.ForecastItem item) {
         String result = "";
         String conditions = "";
 
-        if (database.snowDescription(f) != null) {
-            result += TextPadder.pad(database.snowDescription(f)) + ". ";
+        if (notificationHelper.snowDescription(item) != null) {
+            result += TextPadder.pad(notificationHelper.snowDescription(item)) + ". ";
         }
-        if (database.rainDescription(f) != null) {
-            result += TextPadder.pad(database.rainDescription(f)) + ". ";
+        if (notificationHelper.rainDescription(item) != null) {
+            result += TextPadder.pad(notificationHelper.rainDescription(item)) + ". ";
         }
-        if (database.windDescription(f) != null) {
-            result += TextPadder.pad(database.windDescription(f)) + ". ";
+        if (notificationHelper.windDescription(item) != null) {
+            result += TextPadder.pad(notificationHelper.windDescription(item)) + ". ";
         }
-        if (f.condition.getTextOrEmpty().length() > 0) {
-            conditions = f.condition.getTextOrEmpty() + ". ";
+        if (item.condition.getTextOrEmpty().length() > 0) {
+            conditions = item.condition.getTextOrEmpty() + ". ";
         }
 
         return (result.length() > 0) ? result : conditions;
@@ -84,13 +84,13 @@ public class ForecastNotifier extends j0_2 {
         return dateFormat.format(date);
     }
 
-    public void appendLog(String s) {
+    public void appendLog(String line) {
         // Each line is sent to the base logger and also kept in this object's log text.
-        a(s);
-        this.log = this.log + s + "\n";
+        a(line);
+        this.log = this.log + line + "\n";
     }
 
-    public final void sendNotification(int hours) {
+    public final void sendNotification(int slot) {
         WeatherManager.ForecastItem today = forecast.getFirstItem();
         WeatherManager.ForecastItem tomorrow = forecast.getSecondItem();
         // Nothing is sent or recorded unless both the first and the second daily entries exist.
@@ -103,8 +103,7 @@ public class ForecastNotifier extends j0_2 {
             String windDirection = "";
 
             try {
-                Context context = this.l;
-                String[] directions = context.getResources().getStringArray(R.array.wind_direction);
+                String[] directions = l.getResources().getStringArray(R.array.wind_direction);
                 // The 360 degrees are split into 16 sectors of 22.5 degrees, rounded to the
                 // nearest one. For example, 350 degrees gives 350/22.5+0.5 = 16.06, floor 16, and
                 // 16 % 16 = 0, wrapping back to the first name. A negative angle or a short array
@@ -132,8 +131,8 @@ public class ForecastNotifier extends j0_2 {
             Intent notificationIntent = new Intent(this.l, ActivityMain.class);
             WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.tomorrow-"), city.id, notificationIntent);
 
-            database.notify(
-                    database.channels.get("WEATHER_FORECASTS"),
+            notificationHelper.notify(
+                    notificationHelper.channels.get("WEATHER_FORECASTS"),
                     city,
                     title,
                     text,
@@ -142,7 +141,7 @@ public class ForecastNotifier extends j0_2 {
             );
 
             // A value of 1 marks the noon slot; any other value is stored as the afternoon slot.
-            if (hours == 1) {
+            if (slot == 1) {
                 savePreference("NOON-", todayDate());
                 appendLog("Issued for noon: [" + title + "]: " + text);
             } else {

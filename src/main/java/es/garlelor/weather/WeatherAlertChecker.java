@@ -54,7 +54,7 @@ public class WeatherAlertChecker implements ForecastObserver {
                 Intent intent = new Intent(fn.l, ActivityMain.class);
                 intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
-                fn.database.notify(fn.database.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
+                fn.notificationHelper.notify(fn.notificationHelper.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
                         WidgetUtils.getIconBitmap(fn.l, fn.city, today));
                 fn.savePreference("MORNING-", fn.todayDate());
                 fn.appendLog("Issued: [" + title + "]: " + text);
@@ -76,7 +76,7 @@ public class WeatherAlertChecker implements ForecastObserver {
                             Intent intent = new Intent(fn.l, ActivityMain.class);
                             intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
-                            fn.database.notify(fn.database.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
+                            fn.notificationHelper.notify(fn.notificationHelper.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
                                     BitmapFactory.decodeResource(fn.l.getResources(), R.drawable.sun_protection));
                             fn.savePreference("UVINDEX-", fn.todayDate());
                             fn.appendLog("Issued: [" + title + "]: " + text);
@@ -115,7 +115,7 @@ public class WeatherAlertChecker implements ForecastObserver {
                     Intent intent = new Intent(fn.l, ActivityMain.class);
                     intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
-                    fn.database.notify(fn.database.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
+                    fn.notificationHelper.notify(fn.notificationHelper.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
                             WidgetUtils.getIconBitmap(fn.l, fn.city, tomorrow));
                     fn.savePreference("TOMORROW-", fn.todayDate());
                     fn.appendLog("Issued: [" + title + "]: " + text);
