@@ -14,17 +14,17 @@ import text.TextPadder;
  */
 public class AqiAlertListener2 implements AirQualityClient.AqiCallback
 {
-    public final SettingsFragment notifier;
-    public final LocationData repository;
-    public final int                   threshold;
-    public final String                   notificationKey;
+    public final SettingsFragment checker;
+    public final LocationData location;
+    public final int                   lastAqi;
+    public final String                   lastAqiKey;
     
-    public AqiAlertListener2(SettingsFragment weather, LocationData l, int lastAqi, String keyLastAqiAlertRecord)
+    public AqiAlertListener2(SettingsFragment checker, LocationData location, int lastAqi, String lastAqiKey)
     {
-        notifier = weather;
-        repository = l;
-        threshold = lastAqi;
-        notificationKey = keyLastAqiAlertRecord;
+        this.checker = checker;
+        this.location = location;
+        this.lastAqi = lastAqi;
+        this.lastAqiKey = lastAqiKey;
     }
 
     @Override
@@ -34,14 +34,14 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
     
         if (measurement == null)
         {
-            notifier.a("data.Measurement is null - aborting");
+            checker.a("data.Measurement is null - aborting");
             return;
         }
     
         // Only use data from a station 'in town'
         if (measurement.distance > 10000)
         {
-            notifier.a("Station is >10km - aborting");
+            checker.a("Station is >10km - aborting");
             return;
         }
     
@@ -49,41 +49,41 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
         // nothing is stored.
         if (measurement.aqi > 0)
         {
-            Intent actionIntent = new Intent(notifier.l, ActivityMain.class);
-            WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.widget-"), repository.id, actionIntent);
+            Intent actionIntent = new Intent(checker.l, ActivityMain.class);
+            WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.widget-"), location.id, actionIntent);
         
-            // The threshold is the previously stored AQI, so any drop triggers the "better"
+            // lastAqi is the previously stored AQI, so any drop triggers the "better"
             // notice.
-            if (measurement.aqi < threshold)
+            if (measurement.aqi < lastAqi)
             {
-                notifier.a("Issuing better AQI alert");
+                checker.a("Issuing better AQI alert");
             
-                notifier.host.notify(notifier.host.channels.get("AQI_ALERTS"), repository,
-                        String.format(notifier.p(R.string.better_aqi_notification_title), repository.getDisplayName(notifier.l)),
-                        String.format(notifier.p(R.string.better_aqi_notification_text), measurement.aqi, TextPadder.pad(notifier.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
-                        actionIntent, notifier.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
+                checker.host.notify(checker.host.channels.get("AQI_ALERTS"), location,
+                        String.format(checker.p(R.string.better_aqi_notification_title), location.getDisplayName(checker.l)),
+                        String.format(checker.p(R.string.better_aqi_notification_text), measurement.aqi, TextPadder.pad(checker.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
+                        actionIntent, checker.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }
-            else if (measurement.aqi > 1 && measurement.aqi > threshold)
+            else if (measurement.aqi > 1 && measurement.aqi > lastAqi)
             {
                 String pollutant = measurement.dominantPollutant;
             
                 // Unknown pollutant codes are shown as the raw code.
                 if (PollutionIndexInfo.POLLUTANT_NAME_MAP.get(pollutant) != null)
                 {
-                    pollutant = notifier.p(PollutionIndexInfo.POLLUTANT_NAME_MAP.get(pollutant));
+                    pollutant = checker.p(PollutionIndexInfo.POLLUTANT_NAME_MAP.get(pollutant));
                 }
             
-                notifier.a("Issuing high AQI alert");
+                checker.a("Issuing high AQI alert");
             
-                notifier.host.notify(notifier.host.channels.get("AQI_ALERTS"), repository,
-                        String.format(notifier.p(R.string.bad_aqi_notification_title), repository.getDisplayName(notifier.l)),
-                        String.format(notifier.p(R.string.bad_aqi_notification_text), measurement.aqi, TextPadder.pad(pollutant), TextPadder.pad(notifier.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
-                        actionIntent, notifier.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
+                checker.host.notify(checker.host.channels.get("AQI_ALERTS"), location,
+                        String.format(checker.p(R.string.bad_aqi_notification_title), location.getDisplayName(checker.l)),
+                        String.format(checker.p(R.string.bad_aqi_notification_text), measurement.aqi, TextPadder.pad(pollutant), TextPadder.pad(checker.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
+                        actionIntent, checker.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }
         
             // This is stored even when no alert fired, so the next comparison uses the latest
             // value.
-            notifier.preferences.putInt2(notificationKey, measurement.aqi);
+            checker.preferences.putInt2(lastAqiKey, measurement.aqi);
         }
     }
 }
