@@ -141,14 +141,14 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
 
         metricSize = getResources().getDimensionPixelSize(R.dimen.widget_metric);
 
-        locationGroup = (RadioGroup) findViewById(R.id.rg_location);
+        locationGroup = findViewById(R.id.rg_location);
         locationGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The bottom bar becomes visible on the first location choice, even if the tag
                 // lookup below returns null.
-                View l = findViewById(R.id.bottom);
-                l.setVisibility(View.VISIBLE);
+                View bottomBar = findViewById(R.id.bottom);
+                bottomBar.setVisibility(View.VISIBLE);
 
                 if (getSelectedLocationTag(ActivityWidgetCfg.this) == null)
                     return;
@@ -166,7 +166,6 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
                             return;
 
                         String selectedCity = getSelectedLocationTag(ActivityWidgetCfg.this);
-                        getResources();
                         // Every setting is stored under a key suffixed with the widget id, so
                         // several widgets keep separate configurations.
                         prefs.putString2("WIDGET_LOCATION_TO_SHOW-" + appWidgetId, selectedCity);
@@ -200,9 +199,8 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
 
         );
 
-        AppWidgetProviderInfo appWidgetProviderInfo = providerInfo;
         findViewById(R.id.btn_current_time).setVisibility(View.GONE);
-        String label = appWidgetProviderInfo.loadLabel(getPackageManager());
+        String label = providerInfo.loadLabel(getPackageManager());
         WidgetViewBuilder.WidgetType widgetType = widgetTypes.get(label);
         // Switching on a null widget type throws here, so every provider label must be present in
         // widgetTypes.
@@ -288,7 +286,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
                 ((TextView) view.findViewById(R.id.clock_condition)).setText(current.condition.getTextOrEmpty());
             }
 
-            LinearLayout clockForecast = (LinearLayout) view.findViewById(R.id.clock_forecast);
+            LinearLayout clockForecast = view.findViewById(R.id.clock_forecast);
             // The clock layout shows at most three forecast days: the counter stops the loop at
             // the fourth entry.
             int count = 0;
@@ -299,12 +297,12 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             }
         } else {
             view = (LinearLayout) builder.inflater.inflate(R.layout.widget_template, null);
-            ((LinearLayout) view.findViewById(R.id.widget_holder)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            LinearLayout currentLayout = (LinearLayout) view.findViewById(R.id.widget_current);
-            LinearLayout currentMetrics = (LinearLayout) view.findViewById(R.id.widget_current_metrics);
-            LinearLayout forecastLayout = (LinearLayout) view.findViewById(R.id.widget_forecast);
-            LinearLayout forecastLocation = (LinearLayout) view.findViewById(R.id.widget_forecast_location);
-            LinearLayout nowPlusDays = (LinearLayout) view.findViewById(R.id.widget_nowplusthreedays);
+            view.findViewById(R.id.widget_holder).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            LinearLayout currentLayout = view.findViewById(R.id.widget_current);
+            LinearLayout currentMetrics = view.findViewById(R.id.widget_current_metrics);
+            LinearLayout forecastLayout = view.findViewById(R.id.widget_forecast);
+            LinearLayout forecastLocation = view.findViewById(R.id.widget_forecast_location);
+            LinearLayout nowPlusDays = view.findViewById(R.id.widget_nowplusthreedays);
             ((ImageView) view.findViewById(R.id.w_wind_img)).setImageDrawable(builder.resources.getDrawable(R.drawable.wind));
             ((ImageView) view.findViewById(R.id.w_humidity_img)).setImageDrawable(builder.resources.getDrawable(R.drawable.humidity));
             if (builder.location.isCurrent()) {
@@ -364,7 +362,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             }
 
             if (builder.widgetType == WidgetViewBuilder.WidgetType.NowAndForecast) {
-                LinearLayout nowPlusDaysForecast = (LinearLayout) view.findViewById(R.id.widget_nowplusthreedays_forecast);
+                LinearLayout nowPlusDaysForecast = view.findViewById(R.id.widget_nowplusthreedays_forecast);
                 nowPlusDaysForecast.removeAllViews();
                 Iterator<WeatherManager.ForecastItem> iterator = builder.weather.getNextSixDays().iterator();
                 // At most three forecast days next to the current weather
@@ -399,8 +397,8 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
      * Returns null when no radio button is checked; otherwise returns the tag of the checked
      * button, which must be non-null.
      */
-    public static String getSelectedLocationTag(ActivityWidgetCfg context) {
-        RadioButton rb = context.findViewById(context.locationGroup.getCheckedRadioButtonId());
+    public static String getSelectedLocationTag(ActivityWidgetCfg activity) {
+        RadioButton rb = activity.findViewById(activity.locationGroup.getCheckedRadioButtonId());
         if (rb == null) return null;
         return rb.getTag().toString();
     }
@@ -408,14 +406,14 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
     public void ChooseMetric(View v) {
         String selectedMetric = v.getTag().toString();
 
-        LinearLayout textSizesContainer = (LinearLayout) findViewById(R.id.text_sizes_container);
+        LinearLayout textSizesContainer = findViewById(R.id.text_sizes_container);
         for (int i = 0; i < textSizesContainer.getChildCount(); i++) {
-            View cv = textSizesContainer.getChildAt(i);
-            if (cv instanceof Button) {
-                if (cv.getTag().toString().equals(selectedMetric))
-                    ((Button) cv).setBackground(getResources().getDrawable(R.drawable.button_secondary_pressed));
+            View child = textSizesContainer.getChildAt(i);
+            if (child instanceof Button) {
+                if (child.getTag().toString().equals(selectedMetric))
+                    child.setBackground(getResources().getDrawable(R.drawable.button_secondary_pressed));
                 else
-                    ((Button) cv).setBackground(getResources().getDrawable(R.drawable.button_secondary));
+                    child.setBackground(getResources().getDrawable(R.drawable.button_secondary));
             }
         }
 
