@@ -19,15 +19,15 @@ import app.billing.WidgetCfgIncrementListener;
  */
 public class WidgetConfigSetupTask implements Runnable {
 
-    public final ActivityWidgetCfg.UpdateCallback host;
+    public final ActivityWidgetCfg.UpdateCallback callback;
 
-    public WidgetConfigSetupTask(ActivityWidgetCfg.UpdateCallback listener) {
-        this.host = listener;
+    public WidgetConfigSetupTask(ActivityWidgetCfg.UpdateCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        ActivityWidgetCfg host = this.host.cfg;
+        ActivityWidgetCfg host = callback.cfg;
 
         // With no saved cities there is nothing to configure, so the error is shown and the rest
         // of the setup is skipped.
@@ -41,10 +41,10 @@ public class WidgetConfigSetupTask implements Runnable {
             // Inflated with a null parent, so the layout's own root params are dropped; explicit
             // RadioGroup params are set below.
             RadioButton rb = (RadioButton) LayoutInflater.from(host.getApplicationContext()).inflate(R.layout.radio_button, null);
-            RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(
+            RadioGroup.LayoutParams buttonParams = new RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-            rprms.setMargins(0, 0, 0, 5);
-            rb.setLayoutParams(rprms);
+            buttonParams.setMargins(0, 0, 0, 5);
+            rb.setLayoutParams(buttonParams);
             // The city id is stored as the tag so the checked button can be mapped back to its
             // location.
             rb.setTag(city.id);
