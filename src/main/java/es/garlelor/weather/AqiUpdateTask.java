@@ -61,11 +61,11 @@ public class AqiUpdateTask implements Runnable {
                             usable = false;
                         }
                         if (usable) {
-                            TextView condition = (TextView) view.findViewById(R.id.c_aqi_condition);
+                            TextView condition = view.findViewById(R.id.c_aqi_condition);
                             // The same level indexes the label, icon and colour tables, so it must
                             // be valid for all three.
                             condition.setText(fragment.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())));
-                            ImageView image = (ImageView) view.findViewById(R.id.c_aqi_image);
+                            ImageView image = view.findViewById(R.id.c_aqi_image);
                             image.setImageDrawable(fragment.activity.getResources()
                                     .getDrawable(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
                             ((TextView) view.findViewById(R.id.c_aqi_index))
@@ -84,7 +84,7 @@ public class AqiUpdateTask implements Runnable {
                                     .setText(Html.fromHtml(fragment.p(R.string.dominant_pollutant) + ": <b>" + pollutant + "</b>"));
                             List<AirQualityClient.AqiStation> stations = result.stations;
                             View stationsContainer = view.findViewById(R.id.aqi_stations_container);
-                            LinearLayout stationsLayout = (LinearLayout) view.findViewById(R.id.aqi_stations);
+                            LinearLayout stationsLayout = view.findViewById(R.id.aqi_stations);
                             // The station list is rebuilt only when there is at least one station.
                             // This is the only place the card view is made visible.
                             if (stations != null && stations.size() >= 1) {
