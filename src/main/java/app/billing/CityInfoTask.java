@@ -1,7 +1,6 @@
 package app.billing;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.Html;
 import android.view.View;
 import android.widget.CheckBox;
@@ -143,8 +142,8 @@ public final class CityInfoTask implements Runnable {
                 TextView cYouAreCurrentlyHere = headerView.findViewById(R.id.c_you_are_currently_here);
                 ImageView cIcon = headerView.findViewById(R.id.c_weather_icon);
                 ImageView cIsCurrent = headerView.findViewById(R.id.c_is_current);
-                tv.setText(city.getDisplayName((Context) fragment.l));
-                LocationResolver resolver = new LocationResolver((Context) fragment.l, fragment.p(R.string.locale));
+                tv.setText(city.getDisplayName(fragment.l));
+                LocationResolver resolver = new LocationResolver(fragment.l, fragment.p(R.string.locale));
                 resolver.resolve(city, cityNameListener);
                 // The landmark lookup runs on its own thread; the view stays visible until that
                 // task fills it, and is hidden when no lookup is wanted.
@@ -162,7 +161,7 @@ public final class CityInfoTask implements Runnable {
                 if (now != null) {
                     degNow.setText(now.getTemperatureText(1, true));
                     feelsLike.setText(String.format("%s %s", fragment.p(R.string.feels_like), now.getTemperatureText(4, true)));
-                    cIcon.setImageBitmap(WidgetUtils.getIconBitmap((Context) fragment.l, city, now));
+                    cIcon.setImageBitmap(WidgetUtils.getIconBitmap(fragment.l, city, now));
                     condition.setText(TextFormatter.format(now.condition.getTextOrEmpty()));
                     condition.setVisibility(now.condition.getTextOrEmpty().length() > 0 ? View.VISIBLE : View.GONE);
                     dataFrom.setText(String.format("%s %s", fragment.p(R.string.data_from), now.forecast.cache.name));
@@ -190,12 +189,12 @@ public final class CityInfoTask implements Runnable {
                 // sections keep their order in the container.
                 if (nowForecast == null) {
                     fragment.a("PopulateCurrentForecast() got null weather for now");
-                    linearLayout = new View((Context) fragment.l);
+                    linearLayout = new View(fragment.l);
                 } else {
                     fragment.a(String.format("TZ of '%s' is %s. Sunrise %s (UTC %s) sunset %s (UTC %s)", city.name, city.timeZone.getDisplayName(), tsdf.format(nowForecast.sunrise), utcFormatter.format(nowForecast.sunrise), tsdf.format(nowForecast.sunset), utcFormatter.format(nowForecast.sunset)));
                     cSunrise.setText(nowForecast.hasSunrise ? tsdf.format(nowForecast.sunrise) : fragment.p(R.string.na));
                     cSunset.setText(nowForecast.hasSunset ? tsdf.format(nowForecast.sunset) : fragment.p(R.string.na));
-                    cWind.setText(String.format("%s %s", nowForecast.getWindSpeedText((Context) fragment.l), LocationData.getWindDirectionText((Context) fragment.l, nowForecast.windDirection)));
+                    cWind.setText(String.format("%s %s", nowForecast.getWindSpeedText(fragment.l), LocationData.getWindDirectionText(fragment.l, nowForecast.windDirection)));
                     cWindDirection.setRotation((float)nowForecast.windDirection);
                     cPressure.setText(nowForecast.pressure + " hPa");
                     cHumidity.setText(nowForecast.humidity + "%");
@@ -241,13 +240,13 @@ public final class CityInfoTask implements Runnable {
                     cLocalTime.setText(String.format("%s: %s %s", fragment.p(R.string.local_time), localTime, city.timeZone.getDisplayName(false, 0)));
                     if (nowForecast.windGust != null) {
                         linearLayout.findViewById(R.id.current_wind_gusts_container).setVisibility(View.VISIBLE);
-                        ((TextView)linearLayout.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getGustText((Context) fragment.l));
+                        ((TextView)linearLayout.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getGustText(fragment.l));
                     } else {
                         linearLayout.findViewById(R.id.current_wind_gusts_container).setVisibility(View.GONE);
                     }
                     if (nowForecast.visibility != null) {
                         linearLayout.findViewById(R.id.current_visibility_container).setVisibility(View.VISIBLE);
-                        ((TextView)linearLayout.findViewById(R.id.c_visibility)).setText(nowForecast.getVisibilityText((Context) fragment.l));
+                        ((TextView)linearLayout.findViewById(R.id.c_visibility)).setText(nowForecast.getVisibilityText(fragment.l));
                     } else {
                         linearLayout.findViewById(R.id.current_visibility_container).setVisibility(View.GONE);
                     }
@@ -255,8 +254,8 @@ public final class CityInfoTask implements Runnable {
                     // counts as unset.
                     WeatherManager.ForecastItem.MoonPhase moonPhase = todayForecast != null ? todayForecast.moonPhase : WeatherManager.ForecastItem.MoonPhase.Unset;
                     if (moonPhase != WeatherManager.ForecastItem.MoonPhase.Unset) {
-                        cMoonPhaseImage.setImageDrawable(WidgetUtils.getMoonIcon((Context) fragment.l, moonPhase));
-                        cMoonPhase.setText((String) new MoonPhaseNames((Context) fragment.l).get(todayForecast.moonPhase));
+                        cMoonPhaseImage.setImageDrawable(WidgetUtils.getMoonIcon(fragment.l, moonPhase));
+                        cMoonPhase.setText(new MoonPhaseNames(fragment.l).get(todayForecast.moonPhase));
                     } else {
                         linearLayout.findViewById(R.id.moonphase_title).setVisibility(View.GONE);
                         linearLayout.findViewById(R.id.moonphase_container).setVisibility(View.GONE);
@@ -272,19 +271,19 @@ public final class CityInfoTask implements Runnable {
                 // fire it and write the setting back; the same pattern holds for all four boxes.
                 // The numbers passed to hasAlert select the alert type for each box.
                 cChkSevereAlert.setOnCheckedChangeListener(null);
-                cChkSevereAlert.setChecked(WidgetUtils.hasAlert((Context) fragment.l, 1, city));
+                cChkSevereAlert.setChecked(WidgetUtils.hasAlert(fragment.l, 1, city));
                 cChkSevereAlert.setOnCheckedChangeListener(new SettingToggleListener1(fragment, city));
                 CheckBox cChkOfficialAlerts = cityAlerts.findViewById(R.id.chk_offical_alerts);
                 cChkOfficialAlerts.setOnCheckedChangeListener(null);
-                cChkOfficialAlerts.setChecked(WidgetUtils.hasAlert((Context) fragment.l, 3, city));
+                cChkOfficialAlerts.setChecked(WidgetUtils.hasAlert(fragment.l, 3, city));
                 cChkOfficialAlerts.setOnCheckedChangeListener(new SettingToggleListener3(fragment, city));
                 CheckBox cChkAqiAlert = cityAlerts.findViewById(R.id.chk_aqi_alert);
                 cChkAqiAlert.setOnCheckedChangeListener(null);
-                cChkAqiAlert.setChecked(WidgetUtils.hasAlert((Context) fragment.l, 4, city));
+                cChkAqiAlert.setChecked(WidgetUtils.hasAlert(fragment.l, 4, city));
                 cChkAqiAlert.setOnCheckedChangeListener(new SettingToggleListener4(fragment, city));
                 CheckBox cChkUpcomingRain = cityAlerts.findViewById(R.id.chk_forthcoming_rain);
                 cChkUpcomingRain.setOnCheckedChangeListener(null);
-                cChkUpcomingRain.setChecked(WidgetUtils.hasAlert((Context) fragment.l, 2, city));
+                cChkUpcomingRain.setChecked(WidgetUtils.hasAlert(fragment.l, 2, city));
                 cChkUpcomingRain.setOnCheckedChangeListener(new SettingToggleListener2(fragment, city));
                 cityAlerts.findViewById(R.id.city_alerts_show).setOnClickListener(new ShowLayoutClickListener(fragment, cityAlertsContainer));
                 cityAlerts.findViewById(R.id.btn_city_alerts_close).setOnClickListener(new HideLayoutClickListener(fragment, cityAlertsContainer));
@@ -314,7 +313,7 @@ public final class CityInfoTask implements Runnable {
                 // With no alerts an empty View is added so the section count and order stay the
                 // same.
                 if (alerts.size() == 0) {
-                    alertsView = new View((Context) fragment.l);
+                    alertsView = new View(fragment.l);
                 } else {
                     alertsView = fragment.inflater.inflate(R.layout.city_info_alerts, textContainer, false);
                     LinearLayout alertsList = alertsView.findViewById(R.id.alerts_list);
@@ -342,7 +341,7 @@ public final class CityInfoTask implements Runnable {
                 List<WeatherManager.ForecastItem> hourlyItems = forecast.hourlyItems;
                 View hourlyView = fragment.inflater.inflate(R.layout.city_info_hourly_forecast, textContainer, false);
                 LinearLayout forecastHourlyContainer = hourlyView.findViewById(R.id.forecast_hourly_container);
-                ChartBuilder chartBuilder = new ChartBuilder((Context) fragment.l);
+                ChartBuilder chartBuilder = new ChartBuilder(fragment.l);
                 // The first call's result is discarded; only the second chart is added to the
                 // layout.
                 chartBuilder.createHourlyChart(hourlyItems);
@@ -374,7 +373,7 @@ public final class CityInfoTask implements Runnable {
                 }
                 View dailyView = fragment.inflater.inflate(R.layout.city_info_daily_forecast, textContainer, false);
                 LinearLayout daysContainer = dailyView.findViewById(R.id.forecast_days_container);
-                ChartBuilder chartBuilder2 = new ChartBuilder((Context) fragment.l);
+                ChartBuilder chartBuilder2 = new ChartBuilder(fragment.l);
                 chartBuilder2.createDailyChart(dailyItems2);
                 RelativeLayout chartDaily = dailyView.findViewById(R.id.chart_daily);
                 chartDaily.addView(chartBuilder2.createDailyChart(dailyItems2));
@@ -434,7 +433,7 @@ public final class CityInfoTask implements Runnable {
                     TextView hourView = view.findViewById(R.id.fc_hourly_hour);
                     hourView.setText(format.format(hour.time));
                     ImageView icon = view.findViewById(R.id.fc_hourly_icon);
-                    icon.setImageBitmap(WidgetUtils.getIconBitmap((Context) fragment.l, city, hour));
+                    icon.setImageBitmap(WidgetUtils.getIconBitmap(fragment.l, city, hour));
                     TextView temp = view.findViewById(R.id.fc_hourly_temp);
                     temp.setText(hour.getTemperatureText(1, true));
                     TextView pop = view.findViewById(R.id.fc_hourly_pop);

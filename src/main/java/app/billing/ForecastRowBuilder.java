@@ -1,7 +1,6 @@
 package app.billing;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,7 +94,7 @@ public final class ForecastRowBuilder implements Runnable {
             ((TextView) v.findViewById(R.id.fc_day_date)).setText(dateText);
             ((TextView) v.findViewById(R.id.fc_day_condition)).setText(text);
             ImageView iconView = v.findViewById(R.id.fc_day_icon);
-            iconView.setImageBitmap(WidgetUtils.getIconBitmap((Context) fragment.l, settings, day));
+            iconView.setImageBitmap(WidgetUtils.getIconBitmap(fragment.l, settings, day));
             ((TextView) v.findViewById(R.id.fc_day_temp)).setText(day.getTemperatureText(3, true));
             ((TextView) v.findViewById(R.id.fc_temp_max)).setText(day.getTemperatureText(3, true));
             ((TextView) v.findViewById(R.id.fc_temp_min)).setText(day.getTemperatureText(2, true));

@@ -1,7 +1,5 @@
 package app.billing;
 
-import android.content.Context;
-
 import es.garlelor.weather.ForecastFragment;
 
 public final class ResourceAppender {
@@ -10,7 +8,7 @@ public final class ResourceAppender {
      * Appends the resource string and then text, with no separator between them.
      */
     public static void appendResource(ForecastFragment fragment, int resId, StringBuilder builder, String text) {
-        builder.append(((Context) fragment.l).getResources().getString(resId));
+        builder.append(fragment.l.getResources().getString(resId));
         builder.append(text);
     }
 }

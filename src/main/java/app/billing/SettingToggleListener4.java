@@ -1,6 +1,5 @@
 package app.billing;
 
-import android.content.Context;
 import android.widget.CompoundButton;
 
 import es.garlelor.weather.ForecastFragment;
@@ -22,6 +21,6 @@ public class SettingToggleListener4 implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WidgetUtils.updateAlertList((Context) activity.l, 4, isChecked ? 1 : 2, settingsBinding);
+        WidgetUtils.updateAlertList(activity.l, 4, isChecked ? 1 : 2, settingsBinding);
     }
 }
