@@ -26,18 +26,18 @@ import java.util.Objects;
  * execute off the UI thread.
  */
 public final class ForecastRowBuilder implements Runnable {
-    public final ForecastFragment forecast;
+    public final ForecastFragment fragment;
     public final List days;
-    public final LocationData settings;
+    public final LocationData city;
     public final Calendar today;
     public final DateFormat dateFormat;
     public final LinearLayout container;
     public final Activity activity;
 
-    public ForecastRowBuilder(ForecastFragment forecast, List days, LocationData settings, Calendar today, DateFormat dateFormat, LinearLayout container, Activity activity) {
-        this.forecast = forecast;
+    public ForecastRowBuilder(ForecastFragment fragment, List days, LocationData city, Calendar today, DateFormat dateFormat, LinearLayout container, Activity activity) {
+        this.fragment = fragment;
         this.days = days;
-        this.settings = settings;
+        this.city = city;
         this.today = today;
         this.dateFormat = dateFormat;
         this.container = container;
@@ -46,69 +46,60 @@ public final class ForecastRowBuilder implements Runnable {
 
     @Override
     public final void run() {
-        ForecastFragment fragment = this.forecast;
-        List days = this.days;
-        LocationData settings = this.settings;
-        Calendar today = this.today;
-        DateFormat dateFormat = this.dateFormat;
-        LinearLayout container = this.container;
-        Activity activity = this.activity;
         Objects.requireNonNull(fragment);
         int index = 0;
         Iterator it = days.iterator();
         while (it.hasNext()) {
             WeatherManager.ForecastItem day = (WeatherManager.ForecastItem) it.next();
-            View v = fragment.inflater.inflate(R.layout.row_forecast_day, (ViewGroup) null);
+            View row = fragment.inflater.inflate(R.layout.row_forecast_day, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 12, 0, 0);
-            v.setLayoutParams(params);
+            row.setLayoutParams(params);
             // The tag holds the zero-based position of the day in the list.
-            v.setTag(index);
+            row.setTag(index);
             Calendar cal = Calendar.getInstance();
             // The day is read in the location's time zone, while today keeps its own zone.
-            cal.setTimeZone(settings.timeZone);
+            cal.setTimeZone(city.timeZone);
             cal.setTime(day.time);
-            String text = null;
+            String conditionText = null;
             String dateText = null;
             // With a summary, the condition line shows it and the date line shows today or the
             // given format. Without one, the condition line shows today or the weekday name and
             // the date line shows a short date.
             if (day.condition.getTextOrEmpty().length() > 0) {
-                text = day.condition.getTextOrEmpty().toString();
-                // Field 6 is DAY_OF_YEAR. Comparing only that field treats the same day in another
-                // year as today.
-                if (cal.get(6) == today.get(6)) {
+                conditionText = day.condition.getTextOrEmpty().toString();
+                // Comparing only the day of the year treats the same day in another year as today.
+                if (cal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
                     dateText = fragment.p(R.string.today);
                 } else {
                     dateText = dateFormat.format(day.time);
                 }
             } else {
-                if (cal.get(6) == today.get(6)) {
-                    text = fragment.p(R.string.today);
+                if (cal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+                    conditionText = fragment.p(R.string.today);
                 } else {
-                    text = new SimpleDateFormat("EEEE").format(day.time);
+                    conditionText = new SimpleDateFormat("EEEE").format(day.time);
                 }
-                // Style 3 is DateFormat.SHORT.
-                dateText = DateFormat.getDateInstance(3).format(day.time);
+                dateText = DateFormat.getDateInstance(DateFormat.SHORT).format(day.time);
             }
-            ((TextView) v.findViewById(R.id.fc_day_date)).setText(dateText);
-            ((TextView) v.findViewById(R.id.fc_day_condition)).setText(text);
-            ImageView iconView = v.findViewById(R.id.fc_day_icon);
-            iconView.setImageBitmap(WidgetUtils.getIconBitmap(fragment.l, settings, day));
-            ((TextView) v.findViewById(R.id.fc_day_temp)).setText(day.getTemperatureText(3, true));
-            ((TextView) v.findViewById(R.id.fc_temp_max)).setText(day.getTemperatureText(3, true));
-            ((TextView) v.findViewById(R.id.fc_temp_min)).setText(day.getTemperatureText(2, true));
+            ((TextView) row.findViewById(R.id.fc_day_date)).setText(dateText);
+            ((TextView) row.findViewById(R.id.fc_day_condition)).setText(conditionText);
+            ImageView iconView = row.findViewById(R.id.fc_day_icon);
+            iconView.setImageBitmap(WidgetUtils.getIconBitmap(fragment.l, city, day));
+            ((TextView) row.findViewById(R.id.fc_day_temp)).setText(day.getTemperatureText(3, true));
+            ((TextView) row.findViewById(R.id.fc_temp_max)).setText(day.getTemperatureText(3, true));
+            ((TextView) row.findViewById(R.id.fc_temp_min)).setText(day.getTemperatureText(2, true));
             // The rain percentage is shown only when above zero, for example 40 shows "40%".
             // Otherwise its whole container is hidden.
             if (day.precipitationChance > 0) {
-                TextView rain = v.findViewById(R.id.fc_fay_pop);
+                TextView rain = row.findViewById(R.id.fc_fay_pop);
                 rain.setText(day.precipitationChance + "%");
             } else {
-                v.findViewById(R.id.fc_rain_probability_container).setVisibility(View.GONE);
+                row.findViewById(R.id.fc_rain_probability_container).setVisibility(View.GONE);
             }
-            v.setOnClickListener(new DetailRowClickListener(fragment, container, day, settings));
+            row.setOnClickListener(new DetailRowClickListener(fragment, container, day, city));
             // Each post queues behind the previous one, so rows are appended in list order.
-            AddViewRunnable runnable = new AddViewRunnable(container, v, 1);
+            AddViewRunnable runnable = new AddViewRunnable(container, row, 1);
             activity.runOnUiThread(runnable);
             index++;
         }
