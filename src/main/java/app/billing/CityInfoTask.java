@@ -3,6 +3,7 @@ package app.billing;
 import android.app.Activity;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,13 +81,13 @@ public final class CityInfoTask implements Runnable {
      * Kind 1: container receives the rows, progressView holds the hourly details layout given to
      * each row's click listener, and target is the activity whose UI thread adds the rows.
      */
-    public CityInfoTask(ForecastFragment fragment, List items, LocationData city, LinearLayout children, LinearLayout container, Activity activity) {
+    public CityInfoTask(ForecastFragment fragment, List items, LocationData city, LinearLayout rowContainer, LinearLayout hourlyDetails, Activity activity) {
         this.kind = 1;
         this.owner = fragment;
         this.payload = items;
         this.city = city;
-        this.container = children;
-        this.progressView = container;
+        this.container = rowContainer;
+        this.progressView = hourlyDetails;
         this.target = activity;
     }
 
@@ -95,8 +96,6 @@ public final class CityInfoTask implements Runnable {
         switch (kind) {
             case 0: {
                 ActivityMain.CityLoader.MainScreenTask task = (ActivityMain.CityLoader.MainScreenTask) owner;
-                LinearLayout container = this.container;
-                LocationData city = this.city;
                 WeatherManager.Forecast forecast = (WeatherManager.Forecast)this.payload;
                 ProgressBar progress = (ProgressBar)progressView;
                 View noConnection = (View)target;
@@ -105,8 +104,8 @@ public final class CityInfoTask implements Runnable {
                 ActivityMain main = task.this$1.this$0;
                 Objects.requireNonNull(main);
                 container.setVisibility(View.VISIBLE);
-                RelativeLayout basicInfo = (RelativeLayout)container.findViewById(R.id.city_basic_info_container);
-                LinearLayout textContainer = (LinearLayout)container.findViewById(R.id.city_extra_info_container);
+                RelativeLayout basicInfo = container.findViewById(R.id.city_basic_info_container);
+                LinearLayout textContainer = container.findViewById(R.id.city_extra_info_container);
                 // Every run rebuilds the extra info from scratch, so sections from a previously
                 // shown city never stay behind.
                 textContainer.removeAllViews();
@@ -134,7 +133,7 @@ public final class CityInfoTask implements Runnable {
                     basicInfo.addView(headerView);
                 }
                 TextView locationInfo = headerView.findViewById(R.id.c_city_landmark);
-                TextView tv = headerView.findViewById(R.id.c_city_name);
+                TextView cityName = headerView.findViewById(R.id.c_city_name);
                 TextView degNow = headerView.findViewById(R.id.c_degree_now);
                 TextView feelsLike = headerView.findViewById(R.id.c_feels_like);
                 TextView condition = headerView.findViewById(R.id.c_condition_text);
@@ -142,15 +141,15 @@ public final class CityInfoTask implements Runnable {
                 TextView cYouAreCurrentlyHere = headerView.findViewById(R.id.c_you_are_currently_here);
                 ImageView cIcon = headerView.findViewById(R.id.c_weather_icon);
                 ImageView cIsCurrent = headerView.findViewById(R.id.c_is_current);
-                tv.setText(city.getDisplayName(fragment.l));
+                cityName.setText(city.getDisplayName(fragment.l));
                 LocationResolver resolver = new LocationResolver(fragment.l, fragment.p(R.string.locale));
                 resolver.resolve(city, cityNameListener);
                 // The landmark lookup runs on its own thread; the view stays visible until that
                 // task fills it, and is hidden when no lookup is wanted.
                 if (city.shouldLookUpLandmark()) {
                     locationInfo.setVisibility(View.VISIBLE);
-                    Thread lt = new Thread(new PoiLookupRunnable(fragment, city, locationInfo));
-                    lt.start();
+                    Thread landmarkThread = new Thread(new PoiLookupRunnable(fragment, city, locationInfo));
+                    landmarkThread.start();
                 } else {
                     locationInfo.setVisibility(View.GONE);
                 }
@@ -168,32 +167,32 @@ public final class CityInfoTask implements Runnable {
                 }
                 WeatherManager.ForecastItem nowForecast = forecast.getFirstItem();
                 WeatherManager.ForecastItem todayForecast = forecast.getSecondItem();
-                View linearLayout = fragment.inflater.inflate(R.layout.city_info_current_forecast, textContainer, false);
-                TextView cSunrise = linearLayout.findViewById(R.id.c_sunrise);
-                TextView cSunset = linearLayout.findViewById(R.id.c_sunset);
-                TextView cWind = linearLayout.findViewById(R.id.c_wind);
-                TextView cPressure = linearLayout.findViewById(R.id.c_pressure);
-                TextView cHumidity = linearLayout.findViewById(R.id.c_humidity);
-                TextView cUvi = linearLayout.findViewById(R.id.c_uvi);
-                TextView cDew = linearLayout.findViewById(R.id.c_dew);
-                TextView cCloudiness = linearLayout.findViewById(R.id.c_cloudiness);
-                ImageView cWindDirection = linearLayout.findViewById(R.id.img_wind_direction);
-                TextView cLocalTime = linearLayout.findViewById(R.id.c_local_time);
-                TextView cProvider = linearLayout.findViewById(R.id.c_provider);
-                TextView cMoonPhase = linearLayout.findViewById(R.id.c_moon_phase);
-                ImageView cMoonPhaseImage = linearLayout.findViewById(R.id.c_img_moonphase);
-                DateFormat tsdf = WidgetUtils.getTimeFormat(city.timeZone);
-                DateFormat utcFormatter = DateFormat.getTimeInstance(3);
+                View currentView = fragment.inflater.inflate(R.layout.city_info_current_forecast, textContainer, false);
+                TextView cSunrise = currentView.findViewById(R.id.c_sunrise);
+                TextView cSunset = currentView.findViewById(R.id.c_sunset);
+                TextView cWind = currentView.findViewById(R.id.c_wind);
+                TextView cPressure = currentView.findViewById(R.id.c_pressure);
+                TextView cHumidity = currentView.findViewById(R.id.c_humidity);
+                TextView cUvi = currentView.findViewById(R.id.c_uvi);
+                TextView cDew = currentView.findViewById(R.id.c_dew);
+                TextView cCloudiness = currentView.findViewById(R.id.c_cloudiness);
+                ImageView cWindDirection = currentView.findViewById(R.id.img_wind_direction);
+                TextView cLocalTime = currentView.findViewById(R.id.c_local_time);
+                TextView cProvider = currentView.findViewById(R.id.c_provider);
+                TextView cMoonPhase = currentView.findViewById(R.id.c_moon_phase);
+                ImageView cMoonPhaseImage = currentView.findViewById(R.id.c_img_moonphase);
+                DateFormat cityTimeFormat = WidgetUtils.getTimeFormat(city.timeZone);
+                DateFormat utcFormatter = DateFormat.getTimeInstance(DateFormat.SHORT);
                 utcFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // A missing first item is logged and an empty View is added in its place, so later
                 // sections keep their order in the container.
                 if (nowForecast == null) {
                     fragment.a("PopulateCurrentForecast() got null weather for now");
-                    linearLayout = new View(fragment.l);
+                    currentView = new View(fragment.l);
                 } else {
-                    fragment.a(String.format("TZ of '%s' is %s. Sunrise %s (UTC %s) sunset %s (UTC %s)", city.name, city.timeZone.getDisplayName(), tsdf.format(nowForecast.sunrise), utcFormatter.format(nowForecast.sunrise), tsdf.format(nowForecast.sunset), utcFormatter.format(nowForecast.sunset)));
-                    cSunrise.setText(nowForecast.hasSunrise ? tsdf.format(nowForecast.sunrise) : fragment.p(R.string.na));
-                    cSunset.setText(nowForecast.hasSunset ? tsdf.format(nowForecast.sunset) : fragment.p(R.string.na));
+                    fragment.a(String.format("TZ of '%s' is %s. Sunrise %s (UTC %s) sunset %s (UTC %s)", city.name, city.timeZone.getDisplayName(), cityTimeFormat.format(nowForecast.sunrise), utcFormatter.format(nowForecast.sunrise), cityTimeFormat.format(nowForecast.sunset), utcFormatter.format(nowForecast.sunset)));
+                    cSunrise.setText(nowForecast.hasSunrise ? cityTimeFormat.format(nowForecast.sunrise) : fragment.p(R.string.na));
+                    cSunset.setText(nowForecast.hasSunset ? cityTimeFormat.format(nowForecast.sunset) : fragment.p(R.string.na));
                     cWind.setText(String.format("%s %s", nowForecast.getWindSpeedText(fragment.l), LocationData.getWindDirectionText(fragment.l, nowForecast.windDirection)));
                     cWindDirection.setRotation((float)nowForecast.windDirection);
                     cPressure.setText(nowForecast.pressure + " hPa");
@@ -216,39 +215,39 @@ public final class CityInfoTask implements Runnable {
                     // Each volume row shows only for an amount above zero; zero or negative hides
                     // the title and the value.
                     if (nowForecast.rainMm > 0.0) {
-                        linearLayout.findViewById(R.id.rain_volume_title).setVisibility(View.VISIBLE);
-                        linearLayout.findViewById(R.id.rain_volume_container).setVisibility(View.VISIBLE);
-                        ((TextView)linearLayout.findViewById(R.id.c_rain_volume)).setText(String.format("%s %s", nowForecast.getLengthText(1), rainAmount));
+                        currentView.findViewById(R.id.rain_volume_title).setVisibility(View.VISIBLE);
+                        currentView.findViewById(R.id.rain_volume_container).setVisibility(View.VISIBLE);
+                        ((TextView)currentView.findViewById(R.id.c_rain_volume)).setText(String.format("%s %s", nowForecast.getLengthText(1), rainAmount));
                     } else {
-                        linearLayout.findViewById(R.id.rain_volume_title).setVisibility(View.GONE);
-                        linearLayout.findViewById(R.id.rain_volume_container).setVisibility(View.GONE);
+                        currentView.findViewById(R.id.rain_volume_title).setVisibility(View.GONE);
+                        currentView.findViewById(R.id.rain_volume_container).setVisibility(View.GONE);
                     }
                     if (nowForecast.snowMm > 0.0) {
-                        linearLayout.findViewById(R.id.snow_volume_title).setVisibility(View.VISIBLE);
-                        linearLayout.findViewById(R.id.snow_volume_container).setVisibility(View.VISIBLE);
-                        ((TextView)linearLayout.findViewById(R.id.c_snow_volume)).setText(String.format("%s %s", nowForecast.getLengthText(2), rainAmount));
+                        currentView.findViewById(R.id.snow_volume_title).setVisibility(View.VISIBLE);
+                        currentView.findViewById(R.id.snow_volume_container).setVisibility(View.VISIBLE);
+                        ((TextView)currentView.findViewById(R.id.c_snow_volume)).setText(String.format("%s %s", nowForecast.getLengthText(2), rainAmount));
                     } else {
-                        linearLayout.findViewById(R.id.snow_volume_title).setVisibility(View.GONE);
-                        linearLayout.findViewById(R.id.snow_volume_container).setVisibility(View.GONE);
+                        currentView.findViewById(R.id.snow_volume_title).setVisibility(View.GONE);
+                        currentView.findViewById(R.id.snow_volume_container).setVisibility(View.GONE);
                     }
                     // With an empty provider name the line is cleared rather than showing a bare
                     // source label.
                     cProvider.setText(nowForecast.forecast.cache.name.length() > 0 ? fragment.p(R.string.source) + " " + nowForecast.forecast.cache.name : "");
-                    DateFormat localFormatter = DateFormat.getTimeInstance(3);
+                    DateFormat localFormatter = DateFormat.getTimeInstance(DateFormat.SHORT);
                     localFormatter.setTimeZone(city.timeZone);
                     String localTime = localFormatter.format(new Date());
-                    cLocalTime.setText(String.format("%s: %s %s", fragment.p(R.string.local_time), localTime, city.timeZone.getDisplayName(false, 0)));
+                    cLocalTime.setText(String.format("%s: %s %s", fragment.p(R.string.local_time), localTime, city.timeZone.getDisplayName(false, TimeZone.SHORT)));
                     if (nowForecast.windGust != null) {
-                        linearLayout.findViewById(R.id.current_wind_gusts_container).setVisibility(View.VISIBLE);
-                        ((TextView)linearLayout.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getGustText(fragment.l));
+                        currentView.findViewById(R.id.current_wind_gusts_container).setVisibility(View.VISIBLE);
+                        ((TextView)currentView.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getGustText(fragment.l));
                     } else {
-                        linearLayout.findViewById(R.id.current_wind_gusts_container).setVisibility(View.GONE);
+                        currentView.findViewById(R.id.current_wind_gusts_container).setVisibility(View.GONE);
                     }
                     if (nowForecast.visibility != null) {
-                        linearLayout.findViewById(R.id.current_visibility_container).setVisibility(View.VISIBLE);
-                        ((TextView)linearLayout.findViewById(R.id.c_visibility)).setText(nowForecast.getVisibilityText(fragment.l));
+                        currentView.findViewById(R.id.current_visibility_container).setVisibility(View.VISIBLE);
+                        ((TextView)currentView.findViewById(R.id.c_visibility)).setText(nowForecast.getVisibilityText(fragment.l));
                     } else {
-                        linearLayout.findViewById(R.id.current_visibility_container).setVisibility(View.GONE);
+                        currentView.findViewById(R.id.current_visibility_container).setVisibility(View.GONE);
                     }
                     // Moon phase comes from the second item, not the first; with no second item it
                     // counts as unset.
@@ -257,13 +256,13 @@ public final class CityInfoTask implements Runnable {
                         cMoonPhaseImage.setImageDrawable(WidgetUtils.getMoonIcon(fragment.l, moonPhase));
                         cMoonPhase.setText(new MoonPhaseNames(fragment.l).get(todayForecast.moonPhase));
                     } else {
-                        linearLayout.findViewById(R.id.moonphase_title).setVisibility(View.GONE);
-                        linearLayout.findViewById(R.id.moonphase_container).setVisibility(View.GONE);
+                        currentView.findViewById(R.id.moonphase_title).setVisibility(View.GONE);
+                        currentView.findViewById(R.id.moonphase_container).setVisibility(View.GONE);
                     }
                 }
-                textContainer.addView(linearLayout);
-                RelativeLayout relativeLayout = fragment.createContainer(main);
-                textContainer.addView(relativeLayout);
+                textContainer.addView(currentView);
+                RelativeLayout adContainer1 = fragment.createContainer(main);
+                textContainer.addView(adContainer1);
                 View cityAlerts = fragment.inflater.inflate(R.layout.city_alerts, null, false);
                 RelativeLayout cityAlertsContainer = cityAlerts.findViewById(R.id.city_alerts_container);
                 CheckBox cChkSevereAlert = cityAlerts.findViewById(R.id.chk_severe_conditions_alert);
@@ -318,74 +317,74 @@ public final class CityInfoTask implements Runnable {
                     alertsView = fragment.inflater.inflate(R.layout.city_info_alerts, textContainer, false);
                     LinearLayout alertsList = alertsView.findViewById(R.id.alerts_list);
                     for (WeatherManager.Forecast.WeatherAlert alert : alerts) {
-                        View view1 = fragment.inflater.inflate(R.layout.row_alert, null);
+                        View alertRow = fragment.inflater.inflate(R.layout.row_alert, null);
                         // Dates and times are shown in the city's time zone, not the device's, and
                         // the zone name is added after each.
                         DateFormat format = SimpleDateFormat.getDateInstance();
                         format.setTimeZone(city.timeZone);
                         DateFormat timeFormat = WidgetUtils.getTimeFormat(city.timeZone);
-                        ((TextView)view1.findViewById(R.id.a_from)).setText(Html.fromHtml(fragment.p(R.string.from) + ": <b>" + format.format(alert.start) + ", " + timeFormat.format(alert.start) + " (" + city.timeZone.getDisplayName(true, 0) + ")</b>"));
-                        ((TextView)view1.findViewById(R.id.a_to)).setText(Html.fromHtml(fragment.p(R.string.to) + ": <b>" + format.format(alert.end) + ", " + timeFormat.format(alert.end) + " (" + city.timeZone.getDisplayName(true, 0) + ")</b>"));
+                        ((TextView)alertRow.findViewById(R.id.a_from)).setText(Html.fromHtml(fragment.p(R.string.from) + ": <b>" + format.format(alert.start) + ", " + timeFormat.format(alert.start) + " (" + city.timeZone.getDisplayName(true, TimeZone.SHORT) + ")</b>"));
+                        ((TextView)alertRow.findViewById(R.id.a_to)).setText(Html.fromHtml(fragment.p(R.string.to) + ": <b>" + format.format(alert.end) + ", " + timeFormat.format(alert.end) + " (" + city.timeZone.getDisplayName(true, TimeZone.SHORT) + ")</b>"));
                         // A null or empty sender hides the "by" line; the description gets a line
                         // break only when it is not empty.
                         if (alert.title == null || alert.title.length() < 1) {
-                            view1.findViewById(R.id.a_by).setVisibility(View.GONE);
+                            alertRow.findViewById(R.id.a_by).setVisibility(View.GONE);
                         } else {
-                            ((TextView)view1.findViewById(R.id.a_by)).setText(Html.fromHtml(fragment.p(R.string.by) + ": <b>" + alert.title + "</b>"));
+                            ((TextView)alertRow.findViewById(R.id.a_by)).setText(Html.fromHtml(fragment.p(R.string.by) + ": <b>" + alert.title + "</b>"));
                         }
-                        ((TextView)view1.findViewById(R.id.a_text)).setText(Html.fromHtml(String.format("<b>%s</b>%s", TextFormatter.format(alert.level), alert.description.length() > 0 ? "<br>" + alert.description : "")));
-                        alertsList.addView(view1);
+                        ((TextView)alertRow.findViewById(R.id.a_text)).setText(Html.fromHtml(String.format("<b>%s</b>%s", TextFormatter.format(alert.level), alert.description.length() > 0 ? "<br>" + alert.description : "")));
+                        alertsList.addView(alertRow);
                     }
                 }
                 textContainer.addView(alertsView);
                 List<WeatherManager.ForecastItem> hourlyItems = forecast.hourlyItems;
                 View hourlyView = fragment.inflater.inflate(R.layout.city_info_hourly_forecast, textContainer, false);
                 LinearLayout forecastHourlyContainer = hourlyView.findViewById(R.id.forecast_hourly_container);
-                ChartBuilder chartBuilder = new ChartBuilder(fragment.l);
+                ChartBuilder hourlyChartBuilder = new ChartBuilder(fragment.l);
                 // The first call's result is discarded; only the second chart is added to the
                 // layout.
-                chartBuilder.createHourlyChart(hourlyItems);
+                hourlyChartBuilder.createHourlyChart(hourlyItems);
                 RelativeLayout chartHourly = hourlyView.findViewById(R.id.chart_hourly);
-                chartHourly.addView(chartBuilder.createHourlyChart(hourlyItems));
+                chartHourly.addView(hourlyChartBuilder.createHourlyChart(hourlyItems));
                 LinearLayout hourlyDetails = hourlyView.findViewById(R.id.hourly_forecast_details);
                 // Hourly rows are built on a worker thread by a kind 1 task, which posts each row
                 // to the UI thread.
                 Thread hourlyThread = new Thread(new CityInfoTask(fragment, hourlyItems, city, forecastHourlyContainer, hourlyDetails, main));
                 hourlyThread.start();
                 textContainer.addView(hourlyView);
-                RelativeLayout relativeLayout2 = fragment.createContainer(main);
-                textContainer.addView(relativeLayout2);
+                RelativeLayout adContainer2 = fragment.createContainer(main);
+                textContainer.addView(adContainer2);
                 Calendar currentDate = Calendar.getInstance();
                 currentDate.setTimeZone(city.timeZone);
-                List<WeatherManager.ForecastItem> dailyItems2;
+                List<WeatherManager.ForecastItem> dailyItems;
                 try {
                     // At 20:00 or later in the city's local time the daily list is used; before
                     // that a slice of hourly items is used, leaving out the first and last
                     // entries. If building the list throws, an empty list is used and the chart
                     // and rows have no data.
                     if (currentDate.get(Calendar.HOUR_OF_DAY) >= 20) {
-                        dailyItems2 = forecast.getDailyItems();
+                        dailyItems = forecast.getDailyItems();
                     } else {
-                        dailyItems2 = forecast.dailyItems.subList(1, forecast.dailyItems.size() - 1);
+                        dailyItems = forecast.dailyItems.subList(1, forecast.dailyItems.size() - 1);
                     }
                 } catch (Exception e) {
-                    dailyItems2 = new ArrayList<>();
+                    dailyItems = new ArrayList<>();
                 }
                 View dailyView = fragment.inflater.inflate(R.layout.city_info_daily_forecast, textContainer, false);
                 LinearLayout daysContainer = dailyView.findViewById(R.id.forecast_days_container);
-                ChartBuilder chartBuilder2 = new ChartBuilder(fragment.l);
-                chartBuilder2.createDailyChart(dailyItems2);
+                ChartBuilder dailyChartBuilder = new ChartBuilder(fragment.l);
+                dailyChartBuilder.createDailyChart(dailyItems);
                 RelativeLayout chartDaily = dailyView.findViewById(R.id.chart_daily);
-                chartDaily.addView(chartBuilder2.createDailyChart(dailyItems2));
+                chartDaily.addView(dailyChartBuilder.createDailyChart(dailyItems));
                 // Day labels use the device locale, for example "Mon, 3 Jun".
                 SimpleDateFormat dateFormat = new SimpleDateFormat("E, d MMM", Locale.getDefault());
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeZone(city.timeZone);
-                Thread dailyThread = new Thread(new ForecastRowBuilder(fragment, dailyItems2, city, calendar, dateFormat, daysContainer, main));
+                Thread dailyThread = new Thread(new ForecastRowBuilder(fragment, dailyItems, city, calendar, dateFormat, daysContainer, main));
                 dailyThread.start();
                 textContainer.addView(dailyView);
-                RelativeLayout relativeLayout3 = fragment.createContainer(main);
-                textContainer.addView(relativeLayout3);
+                RelativeLayout adContainer3 = fragment.createContainer(main);
+                textContainer.addView(adContainer3);
                 textContainer.addView(fragment.inflater.inflate(R.layout.city_info_record_management, textContainer, false));
                 ((NestedScrollView)main.findViewById(R.id.main_scroller)).scrollTo(0, 0);
                 // The map preview is set up only while no map exists yet, so it is not requested
@@ -400,9 +399,9 @@ public final class CityInfoTask implements Runnable {
                 // The three ad containers are always added; ads are loaded into them only for
                 // non-premium users.
                 if (!WidgetUtils.isPremium(main)) {
-                    new AdManager.AdLoader(main, WidgetUtils.buildAdConfig(main, "ca-app-pub-0000000000000000/0000000001")).showBanner(relativeLayout);
-                    new AdManager.AdLoader(main, WidgetUtils.buildAdConfig(main, "ca-app-pub-0000000000000000/0000000002")).showBanner(relativeLayout2);
-                    new AdManager.AdLoader(main, WidgetUtils.buildAdConfig(main, "ca-app-pub-0000000000000000/0000000003")).showBanner(relativeLayout3);
+                    new AdManager.AdLoader(main, WidgetUtils.buildAdConfig(main, "ca-app-pub-0000000000000000/0000000001")).showBanner(adContainer1);
+                    new AdManager.AdLoader(main, WidgetUtils.buildAdConfig(main, "ca-app-pub-0000000000000000/0000000002")).showBanner(adContainer2);
+                    new AdManager.AdLoader(main, WidgetUtils.buildAdConfig(main, "ca-app-pub-0000000000000000/0000000003")).showBanner(adContainer3);
                 }
                 // Progress and no-connection views are hidden only after every section has been
                 // added.
@@ -412,17 +411,16 @@ public final class CityInfoTask implements Runnable {
             }
             default: {
                 ForecastFragment fragment = (ForecastFragment)owner;
-                List hourlyItems2 = (List)payload;
-                LocationData city = this.city;
+                List hourlyItems = (List)payload;
                 LinearLayout forecastHourlyContainer = container;
-                LinearLayout hourlyLayout = (LinearLayout)progressView;
+                LinearLayout hourlyDetails = (LinearLayout)progressView;
                 Activity activity = (Activity)target;
                 Objects.requireNonNull(fragment);
                 // The counter tags each row with its position in the list.
                 int counter = 0;
-                for (WeatherManager.ForecastItem hour : (List<WeatherManager.ForecastItem>) hourlyItems2) {
+                for (WeatherManager.ForecastItem hour : (List<WeatherManager.ForecastItem>) hourlyItems) {
                     View view = fragment.inflater.inflate(R.layout.row_hour, null);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 0, 6, 0);
                     view.setLayoutParams(params);
                     // Row label is the weekday and the hour on two lines in the city's time zone,
@@ -440,7 +438,7 @@ public final class CityInfoTask implements Runnable {
                     // Probability is padded to three characters with spaces, so "5%" takes the
                     // same width as "50%".
                     pop.setText(TextPadder.pad(String.format("%s%%", hour.precipitationChance), 3, ' '));
-                    ForecastToggleListener listener = new ForecastToggleListener(fragment, forecastHourlyContainer, hourlyLayout, hour, city);
+                    ForecastToggleListener listener = new ForecastToggleListener(fragment, forecastHourlyContainer, hourlyDetails, hour, city);
                     view.setOnClickListener(listener);
                     // Views are built on this worker thread but only added on the UI thread
                     // through runOnUiThread, one post per row.
