@@ -26,29 +26,24 @@ import org.json.JSONObject;
 import ui.SensorDataDisplay;
 
 public final class SensorDataLoader implements Runnable {
-    public final SensorDataProvider owner;
+    public final SensorDataProvider provider;
     public final double latitude;
     public final double longitude;
-    public final int radius;
+    public final int radiusKm;
     public final SensorListener callback;
 
     @Override
     public final void run() {
-        SensorDataProvider provider = owner;
-        double latitude = this.latitude;
-        double longitude = this.longitude;
-        int radiusKm = radius;
-        SensorListener callback = this.callback;
         JSONArray json = null;
 
-        String KEY_DATA = String.format(
-                java.util.Locale.getDefault(),
+        String dataKey = String.format(
+                Locale.getDefault(),
                 "SENSOR_COMMUNITY_%1.5f_%1.5f_DATA",
                 latitude, longitude
         );
 
-        String KEY_STAMP = String.format(
-                java.util.Locale.getDefault(),
+        String stampKey = String.format(
+                Locale.getDefault(),
                 "SENSOR_COMMUNITY_%1.5f_%1.5f_STAMP",
                 latitude, longitude
         );
@@ -56,12 +51,12 @@ public final class SensorDataLoader implements Runnable {
         // Cached data is valid for 15 minutes
         JSONArray oldData = null;
         try {
-            oldData = new JSONArray(provider.storage.getString(KEY_DATA));
+            oldData = new JSONArray(provider.storage.getString(dataKey));
         } catch (Exception e) {
             provider.a("GetStored() failed to restore");
         }
         if (oldData != null) {
-            long diff = provider.storage.getLong(KEY_STAMP) + 15 * 60 * 1000;
+            long diff = provider.storage.getLong(stampKey) + 15 * 60 * 1000;
             if (diff > new Date().getTime()) {
                 json = oldData;
                 provider.a("Data restored from cache");
@@ -74,15 +69,15 @@ public final class SensorDataLoader implements Runnable {
             provider.messages.add("Cache unavailable, trying to download");
 
             String query = String.format(
-                    java.util.Locale.US,
+                    Locale.US,
                     "https://data.sensor.community/airrohr/v1/filter/area=%1.5f,%1.5f,%d",
                     latitude, longitude, radiusKm
             );
 
-            HttpRequester hr = new HttpRequester(2, provider.logger, false);
-            hr.url = query;
+            HttpRequester requester = new HttpRequester(2, provider.logger, false);
+            requester.url = query;
 
-            HttpRequester.HttpResponse response = hr.getResponse(HttpRequester.ResponseType.Text);
+            HttpRequester.HttpResponse response = requester.getResponse(HttpRequester.ResponseType.Text);
             boolean success = response.errorType == HttpRequester.HttpResponse.ResponseError.None;
 
             if (success) {
@@ -111,15 +106,15 @@ public final class SensorDataLoader implements Runnable {
         } else {
             output = new ArrayList<Measurement>();
 
-            for (int a = 0; a < json.length(); a++) {
+            for (int i = 0; i < json.length(); i++) {
                 try {
-                    JSONObject jentry = json.getJSONObject(a);
+                    JSONObject entry = json.getJSONObject(i);
 
-                    Measurement serverReport = provider.parseMeasurement(jentry);
+                    Measurement measurement = provider.parseMeasurement(entry);
 
-                    if (serverReport != null) {
-                        serverReport.computeDistance(latitude, longitude);
-                        output = provider.mergeMeasurements(output, serverReport);
+                    if (measurement != null) {
+                        measurement.computeDistance(latitude, longitude);
+                        output = provider.mergeMeasurements(output, measurement);
                     }
                 } catch (Exception e) {
                     provider.a("RequestData JSON failed: " + e.toString());
@@ -131,9 +126,9 @@ public final class SensorDataLoader implements Runnable {
         }
 
         if (output == null) {
-            ConfigCallback result = (ConfigCallback) callback;
-            result.activity.settings.putString2("RUNLOG_SC", result.data.getText());
-            result.activity.logMessage("BeneLuft data error");
+            ConfigCallback configCallback = (ConfigCallback) callback;
+            configCallback.activity.settings.putString2("RUNLOG_SC", configCallback.data.getText());
+            configCallback.activity.logMessage("BeneLuft data error");
         } else {
             DateFormat dateTimeInstance = SimpleDateFormat.getDateTimeInstance();
             for (Measurement measurement : output) {
@@ -141,14 +136,14 @@ public final class SensorDataLoader implements Runnable {
                         measurement.distance, measurement.getValueText(ParticulateType.PM2_5),
                         measurement.getValueText(ParticulateType.PM10), dateTimeInstance.format(measurement.timestamp)));
             }
-            ConfigCallback result = (ConfigCallback) callback;
-            result.activity.settings.putString2("RUNLOG_SC", result.data.getText());
-            ActivityMain activity = result.activity;
+            ConfigCallback configCallback = (ConfigCallback) callback;
+            configCallback.activity.settings.putString2("RUNLOG_SC", configCallback.data.getText());
+            ActivityMain activity = configCallback.activity;
             activity.sensorMeasurements = output;
-            ForecastFragment fragment = result.fragment;
-            View view = result.view;
-            activity.runOnUiThread(new SensorDataDisplay(result, fragment, view, output));
-            result.activity.logMessage("=== BeneLuft data came in ===");
+            ForecastFragment fragment = configCallback.fragment;
+            View view = configCallback.view;
+            activity.runOnUiThread(new SensorDataDisplay(configCallback, fragment, view, output));
+            configCallback.activity.logMessage("=== BeneLuft data came in ===");
             for (Measurement measurement : output) {
                 DateFormat localDateFormat = SimpleDateFormat.getDateTimeInstance();
                 localDateFormat.setTimeZone(TimeZone.getDefault());
@@ -160,17 +155,17 @@ public final class SensorDataLoader implements Runnable {
                 for (SensorReading reading : measurement.readings) {
                     line = line + String.format(" %s=%1.2f", reading.type, reading.value);
                 }
-                result.activity.logMessage(line);
+                configCallback.activity.logMessage(line);
             }
         }
     }
 
-    public SensorDataLoader(SensorDataProvider owner, double latitude, double longitude, int radius,
+    public SensorDataLoader(SensorDataProvider provider, double latitude, double longitude, int radiusKm,
             SensorListener callback) {
-        this.owner = owner;
+        this.provider = provider;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.radius = radius;
+        this.radiusKm = radiusKm;
         this.callback = callback;
     }
 }
