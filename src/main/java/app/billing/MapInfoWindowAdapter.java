@@ -18,26 +18,26 @@ public class MapInfoWindowAdapter implements MapController.InfoWindowAdapter {
 
     @Override
     public View getInfoWindow(MarkerHandle marker) {
-        LinearLayout v = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.map_info_window, null);
+        LinearLayout window = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.map_info_window, null);
 
         if (marker.getTitle() == null) {
             return null;
         }
 
-        String[] t = marker.getTitle().split("\n");
-        if (t.length != 2) {
+        String[] lines = marker.getTitle().split("\n");
+        if (lines.length != 2) {
             return null;
         }
 
-        TextView tv;
+        TextView text;
 
-        tv = (TextView) v.findViewById(R.id.map_info_pm2_5);
-        tv.setText(t[0]);
+        text = window.findViewById(R.id.map_info_pm2_5);
+        text.setText(lines[0]);
 
-        tv = (TextView) v.findViewById(R.id.map_info_pm10);
-        tv.setText(t[1]);
+        text = window.findViewById(R.id.map_info_pm10);
+        text.setText(lines[1]);
 
-        return v;
+        return window;
     }
 
     @Override

@@ -29,32 +29,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapToggleListener implements View.OnClickListener {
-    public final ActivityMain mainActivity;
+    public final ActivityMain activity;
 
     public MapToggleListener(ActivityMain activity) {
-        this.mainActivity = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        ActivityMain activity = this.mainActivity;
         if (activity.mapView != null && activity.currentCity != null) {
-            WeatherManager data = WidgetUtils.getWidgetData(activity).weatherManager;
+            WeatherManager weatherManager = WidgetUtils.getWidgetData(activity).weatherManager;
 
             // Fill map layers spinner
-            LayerNamesFragment layer = new LayerNamesFragment(activity);
-            List<WeatherProvider.WeatherLayer> fields = data.cache.getSupportedFields();
+            LayerNamesFragment names = new LayerNamesFragment(activity);
+            List<WeatherProvider.WeatherLayer> layers = weatherManager.cache.getSupportedFields();
 
-            Spinner tv4 = (Spinner) activity.findViewById(R.id.c_map_layer_spinner);
-            String[] fieldNames = layer.toNames(fields);
-            ArrayAdapter<String> ad = new ArrayAdapter<>(
+            Spinner layerSpinner = activity.findViewById(R.id.c_map_layer_spinner);
+            String[] layerNames = names.toNames(layers);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(
                     activity,
                     R.layout.support_simple_spinner_dropdown_item,
-                    fieldNames
+                    layerNames
             );
-            tv4.setAdapter(ad);
+            layerSpinner.setAdapter(adapter);
             // Set selection handler for the layer spinner
-            tv4.setOnItemSelectedListener(new ProviderSelectionListener(activity, layer, ad, data));
+            layerSpinner.setOnItemSelectedListener(new ProviderSelectionListener(activity, names, adapter, weatherManager));
 
             View mapWrapper = activity.findViewById(R.id.map_wrapper);
             if (mapWrapper.getVisibility() == View.GONE) {
