@@ -45,7 +45,6 @@ public class ApiDatabase extends j0_2 {
 
     public Cursor query (String query) {
         a("Query: " + query);
-        Cursor rec = database.rawQuery(query, null);
-        return rec;
+        return database.rawQuery(query, null);
     }
 }

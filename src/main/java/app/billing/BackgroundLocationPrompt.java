@@ -9,10 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import app.core.LocationHelper;
-import app.core.Logger;
 import es.garlelor.weather.ActivityMain;
 import es.garlelor.weather.R;
-import es.garlelor.weather.WidgetUtils;
 
 public class BackgroundLocationPrompt extends LocationHelper {
 
@@ -23,7 +21,6 @@ public class BackgroundLocationPrompt extends LocationHelper {
 
     // Explains background location access before asking for it
     public void showPermissionDialog(final Context context, final LocationCallback callback) {
-        Logger logger = WidgetUtils.logger;
         String title = context.getResources().getString(R.string.access_bgloc_title);
         String message = context.getResources().getString(R.string.access_bgloc_text);
 

@@ -21,11 +21,10 @@ public class DebugToggleListener implements View.OnClickListener {
             Intent i = new Intent(this.activity, ActivityDebug.class);
             this.activity.startActivity(i);
         } else {
-            ActivityMain activityMain = this.activity;
             // The count lives on the activity, so it starts over with a new activity instance.
             // From the eleventh tap the flag is set, and the next tap opens the screen.
-            activityMain.debugTapCount++;
-            if (activityMain.debugTapCount > 10) {
+            this.activity.debugTapCount++;
+            if (this.activity.debugTapCount > 10) {
                 WidgetUtils.showToast(this.activity, "Debug enabled, tap again to open");
                 this.activity.settings.putInt2("DEBUG_ENABLED", 1);
             }

@@ -6,10 +6,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.Logger;
-
 import es.garlelor.weather.R;
-import es.garlelor.weather.WidgetUtils;
 
 public class DialogHelper {
 
@@ -18,11 +15,9 @@ public class DialogHelper {
      */
     public static Dialog createYesNoDialog(Context context, String title, String message, DialogInterface.OnClickListener yesHandler, DialogInterface.OnClickListener noHandler) {
         AlertDialog.Builder dialog = createDialogBuilder(context, title, message);
-        Logger logger = WidgetUtils.logger;
         dialog.setPositiveButton(context.getResources().getString(R.string.yes), yesHandler);
         dialog.setNegativeButton(context.getResources().getString(R.string.no), noHandler);
-        Dialog d = dialog.create();
-        return d;
+        return dialog.create();
     }
 
     /**
@@ -38,7 +33,6 @@ public class DialogHelper {
         if (message != null) {
             dialog.setMessage(message);
         }
-        Logger logger = WidgetUtils.logger;
         dialog.setPositiveButton(ctx.getResources().getString(R.string.close), null);
         return dialog;
     }

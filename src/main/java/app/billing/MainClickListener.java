@@ -1,6 +1,5 @@
 package app.billing;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -27,24 +26,22 @@ public final class MainClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 // Open the comparison screen
-                Activity self = activity; Intent intent = new Intent(self, ActivityCompare.class);
-                self.startActivity(intent);
+                Intent intent = new Intent(activity, ActivityCompare.class);
+                activity.startActivity(intent);
                 break;
             }
 
             case 1: {
-                ActivityMain self = activity;
                 // Clearing the toggle may also fire its checked-change listener, which refreshes
                 // too.
-                self.sc25Radio.setChecked(false);
-                self.refresh();
+                activity.sc25Radio.setChecked(false);
+                activity.refresh();
                 break;
             }
 
             default: {
-                ActivityMain self = activity;
-                self.sc10Radio.setChecked(false);
-                self.refresh();
+                activity.sc10Radio.setChecked(false);
+                activity.refresh();
                 break;
             }
         }
