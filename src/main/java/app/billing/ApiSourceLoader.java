@@ -86,15 +86,15 @@ public class ApiSourceLoader extends j0_2 {
             preferences.putLong2("refresh_apis", serverValue);
         } else {
             //Or refresh when the table is empty
-            Cursor c = database.query("SELECT * FROM apis");
+            Cursor cursor = database.query("SELECT * FROM apis");
 
-            if (c.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 a("Refreshing on empty DB");
                 insertApis();
             }
 
             // The cursor is closed only on this path.
-            c.close();
+            cursor.close();
         }
     }
 }

@@ -29,7 +29,7 @@ public class BackgroundLocationPrompt extends LocationHelper {
         builder.setPositiveButton(
                 context.getResources().getString(R.string.access_bgloc_allow),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= 29) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 6970);
                         }
@@ -38,7 +38,7 @@ public class BackgroundLocationPrompt extends LocationHelper {
         builder.setNegativeButton(
                 context.getResources().getString(R.string.access_bgloc_not_now),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
                             // Set up DONOT_ASK_FOR_BG_LOCATION flag
                             ((ActivityMain.LocationPermissionCallback) callback).main.settings.putInt2("DONOT_ASK_FOR_BG_LOCATION", 1);

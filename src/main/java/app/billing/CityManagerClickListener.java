@@ -16,7 +16,7 @@ public class CityManagerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any tap opens the city manager screen. The clicked view is ignored.
-        Intent i = new Intent(this.activity, ActivityCityManager.class);
-        this.activity.startActivity(i);
+        Intent intent = new Intent(this.activity, ActivityCityManager.class);
+        this.activity.startActivity(intent);
     }
 }

@@ -18,8 +18,8 @@ public class DebugToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // Once DEBUG_ENABLED is 1, every tap opens the debug screen.
         if (this.activity.settings.getInt("DEBUG_ENABLED") == 1) {
-            Intent i = new Intent(this.activity, ActivityDebug.class);
-            this.activity.startActivity(i);
+            Intent intent = new Intent(this.activity, ActivityDebug.class);
+            this.activity.startActivity(intent);
         } else {
             // The count lives on the activity, so it starts over with a new activity instance.
             // From the eleventh tap the flag is set, and the next tap opens the screen.

@@ -14,10 +14,10 @@ public class DialogHelper {
      * The no button runs noHandler; with a null noHandler, choosing no only closes the dialog.
      */
     public static Dialog createYesNoDialog(Context context, String title, String message, DialogInterface.OnClickListener yesHandler, DialogInterface.OnClickListener noHandler) {
-        AlertDialog.Builder dialog = createDialogBuilder(context, title, message);
-        dialog.setPositiveButton(context.getResources().getString(R.string.yes), yesHandler);
-        dialog.setNegativeButton(context.getResources().getString(R.string.no), noHandler);
-        return dialog.create();
+        AlertDialog.Builder builder = createDialogBuilder(context, title, message);
+        builder.setPositiveButton(context.getResources().getString(R.string.yes), yesHandler);
+        builder.setNegativeButton(context.getResources().getString(R.string.no), noHandler);
+        return builder.create();
     }
 
     /**
@@ -25,15 +25,15 @@ public class DialogHelper {
      * unset.
      */
     public static AlertDialog.Builder createDialogBuilder(Context ctx, String title, String message) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
-        dialog.setIcon(R.drawable.icon);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setIcon(R.drawable.icon);
         if (title != null) {
-            dialog.setTitle(title);
+            builder.setTitle(title);
         }
         if (message != null) {
-            dialog.setMessage(message);
+            builder.setMessage(message);
         }
-        dialog.setPositiveButton(ctx.getResources().getString(R.string.close), null);
-        return dialog;
+        builder.setPositiveButton(ctx.getResources().getString(R.string.close), null);
+        return builder;
     }
 }

@@ -18,7 +18,7 @@ public class FaqClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The URL is passed as the "url" extra.
         String faqLink = activity.getUrl("faq");
         Intent brIntent = new Intent(activity, ActivityBrowser.class);

@@ -12,8 +12,8 @@ public class HideLayoutClickListener implements View.OnClickListener {
 
     public final RelativeLayout layout;
 
-    public HideLayoutClickListener(ForecastFragment forecastFragment, RelativeLayout layoutParam) {
-        layout = layoutParam;
+    public HideLayoutClickListener(ForecastFragment forecastFragment, RelativeLayout layout) {
+        this.layout = layout;
     }
 
     @Override

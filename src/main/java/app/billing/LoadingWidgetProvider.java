@@ -24,8 +24,8 @@ public class LoadingWidgetProvider extends AppWidgetProvider {
      * Replaces the widget's whole layout with the loading view showing the given text.
      */
     public static void showLoading(Context context, AppWidgetManager appWidgetManager, int appWidgetId, String text) {
-        WidgetViewBuilder helper = new WidgetViewBuilder(context);
-        RemoteViews views = new RemoteViews(helper.context.getPackageName(), R.layout.widget_loading);
+        WidgetViewBuilder viewBuilder = new WidgetViewBuilder(context);
+        RemoteViews views = new RemoteViews(viewBuilder.context.getPackageName(), R.layout.widget_loading);
         views.setTextViewText(R.id.loading_msg, text);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }

@@ -26,15 +26,15 @@ public class RemoveLocationListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Settings prefs = WidgetUtils.getPrefs(activity);
-        List<String> ls = prefs.getStringList("LOCATIONS_LIST"),
-                ls2 = new ArrayList<>();
-        for (String l : ls) {
+        List<String> locations = prefs.getStringList("LOCATIONS_LIST"),
+                kept = new ArrayList<>();
+        for (String entry : locations) {
             // Any entry that contains the id as a substring is dropped, not just exact matches.
-            if (!l.contains(location.id)) {
-                ls2.add(l);
+            if (!entry.contains(location.id)) {
+                kept.add(entry);
             }
         }
-        prefs.putStringList("LOCATIONS_LIST", ls2);
+        prefs.putStringList("LOCATIONS_LIST", kept);
         WidgetUtils.getWidgetData(activity).weatherCache.remove(location.id);
 
         // The value 2 is passed for all four alert types, the same value the switches send when

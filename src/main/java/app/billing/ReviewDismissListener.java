@@ -15,7 +15,7 @@ public class ReviewDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.settings.putInt2("APP_REVIEW_RUNS", 0);
     }
 }

@@ -12,8 +12,8 @@ public class ShowLayoutClickListener implements View.OnClickListener {
 
     public final RelativeLayout layout;
 
-    public ShowLayoutClickListener(ForecastFragment forecastFragment, RelativeLayout layoutParam) {
-        layout = layoutParam;
+    public ShowLayoutClickListener(ForecastFragment forecastFragment, RelativeLayout layout) {
+        this.layout = layout;
     }
 
     @Override

@@ -6,8 +6,8 @@ public final class WidgetIntentHelper {
     /**
      * Appends action to builder, then uses the whole builder contents as the intent action.
      */
-    public static void appendAndSetAction(StringBuilder builder, String action, Intent src) {
+    public static void appendAndSetAction(StringBuilder builder, String action, Intent intent) {
         builder.append(action);
-        src.setAction(builder.toString());
+        intent.setAction(builder.toString());
     }
 }
