@@ -20,7 +20,7 @@ import java.util.Map;
 public class ApiSourceLoader extends j0_2 {
 
     public ApiDatabase database;
-    public RemoteConfigLoader apiHelper;
+    public RemoteConfigLoader configLoader;
     public Settings preferences;
 
     /**
@@ -41,7 +41,7 @@ public class ApiSourceLoader extends j0_2 {
     public ApiSourceLoader(Context context, ApiDatabase db) {
         super(context);
 
-        apiHelper = new RemoteConfigLoader();
+        configLoader = new RemoteConfigLoader();
         database = db;
         preferences = WidgetUtils.getPrefs(context);
 
@@ -58,7 +58,7 @@ public class ApiSourceLoader extends j0_2 {
         database.a("Delete query: DELETE FROM apis");
         database.database.execSQL("DELETE FROM apis");
         for (String provider : PROVIDERS)
-            for (String key : apiHelper.getString(PROVIDER_CODES.get(provider)).split("\\,")) {
+            for (String key : configLoader.getString(PROVIDER_CODES.get(provider)).split("\\,")) {
                 database.database.execSQL("INSERT INTO apis (API,Provider,TimesUsed) VALUES (?,?,0)", new Object[] {key, provider});
                 a("Added API [" + provider + "]: " + key);
             }
@@ -71,7 +71,7 @@ public class ApiSourceLoader extends j0_2 {
      */
     public final void refreshApisIfNeeded() {
         // Remote value: the activated config first, then the defaults
-        long serverValue = apiHelper.remoteConfig.getLong("refresh_apis");
+        long serverValue = configLoader.remoteConfig.getLong("refresh_apis");
         Log.d("Weather", String.format("Remote config for '%s': %d'", "refresh_apis", serverValue));
         long localValue = preferences.getLong("refresh_apis");
 

@@ -12,18 +12,18 @@ import es.garlelor.weather.R;
  */
 public class SearchErrorPublisher implements Runnable {
 
-    public final CityManagerListener activity;
+    public final CityManagerListener listener;
     public final String message;
 
     public SearchErrorPublisher(CityManagerListener cityManagerListener, String messageParam) {
-        activity = cityManagerListener;
+        listener = cityManagerListener;
         message = messageParam;
     }
 
     @Override
     public void run() {
-        activity.manager.searchProgress.setVisibility(View.GONE);
-        ActivityCityManager.showMessage(activity.manager, activity.manager.getResourceString(R.string.city_search_error));
-        activity.manager.logMessage("Error: " + message);
+        listener.manager.searchProgress.setVisibility(View.GONE);
+        ActivityCityManager.showMessage(listener.manager, listener.manager.getResourceString(R.string.city_search_error));
+        listener.manager.logMessage("Error: " + message);
     }
 }

@@ -19,43 +19,43 @@ import java.util.List;
  */
 public class SearchResultsPublisher implements Runnable {
 
-    public final CityManagerListener activity;
+    public final CityManagerListener listener;
     public final List results;
 
     public SearchResultsPublisher(CityManagerListener cityManagerListener,
                                   List result) {
-        activity = cityManagerListener;
+        listener = cityManagerListener;
         results = result;
     }
 
     @Override
     public void run() {
-        activity.manager.searchProgress.setVisibility(View.GONE);
+        listener.manager.searchProgress.setVisibility(View.GONE);
 
         // With no results, only a "nothing found" message is shown.
         if (results.size() < 1) {
-            ActivityCityManager.showMessage(activity.manager, activity.manager.getResourceString(R.string.nothing_found));
+            ActivityCityManager.showMessage(listener.manager, listener.manager.getResourceString(R.string.nothing_found));
         } else {
             for (Object location : results) {
-                RadioButton rButton = (RadioButton) LayoutInflater.from(activity.manager)
+                RadioButton button = (RadioButton) LayoutInflater.from(listener.manager)
                         .inflate(R.layout.radio_button, null);
                 RadioGroup.LayoutParams buttonParams = new RadioGroup.LayoutParams(
                         RadioGroup.LayoutParams.MATCH_PARENT,
                         RadioGroup.LayoutParams.WRAP_CONTENT);
                 // Leaves a 5-pixel gap below each button.
                 buttonParams.setMargins(0, 0, 0, 5);
-                rButton.setLayoutParams(buttonParams);
+                button.setLayoutParams(buttonParams);
                 LocationData data=(LocationData) location;
                 // Shows name, region and country when all three are non-empty, otherwise name and
                 // country, otherwise the name alone. The values are put into the HTML unescaped.
-                rButton.setText((data.name.length() > 0 && data.district.length() > 0 && data.country.length() > 0)
+                button.setText((data.name.length() > 0 && data.district.length() > 0 && data.country.length() > 0)
                         ? Html.fromHtml("<b>" + data.name + "</b><br><small><i>" + data.district + ", " + data.country + "</small></i>")
                         : (data.name.length() > 0 && data.country.length() > 0)
                                 ? Html.fromHtml("<b>" + data.name + "</b><br><small><i>" + data.country + "</small></i>")
                                 : Html.fromHtml("<b>" + data.name + "</b>"));
                 // The tag holds the location so the checked button maps back to it.
-                rButton.setTag(location);
-                activity.manager.resultsGroup.addView(rButton);
+                button.setTag(location);
+                listener.manager.resultsGroup.addView(button);
             }
         }
     }

@@ -11,16 +11,16 @@ import es.garlelor.weather.WidgetUtils;
  * location.
  */
 public class SettingToggleListener4 implements CompoundButton.OnCheckedChangeListener {
-    public final ForecastFragment activity;
-    public final LocationData settingsBinding;
+    public final ForecastFragment fragment;
+    public final LocationData location;
 
     public SettingToggleListener4(ForecastFragment forecastFragment, LocationData data) {
-        activity = forecastFragment;
-        settingsBinding = data;
+        fragment = forecastFragment;
+        location = data;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WidgetUtils.updateAlertList(activity.l, 4, isChecked ? 1 : 2, settingsBinding);
+        WidgetUtils.updateAlertList(fragment.l, 4, isChecked ? 1 : 2, location);
     }
 }
