@@ -1,5 +1,6 @@
 package app.billing;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,8 +31,8 @@ public class BackgroundLocationPrompt extends LocationHelper {
                 context.getResources().getString(R.string.access_bgloc_allow),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 29) {
-                            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 6970);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 6970);
                         }
                     }
                 });
