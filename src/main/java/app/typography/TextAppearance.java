@@ -208,29 +208,20 @@ public class TextAppearance {
             TextPaint textPaint,
             FontCallback callback) {
         applyFontToPaint(context, textPaint, callback);
-        ColorStateList colorStateList;
-
-        colorStateList = textColor;
         // A null textColor paints black. Otherwise the color is picked for the paint's
         // drawableState.
         textPaint.setColor(
                 textColor != null
-                        ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor())
+                        ? textColor.getColorForState(textPaint.drawableState, textColor.getDefaultColor())
                         : Color.BLACK);
 
-        float shadowRadius = this.shadowRadius;
-        float shadowDx = this.shadowDx;
-        float shadowDy = this.shadowDy;
-        ColorStateList shadowColor = this.shadowColor;
-
-        colorStateList = shadowColor;
         // A null shadowColor uses a transparent shadow layer, so no shadow shows.
         textPaint.setShadowLayer(
                 shadowRadius,
                 shadowDx,
                 shadowDy,
                 shadowColor != null
-                        ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor())
+                        ? shadowColor.getColorForState(textPaint.drawableState, shadowColor.getDefaultColor())
                         : Color.TRANSPARENT);
     }
 

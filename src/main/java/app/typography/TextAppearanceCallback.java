@@ -29,8 +29,8 @@ public class TextAppearanceCallback extends FontCallback {
     }
 
     @Override
-    public void onFontRetrieved(Typeface tf, boolean fontResolved) {
-        this.textAppearance.setPaintStyle(this.paint, tf);
-        this.callback.onFontRetrieved(tf, fontResolved);
+    public void onFontRetrieved(Typeface typeface, boolean fontResolved) {
+        this.textAppearance.setPaintStyle(this.paint, typeface);
+        this.callback.onFontRetrieved(typeface, fontResolved);
     }
 }

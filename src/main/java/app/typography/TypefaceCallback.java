@@ -30,28 +30,28 @@ public final class TypefaceCallback extends FontCallback {
     }
 
     @Override
-    public void onFontRetrieved(Typeface typeface2, boolean fontResolved) {
-        this.applyTypeface(typeface2);
+    public void onFontRetrieved(Typeface retrievedTypeface, boolean fontResolved) {
+        this.applyTypeface(retrievedTypeface);
     }
 
     public final void applyTypeface(Typeface tf) {
         if (!this.applied) {
             // The target must be a TextLayoutFontHost, or this cast throws. Marking the helper's
             // current callback as applied makes any later result from it a no-op.
-            TextLayoutHelper bubble = ((TextLayoutFontHost) this.target).helper;
-            if (bubble.typefaceCallback != null) {
-                bubble.typefaceCallback.applied = true;
+            TextLayoutHelper helper = ((TextLayoutFontHost) this.target).helper;
+            if (helper.typefaceCallback != null) {
+                helper.typefaceCallback.applied = true;
             }
             boolean changed = true;
             // This is a reference comparison, so recalculate runs only when a different Typeface
             // instance arrives.
-            if (bubble.typeface == tf) {
+            if (helper.typeface == tf) {
                 changed = false;
             } else {
-                bubble.typeface = tf;
+                helper.typeface = tf;
             }
             if (changed) {
-                bubble.recalculate();
+                helper.recalculate();
             }
         }
     }
