@@ -17,32 +17,32 @@ import java.util.Set;
  * is parsed into new collections.
  */
 public final class AdRequestOptions implements AdRequestInfo {
-    public final Date personalizedAds;
+    public final Date birthday;
     public final int gender;
     public final Set<String> keywords;
     public final Location location;
     public final boolean testDevice;
     public final int maxAdContentRating;
     public final NativeAdOptionsParcel requestConfig;
-    public final boolean personalizedAds2;
+    public final boolean personalizedAds;
     public final List<String> otherEntries;
     public final Map<String, Boolean> customTargeting;
 
-    public AdRequestOptions(Date personalizedAds, int gender, Set keywords, Location location, boolean testDevice, int maxAdContentRating, NativeAdOptionsParcel requestConfig, List list, boolean personalizedAds2, String str) {
-        this.personalizedAds = personalizedAds;
+    public AdRequestOptions(Date birthday, int gender, Set keywords, Location location, boolean testDevice, int maxAdContentRating, NativeAdOptionsParcel requestConfig, List entries, boolean personalizedAds, String str) {
+        this.birthday = birthday;
         this.gender = gender;
         this.keywords = keywords;
         this.location = location;
         this.testDevice = testDevice;
         this.maxAdContentRating = maxAdContentRating;
         this.requestConfig = requestConfig;
-        this.personalizedAds2 = personalizedAds2;
+        this.personalizedAds = personalizedAds;
         this.otherEntries = new ArrayList();
         this.customTargeting = new HashMap();
         // A null list leaves both collections empty. A null element throws NullPointerException at
         // startsWith.
-        if (list != null) {
-            Iterator<String> it = list.iterator();
+        if (entries != null) {
+            Iterator<String> it = entries.iterator();
             while (it.hasNext()) {
                 String entry = (String) it.next();
                 // Entries of the form "custom:<key>:<true|false>" become custom targeting flags.
@@ -71,14 +71,14 @@ public final class AdRequestOptions implements AdRequestInfo {
     @Deprecated
     public final boolean isPersonalizedAds() {
         // Returns the last boolean constructor argument.
-        return this.personalizedAds2;
+        return this.personalizedAds;
     }
 
     @Override
     @Deprecated
     public final Date getBirthday() {
         // Returns the Date passed first to the constructor.
-        return this.personalizedAds;
+        return this.birthday;
     }
 
     @Override
