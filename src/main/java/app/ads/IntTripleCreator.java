@@ -20,19 +20,19 @@ public final class IntTripleCreator implements Parcelable.Creator {
         int first = 0;
         int second = 0;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // The low 16 bits of the header hold the field id
-            char fieldId = (char) readInt;
+            char fieldId = (char) header;
             if (fieldId == 1) {
-                first = ParcelReader.readInt(parcel, readInt);
+                first = ParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                second = ParcelReader.readInt(parcel, readInt);
+                second = ParcelReader.readInt(parcel, header);
             } else if (fieldId != 3) {
                 // Unknown ids are skipped by their length, which keeps the reader aligned for
                 // later fields.
-                ParcelReader.skipField(parcel, readInt);
+                ParcelReader.skipField(parcel, header);
             } else {
-                third = ParcelReader.readInt(parcel, readInt);
+                third = ParcelReader.readInt(parcel, header);
             }
         }
         // This throws if reading stopped anywhere other than the declared end.

@@ -36,32 +36,24 @@ public final class NativeAdOptionsParcel extends ParcelableBase {
         // The returned position is what finishHeader uses later to patch in the total length.
         int header = ParcelWriter.beginHeader(dest, 20293);
         // Each field header packs a 4-byte length (high 16 bits) with the field id (low 16 bits)
-        int format = this.format;
         dest.writeInt(262145);
-        dest.writeInt(format);
-        boolean hasVideo = this.hasVideo;
+        dest.writeInt(this.format);
         dest.writeInt(262146);
         // Booleans are written as full 4-byte ints, 1 or 0.
-        dest.writeInt(hasVideo ? 1 : 0);
-        int orientation = this.orientation;
+        dest.writeInt(this.hasVideo ? 1 : 0);
         dest.writeInt(262147);
-        dest.writeInt(orientation);
-        boolean allowCustomClick = this.allowCustomClick;
-
+        dest.writeInt(this.orientation);
         dest.writeInt(262148);
-        dest.writeInt(allowCustomClick ? 1 : 0);
-        int mediaAspectRatio = this.mediaAspectRatio;
+        dest.writeInt(this.allowCustomClick ? 1 : 0);
         dest.writeInt(262149);
-        dest.writeInt(mediaAspectRatio);
+        dest.writeInt(this.mediaAspectRatio);
         // Field 6 has a variable length, so the writer computes its header. The false argument
         // means a null value is not written.
         ParcelWriter.writeParcelable(dest, 6, this.videoOptions, flags, false);
-        boolean requestMultipleImages = this.requestMultipleImages;
         dest.writeInt(262151);
-        dest.writeInt(requestMultipleImages ? 1 : 0);
-        int adChoicesPlacement = this.adChoicesPlacement;
+        dest.writeInt(this.requestMultipleImages ? 1 : 0);
         dest.writeInt(262152);
-        dest.writeInt(adChoicesPlacement);
+        dest.writeInt(this.adChoicesPlacement);
         // Fields are numbered 1-8 here, so a reader must use the same ids. Unknown ids are skipped
         // on read.
         ParcelWriter.finishHeader(dest, header);
