@@ -79,7 +79,7 @@ public class AdManager {
             Context context = this.activity;
             AdSize adSize;
             // screen height in dp, or -1 when it can't be determined
-            int adHeight = -1;
+            int screenHeight = -1;
             if (context != null) {
                 Context applicationContext = context.getApplicationContext();
                 if (applicationContext != null) {
@@ -89,31 +89,31 @@ public class AdManager {
                 if (resources != null) {
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                     if (displayMetrics != null && resources.getConfiguration() != null) {
-                        adHeight = Math.round(displayMetrics.heightPixels / displayMetrics.density);
+                        screenHeight = Math.round(displayMetrics.heightPixels / displayMetrics.density);
                     }
                 }
             }
-            if (adHeight == -1) {
+            if (screenHeight == -1) {
                 adSize = AdSize.INVALID;
             } else {
                 // The height cap is 90 or 15% of the screen height in dp, whichever is smaller.
                 // For example, 731 dp gives 110, which is capped to 90.
-                int maxSize = Math.min(90, Math.round((float) adHeight * 0.15f));
-                int logicalSize = maxSize;
+                int maxBannerHeight = Math.min(90, Math.round(screenHeight * 0.15f));
+                int bannerHeight = maxBannerHeight;
                 // Scales the height from the width band. For example, 411 dp gives
                 // round(411/320*50) = 64, so the banner is 411x64.
-                if (adWidth > 655) logicalSize = Math.round(((float) adWidth / 728.0f) * 90.0f);
-                else if (adWidth > 632) logicalSize = 81;
-                else if (adWidth > 526) logicalSize = Math.round(((float) adWidth / 468.0f) * 60.0f);
-                else if (adWidth > 432) logicalSize = 68;
-                else logicalSize = Math.round(((float) adWidth / 320.0f) * 50.0f);
+                if (adWidth > 655) bannerHeight = Math.round((adWidth / 728.0f) * 90.0f);
+                else if (adWidth > 632) bannerHeight = 81;
+                else if (adWidth > 526) bannerHeight = Math.round((adWidth / 468.0f) * 60.0f);
+                else if (adWidth > 432) bannerHeight = 68;
+                else bannerHeight = Math.round((adWidth / 320.0f) * 50.0f);
 
-                logicalSize = Math.min(logicalSize, maxSize);
+                bannerHeight = Math.min(bannerHeight, maxBannerHeight);
                 // The floor of 50 is applied last, so it wins over a cap below 50 (screens shorter
                 // than about 333 dp).
-                logicalSize = Math.max(logicalSize, 50);
+                bannerHeight = Math.max(bannerHeight, 50);
 
-                adSize = new AdSize(adWidth, logicalSize);
+                adSize = new AdSize(adWidth, bannerHeight);
             }
 
             adSize.adaptive = true;
