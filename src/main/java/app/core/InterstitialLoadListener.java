@@ -5,29 +5,29 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Records the interstitial load outcome on its manager. loaded becomes true only after the handle
+ * Records the interstitial load outcome on its manager. loaded becomes true only after the ad
  * is stored.
  */
 public class InterstitialLoadListener extends InterstitialAdLoadCallback {
-    public final AdManager.InterstitialAdManager interstitial;
+    public final AdManager.InterstitialAdManager manager;
 
-    public InterstitialLoadListener(AdManager.InterstitialAdManager ad)
+    public InterstitialLoadListener(AdManager.InterstitialAdManager manager)
     {
         super();
-        this.interstitial = ad;
+        this.manager = manager;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
-        interstitial.logInterstitial("AdMob interbanner failed: " + adError.toString());
+        manager.logInterstitial("AdMob interbanner failed: " + adError.toString());
         // Only the loaded flag is cleared. Any previously stored interstitialAd is left in place.
-        interstitial.loaded = false;
+        manager.loaded = false;
     }
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        interstitial.logInterstitial("AdMob interbanner rcvd");
-        interstitial.interstitialAd = interstitialAd;
-        interstitial.loaded = true;
+        manager.logInterstitial("AdMob interbanner rcvd");
+        manager.interstitialAd = interstitialAd;
+        manager.loaded = true;
     }
 }
