@@ -196,7 +196,6 @@ public class HttpRequester {
 
 		} catch (Exception e) {
 			log("Binary fetch ex: " + e.toString());
-			e.toString();
 			return null;
 		}
 
