@@ -66,31 +66,26 @@ public final class NativeAdImage extends RemoteStub implements AdImage {
                         if (code != 5) {
                             return false;
                         }
-                        int height = this.height;
                         // writeNoException must come before the payload, because the reading side
                         // expects the status header first.
                         reply.writeNoException();
-                        reply.writeInt(height);
+                        reply.writeInt(this.height);
                         return true;
                     }
-                    int width = this.width;
                     reply.writeNoException();
-                    reply.writeInt(width);
+                    reply.writeInt(this.width);
                     return true;
                 }
-                double scale = this.scale;
                 reply.writeNoException();
-                reply.writeDouble(scale);
+                reply.writeDouble(this.scale);
                 return true;
             }
-            Uri uri = this.uri;
             reply.writeNoException();
             // The uri may be null. ParcelHelper decides how that is encoded.
-            ParcelHelper.writeParcelable(reply, uri);
+            ParcelHelper.writeParcelable(reply, this.uri);
             return true;
         }
-        Drawable drawable = this.drawable;
-        ObjectWrapper wrapper = new ObjectWrapper<>(drawable);
+        ObjectWrapper wrapper = new ObjectWrapper<>(this.drawable);
         reply.writeNoException();
         // The drawable is sent as a wrapped interface reference, not as parcel data.
         ParcelHelper.writeInterface(reply, wrapper);
