@@ -25,8 +25,6 @@ public final class Splitter implements Iterable<String> {
 
     @Override
     public final Iterator<String> iterator() {
-        SplitStrategy strategy = this.strategy;
-        CharSequence toSplit = this.toSplit;
         // Fails with NullPointerException here if the strategy has no matcher, rather than later
         // during iteration.
         SplitMatcher matcher = (SplitMatcher) strategy.matcher;

@@ -43,7 +43,6 @@ public final class SynchronizedAdListener extends AdCallbacks {
 
     @Override
     public final void onFailedToLoad(AdFailure errorCode) {
-        com.google.android.gms.internal.ads.b_2 bridge = this.bridge;
         // When the bridge has no client, info stays null.
         AdClient client = bridge.i;
         VersionInfoParcel info;
@@ -79,7 +78,6 @@ public final class SynchronizedAdListener extends AdCallbacks {
 
     @Override
     public final void onLoaded() {
-        com.google.android.gms.internal.ads.b_2 bridge = this.bridge;
         AdClient client = bridge.i;
         VersionInfoParcel info;
         if (client != null) {
