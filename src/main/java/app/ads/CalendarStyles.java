@@ -32,22 +32,22 @@ public final class CalendarStyles {
     public CalendarStyles(Context context) {
         // The styled attributes come from the resolved calendar style. Indexes below refer to
         // positions in Styleables.CALENDAR.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(AttrResolver.resolve(context, R.attr.materialCalendarStyle, com.google.android.material.datepicker.f_2.class.getCanonicalName()), Styleables.CALENDAR);
-        this.dayStyle = com.google.android.material.datepicker.b_2.a(context, obtainStyledAttributes.getResourceId(3, 0));
-        this.headerStyle = com.google.android.material.datepicker.b_2.a(context, obtainStyledAttributes.getResourceId(1, 0));
-        this.selectedStyle = com.google.android.material.datepicker.b_2.a(context, obtainStyledAttributes.getResourceId(2, 0));
-        this.todayStyle = com.google.android.material.datepicker.b_2.a(context, obtainStyledAttributes.getResourceId(4, 0));
+        TypedArray attributes = context.obtainStyledAttributes(AttrResolver.resolve(context, R.attr.materialCalendarStyle, com.google.android.material.datepicker.f_2.class.getCanonicalName()), Styleables.CALENDAR);
+        this.dayStyle = com.google.android.material.datepicker.b_2.a(context, attributes.getResourceId(3, 0));
+        this.headerStyle = com.google.android.material.datepicker.b_2.a(context, attributes.getResourceId(1, 0));
+        this.selectedStyle = com.google.android.material.datepicker.b_2.a(context, attributes.getResourceId(2, 0));
+        this.todayStyle = com.google.android.material.datepicker.b_2.a(context, attributes.getResourceId(4, 0));
         // Index 6 gives a color list, not a style. Only its default color is used, for the paint.
-        ColorStateList colorStateList = ColorResources.getColorStateList(context, obtainStyledAttributes, 6);
-        this.yearSelectedStyle = com.google.android.material.datepicker.b_2.a(context, obtainStyledAttributes.getResourceId(8, 0));
-        this.yearStyle = com.google.android.material.datepicker.b_2.a(context, obtainStyledAttributes.getResourceId(7, 0));
-        this.yearTodayStyle = com.google.android.material.datepicker.b_2.a(context, obtainStyledAttributes.getResourceId(9, 0));
+        ColorStateList colorStateList = ColorResources.getColorStateList(context, attributes, 6);
+        this.yearSelectedStyle = com.google.android.material.datepicker.b_2.a(context, attributes.getResourceId(8, 0));
+        this.yearStyle = com.google.android.material.datepicker.b_2.a(context, attributes.getResourceId(7, 0));
+        this.yearTodayStyle = com.google.android.material.datepicker.b_2.a(context, attributes.getResourceId(9, 0));
         Paint paint = new Paint();
         this.stylePaint = paint;
         paint.setColor(colorStateList.getDefaultColor());
         // The TypedArray is recycled only after every index has been read. Reading after recycle
         // is invalid.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     /**
