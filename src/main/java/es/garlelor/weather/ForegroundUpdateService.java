@@ -23,7 +23,7 @@ public class ForegroundUpdateService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        final Logger l = WidgetUtils.getWorkerLogger(getApplicationContext());
+        final Logger logger = WidgetUtils.getWorkerLogger(getApplicationContext());
         final Settings prefs = WidgetUtils.getPrefs(getApplicationContext());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(getApplicationContext(), ActivityMain.class),
@@ -32,23 +32,23 @@ public class ForegroundUpdateService extends IntentService {
 
         // The helper creates the notification channels, so the channel below exists before use.
         new NotificationHelper(getApplicationContext());
-        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(getApplicationContext(), "WEATHER_BACKGROUND_UPDATES");
-        notificationCompat.setSmallIcon(R.drawable.loading);
-        notificationCompat.setContentTitle(WidgetUtils.getString(getApplicationContext(), R.string.updating_weather_title));
-        notificationCompat.setPriority(NotificationCompat.PRIORITY_LOW);
-        notificationCompat.setContentIntent(pendingIntent);
-        notificationCompat.setAutoCancel(true);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "WEATHER_BACKGROUND_UPDATES");
+        notificationBuilder.setSmallIcon(R.drawable.loading);
+        notificationBuilder.setContentTitle(WidgetUtils.getString(getApplicationContext(), R.string.updating_weather_title));
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
         // A foreground notification is posted before the update work starts, which keeps the
         // service running in the foreground while it works.
-        startForeground(1223, notificationCompat.build());
-        l.log("--- Started FG service ---");
+        startForeground(1223, notificationBuilder.build());
+        logger.log("--- Started FG service ---");
 
         try {
             PeriodicUpdates.runWeatherUpdate(getApplicationContext());
             PeriodicUpdates.runAqiUpdate(getApplicationContext());
-            l.log("Try block passed");
+            logger.log("Try block passed");
         } catch (Exception e) {
-            l.log("Exception thrown: " + e.getMessage());
+            logger.log("Exception thrown: " + e.getMessage());
         } finally {
             // The stamp is in seconds and is written even when the update throws, so a failed
             // attempt still counts as a run.
@@ -57,7 +57,7 @@ public class ForegroundUpdateService extends IntentService {
             // Widgets are refreshed last, after the foreground notification is removed, whatever
             // the outcome of the update.
             WidgetUtils.getWidgetData(getApplicationContext()).updateWidgets();
-            l.log("Finally block passed");
+            logger.log("Finally block passed");
         }
     }
 }
