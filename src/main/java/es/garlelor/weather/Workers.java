@@ -181,16 +181,16 @@ public class Workers
 
         // Query the work infos for the tag on the work manager's executor
         // Waits on the query result; an interrupt or failure is counted as no active work.
-        com.google.common.util.concurrent.ListenableFuture<List<WorkInfo>> status = workManager.getWorkInfosByTag(tag);
+        com.google.common.util.concurrent.ListenableFuture<List<WorkInfo>> workInfos = workManager.getWorkInfosByTag(tag);
         boolean active = false;
         try {
-            Iterator<WorkInfo> iterator = ((List<WorkInfo>) status.get()).iterator();
+            Iterator<WorkInfo> iterator = workInfos.get().iterator();
             while (iterator.hasNext()) {
-                WorkInfo statusHolder = iterator.next();
+                WorkInfo workInfo = iterator.next();
                 // Only RUNNING or ENQUEUED work counts as active. Finished, failed or cancelled
                 // work allows a new schedule.
-                active |= statusHolder.getState() == WorkInfo.State.RUNNING;
-                active |= statusHolder.getState() == WorkInfo.State.ENQUEUED;
+                active |= workInfo.getState() == WorkInfo.State.RUNNING;
+                active |= workInfo.getState() == WorkInfo.State.ENQUEUED;
             }
             return active;
         } catch (ExecutionException | InterruptedException e) {
