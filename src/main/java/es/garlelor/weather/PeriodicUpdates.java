@@ -185,7 +185,7 @@ public class PeriodicUpdates
     {
         // alerts and pollution status
         NotificationHelper nh = new NotificationHelper(ctx);
-        Logger accLogger = WidgetUtils.getWorkerLogger(ctx);
+        Logger workerLogger = WidgetUtils.getWorkerLogger(ctx);
         Settings prefs = WidgetUtils.getPrefs(ctx);
 
         // The four notification log prefs are cleared on every pass, so they only hold entries
@@ -195,14 +195,14 @@ public class PeriodicUpdates
         prefs.putString2("LOG_GOVERNMENT_ALERTS", "");
         prefs.putString2("LOG_TOMORROWS_FORECAST", "");
 
-        accLogger.log("*** Processing notifications ***");
+        workerLogger.log("*** Processing notifications ***");
 
         WeatherController wd = WidgetUtils.getWidgetData(ctx);
         wd.updateCurrentLocation();
 
         for (LocationData currentCity: wd.getCities()) {
             String currentInfo = String.format("--> %s %s", currentCity.name, currentCity.isCurrent() ? "(current)" : "");
-            accLogger.log(currentInfo);
+            workerLogger.log(currentInfo);
 
             Logger alertLogger = WidgetUtils.getWorkerLogger(nh.l);
 
@@ -226,7 +226,7 @@ public class PeriodicUpdates
             WidgetUtils.getWidgetData(nh.l).getWeather(currentCity, new WeatherAlertChecker(nh, currentCity, alertLogger));
         }
 
-        accLogger.log("*** Done with notifications ***");
+        workerLogger.log("*** Done with notifications ***");
     }
 
     /**
