@@ -90,8 +90,6 @@ public class RebootReceiver extends BroadcastReceiver {
             // Registering twice in the same process registers the same static instances again.
             context.getApplicationContext().registerReceiver(screenOnReceiver, filterOn);
             context.getApplicationContext().registerReceiver(screenOffReceiver, filterOff);
-            PowerManager manager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            manager.isScreenOn();
             Log.d("Weather", "RebootReceiver receivers registered");
         } catch (Exception ex) {
             Log.d("Weather", "RebootReceiver receiver registration FAILED: " + ex.toString());
