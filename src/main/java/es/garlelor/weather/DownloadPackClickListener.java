@@ -11,23 +11,21 @@ import app.billing.DialogHelper;
  */
 public class DownloadPackClickListener implements View.OnClickListener {
 
-    public final IconPack.IconPackInstaller callback;
+    public final IconPack.IconPackInstaller installer;
     public final IconPack iconPack;
     public final ActivityIcons activity;
 
-    public DownloadPackClickListener(ActivityIcons activity, IconPack.IconPackInstaller callback, IconPack iconPack) {
+    public DownloadPackClickListener(ActivityIcons activity, IconPack.IconPackInstaller installer, IconPack iconPack) {
         this.activity = activity;
-        this.callback = callback;
+        this.installer = installer;
         this.iconPack = iconPack;
     }
 
     @Override
     public void onClick(View v) {
-        final ActivityIcons self = activity;
-
-        DialogHelper.createYesNoDialog(self,
-                self.getResourceString(R.string.download_pack),
-                self.getResourceString(R.string.download_pack_confirmation),
+        DialogHelper.createYesNoDialog(activity,
+                activity.getResourceString(R.string.download_pack),
+                activity.getResourceString(R.string.download_pack_confirmation),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -44,7 +42,7 @@ public class DownloadPackClickListener implements View.OnClickListener {
 
                                 // This runs on the worker thread because it does network and file
                                 // work; 1 means success.
-                                int result = callback.install(iconPack);
+                                int result = installer.install(iconPack);
 
                                 if (result != 1) {
                                     activity.runOnUiThread(new Runnable() {
