@@ -63,9 +63,9 @@ public class ActivityIcons extends BaseWeatherActivity {
      * downloaded.
      */
     public final void refreshPacksList() {
-        LinearLayout packs_list = findViewById(R.id.packs_list);
+        LinearLayout packsList = findViewById(R.id.packs_list);
         boolean existingPacks = false;
-        packs_list.removeAllViews();
+        packsList.removeAllViews();
         BillingManager.ProductEntry data;
 
         for (IconPack pack : WidgetUtils.getUpdater(this).iconPacks) {
@@ -86,10 +86,10 @@ public class ActivityIcons extends BaseWeatherActivity {
             entryTitle.setText(pack.getTitle(WidgetUtils.getUpdater(this)));
             entryPrice.setText(pack.getPrice(WidgetUtils.getUpdater(this)));
             // SET ACTIONS
-            final IconPack.IconPackInstaller worker = new IconPack.IconPackInstaller(this);
+            final IconPack.IconPackInstaller installer = new IconPack.IconPackInstaller(this);
 
-            downloadButton.setOnClickListener(new DownloadPackClickListener(this, worker, pack));
-            removeButton.setOnClickListener(new RemovePackClickListener(this, worker, pack));
+            downloadButton.setOnClickListener(new DownloadPackClickListener(this, installer, pack));
+            removeButton.setOnClickListener(new RemovePackClickListener(this, installer, pack));
             purchaseButton.setOnClickListener(new IconPackPurchaseClickListener(this, pack));
             applyButton.setOnClickListener(new ApplyIconPackClickListener(this, pack));
 
@@ -138,7 +138,7 @@ public class ActivityIcons extends BaseWeatherActivity {
                 }
             }
 
-            packs_list.addView(row);
+            packsList.addView(row);
 
             if (pack.isDownloaded()) {
                 existingPacks = true;
@@ -149,7 +149,7 @@ public class ActivityIcons extends BaseWeatherActivity {
     }
 
     public void UpdateExistingPacks(View v) {
-        final IconPack.IconPackInstaller worker = new IconPack.IconPackInstaller(this);
+        final IconPack.IconPackInstaller installer = new IconPack.IconPackInstaller(this);
         AlertDialog.Builder builder = DialogHelper.createDialogBuilder(this, getResourceString(R.string.warning), getResourceString(R.string.update_icons_confirmation));
         builder.setNegativeButton(getResourceString(R.string.no), null);
         builder.setPositiveButton(getResourceString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -173,13 +173,13 @@ public class ActivityIcons extends BaseWeatherActivity {
                                     installingView.setVisibility(View.VISIBLE);
                                 }
                             });
-                            worker.a("Updating: " + pack.id);
-                            if (worker.uninstall(pack) != 1) {
-                                worker.a("Aborting update");
-                            } else if (worker.install(pack) != 1) {
-                                worker.a("Aborting update");
+                            installer.a("Updating: " + pack.id);
+                            if (installer.uninstall(pack) != 1) {
+                                installer.a("Aborting update");
+                            } else if (installer.install(pack) != 1) {
+                                installer.a("Aborting update");
                             } else {
-                                worker.a("*** Updated successfully ***");
+                                installer.a("*** Updated successfully ***");
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
