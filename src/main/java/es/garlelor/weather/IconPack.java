@@ -175,9 +175,9 @@ public class IconPack extends j0_2 {
          */
         public int install(IconPack pack) {
             String url = "https://downloads.example/packs/" + pack.id + ".zip";
-            HttpRequester https = new HttpRequester(2, WidgetUtils.getLogger(), false);
-            https.url = url;
-            byte[] content = https.fetchBinary();
+            HttpRequester requester = new HttpRequester(2, WidgetUtils.getLogger(), false);
+            requester.url = url;
+            byte[] content = requester.fetchBinary();
 
             if (content == null) {
                 this.a("Download failed");

@@ -1,6 +1,7 @@
 package es.garlelor.weather;
 
 import android.graphics.BitmapFactory;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,8 +44,7 @@ public class IconPreviewLoader implements Runnable {
 
         // Cached previews expire after seven days
         if (previewFile.exists()) {
-            // 604800000 ms = 7 × 24 × 3600 × 1000, which is one week.
-            if (previewFile.lastModified() + 604800000L < now.getTime()) {
+            if (previewFile.lastModified() + DateUtils.WEEK_IN_MILLIS < now.getTime()) {
                 this.installer.a("Cached icon preview image is too old, re-fetching.");
                 previewFile.delete();
             }
@@ -69,9 +69,9 @@ public class IconPreviewLoader implements Runnable {
         }
 
         String url = "https://downloads.example/packs/" + this.iconPack.id + ".png";
-        HttpRequester https = new HttpRequester(2, WidgetUtils.getLogger(), false);
-        https.url = url;
-        preview = https.fetchBinary();
+        HttpRequester requester = new HttpRequester(2, WidgetUtils.getLogger(), false);
+        requester.url = url;
+        preview = requester.fetchBinary();
 
         if (preview == null) {
             this.installer.a("Error downloading preview: " + url);
