@@ -41,15 +41,15 @@ public class WidgetClock extends LoadingWidgetProvider
         for (int appWidgetId: appWidgetIds) {
             Settings prefs = WidgetUtils.getPrefs(context);
             String id = prefs.getString("WIDGET_LOCATION_TO_SHOW-" + appWidgetId);
-            LocationData cd = LocationData.findById(context, id);
-            if (cd != null) {
+            LocationData location = LocationData.findById(context, id);
+            if (location != null) {
                 WidgetUtils.getWorkerLogger(context);
                 WeatherController wd = WidgetUtils.getWidgetData(context);
-                WeatherManager.Forecast forecast = wd.weatherManager.restoreForecast(cd.id);
+                WeatherManager.Forecast forecast = wd.weatherManager.restoreForecast(location.id);
                 // If there is no cached forecast yet, the widget is left as it was.
                 if (forecast != null) {
                     WidgetViewBuilder renderer = new WidgetViewBuilder
-                            (context, appWidgetId, cd, forecast, WidgetViewBuilder.WidgetType.Clock);
+                            (context, appWidgetId, location, forecast, WidgetViewBuilder.WidgetType.Clock);
                     RemoteViews rv = renderer.buildWidgetViews();
                     appWidgetManager.updateAppWidget(appWidgetId, rv);
                 }

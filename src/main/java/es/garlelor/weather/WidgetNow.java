@@ -21,15 +21,15 @@ public class WidgetNow extends LoadingWidgetProvider
             Settings prefs = WidgetUtils.getPrefs(context);
             // The location id is read from a per-widget pref named with the widget id.
             String id = prefs.getString("WIDGET_LOCATION_TO_SHOW-" + appWidgetId);
-            LocationData cd = LocationData.findById(context, id);
-            if (cd != null) {
+            LocationData location = LocationData.findById(context, id);
+            if (location != null) {
                 WeatherController wd = WidgetUtils.getWidgetData(context);
-                WeatherManager.Forecast forecast = wd.weatherManager.restoreForecast(cd.id);
+                WeatherManager.Forecast forecast = wd.weatherManager.restoreForecast(location.id);
                 // No cached forecast means no redraw. A removed location shows the error text
                 // instead.
                 if (forecast != null) {
                     WidgetViewBuilder renderer = new WidgetViewBuilder
-                            (context, appWidgetId, cd, forecast, WidgetViewBuilder.WidgetType.Now);
+                            (context, appWidgetId, location, forecast, WidgetViewBuilder.WidgetType.Now);
                     RemoteViews rv = renderer.buildWidgetViews();
                     appWidgetManager.updateAppWidget(appWidgetId, rv);
                 }
