@@ -26,8 +26,8 @@ import app.core.BillingManager;
 public class IconPackResources extends j0_2 {
 
     public static class IconDescriptor {
-        public String file = null;
-        public String fallbackFile = null;
+        public String dayFile = null;
+        public String nightFile = null;
     }
 
     public HashMap<String, IconDescriptor> descriptors = new HashMap<>();
@@ -88,8 +88,8 @@ public class IconPackResources extends j0_2 {
                     continue;
                 }
 
-                // The format is id|file[|fallback]; without a third field, the fallback is the
-                // same file. A repeated id replaces the earlier one.
+                // The format is id|file[|fallback]; without a third field, the night file is the
+                // day file. A repeated id replaces the earlier one.
                 String[] parts = line.split("\\|");
 
                 if (parts.length < 2) {
@@ -100,11 +100,11 @@ public class IconPackResources extends j0_2 {
                 try {
                     IconDescriptor descriptor = new IconDescriptor();
                     String id = parts[0];
-                    descriptor.file = parts[1];
+                    descriptor.dayFile = parts[1];
                     if (parts.length > 2) {
-                        descriptor.fallbackFile = parts[2];
+                        descriptor.nightFile = parts[2];
                     } else {
-                        descriptor.fallbackFile = descriptor.file;
+                        descriptor.nightFile = descriptor.dayFile;
                     }
                     this.descriptors.put(id, descriptor);
                 } catch (Exception e) {

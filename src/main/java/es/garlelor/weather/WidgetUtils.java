@@ -151,14 +151,14 @@ public class WidgetUtils {
             // evaluates daylight below.
             if (variant != 1) {
                 try {
-                    return iconSet.loadIcon(variant == 2 ? descriptor.file : descriptor.fallbackFile);
+                    return iconSet.loadIcon(variant == 2 ? descriptor.dayFile : descriptor.nightFile);
                 } catch (Exception e) {
                     iconSet.a("Failed to load icon: " + e.toString());
                     return defaultIcon;
                 }
             }
             try {
-                return iconSet.loadIcon(condition.isInRange(condition.sunrise, condition.sunset, city.timeZone, condition) ? descriptor.file : descriptor.fallbackFile);
+                return iconSet.loadIcon(condition.isInRange(condition.sunrise, condition.sunset, city.timeZone, condition) ? descriptor.dayFile : descriptor.nightFile);
             } catch (Exception e) {
                 iconSet.a("Failed to load icon: " + e.toString());
                 return defaultIcon;
