@@ -358,10 +358,10 @@ public final class CityInfoTask implements Runnable {
                 currentDate.setTimeZone(city.timeZone);
                 List<WeatherManager.ForecastItem> dailyItems;
                 try {
-                    // At 20:00 or later in the city's local time the daily list is used; before
-                    // that a slice of hourly items is used, leaving out the first and last
-                    // entries. If building the list throws, an empty list is used and the chart
-                    // and rows have no data.
+                    // At 20:00 or later in the city's local time getDailyItems is used, which
+                    // starts at the third daily item; before that the daily items from the second
+                    // one are used. Both leave out the last entry. If building the list throws, an
+                    // empty list is used and the chart and rows have no data.
                     if (currentDate.get(Calendar.HOUR_OF_DAY) >= 20) {
                         dailyItems = forecast.getDailyItems();
                     } else {
