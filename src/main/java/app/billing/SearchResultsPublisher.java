@@ -23,9 +23,9 @@ public class SearchResultsPublisher implements Runnable {
     public final List results;
 
     public SearchResultsPublisher(CityManagerListener cityManagerListener,
-                                  List result) {
+                                  List results) {
         listener = cityManagerListener;
-        results = result;
+        this.results = results;
     }
 
     @Override
