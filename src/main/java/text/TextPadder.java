@@ -1,18 +1,9 @@
 package text;
 
 /**
- * Small text helpers for labels built from provider and resource strings.
+ * Pads labels built from provider and resource strings to a width.
  */
 public final class TextPadder {
-
-    /**
-     * Capitalises the first letter, e.g. "light rain" gives "Light rain". Null stays null.
-     */
-    public static String pad(String text) {
-        if (text == null || text.isEmpty())
-            return text;
-        return text.substring(0, 1).toUpperCase() + text.substring(1);
-    }
 
     /**
      * Pads on the left with fill up to width characters, e.g. ("5%", 3, ' ') gives " 5%". Longer

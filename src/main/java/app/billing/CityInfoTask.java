@@ -161,7 +161,7 @@ public final class CityInfoTask implements Runnable {
                     degNow.setText(now.getTemperatureText(1, true));
                     feelsLike.setText(String.format("%s %s", fragment.p(R.string.feels_like), now.getTemperatureText(4, true)));
                     cIcon.setImageBitmap(WidgetUtils.getIconBitmap(fragment.l, city, now));
-                    condition.setText(TextFormatter.format(now.condition.getTextOrEmpty()));
+                    condition.setText(TextFormatter.capitalize(now.condition.getTextOrEmpty()));
                     condition.setVisibility(now.condition.getTextOrEmpty().length() > 0 ? View.VISIBLE : View.GONE);
                     dataFrom.setText(String.format("%s %s", fragment.p(R.string.data_from), now.forecast.cache.name));
                 }
@@ -332,7 +332,7 @@ public final class CityInfoTask implements Runnable {
                         } else {
                             ((TextView)alertRow.findViewById(R.id.a_by)).setText(Html.fromHtml(fragment.p(R.string.by) + ": <b>" + alert.title + "</b>"));
                         }
-                        ((TextView)alertRow.findViewById(R.id.a_text)).setText(Html.fromHtml(String.format("<b>%s</b>%s", TextFormatter.format(alert.level), alert.description.length() > 0 ? "<br>" + alert.description : "")));
+                        ((TextView)alertRow.findViewById(R.id.a_text)).setText(Html.fromHtml(String.format("<b>%s</b>%s", TextFormatter.capitalize(alert.level), alert.description.length() > 0 ? "<br>" + alert.description : "")));
                         alertsList.addView(alertRow);
                     }
                 }

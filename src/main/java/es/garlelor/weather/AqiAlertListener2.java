@@ -6,7 +6,7 @@ import app.billing.PollutionIndexInfo;
 import app.billing.SettingsFragment;
 import app.billing.WidgetIntentHelper;
 import app.core.AirQualityClient;
-import text.TextPadder;
+import text.TextFormatter;
 
 /**
  * Raises an AQI notification when a nearby station's index drops below, or rises above, the last
@@ -60,7 +60,7 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
             
                 checker.host.notify(checker.host.channels.get("AQI_ALERTS"), location,
                         String.format(checker.p(R.string.better_aqi_notification_title), location.getDisplayName(checker.l)),
-                        String.format(checker.p(R.string.better_aqi_notification_text), measurement.aqi, TextPadder.pad(checker.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
+                        String.format(checker.p(R.string.better_aqi_notification_text), measurement.aqi, TextFormatter.capitalize(checker.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
                         actionIntent, checker.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }
             else if (measurement.aqi > 1 && measurement.aqi > lastAqi)
@@ -77,7 +77,7 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
             
                 checker.host.notify(checker.host.channels.get("AQI_ALERTS"), location,
                         String.format(checker.p(R.string.bad_aqi_notification_title), location.getDisplayName(checker.l)),
-                        String.format(checker.p(R.string.bad_aqi_notification_text), measurement.aqi, TextPadder.pad(pollutant), TextPadder.pad(checker.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
+                        String.format(checker.p(R.string.bad_aqi_notification_text), measurement.aqi, TextFormatter.capitalize(pollutant), TextFormatter.capitalize(checker.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
                         actionIntent, checker.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }
         

@@ -20,7 +20,7 @@ import app.core.HttpRequester;
 import app.core.Logger;
 import app.core.Settings;
 import maps.internal.TileProvider;
-import text.TextPadder;
+import text.TextFormatter;
 
 /**
  * Shared across instances: each constructor call replaces this static map with strings from the
@@ -319,7 +319,7 @@ public class ClimaCellProvider extends WeatherProvider {
                                 }
                             });
                             // The text comes from the static map filled in the constructor.
-                            item.condition.text = TextPadder.pad(weatherCodeTexts.get(code));
+                            item.condition.text = TextFormatter.capitalize(weatherCodeTexts.get(code));
                             item.condition.priority = 1;
                             item.condition.label = item.condition.formatter.format(code);
                             item.icon.code = item.condition.label;

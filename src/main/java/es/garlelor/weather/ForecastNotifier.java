@@ -12,7 +12,7 @@ import java.util.Date;
 
 import app.billing.WidgetIntentHelper;
 import app.core.Settings;
-import text.TextPadder;
+import text.TextFormatter;
 
 /**
  * Builds and posts the daily forecast notification for one city and records, per city, the day it
@@ -50,13 +50,13 @@ public class ForecastNotifier extends j0_2 {
         String conditions = "";
 
         if (notificationHelper.snowDescription(item) != null) {
-            result += TextPadder.pad(notificationHelper.snowDescription(item)) + ". ";
+            result += TextFormatter.capitalize(notificationHelper.snowDescription(item)) + ". ";
         }
         if (notificationHelper.rainDescription(item) != null) {
-            result += TextPadder.pad(notificationHelper.rainDescription(item)) + ". ";
+            result += TextFormatter.capitalize(notificationHelper.rainDescription(item)) + ". ";
         }
         if (notificationHelper.windDescription(item) != null) {
-            result += TextPadder.pad(notificationHelper.windDescription(item)) + ". ";
+            result += TextFormatter.capitalize(notificationHelper.windDescription(item)) + ". ";
         }
         if (item.condition.getTextOrEmpty().length() > 0) {
             conditions = item.condition.getTextOrEmpty() + ". ";

@@ -21,7 +21,6 @@ import app.core.Settings;
 import es.garlelor.weather.WeatherManager.Forecast;
 import es.garlelor.weather.WeatherManager.ForecastItem;
 import text.TextFormatter;
-import text.TextPadder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -226,7 +225,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 String rain = rainDescription(item), wind = windDescription(item), snow = snowDescription(item);
                 // Joins the present descriptions, each followed by ". "; empty when none apply,
                 // which suppresses the severe notice.
-                String desc = String.format("%s%s%s", rain != null ? (TextPadder.pad(rain) + ". ") : "", wind != null ? (TextPadder.pad(wind) + ". ") : "", snow != null ? (TextPadder.pad(snow) + ". ") : "");
+                String desc = String.format("%s%s%s", rain != null ? (TextFormatter.capitalize(rain) + ". ") : "", wind != null ? (TextFormatter.capitalize(wind) + ". ") : "", snow != null ? (TextFormatter.capitalize(snow) + ". ") : "");
 
                 int iconId;
 
@@ -374,7 +373,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 String title = String.format(p(R.string.official_alert_title), city.getLabel(l)),
                         msgfmt = p(R.string.official_alert_text);
 
-                String output = String.format(msgfmt, TextFormatter.format(item.description), item.title != null && item.title.length() > 0 ? (" " + p(R.string.official_alert_text_by) + " " + item.title) : "");
+                String output = String.format(msgfmt, TextFormatter.capitalize(item.description), item.title != null && item.title.length() > 0 ? (" " + p(R.string.official_alert_text_by) + " " + item.title) : "");
 
                 notify(channels.get("GOVERNMENT_ALERTS"), city, title, output, intent, decodeIcon(R.drawable.alert));
 

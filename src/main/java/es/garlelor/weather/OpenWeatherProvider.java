@@ -16,7 +16,7 @@ import app.core.HttpRequester;
 import app.core.Logger;
 import app.core.Settings;
 import maps.internal.TileProvider;
-import text.TextPadder;
+import text.TextFormatter;
 
 /**
  * OpenWeather's One Call API 3.0, in metric units. It fills the forecast as ClimaCellProvider
@@ -376,7 +376,7 @@ public class OpenWeatherProvider extends WeatherProvider {
                         JSONObject weather = values.getJSONArray(key).getJSONObject(0);
                         String code = weather.getString("id");
                         item.condition = new WeatherManager.ForecastItem.ItemAnnotation(CONDITION_LABELS);
-                        item.condition.text = TextPadder.pad(weather.optString("description"));
+                        item.condition.text = TextFormatter.capitalize(weather.optString("description"));
                         item.condition.priority = 1;
                         item.condition.label = item.condition.formatter.format(code);
                         item.icon.code = item.condition.label;

@@ -90,7 +90,7 @@ public class MainScreenTest {
         WeatherManager.ForecastItem now = forecast.getFirstItem();
         assertEquals(new WeatherModel(madrid.latitude, madrid.longitude, now.time.getTime() / 1000).temperature(), now.temperature, 0.051);
         assertEquals(now.getTemperatureText(1, true), text(activity.cityContainer, R.id.c_degree_now));
-        assertEquals(TextFormatter.format(now.condition.getTextOrEmpty()), text(activity.cityContainer, R.id.c_condition_text));
+        assertEquals(TextFormatter.capitalize(now.condition.getTextOrEmpty()), text(activity.cityContainer, R.id.c_condition_text));
         assertEquals(now.humidity + "%", text(activity.cityContainer, R.id.c_humidity));
         for (int i = 0; i < hours.getChildCount(); i++) {
             WeatherManager.ForecastItem hour = forecast.hourlyItems.get(i);
