@@ -8,14 +8,12 @@ import es.garlelor.weather.ActivityMain;
 import es.garlelor.weather.OpenPlusClickListener;
 import es.garlelor.weather.R;
 import host.ActivityHolder;
-import tasks.Task;
 
-public class SnackbarMessageTask extends Task {
+public class SnackbarMessageTask implements Runnable {
 
     public final ActivityHolder host;
 
     public SnackbarMessageTask(ActivityHolder host) {
-        super(1);
         this.host = host;
     }
 
