@@ -1,6 +1,5 @@
 package ui;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,8 +53,8 @@ public class SensorDataDisplay implements Runnable {
      * Shows one reading with its unit, on the colour of its band.
      */
     public void showValue(int id, SensorDataProvider.Measurement measurement, SensorDataProvider.ParticulateType type) {
-        TextView value = (TextView) view.findViewById(id);
+        TextView value = view.findViewById(id);
         value.setText(String.format("%s %s", measurement.getValueText(type), fragment.p(R.string.mgm3)));
-        value.setBackgroundColor(((Context) fragment.l).getResources().getColor(measurement.getValueColor(type)));
+        value.setBackgroundColor(fragment.l.getResources().getColor(measurement.getValueColor(type)));
     }
 }
