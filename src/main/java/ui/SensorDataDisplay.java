@@ -44,7 +44,7 @@ public class SensorDataDisplay implements Runnable {
         ((TextView) view.findViewById(R.id.c_sc_distance))
                 .setText(String.format(Locale.getDefault(), "%1.1f km", nearest.distance / 1000.0));
         ((TextView) view.findViewById(R.id.c_sc_updated))
-                .setText(String.format("%s %s", fragment.p(R.string.updated),
+                .setText(String.format("%s %s", fragment.getString(R.string.updated),
                         SimpleDateFormat.getTimeInstance(DateFormat.SHORT).format(nearest.timestamp)));
         view.setVisibility(View.VISIBLE);
     }
@@ -54,7 +54,7 @@ public class SensorDataDisplay implements Runnable {
      */
     public void showValue(int id, SensorDataProvider.Measurement measurement, SensorDataProvider.ParticulateType type) {
         TextView value = view.findViewById(id);
-        value.setText(String.format("%s %s", measurement.getValueText(type), fragment.p(R.string.mgm3)));
-        value.setBackgroundColor(fragment.l.getResources().getColor(measurement.getValueColor(type)));
+        value.setText(String.format("%s %s", measurement.getValueText(type), fragment.getString(R.string.mgm3)));
+        value.setBackgroundColor(fragment.context.getResources().getColor(measurement.getValueColor(type)));
     }
 }

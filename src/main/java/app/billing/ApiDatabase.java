@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ContextHelper;
 
 /**
  * Opens apis.db in the app files directory, creates it if needed, and makes sure the apis table
  * exists.
  */
-public class ApiDatabase extends j0_2 {
+public class ApiDatabase extends ContextHelper {
 
     public SQLiteDatabase database;
 
@@ -23,9 +23,9 @@ public class ApiDatabase extends j0_2 {
         try {
             database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         } catch (Exception exception) {
-            a("Failed opening SQLite db: " + exception.toString());
+            log("Failed opening SQLite db: " + exception.toString());
         }
-        a ("Opened: " + path);
+        log ("Opened: " + path);
         // TimesUsed is NOT NULL with default 0, so inserts may leave it out.
         String qry = "CREATE TABLE IF NOT EXISTS apis ( " +
                 "API TEXT, " +
@@ -39,12 +39,12 @@ public class ApiDatabase extends j0_2 {
      * Runs SQL text as given, with no bound arguments.
      */
     public void execute (String query) {
-        a("Insert query: " + query);
+        log("Insert query: " + query);
         database.execSQL(query);
     }
 
     public Cursor query (String query) {
-        a("Query: " + query);
+        log("Query: " + query);
         return database.rawQuery(query, null);
     }
 }

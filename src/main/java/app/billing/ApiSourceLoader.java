@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ContextHelper;
 import app.core.Settings;
 import es.garlelor.weather.WidgetUtils;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Keeps the apis table filled with provider keys taken from remote config.
  */
-public class ApiSourceLoader extends j0_2 {
+public class ApiSourceLoader extends ContextHelper {
 
     public ApiDatabase database;
     public RemoteConfigLoader configLoader;
@@ -55,12 +55,12 @@ public class ApiSourceLoader extends j0_2 {
      * inserted.
      */
     public void insertApis() {
-        database.a("Delete query: DELETE FROM apis");
+        database.log("Delete query: DELETE FROM apis");
         database.database.execSQL("DELETE FROM apis");
         for (String provider : PROVIDERS)
             for (String key : configLoader.getString(PROVIDER_CODES.get(provider)).split("\\,")) {
                 database.database.execSQL("INSERT INTO apis (API,Provider,TimesUsed) VALUES (?,?,0)", new Object[] {key, provider});
-                a("Added API [" + provider + "]: " + key);
+                log("Added API [" + provider + "]: " + key);
             }
 
     }
@@ -78,7 +78,7 @@ public class ApiSourceLoader extends j0_2 {
         // Example: remote 3 and local 2 reloads and saves 3, so a second run with remote 3 does
         // nothing.
         if (serverValue > localValue) {
-            a(String.format(Locale.US, "Refreshing on enforced value %d our is %d", serverValue, localValue));
+            log(String.format(Locale.US, "Refreshing on enforced value %d our is %d", serverValue, localValue));
             insertApis();
 
             // Saved after insertApis, so a failed insert leaves the old number and the reload is
@@ -89,7 +89,7 @@ public class ApiSourceLoader extends j0_2 {
             Cursor cursor = database.query("SELECT * FROM apis");
 
             if (cursor.getCount() == 0) {
-                a("Refreshing on empty DB");
+                log("Refreshing on empty DB");
                 insertApis();
             }
 

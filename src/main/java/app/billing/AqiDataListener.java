@@ -19,7 +19,7 @@ public class AqiDataListener implements AirQualityClient.AqiCallback
     public void onResult(AirQualityClient.AqiResult result)
     {
         // result.aqi is null when no reading could be had.
-        weather.a("AQI data acquired: " + result.aqi);
+        weather.log("AQI data acquired: " + result.aqi);
     }
 
 }

@@ -141,8 +141,8 @@ public final class CityInfoTask implements Runnable {
                 TextView cYouAreCurrentlyHere = headerView.findViewById(R.id.c_you_are_currently_here);
                 ImageView cIcon = headerView.findViewById(R.id.c_weather_icon);
                 ImageView cIsCurrent = headerView.findViewById(R.id.c_is_current);
-                cityName.setText(city.getDisplayName(fragment.l));
-                LocationResolver resolver = new LocationResolver(fragment.l, fragment.p(R.string.locale));
+                cityName.setText(city.getDisplayName(fragment.context));
+                LocationResolver resolver = new LocationResolver(fragment.context, fragment.getString(R.string.locale));
                 resolver.resolve(city, cityNameListener);
                 // The landmark lookup runs on its own thread; the view stays visible until that
                 // task fills it, and is hidden when no lookup is wanted.
@@ -159,11 +159,11 @@ public final class CityInfoTask implements Runnable {
                 // current-location markers are refreshed.
                 if (now != null) {
                     degNow.setText(now.getTemperatureText(1, true));
-                    feelsLike.setText(String.format("%s %s", fragment.p(R.string.feels_like), now.getTemperatureText(4, true)));
-                    cIcon.setImageBitmap(WidgetUtils.getIconBitmap(fragment.l, city, now));
+                    feelsLike.setText(String.format("%s %s", fragment.getString(R.string.feels_like), now.getTemperatureText(4, true)));
+                    cIcon.setImageBitmap(WidgetUtils.getIconBitmap(fragment.context, city, now));
                     condition.setText(TextFormatter.capitalize(now.condition.getTextOrEmpty()));
                     condition.setVisibility(now.condition.getTextOrEmpty().length() > 0 ? View.VISIBLE : View.GONE);
-                    dataFrom.setText(String.format("%s %s", fragment.p(R.string.data_from), now.forecast.cache.name));
+                    dataFrom.setText(String.format("%s %s", fragment.getString(R.string.data_from), now.forecast.cache.name));
                 }
                 WeatherManager.ForecastItem nowForecast = forecast.getFirstItem();
                 WeatherManager.ForecastItem todayForecast = forecast.getSecondItem();
@@ -187,13 +187,13 @@ public final class CityInfoTask implements Runnable {
                 // A missing first item is logged and an empty View is added in its place, so later
                 // sections keep their order in the container.
                 if (nowForecast == null) {
-                    fragment.a("PopulateCurrentForecast() got null weather for now");
-                    currentView = new View(fragment.l);
+                    fragment.log("PopulateCurrentForecast() got null weather for now");
+                    currentView = new View(fragment.context);
                 } else {
-                    fragment.a(String.format("TZ of '%s' is %s. Sunrise %s (UTC %s) sunset %s (UTC %s)", city.name, city.timeZone.getDisplayName(), cityTimeFormat.format(nowForecast.sunrise), utcFormatter.format(nowForecast.sunrise), cityTimeFormat.format(nowForecast.sunset), utcFormatter.format(nowForecast.sunset)));
-                    cSunrise.setText(nowForecast.hasSunrise ? cityTimeFormat.format(nowForecast.sunrise) : fragment.p(R.string.na));
-                    cSunset.setText(nowForecast.hasSunset ? cityTimeFormat.format(nowForecast.sunset) : fragment.p(R.string.na));
-                    cWind.setText(String.format("%s %s", nowForecast.getWindSpeedText(fragment.l), LocationData.getWindDirectionText(fragment.l, nowForecast.windDirection)));
+                    fragment.log(String.format("TZ of '%s' is %s. Sunrise %s (UTC %s) sunset %s (UTC %s)", city.name, city.timeZone.getDisplayName(), cityTimeFormat.format(nowForecast.sunrise), utcFormatter.format(nowForecast.sunrise), cityTimeFormat.format(nowForecast.sunset), utcFormatter.format(nowForecast.sunset)));
+                    cSunrise.setText(nowForecast.hasSunrise ? cityTimeFormat.format(nowForecast.sunrise) : fragment.getString(R.string.na));
+                    cSunset.setText(nowForecast.hasSunset ? cityTimeFormat.format(nowForecast.sunset) : fragment.getString(R.string.na));
+                    cWind.setText(String.format("%s %s", nowForecast.getWindSpeedText(fragment.context), LocationData.getWindDirectionText(fragment.context, nowForecast.windDirection)));
                     cWindDirection.setRotation((float)nowForecast.windDirection);
                     cPressure.setText(nowForecast.pressure + " hPa");
                     cHumidity.setText(nowForecast.humidity + "%");
@@ -202,7 +202,7 @@ public final class CityInfoTask implements Runnable {
                     if (nowForecast.uvIndex.hasValue()) {
                         String bgColor = nowForecast.uvIndex.colors.get(nowForecast.uvIndex.level);
                         String uviValue = nowForecast.uvIndex.formatValue();
-                        String uviText = fragment.p(nowForecast.uvIndex.labels.get(nowForecast.uvIndex.level));
+                        String uviText = fragment.getString(nowForecast.uvIndex.labels.get(nowForecast.uvIndex.level));
                         // The UV level indexes both the colour and the label lists, so both must
                         // have an entry for every level.
                         cUvi.setText(Html.fromHtml("<span style=\"background-color:" + bgColor + ";\"" + ">&nbsp;" + uviValue + "&nbsp;" + "</span> " + uviText));
@@ -211,7 +211,7 @@ public final class CityInfoTask implements Runnable {
                     }
                     // Rain and snow both use the per-hour unit chosen by the UNITS setting: metric
                     // gives mm/hr, anything else in/hr.
-                    String rainAmount = fragment.p(fragment.prefs.getString("UNITS").equals("metric") ? R.string.mmhr : R.string.inhr);
+                    String rainAmount = fragment.getString(fragment.prefs.getString("UNITS").equals("metric") ? R.string.mmhr : R.string.inhr);
                     // Each volume row shows only for an amount above zero; zero or negative hides
                     // the title and the value.
                     if (nowForecast.rainMm > 0.0) {
@@ -232,20 +232,20 @@ public final class CityInfoTask implements Runnable {
                     }
                     // With an empty provider name the line is cleared rather than showing a bare
                     // source label.
-                    cProvider.setText(nowForecast.forecast.cache.name.length() > 0 ? fragment.p(R.string.source) + " " + nowForecast.forecast.cache.name : "");
+                    cProvider.setText(nowForecast.forecast.cache.name.length() > 0 ? fragment.getString(R.string.source) + " " + nowForecast.forecast.cache.name : "");
                     DateFormat localFormatter = DateFormat.getTimeInstance(DateFormat.SHORT);
                     localFormatter.setTimeZone(city.timeZone);
                     String localTime = localFormatter.format(new Date());
-                    cLocalTime.setText(String.format("%s: %s %s", fragment.p(R.string.local_time), localTime, city.timeZone.getDisplayName(false, TimeZone.SHORT)));
+                    cLocalTime.setText(String.format("%s: %s %s", fragment.getString(R.string.local_time), localTime, city.timeZone.getDisplayName(false, TimeZone.SHORT)));
                     if (nowForecast.windGust != null) {
                         currentView.findViewById(R.id.current_wind_gusts_container).setVisibility(View.VISIBLE);
-                        ((TextView)currentView.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getGustText(fragment.l));
+                        ((TextView)currentView.findViewById(R.id.c_wind_gusts)).setText(nowForecast.getGustText(fragment.context));
                     } else {
                         currentView.findViewById(R.id.current_wind_gusts_container).setVisibility(View.GONE);
                     }
                     if (nowForecast.visibility != null) {
                         currentView.findViewById(R.id.current_visibility_container).setVisibility(View.VISIBLE);
-                        ((TextView)currentView.findViewById(R.id.c_visibility)).setText(nowForecast.getVisibilityText(fragment.l));
+                        ((TextView)currentView.findViewById(R.id.c_visibility)).setText(nowForecast.getVisibilityText(fragment.context));
                     } else {
                         currentView.findViewById(R.id.current_visibility_container).setVisibility(View.GONE);
                     }
@@ -253,8 +253,8 @@ public final class CityInfoTask implements Runnable {
                     // counts as unset.
                     WeatherManager.ForecastItem.MoonPhase moonPhase = todayForecast != null ? todayForecast.moonPhase : WeatherManager.ForecastItem.MoonPhase.Unset;
                     if (moonPhase != WeatherManager.ForecastItem.MoonPhase.Unset) {
-                        cMoonPhaseImage.setImageDrawable(WidgetUtils.getMoonIcon(fragment.l, moonPhase));
-                        cMoonPhase.setText(new MoonPhaseNames(fragment.l).get(todayForecast.moonPhase));
+                        cMoonPhaseImage.setImageDrawable(WidgetUtils.getMoonIcon(fragment.context, moonPhase));
+                        cMoonPhase.setText(new MoonPhaseNames(fragment.context).get(todayForecast.moonPhase));
                     } else {
                         currentView.findViewById(R.id.moonphase_title).setVisibility(View.GONE);
                         currentView.findViewById(R.id.moonphase_container).setVisibility(View.GONE);
@@ -270,19 +270,19 @@ public final class CityInfoTask implements Runnable {
                 // fire it and write the setting back; the same pattern holds for all four boxes.
                 // The numbers passed to hasAlert select the alert type for each box.
                 cChkSevereAlert.setOnCheckedChangeListener(null);
-                cChkSevereAlert.setChecked(WidgetUtils.hasAlert(fragment.l, 1, city));
+                cChkSevereAlert.setChecked(WidgetUtils.hasAlert(fragment.context, 1, city));
                 cChkSevereAlert.setOnCheckedChangeListener(new SettingToggleListener1(fragment, city));
                 CheckBox cChkOfficialAlerts = cityAlerts.findViewById(R.id.chk_offical_alerts);
                 cChkOfficialAlerts.setOnCheckedChangeListener(null);
-                cChkOfficialAlerts.setChecked(WidgetUtils.hasAlert(fragment.l, 3, city));
+                cChkOfficialAlerts.setChecked(WidgetUtils.hasAlert(fragment.context, 3, city));
                 cChkOfficialAlerts.setOnCheckedChangeListener(new SettingToggleListener3(fragment, city));
                 CheckBox cChkAqiAlert = cityAlerts.findViewById(R.id.chk_aqi_alert);
                 cChkAqiAlert.setOnCheckedChangeListener(null);
-                cChkAqiAlert.setChecked(WidgetUtils.hasAlert(fragment.l, 4, city));
+                cChkAqiAlert.setChecked(WidgetUtils.hasAlert(fragment.context, 4, city));
                 cChkAqiAlert.setOnCheckedChangeListener(new SettingToggleListener4(fragment, city));
                 CheckBox cChkUpcomingRain = cityAlerts.findViewById(R.id.chk_forthcoming_rain);
                 cChkUpcomingRain.setOnCheckedChangeListener(null);
-                cChkUpcomingRain.setChecked(WidgetUtils.hasAlert(fragment.l, 2, city));
+                cChkUpcomingRain.setChecked(WidgetUtils.hasAlert(fragment.context, 2, city));
                 cChkUpcomingRain.setOnCheckedChangeListener(new SettingToggleListener2(fragment, city));
                 cityAlerts.findViewById(R.id.city_alerts_show).setOnClickListener(new ShowLayoutClickListener(fragment, cityAlertsContainer));
                 cityAlerts.findViewById(R.id.btn_city_alerts_close).setOnClickListener(new HideLayoutClickListener(fragment, cityAlertsContainer));
@@ -312,7 +312,7 @@ public final class CityInfoTask implements Runnable {
                 // With no alerts an empty View is added so the section count and order stay the
                 // same.
                 if (alerts.size() == 0) {
-                    alertsView = new View(fragment.l);
+                    alertsView = new View(fragment.context);
                 } else {
                     alertsView = fragment.inflater.inflate(R.layout.city_info_alerts, textContainer, false);
                     LinearLayout alertsList = alertsView.findViewById(R.id.alerts_list);
@@ -323,14 +323,14 @@ public final class CityInfoTask implements Runnable {
                         DateFormat format = SimpleDateFormat.getDateInstance();
                         format.setTimeZone(city.timeZone);
                         DateFormat timeFormat = WidgetUtils.getTimeFormat(city.timeZone);
-                        ((TextView)alertRow.findViewById(R.id.a_from)).setText(Html.fromHtml(fragment.p(R.string.from) + ": <b>" + format.format(alert.start) + ", " + timeFormat.format(alert.start) + " (" + city.timeZone.getDisplayName(true, TimeZone.SHORT) + ")</b>"));
-                        ((TextView)alertRow.findViewById(R.id.a_to)).setText(Html.fromHtml(fragment.p(R.string.to) + ": <b>" + format.format(alert.end) + ", " + timeFormat.format(alert.end) + " (" + city.timeZone.getDisplayName(true, TimeZone.SHORT) + ")</b>"));
+                        ((TextView)alertRow.findViewById(R.id.a_from)).setText(Html.fromHtml(fragment.getString(R.string.from) + ": <b>" + format.format(alert.start) + ", " + timeFormat.format(alert.start) + " (" + city.timeZone.getDisplayName(true, TimeZone.SHORT) + ")</b>"));
+                        ((TextView)alertRow.findViewById(R.id.a_to)).setText(Html.fromHtml(fragment.getString(R.string.to) + ": <b>" + format.format(alert.end) + ", " + timeFormat.format(alert.end) + " (" + city.timeZone.getDisplayName(true, TimeZone.SHORT) + ")</b>"));
                         // A null or empty sender hides the "by" line; the description gets a line
                         // break only when it is not empty.
                         if (alert.title == null || alert.title.length() < 1) {
                             alertRow.findViewById(R.id.a_by).setVisibility(View.GONE);
                         } else {
-                            ((TextView)alertRow.findViewById(R.id.a_by)).setText(Html.fromHtml(fragment.p(R.string.by) + ": <b>" + alert.title + "</b>"));
+                            ((TextView)alertRow.findViewById(R.id.a_by)).setText(Html.fromHtml(fragment.getString(R.string.by) + ": <b>" + alert.title + "</b>"));
                         }
                         ((TextView)alertRow.findViewById(R.id.a_text)).setText(Html.fromHtml(String.format("<b>%s</b>%s", TextFormatter.capitalize(alert.level), alert.description.length() > 0 ? "<br>" + alert.description : "")));
                         alertsList.addView(alertRow);
@@ -340,7 +340,7 @@ public final class CityInfoTask implements Runnable {
                 List<WeatherManager.ForecastItem> hourlyItems = forecast.hourlyItems;
                 View hourlyView = fragment.inflater.inflate(R.layout.city_info_hourly_forecast, textContainer, false);
                 LinearLayout forecastHourlyContainer = hourlyView.findViewById(R.id.forecast_hourly_container);
-                ChartBuilder hourlyChartBuilder = new ChartBuilder(fragment.l);
+                ChartBuilder hourlyChartBuilder = new ChartBuilder(fragment.context);
                 // The first call's result is discarded; only the second chart is added to the
                 // layout.
                 hourlyChartBuilder.createHourlyChart(hourlyItems);
@@ -372,7 +372,7 @@ public final class CityInfoTask implements Runnable {
                 }
                 View dailyView = fragment.inflater.inflate(R.layout.city_info_daily_forecast, textContainer, false);
                 LinearLayout daysContainer = dailyView.findViewById(R.id.forecast_days_container);
-                ChartBuilder dailyChartBuilder = new ChartBuilder(fragment.l);
+                ChartBuilder dailyChartBuilder = new ChartBuilder(fragment.context);
                 dailyChartBuilder.createDailyChart(dailyItems);
                 RelativeLayout chartDaily = dailyView.findViewById(R.id.chart_daily);
                 chartDaily.addView(dailyChartBuilder.createDailyChart(dailyItems));
@@ -431,7 +431,7 @@ public final class CityInfoTask implements Runnable {
                     TextView hourView = view.findViewById(R.id.fc_hourly_hour);
                     hourView.setText(format.format(hour.time));
                     ImageView icon = view.findViewById(R.id.fc_hourly_icon);
-                    icon.setImageBitmap(WidgetUtils.getIconBitmap(fragment.l, city, hour));
+                    icon.setImageBitmap(WidgetUtils.getIconBitmap(fragment.context, city, hour));
                     TextView temp = view.findViewById(R.id.fc_hourly_temp);
                     temp.setText(hour.getTemperatureText(1, true));
                     TextView pop = view.findViewById(R.id.fc_hourly_pop);

@@ -70,13 +70,13 @@ public final class ForecastRowBuilder implements Runnable {
                 conditionText = day.condition.getTextOrEmpty().toString();
                 // Comparing only the day of the year treats the same day in another year as today.
                 if (cal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
-                    dateText = fragment.p(R.string.today);
+                    dateText = fragment.getString(R.string.today);
                 } else {
                     dateText = dateFormat.format(day.time);
                 }
             } else {
                 if (cal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
-                    conditionText = fragment.p(R.string.today);
+                    conditionText = fragment.getString(R.string.today);
                 } else {
                     conditionText = new SimpleDateFormat("EEEE").format(day.time);
                 }
@@ -85,7 +85,7 @@ public final class ForecastRowBuilder implements Runnable {
             ((TextView) row.findViewById(R.id.fc_day_date)).setText(dateText);
             ((TextView) row.findViewById(R.id.fc_day_condition)).setText(conditionText);
             ImageView iconView = row.findViewById(R.id.fc_day_icon);
-            iconView.setImageBitmap(WidgetUtils.getIconBitmap(fragment.l, city, day));
+            iconView.setImageBitmap(WidgetUtils.getIconBitmap(fragment.context, city, day));
             ((TextView) row.findViewById(R.id.fc_day_temp)).setText(day.getTemperatureText(3, true));
             ((TextView) row.findViewById(R.id.fc_temp_max)).setText(day.getTemperatureText(3, true));
             ((TextView) row.findViewById(R.id.fc_temp_min)).setText(day.getTemperatureText(2, true));

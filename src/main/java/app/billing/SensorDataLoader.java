@@ -53,15 +53,15 @@ public final class SensorDataLoader implements Runnable {
         try {
             oldData = new JSONArray(provider.storage.getString(dataKey));
         } catch (Exception e) {
-            provider.a("GetStored() failed to restore");
+            provider.log("GetStored() failed to restore");
         }
         if (oldData != null) {
             long diff = provider.storage.getLong(stampKey) + 15 * 60 * 1000;
             if (diff > new Date().getTime()) {
                 json = oldData;
-                provider.a("Data restored from cache");
+                provider.log("Data restored from cache");
             } else {
-                provider.a("Data has expired or not available");
+                provider.log("Data has expired or not available");
             }
         }
 
@@ -87,13 +87,13 @@ public final class SensorDataLoader implements Runnable {
 
                     provider.saveForecastData(latitude, longitude, json);
                 } catch (Exception e) {
-                    provider.a("JSON parse failed: " + e.toString());
+                    provider.log("JSON parse failed: " + e.toString());
                     json = null;
                     provider.logDetail("Failed parse of JSON upon download: " + e.toString());
                 }
 
             } else {
-                provider.a("Download failed");
+                provider.log("Download failed");
                 provider.logDetail("Download failed: " + response.describeException());
             }
         }
@@ -117,7 +117,7 @@ public final class SensorDataLoader implements Runnable {
                         output = provider.mergeMeasurements(output, measurement);
                     }
                 } catch (Exception e) {
-                    provider.a("RequestData JSON failed: " + e.toString());
+                    provider.log("RequestData JSON failed: " + e.toString());
                     provider.logDetail("Failed to parse sensor: " + e.toString());
                 }
             }

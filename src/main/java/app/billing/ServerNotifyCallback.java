@@ -15,6 +15,6 @@ public class ServerNotifyCallback implements ErrorReportRequest.Callback {
 
     @Override
     public void onResponse(String response) {
-        owner.a("Server was informed, resp: " + response);
+        owner.log("Server was informed, resp: " + response);
     }
 }

@@ -21,6 +21,6 @@ public class SettingToggleListener1 implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WidgetUtils.updateAlertList(fragment.l, 1, isChecked ? 1 : 2, location);
+        WidgetUtils.updateAlertList(fragment.context, 1, isChecked ? 1 : 2, location);
     }
 }

@@ -21,6 +21,6 @@ public class SettingToggleListener2 implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WidgetUtils.updateAlertList(fragment.l, 2, isChecked ? 1 : 2, location);
+        WidgetUtils.updateAlertList(fragment.context, 2, isChecked ? 1 : 2, location);
     }
 }

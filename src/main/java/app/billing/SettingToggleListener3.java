@@ -21,6 +21,6 @@ public class SettingToggleListener3 implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WidgetUtils.updateAlertList(fragment.l, 3, isChecked ? 1 : 2, location);
+        WidgetUtils.updateAlertList(fragment.context, 3, isChecked ? 1 : 2, location);
     }
 }

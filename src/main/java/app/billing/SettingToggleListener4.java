@@ -21,6 +21,6 @@ public class SettingToggleListener4 implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WidgetUtils.updateAlertList(fragment.l, 4, isChecked ? 1 : 2, location);
+        WidgetUtils.updateAlertList(fragment.context, 4, isChecked ? 1 : 2, location);
     }
 }

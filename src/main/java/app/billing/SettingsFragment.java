@@ -2,7 +2,7 @@ package app.billing;
 
 import android.content.Context;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ContextHelper;
 import app.core.Settings;
 import es.garlelor.weather.NotificationHelper;
 import es.garlelor.weather.WidgetUtils;
@@ -10,7 +10,7 @@ import es.garlelor.weather.WidgetUtils;
 /**
  * Holds the notification helper and the saved preferences.
  */
-public class SettingsFragment extends j0_2 {
+public class SettingsFragment extends ContextHelper {
     public NotificationHelper host;
     public Settings preferences;
 

@@ -21,7 +21,7 @@ public final class WeatherUpdateTask implements Runnable {
                 // The config screen is touched only from its UI thread.
                 listener.cfg.runOnUiThread(new WidgetConfigSetupTask(listener));
             }
-            weather.a("********************** DONE Weather->UpdateWeatherAsync **********************");
+            weather.log("********************** DONE Weather->UpdateWeatherAsync **********************");
         }
 
     public final WeatherController weather;

@@ -312,7 +312,7 @@ public class ActivityConfig extends BaseWeatherActivity {
         // The built-in pack's icons come from the app assets. Other packs are read from files
         // under storagePath plus the pack id.
         if (pack.id.equals("default")) {
-            am = ((Context) pack.l).getAssets();
+            am = pack.context.getAssets();
             try {
                 for (String f : am.list("icons/default")) {
                     if (f.contains(".png")) {
@@ -326,7 +326,7 @@ public class ActivityConfig extends BaseWeatherActivity {
                     }
                 }
             } catch (Exception e) {
-                pack.a("Exception in resources: " + e.toString());
+                pack.log("Exception in resources: " + e.toString());
 
             }
         } else {
@@ -346,12 +346,12 @@ public class ActivityConfig extends BaseWeatherActivity {
                     }
                 }
             } catch (Exception e) {
-                pack.a("Error while reading icons: " + e.toString());
+                pack.log("Error while reading icons: " + e.toString());
             }
         }
 
         for (Bitmap bitmap : bitmapsArray) {
-            ImageView entry = new ImageView((Context) pack.l);
+            ImageView entry = new ImageView(pack.context);
             // The 100x100 size is in raw pixels, not dp.
             entry.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
             entry.setImageBitmap(bitmap);

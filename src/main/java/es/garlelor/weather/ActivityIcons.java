@@ -173,13 +173,13 @@ public class ActivityIcons extends BaseWeatherActivity {
                                     installingView.setVisibility(View.VISIBLE);
                                 }
                             });
-                            installer.a("Updating: " + pack.id);
+                            installer.log("Updating: " + pack.id);
                             if (installer.uninstall(pack) != 1) {
-                                installer.a("Aborting update");
+                                installer.log("Aborting update");
                             } else if (installer.install(pack) != 1) {
-                                installer.a("Aborting update");
+                                installer.log("Aborting update");
                             } else {
-                                installer.a("*** Updated successfully ***");
+                                installer.log("*** Updated successfully ***");
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {

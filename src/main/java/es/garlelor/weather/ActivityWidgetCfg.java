@@ -272,16 +272,16 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
             view = (LinearLayout) builder.inflater.inflate(R.layout.widget_clock, null);
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((TextClock) view.findViewById(R.id.text_clock)).setTimeZone(builder.location.timeZone.getID());
-            ((ImageView) view.findViewById(R.id.clock_icon)).setImageBitmap(WidgetUtils.getIconBitmap(builder.l, builder.location, current));
+            ((ImageView) view.findViewById(R.id.clock_icon)).setImageBitmap(WidgetUtils.getIconBitmap(builder.context, builder.location, current));
             ((ImageView) view.findViewById(R.id.clock_img_humidity)).setImageDrawable(builder.resources.getDrawable(R.drawable.humidity));
             ((TextView) view.findViewById(R.id.clock_city)).setText(builder.location.getDisplayName(builder.context));
             ((TextView) view.findViewById(R.id.clock_degree)).setText(current.getTemperatureText(1, true));
             ((TextView) view.findViewById(R.id.clock_date)).setText(String.format("%s, %s", dayFormat.format(new Date()), dateFormat.format(new Date())));
             ((TextView) view.findViewById(R.id.clock_humidity)).setText(String.format(Locale.getDefault(), "%d %%", current.humidity));
-            ((TextView) view.findViewById(R.id.clock_wind_speed)).setText(current.getWindSpeedText(builder.l));
+            ((TextView) view.findViewById(R.id.clock_wind_speed)).setText(current.getWindSpeedText(builder.context));
             ((TextView) view.findViewById(R.id.clock_minmax)).setText(String.format("%s / %s", today.getTemperatureText(2, true), today.getTemperatureText(3, true)));
             ((ImageView) view.findViewById(R.id.clock_img_wind)).setImageBitmap(builder.getRotatedBitmap(R.drawable.wind, current.windDirection));
-            ((TextView) view.findViewById(R.id.clock_updated)).setText(String.format("%s %s", builder.p(R.string.updated), localTimeFormat.format(new Date())));
+            ((TextView) view.findViewById(R.id.clock_updated)).setText(String.format("%s %s", builder.getString(R.string.updated), localTimeFormat.format(new Date())));
             if (current.condition.hasText()) {
                 ((TextView) view.findViewById(R.id.clock_condition)).setText(current.condition.getTextOrEmpty());
             }
@@ -312,23 +312,23 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
                 view.findViewById(R.id.w_current_is_current_location).setVisibility(View.GONE);
                 view.findViewById(R.id.w_fc_is_current_location).setVisibility(View.GONE);
             }
-            ((TextView) view.findViewById(R.id.w_current_location)).setText(builder.location.getDisplayName(builder.l));
-            ((TextView) view.findViewById(R.id.w_fc_location)).setText(builder.location.getDisplayName(builder.l));
-            ((TextView) view.findViewById(R.id.w_current_stamp)).setText(String.format("%s %s", builder.p(R.string.updated), localTimeFormat.format(new Date())));
-            ((TextView) view.findViewById(R.id.w_fc_stamp)).setText(String.format("%s %s", builder.p(R.string.updated), localTimeFormat.format(new Date())));
+            ((TextView) view.findViewById(R.id.w_current_location)).setText(builder.location.getDisplayName(builder.context));
+            ((TextView) view.findViewById(R.id.w_fc_location)).setText(builder.location.getDisplayName(builder.context));
+            ((TextView) view.findViewById(R.id.w_current_stamp)).setText(String.format("%s %s", builder.getString(R.string.updated), localTimeFormat.format(new Date())));
+            ((TextView) view.findViewById(R.id.w_fc_stamp)).setText(String.format("%s %s", builder.getString(R.string.updated), localTimeFormat.format(new Date())));
             if (current.condition.hasText()) {
                 ((TextView) view.findViewById(R.id.w_current_condition)).setText(current.condition.getTextOrEmpty());
             }
-            ((ImageView) view.findViewById(R.id.w_current_image)).setImageBitmap(WidgetUtils.getIconBitmap(builder.l, builder.location, current));
-            ((ImageView) view.findViewById(R.id.now_and_fc_image)).setImageBitmap(WidgetUtils.getIconBitmap(builder.l, builder.location, current));
+            ((ImageView) view.findViewById(R.id.w_current_image)).setImageBitmap(WidgetUtils.getIconBitmap(builder.context, builder.location, current));
+            ((ImageView) view.findViewById(R.id.now_and_fc_image)).setImageBitmap(WidgetUtils.getIconBitmap(builder.context, builder.location, current));
             ((TextView) view.findViewById(R.id.w_current_temp)).setText(current.getTemperatureText(1, true));
             ((TextView) view.findViewById(R.id.now_and_fc_temp)).setText(current.getTemperatureText(1, true));
             ((TextView) view.findViewById(R.id.w_current_max)).setText(today.getTemperatureText(3, true));
             ((TextView) view.findViewById(R.id.now_and_fc_max)).setText(today.getTemperatureText(3, true));
             ((TextView) view.findViewById(R.id.w_current_min)).setText(today.getTemperatureText(2, true));
             ((TextView) view.findViewById(R.id.now_and_fc_min)).setText(today.getTemperatureText(2, true));
-            ((TextView) view.findViewById(R.id.w_current_wind)).setText(String.format("%s %s", builder.p(R.string.wind), current.getWindSpeedText(builder.context)));
-            ((TextView) view.findViewById(R.id.w_current_humidity)).setText(String.format("%s %s%%", builder.p(R.string.humidity), current.humidity));
+            ((TextView) view.findViewById(R.id.w_current_wind)).setText(String.format("%s %s", builder.getString(R.string.wind), current.getWindSpeedText(builder.context)));
+            ((TextView) view.findViewById(R.id.w_current_humidity)).setText(String.format("%s %s%%", builder.getString(R.string.humidity), current.humidity));
 
             // Each type starts from the same template and removes the sections it does not show;
             // the section references stay valid after removal.
@@ -384,7 +384,7 @@ public class ActivityWidgetCfg extends BaseWeatherActivity {
         widgetRenderer.changeFontSize(previewLayout, degreeSize, forecastDegreeSize, locationSize, metricSize, clockSize);
         if (backgroundColor != null) {
             // backgroundColor is used as a color resource id here, not as an ARGB value.
-            previewLayout.setBackgroundColor(widgetRenderer.l.getResources().getColor(backgroundColor));
+            previewLayout.setBackgroundColor(widgetRenderer.context.getResources().getColor(backgroundColor));
             previewLayout.getBackground().setAlpha(opacity);
         }
 

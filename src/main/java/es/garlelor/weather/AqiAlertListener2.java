@@ -34,14 +34,14 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
     
         if (measurement == null)
         {
-            checker.a("data.Measurement is null - aborting");
+            checker.log("data.Measurement is null - aborting");
             return;
         }
     
         // Only use data from a station 'in town'
         if (measurement.distance > 10000)
         {
-            checker.a("Station is >10km - aborting");
+            checker.log("Station is >10km - aborting");
             return;
         }
     
@@ -49,18 +49,18 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
         // nothing is stored.
         if (measurement.aqi > 0)
         {
-            Intent actionIntent = new Intent(checker.l, ActivityMain.class);
+            Intent actionIntent = new Intent(checker.context, ActivityMain.class);
             WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.widget-"), location.id, actionIntent);
         
             // lastAqi is the previously stored AQI, so any drop triggers the "better"
             // notice.
             if (measurement.aqi < lastAqi)
             {
-                checker.a("Issuing better AQI alert");
+                checker.log("Issuing better AQI alert");
             
                 checker.host.notify(checker.host.channels.get("AQI_ALERTS"), location,
-                        String.format(checker.p(R.string.better_aqi_notification_title), location.getDisplayName(checker.l)),
-                        String.format(checker.p(R.string.better_aqi_notification_text), measurement.aqi, TextFormatter.capitalize(checker.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
+                        String.format(checker.getString(R.string.better_aqi_notification_title), location.getDisplayName(checker.context)),
+                        String.format(checker.getString(R.string.better_aqi_notification_text), measurement.aqi, TextFormatter.capitalize(checker.getString(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
                         actionIntent, checker.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }
             else if (measurement.aqi > 1 && measurement.aqi > lastAqi)
@@ -70,14 +70,14 @@ public class AqiAlertListener2 implements AirQualityClient.AqiCallback
                 // Unknown pollutant codes are shown as the raw code.
                 if (PollutionIndexInfo.POLLUTANT_NAME_MAP.get(pollutant) != null)
                 {
-                    pollutant = checker.p(PollutionIndexInfo.POLLUTANT_NAME_MAP.get(pollutant));
+                    pollutant = checker.getString(PollutionIndexInfo.POLLUTANT_NAME_MAP.get(pollutant));
                 }
             
-                checker.a("Issuing high AQI alert");
+                checker.log("Issuing high AQI alert");
             
                 checker.host.notify(checker.host.channels.get("AQI_ALERTS"), location,
-                        String.format(checker.p(R.string.bad_aqi_notification_title), location.getDisplayName(checker.l)),
-                        String.format(checker.p(R.string.bad_aqi_notification_text), measurement.aqi, TextFormatter.capitalize(pollutant), TextFormatter.capitalize(checker.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
+                        String.format(checker.getString(R.string.bad_aqi_notification_title), location.getDisplayName(checker.context)),
+                        String.format(checker.getString(R.string.bad_aqi_notification_text), measurement.aqi, TextFormatter.capitalize(pollutant), TextFormatter.capitalize(checker.getString(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())))),
                         actionIntent, checker.host.decodeIcon(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
             }
         

@@ -64,7 +64,7 @@ public class AqiUpdateTask implements Runnable {
                             TextView condition = view.findViewById(R.id.c_aqi_condition);
                             // The same level indexes the label, icon and colour tables, so it must
                             // be valid for all three.
-                            condition.setText(fragment.p(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())));
+                            condition.setText(fragment.getString(PollutionIndexInfo.TEXT_MAP.get(measurement.getLevel())));
                             ImageView image = view.findViewById(R.id.c_aqi_image);
                             image.setImageDrawable(fragment.activity.getResources()
                                     .getDrawable(PollutionIndexInfo.ICON_MAP.get(measurement.getLevel())));
@@ -74,14 +74,14 @@ public class AqiUpdateTask implements Runnable {
                             indexContainer.setBackgroundColor(fragment.activity.getResources()
                                     .getColor(PollutionIndexInfo.COLOR_MAP.get(measurement.getLevel())));
                             ((TextView) view.findViewById(R.id.c_aqi_updated))
-                                    .setText(String.format("%s %s", fragment.p(R.string.updated),
+                                    .setText(String.format("%s %s", fragment.getString(R.string.updated),
                                             SimpleDateFormat.getTimeInstance(DateFormat.SHORT).format(result.timestamp)));
                             Integer pollutantRes = PollutionIndexInfo.POLLUTANT_NAME_MAP.get(measurement.dominantPollutant);
                             // A pollutant code with no known string resource is shown as the raw
                             // code.
-                            String pollutant = pollutantRes != null ? fragment.p(pollutantRes) : measurement.dominantPollutant;
+                            String pollutant = pollutantRes != null ? fragment.getString(pollutantRes) : measurement.dominantPollutant;
                             ((TextView) view.findViewById(R.id.c_aqi_data))
-                                    .setText(Html.fromHtml(fragment.p(R.string.dominant_pollutant) + ": <b>" + pollutant + "</b>"));
+                                    .setText(Html.fromHtml(fragment.getString(R.string.dominant_pollutant) + ": <b>" + pollutant + "</b>"));
                             List<AirQualityClient.AqiStation> stations = result.stations;
                             View stationsContainer = view.findViewById(R.id.aqi_stations_container);
                             LinearLayout stationsLayout = view.findViewById(R.id.aqi_stations);
@@ -89,7 +89,7 @@ public class AqiUpdateTask implements Runnable {
                             // This is the only place the card view is made visible.
                             if (stations != null && stations.size() >= 1) {
                                 stationsLayout.removeAllViewsInLayout();
-                                LinearLayout namesColumn = new LinearLayout(fragment.l);
+                                LinearLayout namesColumn = new LinearLayout(fragment.context);
                                 LinearLayout.LayoutParams namesParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // Weight 1 lets the names column take the leftover width, while
@@ -98,8 +98,8 @@ public class AqiUpdateTask implements Runnable {
                                 namesColumn.setOrientation(LinearLayout.VERTICAL);
                                 namesColumn.setLayoutParams(namesParams);
                                 for (AirQualityClient.AqiStation station : stations) {
-                                    TextView name = new TextView(fragment.l);
-                                    name.setTextAppearance(fragment.l, R.style.TxtSmall);
+                                    TextView name = new TextView(fragment.context);
+                                    name.setTextAppearance(fragment.context, R.style.TxtSmall);
                                     // Metres to kilometres with one decimal, e.g. 2350 m shows
                                     // "2.4 km". The decimal separator follows the device locale.
                                     name.setText(String.format(Locale.getDefault(), "%s (%1.1f km)", station.stationName,
@@ -109,7 +109,7 @@ public class AqiUpdateTask implements Runnable {
                                     namesColumn.addView(name);
                                 }
                                 stationsLayout.addView(namesColumn);
-                                LinearLayout indexColumn = new LinearLayout(fragment.l);
+                                LinearLayout indexColumn = new LinearLayout(fragment.context);
                                 LinearLayout.LayoutParams indexParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 indexColumn.setOrientation(LinearLayout.VERTICAL);
@@ -117,16 +117,16 @@ public class AqiUpdateTask implements Runnable {
                                 // The second loop walks the same list in the same order, so each
                                 // index cell lines up with its name row by position.
                                 for (AirQualityClient.AqiStation station : stations) {
-                                    RelativeLayout cell = new RelativeLayout(fragment.l);
+                                    RelativeLayout cell = new RelativeLayout(fragment.context);
                                     cell.setLayoutParams(new RelativeLayout.LayoutParams(
                                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                                    cell.setBackgroundColor(fragment.l.getResources().getColor(
+                                    cell.setBackgroundColor(fragment.context.getResources().getColor(
                                             PollutionIndexInfo.COLOR_MAP.get(AirQualityClient.toAqiLevel(station.aqiValue))));
                                     cell.setGravity(Gravity.CENTER);
-                                    TextView indexText = new TextView(fragment.l);
-                                    indexText.setTextAppearance(fragment.l, R.style.TxtSmall);
+                                    TextView indexText = new TextView(fragment.context);
+                                    indexText.setTextAppearance(fragment.context, R.style.TxtSmall);
                                     indexText.setText(String.format("%s", station.aqiValue));
-                                    indexText.setTextColor(fragment.l.getResources()
+                                    indexText.setTextColor(fragment.context.getResources()
                                             .getColor(R.color.pollution_index_digit));
                                     cell.addView(indexText);
                                     indexColumn.addView(cell);

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ContextHelper;
 
 import charts.LineChartView;
 import androidx.core.content.res.ResourcesCompat;
@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class ChartBuilder extends j0_2 {
+public class ChartBuilder extends ContextHelper {
     public LineChartView chart;
     public Context context;
     public Resources resources;
@@ -93,8 +93,8 @@ public class ChartBuilder extends j0_2 {
         tempMaxSet = new LineSeries(maxVal, WidgetUtils.getString(context, R.string.max_temp));
         tempMinSet = new LineSeries(minVal, WidgetUtils.getString(context, R.string.min_temp));
         // Wind is built and styled but not added to dataSets below, so only max and min are drawn.
-        windSet = new LineSeries(windVal, String.format("%s (%s)", p(R.string.wind),
-                p(imp ? R.string.mph : R.string.kmh)));
+        windSet = new LineSeries(windVal, String.format("%s (%s)", getString(R.string.wind),
+                getString(imp ? R.string.mph : R.string.kmh)));
 
         windSet.axisDependency = SideAxis.Side.RIGHT;
 
@@ -271,14 +271,14 @@ public class ChartBuilder extends j0_2 {
 
         // Temperatura principal
 
-        tempSet = new LineSeries(temp, p(R.string.temperature));
+        tempSet = new LineSeries(temp, getString(R.string.temperature));
 
         // Feels
-        tempFeelSet = new LineSeries(feels, p(R.string.feels_like));
+        tempFeelSet = new LineSeries(feels, getString(R.string.feels_like));
 
         // Wind
-        windSet = new LineSeries(windData, String.format("%s (%s)", p(R.string.wind),
-                p(imp ? R.string.mph : R.string.kmh)));
+        windSet = new LineSeries(windData, String.format("%s (%s)", getString(R.string.wind),
+                getString(imp ? R.string.mph : R.string.kmh)));
 
         windSet.axisDependency = SideAxis.Side.RIGHT;
 
@@ -322,7 +322,7 @@ public class ChartBuilder extends j0_2 {
 
                 // The 12/24-hour setting is read on every label, so a change shows on the next
                 // redraw.
-                b24 = android.text.format.DateFormat.is24HourFormat((Context) ChartBuilder.this.l);
+                b24 = android.text.format.DateFormat.is24HourFormat(ChartBuilder.this.context);
 
                 if(b24) {
                     fmt = new SimpleDateFormat("E, HH:mm", Locale.getDefault());

@@ -35,7 +35,7 @@ public class DetailRowClickListener implements View.OnClickListener {
             // this check.
             if (row.getTag().toString().equals("removeMe"))
                 layout.removeViewAt(j);
-            row.setBackground(((Context) fragment.l).getResources().getDrawable(R.drawable.bordered_background_colored));
+            row.setBackground(fragment.context.getResources().getDrawable(R.drawable.bordered_background_colored));
         }
         // Clicking the selected row again closes it. -1 means no row is selected.
         if (rowIdx == ForecastFragment.selectedHourRow)
@@ -43,7 +43,7 @@ public class DetailRowClickListener implements View.OnClickListener {
         else {
             View row = ForecastFragment.inflateRow(fragment, hfc, data);
             row.setTag("removeMe");
-            v.setBackground(((Context) fragment.l).getResources().getDrawable(R.drawable.highlighted_cell_top));
+            v.setBackground(fragment.context.getResources().getDrawable(R.drawable.highlighted_cell_top));
             // Inserted directly below the clicked row. This assumes the tag index matches the
             // row's child position.
             layout.addView(row, rowIdx + 1);

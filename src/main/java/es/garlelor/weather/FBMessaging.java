@@ -17,7 +17,7 @@ public class FBMessaging extends FirebaseMessagingService {
         Log.d("Weather","Firebase message came in");
         NotificationHelper helper = new NotificationHelper(getApplicationContext());
         // Every incoming push posts the same fixed notification; the message payload is not read.
-        helper.notify(helper.channels.get("GENERAL_NOTIFICATIONS"), null, "FBNotifyIncoming", "Got fb incoming msg", new Intent(helper.l, ActivityMain.class), helper.decodeIcon(R.drawable.icon));
+        helper.notify(helper.channels.get("GENERAL_NOTIFICATIONS"), null, "FBNotifyIncoming", "Got fb incoming msg", new Intent(helper.context, ActivityMain.class), helper.decodeIcon(R.drawable.icon));
     }
 
     @Override

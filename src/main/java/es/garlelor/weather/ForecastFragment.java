@@ -20,7 +20,7 @@ import views.ViewVisibilityHelper;
 /**
  * Holds the inflater, settings and activity used to build forecast detail rows.
  */
-public class ForecastFragment extends androidx.fragment.app.j0_2 {
+public class ForecastFragment extends androidx.fragment.app.ContextHelper {
     public LayoutInflater inflater;
     public Settings prefs;
     public Activity activity;
@@ -73,8 +73,8 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
         humidity.setText(Html.fromHtml(humidityText.append(fc.humidity).append("%</b>").toString()));
         StringBuilder windText = new StringBuilder();
         ResourceAppender.appendResource(fragment, R.string.wind, windText, ": <b>");
-        wind.setText(Html.fromHtml(windText.append(fc.getWindSpeedText((Context) fragment.l)).append(" ")
-                .append(LocationData.getWindDirectionText((Context) fragment.l, fc.windDirection)).append("</b>").toString()));
+        wind.setText(Html.fromHtml(windText.append(fc.getWindSpeedText(fragment.context)).append(" ")
+                .append(LocationData.getWindDirectionText(fragment.context, fc.windDirection)).append("</b>").toString()));
         StringBuilder tempText = new StringBuilder();
         ResourceAppender.appendResource(fragment, R.string.temperature, tempText, ": <b>");
         temp.setText(Html.fromHtml(tempText.append(fc.getTemperatureText(1, true)).append("</b>").toString()));
@@ -101,17 +101,17 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
             ResourceAppender.appendResource(fragment, R.string.uv_index, uvText, ": <b><span style=\"background-color:");
             uvText.append(fc.uvIndex.colors.get(fc.uvIndex.level)).append(";\">&nbsp;").append(fc.uvIndex.formatValue())
                     .append("&nbsp;</span> - ");
-            index.setText(Html.fromHtml(uvText.append(fragment.p(fc.uvIndex.labels.get(fc.uvIndex.level)))
+            index.setText(Html.fromHtml(uvText.append(fragment.getString(fc.uvIndex.labels.get(fc.uvIndex.level)))
                     .append("</b>").toString()));
         } else
             row.findViewById(R.id.fc_uvindex_container).setVisibility(View.GONE);
         // Sunrise and sunset are shown in the location's time zone, not the device's.
         DateFormat df = WidgetUtils.getTimeFormat(location.timeZone);
         sunrise.setText(Html.fromHtml(String.format("%s:<br><b>%s</b>",
-                fragment.p(R.string.local_sunrise_time),
+                fragment.getString(R.string.local_sunrise_time),
                 df.format(fc.sunrise))));
         sunset.setText(Html.fromHtml(String.format("%s:<br><b>%s</b>",
-                fragment.p(R.string.local_sunset_time),
+                fragment.getString(R.string.local_sunset_time),
                 df.format(fc.sunset))));
         if (fc.condition.hasText())
             condition.setText(fc.condition.getTextOrEmpty());
@@ -119,19 +119,19 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
             condition.setVisibility(View.GONE);
         // Volume unit string, chosen by the "UNITS" setting.
         String header = fragment.prefs.getString("UNITS").equals("metric") ?
-                fragment.p(R.string.mmhr) : fragment.p(R.string.inhr);
+                fragment.getString(R.string.mmhr) : fragment.getString(R.string.inhr);
         // For daily rows the unit is cut at the first '/'. The string must contain '/', otherwise
         // substring(0, -1) throws.
         if (fc.formatter == ForecastItem.TimeGranularity.day) header = header.substring(0, header.indexOf('/'));
         // Rain takes priority: snow is shown only when rain volume is not positive.
         if (fc.rainMm > 0) {
-            popLevel.setImageDrawable(((Context) fragment.l).getResources().getDrawable(R.drawable.rain_volume));
-            pop.setText(Html.fromHtml(String.format("%s: <b>%s%%</b><br>%s: <b>%s %s</b>", fragment.p(R.string.rain_prob),
-                    fc.precipitationChance, fragment.p(R.string.intensity), fc.rainMm, header)));
+            popLevel.setImageDrawable(fragment.context.getResources().getDrawable(R.drawable.rain_volume));
+            pop.setText(Html.fromHtml(String.format("%s: <b>%s%%</b><br>%s: <b>%s %s</b>", fragment.getString(R.string.rain_prob),
+                    fc.precipitationChance, fragment.getString(R.string.intensity), fc.rainMm, header)));
         } else if (fc.snowMm > 0) {
-            popLevel.setImageDrawable(((Context) fragment.l).getResources().getDrawable(R.drawable.snow_volume));
-            pop.setText(Html.fromHtml(String.format("%s: <b>%s%%</b><br>%s: <b>%s %s</b>", fragment.p(R.string.snow_prob),
-                    fc.precipitationChance, fragment.p(R.string.intensity), fc.snowMm, header)));
+            popLevel.setImageDrawable(fragment.context.getResources().getDrawable(R.drawable.snow_volume));
+            pop.setText(Html.fromHtml(String.format("%s: <b>%s%%</b><br>%s: <b>%s %s</b>", fragment.getString(R.string.snow_prob),
+                    fc.precipitationChance, fragment.getString(R.string.intensity), fc.snowMm, header)));
         }
         // Visibility is set in both branches so the container's state never depends on the layout
         // default.
@@ -139,7 +139,7 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
             row.findViewById(R.id.wind_gusts_container).setVisibility(View.VISIBLE);
             StringBuilder gustsText = new StringBuilder();
             ResourceAppender.appendResource(fragment, R.string.wind_gusts, gustsText, ": <b>");
-            gusts.setText(Html.fromHtml(gustsText.append(fc.getGustText((Context) fragment.l))
+            gusts.setText(Html.fromHtml(gustsText.append(fc.getGustText(fragment.context))
                     .append("</b>").toString()));
         } else
             row.findViewById(R.id.wind_gusts_container).setVisibility(View.GONE);
@@ -147,15 +147,15 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
             row.findViewById(R.id.visibility_container).setVisibility(View.VISIBLE);
             StringBuilder visibilityText = new StringBuilder();
             ResourceAppender.appendResource(fragment, R.string.visibility, visibilityText, ": <b>");
-            visibility.setText(Html.fromHtml(visibilityText.append(fc.getVisibilityText((Context) fragment.l))
+            visibility.setText(Html.fromHtml(visibilityText.append(fc.getVisibilityText(fragment.context))
                     .append("</b>").toString()));
         } else
             row.findViewById(R.id.visibility_container).setVisibility(View.GONE);
         if (fc.moonPhase != ForecastItem.MoonPhase.Unset) {
-            moonImg.setImageDrawable(WidgetUtils.getMoonIcon((Context) fragment.l, fc.moonPhase));
+            moonImg.setImageDrawable(WidgetUtils.getMoonIcon(fragment.context, fc.moonPhase));
             StringBuilder moonText = new StringBuilder();
             ResourceAppender.appendResource(fragment, R.string.moon_phase, moonText, ": <b>");
-            moon.setText(Html.fromHtml(moonText.append(new MoonPhaseNames((Context) fragment.l).get(fc.moonPhase))
+            moon.setText(Html.fromHtml(moonText.append(new MoonPhaseNames(fragment.context).get(fc.moonPhase))
                     .append("</b>").toString()));
         } else
             row.findViewById(R.id.fc_moonphase_container).setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class ForecastFragment extends androidx.fragment.app.j0_2 {
      * parameters are set.
      */
     public RelativeLayout createContainer(Activity activity) {
-        RelativeLayout layout = new RelativeLayout((Context) l);
+        RelativeLayout layout = new RelativeLayout(context);
         layout.setId(View.generateViewId());
         if (WidgetUtils.isPremium(activity)) {
             RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ContextHelper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ import text.TextFormatter;
  * Builds and posts the daily forecast notification for one city and records, per city, the day it
  * was last sent.
  */
-public class ForecastNotifier extends j0_2 {
+public class ForecastNotifier extends ContextHelper {
 
     public Settings preferences;
 
@@ -86,7 +86,7 @@ public class ForecastNotifier extends j0_2 {
 
     public void appendLog(String line) {
         // Each line is sent to the base logger and also kept in this object's log text.
-        a(line);
+        log(line);
         this.log = this.log + line + "\n";
     }
 
@@ -96,14 +96,14 @@ public class ForecastNotifier extends j0_2 {
         // Nothing is sent or recorded unless both the first and the second daily entries exist.
         if (today != null && tomorrow != null) {
             String conditions = buildSummary(today);
-            String title = String.format(p(R.string.forecasts_noon_title), city.name);
-            String text = String.format(p(R.string.forecasts_noon_text), conditions.length() > 0 ? conditions : "", today.getTemperatureText(1, true), tomorrow.getTemperatureText(3, true));
+            String title = String.format(getString(R.string.forecasts_noon_title), city.name);
+            String text = String.format(getString(R.string.forecasts_noon_text), conditions.length() > 0 ? conditions : "", today.getTemperatureText(1, true), tomorrow.getTemperatureText(3, true));
 
-            String windSpeed = today.getWindSpeedText(this.l);
+            String windSpeed = today.getWindSpeedText(this.context);
             String windDirection = "";
 
             try {
-                String[] directions = l.getResources().getStringArray(R.array.wind_direction);
+                String[] directions = context.getResources().getStringArray(R.array.wind_direction);
                 // The 360 degrees are split into 16 sectors of 22.5 degrees, rounded to the
                 // nearest one. For example, 350 degrees gives 350/22.5+0.5 = 16.06, floor 16, and
                 // 16 % 16 = 0, wrapping back to the first name. A negative angle or a short array
@@ -116,19 +116,19 @@ public class ForecastNotifier extends j0_2 {
                 windSpeed = windSpeed + " " + windDirection;
             }
 
-            text += " " + p(R.string.wind) + ": " + windSpeed + ".";
+            text += " " + getString(R.string.wind) + ": " + windSpeed + ".";
 
             String humidity = today.humidity > 0 ? today.humidity + "%" : "";
 
             if (humidity.length() > 0) {
-                text += " " + p(R.string.humidity) + ": " + humidity + ".";
+                text += " " + getString(R.string.humidity) + ": " + humidity + ".";
             }
 
             if (today.uvIndex.hasValue()) {
-                text += " " + p(R.string.uv_index) + ": " + today.uvIndex.value + ".";
+                text += " " + getString(R.string.uv_index) + ": " + today.uvIndex.value + ".";
             }
 
-            Intent notificationIntent = new Intent(this.l, ActivityMain.class);
+            Intent notificationIntent = new Intent(this.context, ActivityMain.class);
             WidgetIntentHelper.appendAndSetAction(new StringBuilder("es.garlelor.weather.tomorrow-"), city.id, notificationIntent);
 
             notificationHelper.notify(
@@ -137,7 +137,7 @@ public class ForecastNotifier extends j0_2 {
                     title,
                     text,
                     notificationIntent,
-                    WidgetUtils.getIconBitmap(this.l, city, today)
+                    WidgetUtils.getIconBitmap(this.context, city, today)
             );
 
             // A value of 1 marks the noon slot; any other value is stored as the afternoon slot.

@@ -31,7 +31,7 @@ public class ForecastToggleListener implements View.OnClickListener {
         int index = (int) v.getTag();
         for (int j = 0; j < container.getChildCount(); j++) {
             View l = container.getChildAt(j);
-            l.setBackground(((Context) fragment.l).getResources().getDrawable(R.drawable.bordered_background_colored));
+            l.setBackground(fragment.context.getResources().getDrawable(R.drawable.bordered_background_colored));
         }
         // Cleared on every click, so at most one day detail is shown.
         expandContainer.removeAllViews();
@@ -39,7 +39,7 @@ public class ForecastToggleListener implements View.OnClickListener {
         if (index == ForecastFragment.selectedDayRow)
             ForecastFragment.selectedDayRow = -1;
         else {
-            v.setBackground(((Context) fragment.l).getResources().getDrawable(R.drawable.highlighted_cell_top));
+            v.setBackground(fragment.context.getResources().getDrawable(R.drawable.highlighted_cell_top));
             expandContainer.addView(ForecastFragment.inflateRow(fragment, chfc, location));
             ForecastFragment.selectedDayRow = index;
         }

@@ -3,7 +3,7 @@ package es.garlelor.weather;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ContextHelper;
 
 import com.android.billingclient.api.SkuDetails;
 
@@ -22,7 +22,7 @@ import app.core.HttpRequester;
  * An icon pack, identified by its id; "default" is the built-in pack. Creating one with an id
  * starts fetching its preview image in the background.
  */
-public class IconPack extends j0_2 {
+public class IconPack extends ContextHelper {
 
     public String id = "";
     public String name = "";
@@ -66,7 +66,7 @@ public class IconPack extends j0_2 {
 
     public String getTitle(IconPackBilling billing) {
         if (this.id.equals("default")) {
-            return WidgetUtils.getString(this.l, R.string.default_icon_pack);
+            return WidgetUtils.getString(this.context, R.string.default_icon_pack);
         }
 
         BillingManager.ProductEntry entry = billing.getCatalogEntry(this.id);
@@ -146,7 +146,7 @@ public class IconPack extends j0_2 {
          * subfolders remain.
          */
         public int uninstall(IconPack pack) {
-            String folder = WidgetUtils.getCacheDir(this.l) + "icn/" + pack.id + "/";
+            String folder = WidgetUtils.getCacheDir(this.context) + "icn/" + pack.id + "/";
             File dir = new File(folder);
 
             try {
@@ -155,18 +155,18 @@ public class IconPack extends j0_2 {
                 for (File file: files) {
                     if (file.isFile()) {
                         file.delete();
-                        this.a("Deleted: " + file.getAbsolutePath());
+                        this.log("Deleted: " + file.getAbsolutePath());
                     }
                 }
 
                 dir.delete();
-                this.a("Dir removed: " + dir.getAbsolutePath());
+                this.log("Dir removed: " + dir.getAbsolutePath());
             } catch (Exception e) {
-                this.a("Failed to uninstall: " + e.toString());
+                this.log("Failed to uninstall: " + e.toString());
                 return 2;
             }
 
-            this.a("Uninstalled " + pack.id + " from " + folder);
+            this.log("Uninstalled " + pack.id + " from " + folder);
             return 1;
         }
 
@@ -180,11 +180,11 @@ public class IconPack extends j0_2 {
             byte[] content = requester.fetchBinary();
 
             if (content == null) {
-                this.a("Download failed");
+                this.log("Download failed");
                 return 3;
             }
 
-            String tempFileDir = WidgetUtils.getCacheDir(this.l) + "icn/";
+            String tempFileDir = WidgetUtils.getCacheDir(this.context) + "icn/";
             String unpackDir = tempFileDir + pack.id + "/";
 
             File unpackDirFile = new File(unpackDir);
@@ -192,7 +192,7 @@ public class IconPack extends j0_2 {
             // mkdirs returns false when the folder already exists, so an existing pack folder, such
             // as one left by a failed unzip, is installed over.
             if (!unpackDirFile.mkdirs() && !unpackDirFile.isDirectory()) {
-                this.a("Unable to mkdirs for: " + unpackDir);
+                this.log("Unable to mkdirs for: " + unpackDir);
                 return 4;
             }
 
@@ -206,7 +206,7 @@ public class IconPack extends j0_2 {
                 }
             } catch (Exception e) {
                 success = false;
-                this.a("Saving failed: " + e.toString());
+                this.log("Saving failed: " + e.toString());
             }
 
             if (!success) {
@@ -269,15 +269,15 @@ public class IconPack extends j0_2 {
 
             } catch (Exception e) {
                 success = false;
-                this.a("Unzip failed: " + e.toString());
+                this.log("Unzip failed: " + e.toString());
             }
 
             if (!success) {
-                this.a("ZIP unpacking failed");
+                this.log("ZIP unpacking failed");
                 return 5;
             }
 
-            this.a("Installed " + pack.id + " to " + unpackDir);
+            this.log("Installed " + pack.id + " to " + unpackDir);
             return 1;
         }
     }
@@ -288,7 +288,7 @@ public class IconPack extends j0_2 {
         }
     }
 
-    public static class IconPackBase extends j0_2 {
+    public static class IconPackBase extends ContextHelper {
         public IconPackBase(Context context) {
             super(context);
         }

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ContextHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,7 +23,7 @@ import app.core.BillingManager;
  * Reads the icon map of a pack from its info.txt, falling back to the built-in default pack when
  * the pack is missing or not allowed.
  */
-public class IconPackResources extends j0_2 {
+public class IconPackResources extends ContextHelper {
 
     public static class IconDescriptor {
         public String dayFile = null;
@@ -46,11 +46,11 @@ public class IconPackResources extends j0_2 {
         boolean exists = true;
 
         if (!this.packName.equals("default")) {
-            exists = new File(WidgetUtils.getCacheDir(this.l) + "icn/" + this.packName + "/info.txt").exists();
+            exists = new File(WidgetUtils.getCacheDir(this.context) + "icn/" + this.packName + "/info.txt").exists();
         }
 
         if (!exists) {
-            a(this.packName + " does not exist, falling back to default");
+            log(this.packName + " does not exist, falling back to default");
             this.packName = "default";
         }
 
@@ -61,14 +61,14 @@ public class IconPackResources extends j0_2 {
         BillingManager.ProductEntry entry = updater.catalog.get(packName);
 
         if (entry == null || !entry.isMarked(WidgetUtils.getPrefs(context))) {
-            a("Looks like user is not eligible to use the pack");
+            log("Looks like user is not eligible to use the pack");
             this.packName = "default";
         }
 
         this.descriptors = new HashMap<>();
 
         InputStream is;
-        String iconPackDir = WidgetUtils.getCacheDir(this.l) + "icn/";
+        String iconPackDir = WidgetUtils.getCacheDir(this.context) + "icn/";
 
         try {
             if (this.packName.equals("default")) {
@@ -93,7 +93,7 @@ public class IconPackResources extends j0_2 {
                 String[] parts = line.split("\\|");
 
                 if (parts.length < 2) {
-                    a("Wrong icon descriptor: " + line);
+                    log("Wrong icon descriptor: " + line);
                     continue;
                 }
 
@@ -108,13 +108,13 @@ public class IconPackResources extends j0_2 {
                     }
                     this.descriptors.put(id, descriptor);
                 } catch (Exception e) {
-                    a("Error loading icon: " + e.toString());
+                    log("Error loading icon: " + e.toString());
                 }
             }
 
             reader.close();
         } catch (Exception e) {
-            a("Error loading icon text descriptor: " + e.toString());
+            log("Error loading icon text descriptor: " + e.toString());
         }
     }
 
@@ -128,7 +128,7 @@ public class IconPackResources extends j0_2 {
         if (this.packName.equals("default")) {
             is = this.assets.open("icons/default/" + filename);
         } else {
-            is = new FileInputStream(new File(WidgetUtils.getCacheDir(this.l) + "icn/" + this.packName + "/" + filename));
+            is = new FileInputStream(new File(WidgetUtils.getCacheDir(this.context) + "icn/" + this.packName + "/" + filename));
         }
 
         try {

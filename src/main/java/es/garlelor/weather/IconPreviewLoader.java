@@ -45,7 +45,7 @@ public class IconPreviewLoader implements Runnable {
         // Cached previews expire after seven days
         if (previewFile.exists()) {
             if (previewFile.lastModified() + DateUtils.WEEK_IN_MILLIS < now.getTime()) {
-                this.installer.a("Cached icon preview image is too old, re-fetching.");
+                this.installer.log("Cached icon preview image is too old, re-fetching.");
                 previewFile.delete();
             }
         }
@@ -54,7 +54,7 @@ public class IconPreviewLoader implements Runnable {
         if (previewFile.exists()) {
             // Load from cache
             try {
-                this.installer.a("Cached locally preview image: " + previewFile);
+                this.installer.log("Cached locally preview image: " + previewFile);
                 FileInputStream fis = new FileInputStream(previewFile);
                 this.iconPack.preview = BitmapFactory.decodeStream(fis, null, options);
                 fis.close();
@@ -74,7 +74,7 @@ public class IconPreviewLoader implements Runnable {
         preview = requester.fetchBinary();
 
         if (preview == null) {
-            this.installer.a("Error downloading preview: " + url);
+            this.installer.log("Error downloading preview: " + url);
             this.iconPack.preview = null;
         } else {
             try {
@@ -85,7 +85,7 @@ public class IconPreviewLoader implements Runnable {
             } catch (Exception e) {
                 // A failed save still leaves the downloaded bytes decoded, so only the caching is
                 // lost.
-                this.installer.a("Could not save preview locally exception: " + e.toString());
+                this.installer.log("Could not save preview locally exception: " + e.toString());
             }
 
             this.iconPack.preview = BitmapFactory.decodeByteArray(preview, 0, preview.length, options);

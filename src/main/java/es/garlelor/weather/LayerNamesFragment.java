@@ -11,27 +11,27 @@ import java.util.Map;
  * Two-way mapping between weather layers and their localized display names, used to fill and read
  * the layer spinner.
  */
-public class LayerNamesFragment extends androidx.fragment.app.j0_2 {
+public class LayerNamesFragment extends androidx.fragment.app.ContextHelper {
 
     {
         // Built in an instance initializer, so p() runs during construction and resolves strings
         // against the locale at that moment.
         layerNames = new HashMap<WeatherProvider.WeatherLayer, String>() {{
-            put(WeatherProvider.WeatherLayer.Clouds, p(R.string.layer_clouds));
-            put(WeatherProvider.WeatherLayer.WindSpeed, p(R.string.layer_wind));
-            put(WeatherProvider.WeatherLayer.Temperature, p(R.string.layer_temperature));
-            put(WeatherProvider.WeatherLayer.Precipitation, p(R.string.layer_precipitation));
-            put(WeatherProvider.WeatherLayer.Humidity, p(R.string.layer_humidity));
+            put(WeatherProvider.WeatherLayer.Clouds, getString(R.string.layer_clouds));
+            put(WeatherProvider.WeatherLayer.WindSpeed, getString(R.string.layer_wind));
+            put(WeatherProvider.WeatherLayer.Temperature, getString(R.string.layer_temperature));
+            put(WeatherProvider.WeatherLayer.Precipitation, getString(R.string.layer_precipitation));
+            put(WeatherProvider.WeatherLayer.Humidity, getString(R.string.layer_humidity));
         }};
 
         // Inverse of layerNames; both maps must list the same pairs, and two layers sharing a
         // translated name would collide here.
         layerByName = new HashMap<String, WeatherProvider.WeatherLayer>() {{
-            put(p(R.string.layer_clouds), WeatherProvider.WeatherLayer.Clouds);
-            put(p(R.string.layer_wind), WeatherProvider.WeatherLayer.WindSpeed);
-            put(p(R.string.layer_temperature), WeatherProvider.WeatherLayer.Temperature);
-            put(p(R.string.layer_precipitation), WeatherProvider.WeatherLayer.Precipitation);
-            put(p(R.string.layer_humidity), WeatherProvider.WeatherLayer.Humidity);
+            put(getString(R.string.layer_clouds), WeatherProvider.WeatherLayer.Clouds);
+            put(getString(R.string.layer_wind), WeatherProvider.WeatherLayer.WindSpeed);
+            put(getString(R.string.layer_temperature), WeatherProvider.WeatherLayer.Temperature);
+            put(getString(R.string.layer_precipitation), WeatherProvider.WeatherLayer.Precipitation);
+            put(getString(R.string.layer_humidity), WeatherProvider.WeatherLayer.Humidity);
         }};
     }
 
@@ -49,7 +49,7 @@ public class LayerNamesFragment extends androidx.fragment.app.j0_2 {
     public String[] toNames(List<WeatherProvider.WeatherLayer> list) {
 
         ArrayList<String> names = new ArrayList<String>() {{
-            add(p(R.string.layer_none));
+            add(getString(R.string.layer_none));
         }};
 
         for (WeatherProvider.WeatherLayer layer : list)

@@ -16,7 +16,7 @@ import app.core.Settings;
  * Reverse-geocodes coordinates into place names, caching each answer in preferences per language
  * and rounded position.
  */
-public class LocationResolver extends androidx.fragment.app.j0_2 {
+public class LocationResolver extends androidx.fragment.app.ContextHelper {
     public String language;
     public Logger logger = WidgetUtils.getLogger();
     public Settings prefs;
@@ -66,7 +66,7 @@ public class LocationResolver extends androidx.fragment.app.j0_2 {
 
                 HttpRequester.HttpResponse resp = req.fetchText();
                 try {
-                    a("Raw response: " + resp.text);
+                    log("Raw response: " + resp.text);
                     JSONObject json = new JSONObject(resp.text);
                     applyAddress(location, json);
                     // onResolved runs before the result is cached, so an exception thrown by the

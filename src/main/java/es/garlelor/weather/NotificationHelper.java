@@ -35,7 +35,7 @@ import java.util.Locale;
  * Builds and posts the app's weather notifications and keeps per-key state (issued flags,
  * notification ids, logs) in Settings.
  */
-public class NotificationHelper extends androidx.fragment.app.j0_2 {
+public class NotificationHelper extends androidx.fragment.app.ContextHelper {
     public static class ChannelConfig {
         public String id;
         public String name;
@@ -80,14 +80,14 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
         settings = WidgetUtils.getPrefs(c);
         notificationManager = NotificationManagerCompat.from(c);
 
-        channels.put("GOVERNMENT_ALERTS", new ChannelConfig("GOVERNMENT_ALERTS", p(R.string.channel_official_alerts), p(R.string.ch_official_alerts_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.gov_alert));
-        channels.put("SEVERE_WEATHER", new ChannelConfig("SEVERE_WEATHER", p(R.string.channel_severe_weather), p(R.string.ch_severe_weather_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.weather_alert));
-        channels.put("RAIN_SNOW", new ChannelConfig("RAIN_SNOW", p(R.string.channel_coming_rainsnow), p(R.string.ch_coming_snowrain_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.weather_alert));
-        channels.put("AQI_ALERTS", new ChannelConfig("AQI_ALERTS", p(R.string.channel_aqi_title), p(R.string.channel_aqi_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.weather_alert));
+        channels.put("GOVERNMENT_ALERTS", new ChannelConfig("GOVERNMENT_ALERTS", getString(R.string.channel_official_alerts), getString(R.string.ch_official_alerts_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.gov_alert));
+        channels.put("SEVERE_WEATHER", new ChannelConfig("SEVERE_WEATHER", getString(R.string.channel_severe_weather), getString(R.string.ch_severe_weather_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.weather_alert));
+        channels.put("RAIN_SNOW", new ChannelConfig("RAIN_SNOW", getString(R.string.channel_coming_rainsnow), getString(R.string.ch_coming_snowrain_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.weather_alert));
+        channels.put("AQI_ALERTS", new ChannelConfig("AQI_ALERTS", getString(R.string.channel_aqi_title), getString(R.string.channel_aqi_desc), NotificationManager.IMPORTANCE_HIGH, R.raw.weather_alert));
         // This channel uses its title string for the description too.
-        channels.put("WEATHER_BACKGROUND_UPDATES", new ChannelConfig("WEATHER_BACKGROUND_UPDATES", p(R.string.channel_bgupdate_title), p(R.string.channel_bgupdate_title), NotificationManager.IMPORTANCE_LOW, R.raw.weather_alert));
-        channels.put("WEATHER_FORECASTS", new ChannelConfig("WEATHER_FORECASTS", p(R.string.channel_weather_forecasts), p(R.string.channel_weather_forecasts_desc), NotificationManager.IMPORTANCE_LOW, R.raw.weather_alert));
-        channels.put("GENERAL_NOTIFICATIONS", new ChannelConfig("GENERAL_NOTIFICATIONS", p(R.string.channel_general), p(R.string.channel_general_desc), NotificationManager.IMPORTANCE_DEFAULT, R.raw.weather_alert));
+        channels.put("WEATHER_BACKGROUND_UPDATES", new ChannelConfig("WEATHER_BACKGROUND_UPDATES", getString(R.string.channel_bgupdate_title), getString(R.string.channel_bgupdate_title), NotificationManager.IMPORTANCE_LOW, R.raw.weather_alert));
+        channels.put("WEATHER_FORECASTS", new ChannelConfig("WEATHER_FORECASTS", getString(R.string.channel_weather_forecasts), getString(R.string.channel_weather_forecasts_desc), NotificationManager.IMPORTANCE_LOW, R.raw.weather_alert));
+        channels.put("GENERAL_NOTIFICATIONS", new ChannelConfig("GENERAL_NOTIFICATIONS", getString(R.string.channel_general), getString(R.string.channel_general_desc), NotificationManager.IMPORTANCE_DEFAULT, R.raw.weather_alert));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Notification channels exist only on API 26+
@@ -123,9 +123,9 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
         // branch first, so violent_rain is returned only from 50 up.
         if(item != null && item.precipitationChance >= 90) {
             if (item.rainMm >= 7.6f && item.rainMm < 50.0f)
-                return p(R.string.heavy_rain);
+                return getString(R.string.heavy_rain);
             else if (item.rainMm >= 28.5f)
-                return p(R.string.violent_rain);
+                return getString(R.string.violent_rain);
         }
 
         return null;
@@ -136,9 +136,9 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
         // Below 1.0 of snow returns null; 5.0 or more is heavy.
         if(item != null && item.precipitationChance >= 90) {
             if (item.snowMm >= 1.0f && item.snowMm < 5.0f)
-                return p(R.string.moderate_snow);
+                return getString(R.string.moderate_snow);
             else if (item.snowMm >= 5.0f)
-                return p(R.string.heavy_snow);
+                return getString(R.string.heavy_snow);
         }
 
         return null;
@@ -147,20 +147,20 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
     public String windDescription(ForecastItem item)
     {
         if(item.windSpeed >= 20.8f && item.windSpeed < 24.5f)
-            return p(R.string.strong_wind);
+            return getString(R.string.strong_wind);
         else if(item.windSpeed >= 24.5f && item.windSpeed < 28.5f)
-            return p(R.string.storm_wind);
+            return getString(R.string.storm_wind);
         else if(item.windSpeed >= 28.5f && item.windSpeed < 32.7f)
-            return p(R.string.violent_wind);
+            return getString(R.string.violent_wind);
         else if(item.windSpeed >= 32.7f)
-            return p(R.string.hurricane);
+            return getString(R.string.hurricane);
 
         return null;
     }
 
     public Bitmap decodeIcon(int res)
     {
-        return BitmapFactory.decodeResource(l.getResources(), res);
+        return BitmapFactory.decodeResource(context.getResources(), res);
     }
 
 
@@ -172,8 +172,8 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
     public void checkSevereCondition(LocationData city, Forecast forecast)
     {
         // 1: severe conditions, 2: forthcoming rain/snow
-        boolean severeAlert = WidgetUtils.hasAlert(l, 1, city);
-        boolean rainsnowAlert = WidgetUtils.hasAlert(l, 2, city);
+        boolean severeAlert = WidgetUtils.hasAlert(context, 1, city);
+        boolean rainsnowAlert = WidgetUtils.hasAlert(context, 2, city);
 
         ArrayList<String> loglines = new ArrayList<>();
 
@@ -184,8 +184,8 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
             now.setTimeZone(city.timeZone);
             date.setTimeZone(city.timeZone);
 
-            String checking = "Checking " + city.getLabel(l);
-            a(checking);
+            String checking = "Checking " + city.getLabel(context);
+            log(checking);
             loglines.add(checking);
 
             int hours = 0;
@@ -195,18 +195,18 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
                 // Past items do not advance the step count; the first future item is step 1.
                 if(date.before(now)) {
-                    a("Skipping past event.");
+                    log("Skipping past event.");
                     loglines.add("Skipping past event.");
                     continue;
                 } else
                     ++hours;
 
-                a("At " + date.get(Calendar.HOUR_OF_DAY) + " local time, step " + hours);
+                log("At " + date.get(Calendar.HOUR_OF_DAY) + " local time, step " + hours);
                 loglines.add("At " + date.get(Calendar.HOUR_OF_DAY) + " local time, step " + hours);
 
                 // The fourth future item stops the scan, so at most three items are checked.
                 if(hours > 3) {
-                    a("Not processing more, hours threshold reached.");
+                    log("Not processing more, hours threshold reached.");
                     loglines.add("Not processing more, hours threshold reached.");
                     break;
                 }
@@ -217,7 +217,7 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 int status = settings.getInt(key);
 
                 if(status == 1) {
-                    a("Alert already issued for step " + hours);
+                    log("Alert already issued for step " + hours);
                     loglines.add("Alert already issued for step " + hours);
                     continue;
                 }
@@ -247,27 +247,27 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 // Severe weather takes precedence; posting it ends the scan, so the same item
                 // never also gets a rain/snow notice.
                 if(severeAlert && desc.length() > 0) {
-                    String title = String.format(p(R.string.severe_weather_title), city.getLabel(l));
-                    String msg = String.format(p(R.string.severe_weather_text), hours, p(hours > 1 ? R.string.hours : R.string.hour), desc);
+                    String title = String.format(getString(R.string.severe_weather_title), city.getLabel(context));
+                    String msg = String.format(getString(R.string.severe_weather_text), hours, getString(hours > 1 ? R.string.hours : R.string.hour), desc);
 
-                    Intent intent = new Intent(l, ActivityMain.class);
+                    Intent intent = new Intent(context, ActivityMain.class);
                     intent.setAction("es.garlelor.weather.widget-" + city.id);
 
                     notify(channels.get("SEVERE_WEATHER"), city, title, msg, intent, decodeIcon(iconId));
 
-                    a("Issued sever condition notification:");
+                    log("Issued sever condition notification:");
                     loglines.add("Issued sever condition notification:");
 
-                    a("Title: " + title);
+                    log("Title: " + title);
                     loglines.add("Title: " + title);
 
-                    a(" Text: " + msg);
+                    log(" Text: " + msg);
                     loglines.add(" Text: " + msg);
 
                     settings.putInt2(key, 1);
                     break;
                 } else {
-                    a("Got NO severe conditions");
+                    log("Got NO severe conditions");
                     loglines.add("Got NO severe conditions");
                 }
 
@@ -276,41 +276,41 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                 // Rain/snow notices need 95% probability, stricter than the 90% used for severity.
                 if(item.precipitationChance >= 95) {
                     if (item.rainMm > 0.0 && item.snowMm > 0.0)
-                        textIcon = new TextIcon(String.format(p(R.string.rainsnow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_rainandsnow);
+                        textIcon = new TextIcon(String.format(getString(R.string.rainsnow_expected), hours, getString(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_rainandsnow);
                     else if (item.rainMm > 0.0)
-                        textIcon = new TextIcon(String.format(p(R.string.rain_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_raining);
+                        textIcon = new TextIcon(String.format(getString(R.string.rain_expected), hours, getString(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_raining);
                     else if (item.snowMm > 0.0)
-                        textIcon = new TextIcon(String.format(p(R.string.snow_expected), hours, p(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_snow);
+                        textIcon = new TextIcon(String.format(getString(R.string.snow_expected), hours, getString(hours > 1 ? R.string.hours : R.string.hour)), R.drawable.notify_snow);
                 }
 
                 if(textIcon != null && rainsnowAlert) {
-                    String title = String.format(p(R.string.notify_for_snowrain), city.getLabel(l));
+                    String title = String.format(getString(R.string.notify_for_snowrain), city.getLabel(context));
 
-                    Intent intent = new Intent(l, ActivityMain.class);
+                    Intent intent = new Intent(context, ActivityMain.class);
                     intent.setAction("es.garlelor.weather.widget-" + city.id);
 
                     notify(channels.get("RAIN_SNOW"), city, title, textIcon.text, intent, decodeIcon(textIcon.icon));
 
-                    a("Issued forthcoming snow/rain notification:");
+                    log("Issued forthcoming snow/rain notification:");
                     loglines.add("Issued forthcoming snow/rain notification:");
 
-                    a("Title: " + title);
+                    log("Title: " + title);
                     loglines.add("Title: " + title);
 
-                    a(" Text: " + textIcon.text);
+                    log(" Text: " + textIcon.text);
                     loglines.add(" Text: " + textIcon.text);
 
                     settings.putInt2(key, 1);
                     break;
                 } else {
-                    a("Got NO forthcoming snow/rain");
+                    log("Got NO forthcoming snow/rain");
                     loglines.add("Got NO forthcoming snow/rain");
                 }
             }
         } else {
             // Uses the display name here while the other messages use getLabel.
-            String notEnabled = city.getDisplayName(l) + " not enabled for sever conditions nor forthcoming rain.";
-            a(notEnabled);
+            String notEnabled = city.getDisplayName(context) + " not enabled for sever conditions nor forthcoming rain.";
+            log(notEnabled);
             loglines.add(notEnabled);
         }
 
@@ -346,11 +346,11 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
         if(!(forecast.alerts != null && forecast.alerts.size() != 0)) {
             log = "No alerts for " + city.name + "\n";
 
-            a("No alerts for " + city.name);
-        } else if(!WidgetUtils.hasAlert(l, 3, city)) {
+            log("No alerts for " + city.name);
+        } else if(!WidgetUtils.hasAlert(context, 3, city)) {
             log = "" + city.name + " not enrolled for alerts\n";
 
-            a("City " + city.name + " not enabled for official alerts -- skipping.");
+            log("City " + city.name + " not enabled for official alerts -- skipping.");
         } else {
             log = "Checking alerts for " + city.name + "\n";
 
@@ -367,19 +367,19 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
                     continue;
                 }
 
-                Intent intent = new Intent(l, ActivityMain.class);
+                Intent intent = new Intent(context, ActivityMain.class);
                 intent.setAction("es.garlelor.weather.widget-" + city.id);
 
-                String title = String.format(p(R.string.official_alert_title), city.getLabel(l)),
-                        msgfmt = p(R.string.official_alert_text);
+                String title = String.format(getString(R.string.official_alert_title), city.getLabel(context)),
+                        msgfmt = getString(R.string.official_alert_text);
 
-                String output = String.format(msgfmt, TextFormatter.capitalize(item.description), item.title != null && item.title.length() > 0 ? (" " + p(R.string.official_alert_text_by) + " " + item.title) : "");
+                String output = String.format(msgfmt, TextFormatter.capitalize(item.description), item.title != null && item.title.length() > 0 ? (" " + getString(R.string.official_alert_text_by) + " " + item.title) : "");
 
                 notify(channels.get("GOVERNMENT_ALERTS"), city, title, output, intent, decodeIcon(R.drawable.alert));
 
                 log += "  Issued alert\n";
 
-                a("Issued government alert for " + city.getLabel(l));
+                log("Issued government alert for " + city.getLabel(context));
 
                 settings.putInt2(key, 1);
             }
@@ -419,9 +419,9 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
 
         // Request code is always 0; with FLAG_UPDATE_CURRENT, intents that differ only in extras
         // share one PendingIntent, so the distinct actions here keep them apart.
-        PendingIntent pendingIntent = PendingIntent.getActivity(l, 0, intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flags);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(l, channel.id);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.id);
 
         builder.setSmallIcon(R.drawable.icon);
         builder.setContentTitle(title);
@@ -463,6 +463,6 @@ public class NotificationHelper extends androidx.fragment.app.j0_2 {
      */
     public final Uri soundUri(int rawId)
     {
-        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + l.getPackageName() + "/" + rawId);
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + rawId);
     }
 }

@@ -163,8 +163,8 @@ public class PeriodicUpdates
     {
         log("+++++++++++++ Starting +++++++++++++++++");
         WeatherController wd = new WeatherController(context);
-        AirQualityClient client = new PollutionIndexInfo(wd.l);
-        wd.a("********************** Starting Weather->UpdateAQI **********************");
+        AirQualityClient client = new PollutionIndexInfo(wd.context);
+        wd.log("********************** Starting Weather->UpdateAQI **********************");
         wd.updateCurrentLocation();
 
         // Requests are sent per city with a listener. They may still be in flight when the
@@ -175,7 +175,7 @@ public class PeriodicUpdates
             client.fetchAqi(cityData.id, request, new AqiDataListener(wd));
         }
 
-        wd.a("********************** Done Weather->UpdateAQI **********************");
+        wd.log("********************** Done Weather->UpdateAQI **********************");
         processNotifications(context);
         wd.updateWidgets();
         log("+++++++++++++ Over +++++++++++++++++");
@@ -204,26 +204,26 @@ public class PeriodicUpdates
             String currentInfo = String.format("--> %s %s", currentCity.name, currentCity.isCurrent() ? "(current)" : "");
             workerLogger.log(currentInfo);
 
-            Logger alertLogger = WidgetUtils.getWorkerLogger(nh.l);
+            Logger alertLogger = WidgetUtils.getWorkerLogger(nh.context);
 
             // Pollution check, only for locations on the check list
-            SettingsFragment checker = new SettingsFragment(nh, nh.l);
-            checker.a("Checking pollution for: " + currentCity.name);
+            SettingsFragment checker = new SettingsFragment(nh, nh.context);
+            checker.log("Checking pollution for: " + currentCity.name);
             // Pollution is checked only for cities on check list 4. Weather alerts below are
             // checked for every city either way.
-            if (!WidgetUtils.hasAlert(checker.l, 4, currentCity)) {
-                checker.a(">>> Not on check list, skipping");
+            if (!WidgetUtils.hasAlert(checker.context, 4, currentCity)) {
+                checker.log(">>> Not on check list, skipping");
             } else {
                 // The last AQI level is kept per city under AQI_LEVEL_<locationId>. The listener
                 // compares it with the new reading.
                 String levelKey = "AQI_LEVEL_" + currentCity.id;
                 int storedLevel = checker.preferences.getInt(levelKey);
                 AqiAlertListener2 listener = new AqiAlertListener2(checker, currentCity, storedLevel, levelKey);
-                new PollutionIndexInfo(checker.l).fetchAqi(currentCity.id,
+                new PollutionIndexInfo(checker.context).fetchAqi(currentCity.id,
                         new AirQualityClient.AirQualityRequest(currentCity.latitude, currentCity.longitude), listener);
             }
 
-            WidgetUtils.getWidgetData(nh.l).getWeather(currentCity, new WeatherAlertChecker(nh, currentCity, alertLogger));
+            WidgetUtils.getWidgetData(nh.context).getWeather(currentCity, new WeatherAlertChecker(nh, currentCity, alertLogger));
         }
 
         workerLogger.log("*** Done with notifications ***");

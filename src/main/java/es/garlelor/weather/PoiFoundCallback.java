@@ -18,7 +18,7 @@ public class PoiFoundCallback implements PoiSearch.PoiSearchCallback {
 
     @Override
     public void onPoiFound(String address) {
-        recognizer.a("POI found: " + address);
+        recognizer.log("POI found: " + address);
         // Saved before delivery, so the cache already holds this name when the callback runs.
         PoiRecognizer.saveLastLocation(recognizer, latitude, longitude, address);
         callback.onResult(address);

@@ -21,7 +21,7 @@ public class PoiLookupRunnable implements Runnable {
 
     @Override
     public void run() {
-        PoiRecognizer recognizer = new PoiRecognizer((Context) fragment.l);
+        PoiRecognizer recognizer = new PoiRecognizer(fragment.context);
         double latitude = data.latitude;
         double longitude = data.longitude;
         PoiRecognizer.PoiCallback poiCallback = new PoiRecognizer.PoiCallback() {
@@ -44,7 +44,7 @@ public class PoiLookupRunnable implements Runnable {
         // A cached name is shown at once only if the coordinates match and the stored name is
         // non-empty. The network lookup below still runs either way and may replace it.
         if (LAST_COORDINATES.equals(locString) && LAST_LOCATION.length() > 0) {
-            recognizer.a("Recognize cached result: " + LAST_LOCATION);
+            recognizer.log("Recognize cached result: " + LAST_LOCATION);
             poiCallback.onResult(LAST_LOCATION);
         }
         PoiSearch config = new PoiSearch(recognizer.context);

@@ -9,7 +9,7 @@ import app.core.Settings;
 /**
  * Holds the context and settings used for place-name lookups and their one-entry cache.
  */
-public class PoiRecognizer extends androidx.fragment.app.j0_2 {
+public class PoiRecognizer extends androidx.fragment.app.ContextHelper {
 
     public Context context;
     public Settings prefs;

@@ -21,7 +21,7 @@ import app.core.Settings;
  * Holds measurements from individual air sensors and caches raw sensor JSON per coordinate pair in
  * the settings store.
  */
-public class SensorDataProvider extends androidx.fragment.app.j0_2
+public class SensorDataProvider extends androidx.fragment.app.ContextHelper
 {
     public Settings storage;
     public Logger logger;
@@ -169,12 +169,12 @@ public class SensorDataProvider extends androidx.fragment.app.j0_2
             if (i.location.longitude == val.location.longitude && i.location.latitude == val.location.latitude)
             {
                 found = true;
-                a("Sensor in list ts is " + i.timestamp.toString() + " and the newly passed is " + val.timestamp.toString());
+                log("Sensor in list ts is " + i.timestamp.toString() + " and the newly passed is " + val.timestamp.toString());
                 // Equal timestamps keep the existing entry.
                 if (val.timestamp.after(i.timestamp))
                 {
                     result.add(val);
-                    a("Found better sensor match");
+                    log("Found better sensor match");
                 }
                 else
                 {
@@ -205,19 +205,19 @@ public class SensorDataProvider extends androidx.fragment.app.j0_2
         
         if (!measurements.has("sensordatavalues"))
         {
-            a("Missing sensordatavalues");
+            log("Missing sensordatavalues");
             return null;
         }
     
         if (!measurements.has("location"))
         {
-            a("Missing location");
+            log("Missing location");
             return null;
         }
     
         if (!measurements.has("timestamp"))
         {
-            a("Missing timestamp");
+            log("Missing timestamp");
             return null;
         }
     
@@ -281,7 +281,7 @@ public class SensorDataProvider extends androidx.fragment.app.j0_2
         }
         catch(Exception e)
         {
-            a("ProcessSensor JSON parse failed: " + e.toString());
+            log("ProcessSensor JSON parse failed: " + e.toString());
             return null;
         }
         

@@ -33,7 +33,7 @@ public class WeatherAlertChecker implements ForecastObserver {
         // Only the current city gets the timed daily forecasts; other cities still reach
         // checkAlerts and checkSevereCondition below.
         if(city.isCurrent()) {
-            ForecastNotifier fn = new ForecastNotifier(notifier.l, city, forecast);
+            ForecastNotifier fn = new ForecastNotifier(notifier.context, city, forecast);
             // Hour comes from the device's default time zone, not the city's, so the windows
             // follow the phone's clock.
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -47,15 +47,15 @@ public class WeatherAlertChecker implements ForecastObserver {
 
                 ForecastItem today = fn.forecast.getSecondItem();
                 String conditions = fn.buildSummary(today);
-                String title = String.format(fn.p(R.string.forecasts_morning_title), fn.city.getDisplayName(fn.l));
-                String text = String.format(fn.p(R.string.forecasts_morning_text), conditions.length() <= 0 ? "" : conditions,
+                String title = String.format(fn.getString(R.string.forecasts_morning_title), fn.city.getDisplayName(fn.context));
+                String text = String.format(fn.getString(R.string.forecasts_morning_text), conditions.length() <= 0 ? "" : conditions,
                         today.getTemperatureText(2, true), today.getTemperatureText(3, true));
 
-                Intent intent = new Intent(fn.l, ActivityMain.class);
+                Intent intent = new Intent(fn.context, ActivityMain.class);
                 intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
                 fn.notificationHelper.notify(fn.notificationHelper.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
-                        WidgetUtils.getIconBitmap(fn.l, fn.city, today));
+                        WidgetUtils.getIconBitmap(fn.context, fn.city, today));
                 fn.savePreference("MORNING-", fn.todayDate());
                 fn.appendLog("Issued: [" + title + "]: " + text);
             } else if(hour >= 10 && hour <= 11 && !fn.getPreference("UVINDEX-").equals(fn.todayDate())) {
@@ -70,14 +70,14 @@ public class WeatherAlertChecker implements ForecastObserver {
                         if(today.uvIndex.value.intValue() <= 8) {
                             fn.appendLog("UVIndex is low " + today.uvIndex.value + " not notifying");
                         } else {
-                            String title = fn.p(R.string.high_uvi_alert_title);
-                            String text = String.format(fn.p(R.string.high_uvi_alert_text), today.uvIndex.formatValue());
+                            String title = fn.getString(R.string.high_uvi_alert_title);
+                            String text = String.format(fn.getString(R.string.high_uvi_alert_text), today.uvIndex.formatValue());
 
-                            Intent intent = new Intent(fn.l, ActivityMain.class);
+                            Intent intent = new Intent(fn.context, ActivityMain.class);
                             intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
                             fn.notificationHelper.notify(fn.notificationHelper.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
-                                    BitmapFactory.decodeResource(fn.l.getResources(), R.drawable.sun_protection));
+                                    BitmapFactory.decodeResource(fn.context.getResources(), R.drawable.sun_protection));
                             fn.savePreference("UVINDEX-", fn.todayDate());
                             fn.appendLog("Issued: [" + title + "]: " + text);
                         }
@@ -108,15 +108,15 @@ public class WeatherAlertChecker implements ForecastObserver {
 
                 if(tomorrow != null) {
                     String conditions = fn.buildSummary(tomorrow);
-                    String title = String.format(fn.p(R.string.notify_tomorrow_fc_title), fn.city.getDisplayName(fn.l));
-                    String text = String.format(fn.p(R.string.notify_tomorrow_fc_text), conditions,
+                    String title = String.format(fn.getString(R.string.notify_tomorrow_fc_title), fn.city.getDisplayName(fn.context));
+                    String text = String.format(fn.getString(R.string.notify_tomorrow_fc_text), conditions,
                             tomorrow.getTemperatureText(2, true), tomorrow.getTemperatureText(3, true));
 
-                    Intent intent = new Intent(fn.l, ActivityMain.class);
+                    Intent intent = new Intent(fn.context, ActivityMain.class);
                     intent.setAction("es.garlelor.weather.tomorrow-" + fn.city.id);
 
                     fn.notificationHelper.notify(fn.notificationHelper.channels.get("WEATHER_FORECASTS"), fn.city, title, text, intent,
-                            WidgetUtils.getIconBitmap(fn.l, fn.city, tomorrow));
+                            WidgetUtils.getIconBitmap(fn.context, fn.city, tomorrow));
                     fn.savePreference("TOMORROW-", fn.todayDate());
                     fn.appendLog("Issued: [" + title + "]: " + text);
                 }

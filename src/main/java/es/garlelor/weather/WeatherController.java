@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ContextHelper;
 
 import app.billing.PollutionIndexInfo;
 import app.billing.ProviderSelectionAdapter;
@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class WeatherController extends j0_2 {
+public class WeatherController extends ContextHelper {
     public ProviderSelectionAdapter locationManager;
     public WeatherManager weatherManager;
     // Cache de weatherdata, key=citydata.id
@@ -47,7 +47,7 @@ public class WeatherController extends j0_2 {
 
     // Se llama para actualizar los widgets
     public void updateWidgets() {
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance((Context) l);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
         if(null == appWidgetManager) {
             // no podemos, salimos
@@ -56,48 +56,48 @@ public class WeatherController extends j0_2 {
 
         // Para cada uno de los widgets
         // -- Forecast
-        Intent intent = new Intent((Context) l, WidgetForecast.class);
+        Intent intent = new Intent(context, WidgetForecast.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         // Each widget class gets its own broadcast carrying only its own ids; an empty id array
         // still sends a broadcast.
-        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName((Context) l, WidgetForecast.class));
+        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetForecast.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        ((Context) l).sendBroadcast(intent);
+        context.sendBroadcast(intent);
 
         // Now
-        intent = new Intent((Context) l, WidgetNow.class);
+        intent = new Intent(context, WidgetNow.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        ids = appWidgetManager.getAppWidgetIds(new ComponentName((Context) l, WidgetNow.class));
+        ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetNow.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        ((Context) l).sendBroadcast(intent);
+        context.sendBroadcast(intent);
 
         // Complete
-        intent = new Intent((Context) l, WidgetComplete.class);
+        intent = new Intent(context, WidgetComplete.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        ids = AppWidgetManager.getInstance((Context) l).getAppWidgetIds(new ComponentName((Context) l, WidgetComplete.class));
+        ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WidgetComplete.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        ((Context) l).sendBroadcast(intent);
+        context.sendBroadcast(intent);
 
         // Small
-        intent = new Intent((Context) l, WidgetSmall.class);
+        intent = new Intent(context, WidgetSmall.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        ids = AppWidgetManager.getInstance((Context) l).getAppWidgetIds(new ComponentName((Context) l, WidgetSmall.class));
+        ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WidgetSmall.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        ((Context) l).sendBroadcast(intent);
+        context.sendBroadcast(intent);
 
         // Now and forecast
-        intent = new Intent((Context) l, WidgetNowAndForecast.class);
+        intent = new Intent(context, WidgetNowAndForecast.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        ids = AppWidgetManager.getInstance((Context) l).getAppWidgetIds(new ComponentName((Context) l, WidgetNowAndForecast.class));
+        ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WidgetNowAndForecast.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        ((Context) l).sendBroadcast(intent);
+        context.sendBroadcast(intent);
 
         // Just the clock
-        intent = new Intent((Context) l, WidgetClock.class);
+        intent = new Intent(context, WidgetClock.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        ids = AppWidgetManager.getInstance((Context) l).getAppWidgetIds(new ComponentName((Context) l, WidgetClock.class));
+        ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WidgetClock.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        ((Context) l).sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
 
@@ -105,7 +105,7 @@ public class WeatherController extends j0_2 {
 
     // Returns the list of all held cities
     public ArrayList<LocationData> getCities() {
-        ArrayList<LocationData> list = LocationData.loadAll((Context) l);
+        ArrayList<LocationData> list = LocationData.loadAll(context);
 
         if(null != currentCity) {
             // currentCity always goes first, so getFirstCity returns the current location whenever
@@ -170,12 +170,12 @@ public class WeatherController extends j0_2 {
             boolean bTooOld;
             // Cache entries live for the refresh interval, read in minutes and turned into ms; a
             // value of 30 gives 30 * 60 * 1000 = 1,800,000 ms past the record's date.
-            final long EXPIRES_AT = weatherAt.date.getTime() + (WidgetUtils.getRefreshInterval((Context) l) * 60 * 1000);
+            final long EXPIRES_AT = weatherAt.date.getTime() + (WidgetUtils.getRefreshInterval(context) * 60 * 1000);
             bTooOld =  EXPIRES_AT < CURRENT_DATE;
 
             if(!bTooOld) {
                 // está, devuelve de cache
-                a("Weather->GetWeather: returning cached in memory record for " + location.name);
+                log("Weather->GetWeather: returning cached in memory record for " + location.name);
                 callback.onForecast(weatherAt);
                 return;
             }
@@ -204,15 +204,15 @@ public class WeatherController extends j0_2 {
 
             if(location.isCurrent()) {
                 // Actualiza el nombre de la ciudad
-                WeatherController.this.a("Updating location name of current city");
+                WeatherController.this.log("Updating location name of current city");
                 // Name resolution and the provider call run off the calling thread; both callbacks
                 // therefore also run on this background thread, not on the UI thread.
-                location.resolveName((Context) WeatherController.this.l, location);
+                location.resolveName(WeatherController.this.context, location);
             }
 
             // Obtiene el clima del proveedor específico, enviándoselo por callback
             weatherManager.getWeather(location.id,
-                    location.latitude, location.longitude, WidgetUtils.getRefreshInterval((Context) WeatherController.this.l),
+                    location.latitude, location.longitude, WidgetUtils.getRefreshInterval(WeatherController.this.context),
                     localCallback);
 
         }}).start();
@@ -247,7 +247,7 @@ public class WeatherController extends j0_2 {
                 request.execute(new ErrorReportRequest.Callback() {
                     @Override
                     public void onResponse(String response) {
-                        WeatherController.this.a("API error reported, resp: " + response);
+                        WeatherController.this.log("API error reported, resp: " + response);
                     }
                 });
             }
@@ -300,12 +300,12 @@ public class WeatherController extends j0_2 {
 
         // Without permission currentCity becomes null, so getCities and updateWeather leave out
         // the current location entirely.
-        if(LocationHelper.hasLocationPermission((Context) l)) {
-            Settings store = WidgetUtils.getPrefs((Context) l);
-            locationManager.refreshLocation((Context) l);
+        if(LocationHelper.hasLocationPermission(context)) {
+            Settings store = WidgetUtils.getPrefs(context);
+            locationManager.refreshLocation(context);
 
             // Prev será lo que recibamos de la store en este momento
-            prev = LocationData.loadCurrent((Context) l);
+            prev = LocationData.loadCurrent(context);
 
             cur = locationManager.lastLocation;
 
@@ -313,18 +313,18 @@ public class WeatherController extends j0_2 {
             // decides the clean-up below.
             if(null == cur) {
                 // se queda la ubic guardada
-                a("LocationMgr gave null on PullLocation()");
+                log("LocationMgr gave null on PullLocation()");
                 currentCity = prev;
             } else { // tenemos cur, puedo comparar
-                a("GetCurrentLocation(): " + cur.getLatitude() + "+" + cur.getLongitude());
+                log("GetCurrentLocation(): " + cur.getLatitude() + "+" + cur.getLongitude());
 
                 LocationData curCity = new LocationData();
                 curCity.id = "current";
                 curCity.latitude = cur.getLatitude();
                 curCity.longitude = cur.getLongitude();
                 curCity.timeZone = TimeZone.getDefault();
-                curCity.resolveName((Context) l, curCity);
-                curCity.save((Context) l); // guarda en store el city object
+                curCity.resolveName(context, curCity);
+                curCity.save(context); // guarda en store el city object
 
                 // prev is never null: loadCurrent falls back to the last stored coordinates;
                 // distance is in metres.
@@ -342,15 +342,15 @@ public class WeatherController extends j0_2 {
         }
 
         if(null != currentCity) {
-            a(String.format(Locale.US, "--> Got '%s' at %1.5f,%1.5f dist chg %1.0f mtr",
-                    currentCity.getDisplayName((Context) l), currentCity.latitude, currentCity.longitude, currentCity.distance));
+            log(String.format(Locale.US, "--> Got '%s' at %1.5f,%1.5f dist chg %1.0f mtr",
+                    currentCity.getDisplayName(context), currentCity.latitude, currentCity.longitude, currentCity.distance));
 
             // distance is in metres, so 10000 means a move of more than 10 km. Past that, the old
             // stamp, the stored object, the memory cache, the index cache and the localized name
             // for "current" all describe another place and are cleared.
             if(currentCity.distance > 10000) { // 10 km
                 // Limpiamos caches
-                a("--> Cleaning up stored weather data.");
+                log("--> Cleaning up stored weather data.");
                 WeatherProvider provider = weatherManager.cache;
                 Settings providerSettings = provider.settings;
                 // A stamp of 0 makes the stored "current" record look expired, so the next request
@@ -361,15 +361,15 @@ public class WeatherController extends j0_2 {
                 weatherCache.remove("current");
 
                 // Limpia lo cacheado del índice para la ubic actual
-                PollutionIndexInfo indexInfo = new PollutionIndexInfo((Context) l);
+                PollutionIndexInfo indexInfo = new PollutionIndexInfo(context);
                 indexInfo.invalidateStamp("current");
 
                 // Limpia el nombre localizado de la ubic actual
-                WidgetUtils.getPrefs((Context) l).putString2("CITY_LOCALIZED_NAME-current", "");
+                WidgetUtils.getPrefs(context).putString2("CITY_LOCALIZED_NAME-current", "");
             }
 
         } else {
-            a("--> Null current city, aborting.");
+            log("--> Null current city, aborting.");
         }
     }
 
@@ -378,7 +378,7 @@ public class WeatherController extends j0_2 {
 
     public void updateWeather(boolean updateCurrent) {
 
-        a("********************** Starting Weather->UpdateWeather **********************");
+        log("********************** Starting Weather->UpdateWeather **********************");
 
         // Actualiza la localización actual
         updateCurrentLocation();
@@ -394,26 +394,26 @@ public class WeatherController extends j0_2 {
                 // Unlike getWeather, this call runs on the caller's thread, with no memory-cache
                 // check first.
                 weatherManager.getWeather(city.id, city.latitude, city.longitude,
-                        WidgetUtils.getRefreshInterval((Context) l), new ForecastObserver() {
+                        WidgetUtils.getRefreshInterval(context), new ForecastObserver() {
                             @Override
                             public void onForecast(Forecast weather) {
                                 // Añade a cache
                                 addToCache(city.id, weather);
 
-                                WeatherController.this.a("In cache: " + city.id + " weatherAt is null " + (weather == null));
+                                WeatherController.this.log("In cache: " + city.id + " weatherAt is null " + (weather == null));
                             }
 
                             @Override
                             public void onError(String error) {
 
-                                WeatherController.this.a("Error for " + city.id + ": " + error);
+                                WeatherController.this.log("Error for " + city.id + ": " + error);
 
                             }
                         });
             }
             } // para cada ciudad...
 
-        a("********************** Done Weather->UpdateWeather **********************");
+        log("********************** Done Weather->UpdateWeather **********************");
     }
 
 
@@ -428,7 +428,7 @@ public class WeatherController extends j0_2 {
     // Lanza la actualización en otro thread mediante WeatherUpdateTask
     public void updateWeatherAsync(boolean ontimer, UpdateListener updateListener) {
 
-        a("********************** Starting Weather->UpdateWeatherAsync **********************");
+        log("********************** Starting Weather->UpdateWeatherAsync **********************");
 
         // The task runs on a new thread per call; several calls can run at once and share
         // weatherCache, a synchronized map.

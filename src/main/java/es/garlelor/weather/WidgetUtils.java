@@ -142,7 +142,7 @@ public class WidgetUtils {
         if (city != null && condition != null && condition.icon != null && condition.icon.code != null) {
             IconPackResources.IconDescriptor descriptor = iconSet.descriptors.get(condition.icon.code);
             if (descriptor == null) {
-                iconSet.a("Returning default icon for: " + condition.icon.code);
+                iconSet.log("Returning default icon for: " + condition.icon.code);
                 return defaultIcon;
             }
             // variant 1 picks day or night from the location's daylight, 2 forces day, others night
@@ -153,18 +153,18 @@ public class WidgetUtils {
                 try {
                     return iconSet.loadIcon(variant == 2 ? descriptor.dayFile : descriptor.nightFile);
                 } catch (Exception e) {
-                    iconSet.a("Failed to load icon: " + e.toString());
+                    iconSet.log("Failed to load icon: " + e.toString());
                     return defaultIcon;
                 }
             }
             try {
                 return iconSet.loadIcon(condition.isInRange(condition.sunrise, condition.sunset, city.timeZone, condition) ? descriptor.dayFile : descriptor.nightFile);
             } catch (Exception e) {
-                iconSet.a("Failed to load icon: " + e.toString());
+                iconSet.log("Failed to load icon: " + e.toString());
                 return defaultIcon;
             }
         }
-        iconSet.a("Returning def icon because nulls in call: city: " + city + ", condition: " + condition);
+        iconSet.log("Returning def icon because nulls in call: city: " + city + ", condition: " + condition);
         return defaultIcon;
     }
 

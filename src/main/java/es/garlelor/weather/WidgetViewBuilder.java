@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ContextHelper;
 
 import util.ErrorCodes;
 import app.core.AirQualityClient;
@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class WidgetViewBuilder extends j0_2 {
+public class WidgetViewBuilder extends ContextHelper {
 
     public Context context;
     public LayoutInflater inflater;
@@ -97,7 +97,7 @@ public class WidgetViewBuilder extends j0_2 {
         // second supplies today's min and max. If either is missing, nothing is changed and the
         // layout keeps its previous content.
         if (now == null || today == null) {
-            a("UpdateNow() will not update because now or today is null");
+            log("UpdateNow() will not update because now or today is null");
 
             return;
         }
@@ -108,8 +108,8 @@ public class WidgetViewBuilder extends j0_2 {
         views.setTextViewTextSize(R.id.w_current_max, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
         views.setTextViewText(R.id.w_current_min, today.getTemperatureText(2, true));
         views.setTextViewTextSize(R.id.w_current_min, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
-        views.setImageViewBitmap(R.id.w_current_image, WidgetUtils.getIconBitmap(l, location, now));
-        views.setTextViewText(R.id.w_current_location, location.getDisplayName(l));
+        views.setImageViewBitmap(R.id.w_current_image, WidgetUtils.getIconBitmap(context, location, now));
+        views.setTextViewText(R.id.w_current_location, location.getDisplayName(context));
         views.setTextViewTextSize(R.id.w_current_location, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(3));
 
         // Without condition text the view is hidden rather than left showing stale text.
@@ -122,7 +122,7 @@ public class WidgetViewBuilder extends j0_2 {
 
         views.setTextViewText(R.id.w_current_wind, Html.fromHtml(WidgetUtils.getString(context, R.string.wind) + ": <b>" + now.getWindSpeedText(context) + "</b>"));
         views.setTextViewTextSize(R.id.w_current_wind, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
-        views.setTextViewText(R.id.w_wind_direction, LocationData.getWindDirectionText(l, now.windDirection));
+        views.setTextViewText(R.id.w_wind_direction, LocationData.getWindDirectionText(context, now.windDirection));
         views.setTextViewTextSize(R.id.w_wind_direction, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
         // The AQI box is shown only for a result measured within 10000 distance units. A NaN
@@ -146,7 +146,7 @@ public class WidgetViewBuilder extends j0_2 {
         // The arrow drawable is rotated by the wind direction in degrees, clockwise. For example,
         // 90 turns an upward arrow to the right. At angles that are not multiples of 90,
         // createBitmap grows the bitmap to fit the rotated bounds.
-        Bitmap bmpOriginal = BitmapFactory.decodeResource(l.getResources(), R.drawable.wind_direction);
+        Bitmap bmpOriginal = BitmapFactory.decodeResource(context.getResources(), R.drawable.wind_direction);
         Matrix mat = new Matrix();
         mat.postRotate(now.windDirection);
         // Filtering is on so rotated edges are smoothed.
@@ -154,7 +154,7 @@ public class WidgetViewBuilder extends j0_2 {
         views.setTextViewText(R.id.w_current_humidity, Html.fromHtml(WidgetUtils.getString(context, R.string.humidity) + ": <b>" + now.humidity + "%</b>"));
         views.setImageViewResource(R.id.w_humidity_img, R.drawable.humidity);
         views.setTextViewTextSize(R.id.w_current_humidity, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
-        views.setTextViewText(R.id.w_current_stamp, p(R.string.updated) + " " + weather.getFormattedTime());
+        views.setTextViewText(R.id.w_current_stamp, getString(R.string.updated) + " " + weather.getFormattedTime());
         views.setTextViewTextSize(R.id.w_current_stamp, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
         if (location.isCurrent()) {
@@ -187,9 +187,9 @@ public class WidgetViewBuilder extends j0_2 {
     }
 
     public final void populateForecastHeader(RemoteViews views) {
-        views.setTextViewText(R.id.w_fc_location, location.getDisplayName(l));
+        views.setTextViewText(R.id.w_fc_location, location.getDisplayName(context));
         views.setTextViewTextSize(R.id.w_fc_location, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(3));
-        views.setTextViewText(R.id.w_fc_stamp, p(R.string.updated) + " " + weather.getFormattedTime());
+        views.setTextViewText(R.id.w_fc_stamp, getString(R.string.updated) + " " + weather.getFormattedTime());
         views.setTextViewTextSize(R.id.w_fc_stamp, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
         if (location.isCurrent()) {
@@ -224,7 +224,7 @@ public class WidgetViewBuilder extends j0_2 {
                                       int location,
                                       int metrics,
                                       int currentTime) {
-        a(String.format("ChangeFontSize: currentTemp %s, forecastTemp %s, location %s, metrics %s", currentTemp, forecastTemp, location, metrics));
+        log(String.format("ChangeFontSize: currentTemp %s, forecastTemp %s, location %s, metrics %s", currentTemp, forecastTemp, location, metrics));
 
         for (int i = 0; i < vg.getChildCount(); i++) {
             View v = vg.getChildAt(i);
@@ -233,7 +233,7 @@ public class WidgetViewBuilder extends j0_2 {
                 TextView tv = (TextView) v;
 
                 if (tv.getTag() == null) {
-                    a("FontSizes: Skipping TV without tag with text: " + tv.getText());
+                    log("FontSizes: Skipping TV without tag with text: " + tv.getText());
 
                     continue;
                 }
@@ -262,14 +262,14 @@ public class WidgetViewBuilder extends j0_2 {
                         break;
 
                     default:
-                        a("FontSize: Didn't TV recognize tag: " + tag);
+                        log("FontSize: Didn't TV recognize tag: " + tag);
                         break;
                 }
             } else if (v instanceof LinearLayout) {
-                a("FontSize: Traversing children in a LL");
+                log("FontSize: Traversing children in a LL");
                 changeFontSize((ViewGroup) v, currentTemp, forecastTemp, location, metrics, currentTime);
             } else if (v instanceof RelativeLayout) {
-                a("FontSize: Traversing children in RL");
+                log("FontSize: Traversing children in RL");
                 changeFontSize((ViewGroup) v, currentTemp, forecastTemp, location, metrics, currentTime);
             }
         }
@@ -383,7 +383,7 @@ public class WidgetViewBuilder extends j0_2 {
         day.setTextViewTextSize(R.id.w_fc_max, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
         day.setTextViewText(R.id.w_fc_min, forecastItem.getTemperatureText(2, true));
         day.setTextViewTextSize(R.id.w_fc_min, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
-        day.setImageViewBitmap(R.id.w_fc_icon, WidgetUtils.getIconBitmap(l, location, forecastItem));
+        day.setImageViewBitmap(R.id.w_fc_icon, WidgetUtils.getIconBitmap(context, location, forecastItem));
 
         // Read once per cell, so a forecast of n items reads the preference n times.
         int foregroundColor = prefs.getInt("WIDGET_FOREGROUND-" + widgetId);
@@ -409,7 +409,7 @@ public class WidgetViewBuilder extends j0_2 {
         LinearLayout day = (LinearLayout) inflater.inflate(R.layout.widget_forecast_day, null);
         ImageView icon = day.findViewById(R.id.w_fc_icon);
 
-        icon.setImageBitmap(WidgetUtils.getIconBitmap(l, location, forecastItem));
+        icon.setImageBitmap(WidgetUtils.getIconBitmap(context, location, forecastItem));
 
         TextView maxTemp = day.findViewById(R.id.w_fc_max);
         TextView minTemp = day.findViewById(R.id.w_fc_min);
@@ -471,7 +471,7 @@ public class WidgetViewBuilder extends j0_2 {
             WeatherManager.ForecastItem today = weather.getSecondItem();
 
             if (now == null || today == null) {
-                a("UpdateNowPlusForecast() not updating because now or today is null");
+                log("UpdateNowPlusForecast() not updating because now or today is null");
             } else {
                 views.setTextViewText(R.id.now_and_fc_temp, now.getTemperatureText(1, true));
                 views.setTextViewTextSize(R.id.now_and_fc_temp, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(1));
@@ -479,7 +479,7 @@ public class WidgetViewBuilder extends j0_2 {
                 views.setTextViewTextSize(R.id.now_and_fc_max, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
                 views.setTextViewText(R.id.now_and_fc_min, today.getTemperatureText(2, true));
                 views.setTextViewTextSize(R.id.now_and_fc_min, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(2));
-                views.setImageViewBitmap(R.id.now_and_fc_image, WidgetUtils.getIconBitmap(l, location, now));
+                views.setImageViewBitmap(R.id.now_and_fc_image, WidgetUtils.getIconBitmap(context, location, now));
 
                 views.removeAllViews(R.id.widget_nowplusthreedays_forecast);
 
@@ -539,7 +539,7 @@ public class WidgetViewBuilder extends j0_2 {
                 views.setTextViewText(R.id.clock_degree, now.getTemperatureText(1, true));
                 views.setTextViewTextSize(R.id.clock_degree, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(1));
 
-                views.setTextViewText(R.id.clock_city, location.getDisplayName(l));
+                views.setTextViewText(R.id.clock_city, location.getDisplayName(context));
                 views.setTextViewTextSize(R.id.clock_city, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(3));
 
                 if (airQuality == null || !(airQuality.distance < 10000.0F)) {
@@ -554,7 +554,7 @@ public class WidgetViewBuilder extends j0_2 {
                     views.setTextViewTextSize(R.id.clock_aqi, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
                 }
 
-                views.setImageViewBitmap(R.id.clock_icon, WidgetUtils.getIconBitmap(l, location, now));
+                views.setImageViewBitmap(R.id.clock_icon, WidgetUtils.getIconBitmap(context, location, now));
 
                 // There is no else branch here, so the indicator keeps whatever the clock layout
                 // defines when the location is not the current one.
@@ -575,10 +575,10 @@ public class WidgetViewBuilder extends j0_2 {
                 views.setTextViewText(R.id.clock_humidity, now.humidity + "%");
                 views.setTextViewTextSize(R.id.clock_humidity, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
-                views.setTextViewText(R.id.clock_wind_speed, now.getWindSpeedText(l));
+                views.setTextViewText(R.id.clock_wind_speed, now.getWindSpeedText(context));
                 views.setTextViewTextSize(R.id.clock_wind_speed, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
-                views.setTextViewText(R.id.clock_updated, String.format("%s %s", p(R.string.updated), weather.getFormattedTime()));
+                views.setTextViewText(R.id.clock_updated, String.format("%s %s", getString(R.string.updated), weather.getFormattedTime()));
                 views.setTextViewTextSize(R.id.clock_updated, TypedValue.COMPLEX_UNIT_PX, getTextSizeSetting(4));
 
                 views.removeAllViews(R.id.clock_forecast);
@@ -617,7 +617,7 @@ public class WidgetViewBuilder extends j0_2 {
                 }
             }
             else {
-                a("UpdateClock() not updating because now or today is null");
+                log("UpdateClock() not updating because now or today is null");
             }
         }
 
@@ -639,7 +639,7 @@ public class WidgetViewBuilder extends j0_2 {
             catch (Exception error) {
                 // A stored id that no longer resolves must not abort the build, so the click
                 // intent below is still attached.
-                a("Couldn't set background for widget Id " + widgetId + ": " + error.toString());
+                log("Couldn't set background for widget Id " + widgetId + ": " + error.toString());
             }
         }
 
@@ -709,7 +709,7 @@ public class WidgetViewBuilder extends j0_2 {
     }
 
     public final Bitmap getRotatedBitmap(int resourceId, int angle) {
-        Bitmap bmpOriginal = BitmapFactory.decodeResource(l.getResources(), resourceId);
+        Bitmap bmpOriginal = BitmapFactory.decodeResource(context.getResources(), resourceId);
         Matrix mat = new Matrix();
 
         mat.postRotate(angle);

@@ -7,19 +7,19 @@ import es.garlelor.weather.WidgetUtils;
 /**
  * The app's own base for helpers that hold a Context: a log line and a string lookup.
  */
-public class j0_2 {
+public class ContextHelper {
 
-    public Context l;
+    public Context context;
 
-    public j0_2(Context context) {
-        l = context;
+    public ContextHelper(Context context) {
+        this.context = context;
     }
 
-    public void a(String message) {
+    public void log(String message) {
         WidgetUtils.getLogger().log(getClass().getSimpleName() + ": " + message);
     }
 
-    public String p(int resId) {
-        return l.getString(resId);
+    public String getString(int resId) {
+        return context.getString(resId);
     }
 }
