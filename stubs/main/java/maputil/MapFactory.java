@@ -2,6 +2,7 @@ package maputil;
 
 import android.graphics.Bitmap;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 
 /**
@@ -13,12 +14,12 @@ public final class MapFactory {
     private MapFactory() {
     }
 
-    public static l4.a_2 fromBitmap(Bitmap bitmap) {
-        return new l4.a_2(new ObjectWrapper(bitmap), 1);
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(new ObjectWrapper(bitmap));
     }
 
-    public static l4.a_2 fromResource(int resId) {
-        return new l4.a_2(new ObjectWrapper(resId), 1);
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(new ObjectWrapper(resId));
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {

@@ -4,6 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class MarkerOptions extends s3.a_2 {
@@ -12,7 +13,7 @@ public final class MarkerOptions extends s3.a_2 {
   public LatLng position;
   public String title;
   public String snippet;
-  public l4.a_2 icon;
+  public BitmapDescriptor icon;
 
   public float anchorU = 0.5f;
   public float anchorV = 1.0f;
@@ -38,7 +39,7 @@ public final class MarkerOptions extends s3.a_2 {
     s3.c_2.e(dest, 3, title, false);
     s3.c_2.e(dest, 4, snippet, false);
     // The icon goes across as its binder and is rebuilt from that binder on the reading side.
-    s3.c_2.c(dest, 5, icon == null ? null : icon.b.asBinder(), false);
+    s3.c_2.c(dest, 5, icon == null ? null : icon.remoteObject.asBinder(), false);
     float anchorU = this.anchorU;
     // Fields 6 to 15 are written inline with four-byte headers and must keep the ids that
     // MarkerOptionsCreator reads.
@@ -95,7 +96,7 @@ public final class MarkerOptions extends s3.a_2 {
     this.title = title;
     this.snippet = snippet;
     // Rebuilds the icon wrapper from the binder; a null binder leaves the icon unset.
-    this.icon = wrappedIcon == null ? null : new l4.a_2(z3.b_2.a_2.B(wrappedIcon), 1);
+    this.icon = wrappedIcon == null ? null : new BitmapDescriptor(z3.b_2.a_2.B(wrappedIcon));
 
     this.anchorU = anchorU;
     this.anchorV = anchorV;
