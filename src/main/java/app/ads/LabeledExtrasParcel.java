@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import s3.AbstractSafeParcelable;
-import s3.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class LabeledExtrasParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<LabeledExtrasParcel> CREATOR = new LabeledExtrasParcelCreator();

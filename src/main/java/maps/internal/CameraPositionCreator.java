@@ -3,6 +3,7 @@ package maps.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -14,31 +15,31 @@ public final class CameraPositionCreator implements Parcelable.Creator {
     float tilt = 0.0f;
     float bearing = 0.0f;
     // Reads the object header and returns the end position of the object's data.
-    int validate = s3.b_2.r(parcel);
+    int validate = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < validate) {
       int temp = parcel.readInt();
       // The low 16 bits of the header are the field id.
       switch ((char) temp) {
         case 2:
-          target = s3.b_2.c(parcel, temp, LatLng.CREATOR);
+          target = SafeParcelReader.createParcelable(parcel, temp, LatLng.CREATOR);
           break;
         case 3:
-          zoom = s3.b_2.k(parcel, temp);
+          zoom = SafeParcelReader.readFloat(parcel, temp);
           break;
         case 4:
-          tilt = s3.b_2.k(parcel, temp);
+          tilt = SafeParcelReader.readFloat(parcel, temp);
           break;
         case 5:
-          bearing = s3.b_2.k(parcel, temp);
+          bearing = SafeParcelReader.readFloat(parcel, temp);
           break;
         default:
           // Unknown field ids are skipped using the size from their header.
-          s3.b_2.q(parcel, temp);
+          SafeParcelReader.skipUnknownField(parcel, temp);
           break;
       }
     }
     // Checks that reading stopped exactly at the end position.
-    s3.b_2.h(parcel, validate);
+    SafeParcelReader.ensureAtEnd(parcel, validate);
     // Missing fields stay at 0 and a missing target stays null.
     return new CameraPosition(target, zoom, tilt, bearing);
   }

@@ -3,6 +3,7 @@ package maps.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -12,7 +13,7 @@ public final class LatLngBoundsCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     // Reads the object header and returns the end position of the object's data.
-    int validateObjectHeader = s3.b_2.r(parcel);
+    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
     LatLng latLng = null;
     LatLng latLng2 = null;
     while (parcel.dataPosition() < validateObjectHeader) {
@@ -21,18 +22,18 @@ public final class LatLngBoundsCreator implements Parcelable.Creator {
         case 2:
           // Field 2 and field 3 are passed to the constructor in that order; a missing one stays
           // null.
-          latLng = s3.b_2.c(parcel, temp, LatLng.CREATOR);
+          latLng = SafeParcelReader.createParcelable(parcel, temp, LatLng.CREATOR);
           break;
         case 3:
-          latLng2 = s3.b_2.c(parcel, temp, LatLng.CREATOR);
+          latLng2 = SafeParcelReader.createParcelable(parcel, temp, LatLng.CREATOR);
           break;
         default:
           // Unknown field ids are skipped using the size from their header.
-          s3.b_2.q(parcel, temp);
+          SafeParcelReader.skipUnknownField(parcel, temp);
           break;
       }
     }
-    s3.b_2.h(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
     return new LatLngBounds(latLng, latLng2);
   }
 

@@ -3,33 +3,34 @@ package maps.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class LatLngCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     double longitude = 0.0d;
-    int validate = s3.b_2.r(parcel);
+    int validate = SafeParcelReader.validateObjectHeader(parcel);
     double latitude = 0.0d;
     while (parcel.dataPosition() < validate) {
       int temp = parcel.readInt();
       switch ((char) temp) {
         case 2:
           // Requires an eight-byte payload before reading each double.
-          s3.b_2.s(parcel, temp, 8);
+          SafeParcelReader.checkSize(parcel, temp, 8);
           latitude = parcel.readDouble();
           break;
         case 3:
-          s3.b_2.s(parcel, temp, 8);
+          SafeParcelReader.checkSize(parcel, temp, 8);
           longitude = parcel.readDouble();
           break;
         default:
           // Unknown field ids are skipped using the size from their header.
-          s3.b_2.q(parcel, temp);
+          SafeParcelReader.skipUnknownField(parcel, temp);
           break;
       }
     }
-    s3.b_2.h(parcel, validate);
+    SafeParcelReader.ensureAtEnd(parcel, validate);
     // A missing coordinate stays at 0.0.
     return new LatLng(latitude, longitude);
   }

@@ -4,10 +4,12 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 
-public final class MarkerOptions extends s3.a_2 {
+public final class MarkerOptions extends AbstractSafeParcelable {
   public static final Parcelable.Creator<MarkerOptions> CREATOR = new MarkerOptionsCreator();
 
   public LatLng position;
@@ -34,12 +36,12 @@ public final class MarkerOptions extends s3.a_2 {
   public void writeToParcel(Parcel dest, int flags) {
     // Field headers pack the field id in the low 16 bits and the payload size in bytes in the high
     // 16 bits: 262150 is 0x40006, four bytes for field 6.
-    int dataPosition = s3.c_2.i(dest, 20293);
-    s3.c_2.d(dest, 2, position, flags, false);
-    s3.c_2.e(dest, 3, title, false);
-    s3.c_2.e(dest, 4, snippet, false);
+    int dataPosition = SafeParcelWriter.beginVariableData(dest, 20293);
+    SafeParcelWriter.writeParcelable(dest, 2, position, flags, false);
+    SafeParcelWriter.writeString(dest, 3, title, false);
+    SafeParcelWriter.writeString(dest, 4, snippet, false);
     // The icon goes across as its binder and is rebuilt from that binder on the reading side.
-    s3.c_2.c(dest, 5, icon == null ? null : icon.remoteObject.asBinder(), false);
+    SafeParcelWriter.writeIBinder(dest, 5, icon == null ? null : icon.remoteObject.asBinder(), false);
     float anchorU = this.anchorU;
     // Fields 6 to 15 are written inline with four-byte headers and must keep the ids that
     // MarkerOptionsCreator reads.
@@ -74,7 +76,7 @@ public final class MarkerOptions extends s3.a_2 {
     dest.writeInt(262159);
     dest.writeFloat(zIndex);
     // Writes the final object size into the header that was reserved at the start.
-    s3.c_2.j(dest, dataPosition);
+    SafeParcelWriter.finishVariableData(dest, dataPosition);
   }
 
   public MarkerOptions(

@@ -4,6 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class MarkerOptionsCreator implements Parcelable.Creator {
@@ -26,62 +27,62 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
     float anchorV = 0;
     float alpha = 1;
     float zIndex = 0;
-    int validateObjectHeader = s3.b_2.r(parcel);
+    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < validateObjectHeader) {
       int temp = parcel.readInt();
       // Field ids 2 to 15 must match the order that MarkerOptions.writeToParcel uses.
       switch ((char) temp) {
         case 2:
-          position = s3.b_2.c(parcel, temp, LatLng.CREATOR);
+          position = SafeParcelReader.createParcelable(parcel, temp, LatLng.CREATOR);
           break;
         case 3:
-          title = s3.b_2.d(parcel, temp);
+          title = SafeParcelReader.createString(parcel, temp);
           break;
         case 4:
-          snippet = s3.b_2.d(parcel, temp);
+          snippet = SafeParcelReader.createString(parcel, temp);
           break;
         case 5:
           // The icon arrives as a raw binder and MarkerOptions rewraps it.
-          wrappedIcon = s3.b_2.m(parcel, temp);
+          wrappedIcon = SafeParcelReader.readIBinder(parcel, temp);
           break;
         case 6:
-          anchorU = s3.b_2.k(parcel, temp);
+          anchorU = SafeParcelReader.readFloat(parcel, temp);
           break;
         case 7:
-          anchorV = s3.b_2.k(parcel, temp);
+          anchorV = SafeParcelReader.readFloat(parcel, temp);
           break;
         case 8:
-          draggable = s3.b_2.i(parcel, temp);
+          draggable = SafeParcelReader.readBoolean(parcel, temp);
           break;
         case 9:
-          visible = s3.b_2.i(parcel, temp);
+          visible = SafeParcelReader.readBoolean(parcel, temp);
           break;
         case 10:
-          flat = s3.b_2.i(parcel, temp);
+          flat = SafeParcelReader.readBoolean(parcel, temp);
           break;
         case 11:
-          rotation = s3.b_2.k(parcel, temp);
+          rotation = SafeParcelReader.readFloat(parcel, temp);
           break;
         case 12:
-          infoWindowAnchorU = s3.b_2.k(parcel, temp);
+          infoWindowAnchorU = SafeParcelReader.readFloat(parcel, temp);
           break;
         case 13:
-          infoWindowAnchorV = s3.b_2.k(parcel, temp);
+          infoWindowAnchorV = SafeParcelReader.readFloat(parcel, temp);
           break;
         case 14:
-          alpha = s3.b_2.k(parcel, temp);
+          alpha = SafeParcelReader.readFloat(parcel, temp);
           break;
         case 15:
-          zIndex = s3.b_2.k(parcel, temp);
+          zIndex = SafeParcelReader.readFloat(parcel, temp);
           break;
         default:
           // Unknown field ids are skipped using the size from their header.
-          s3.b_2.q(parcel, temp);
+          SafeParcelReader.skipUnknownField(parcel, temp);
           break;
       }
     }
     // Checks that reading stopped exactly at the end position.
-    s3.b_2.h(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
     return new MarkerOptions(
         position,
         title,

@@ -3,8 +3,11 @@ package maps.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /** A map image tile which can be used by a tile overlay. */
-public final class Tile extends s3.a_2 {
+public final class Tile extends AbstractSafeParcelable {
   public static final Parcelable.Creator<Tile> CREATOR = new TileCreator();
 
   /** Provides access to the width of this tile. */
@@ -23,7 +26,7 @@ public final class Tile extends s3.a_2 {
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    int outerPosition = s3.c_2.i(out, 20293);
+    int outerPosition = SafeParcelWriter.beginVariableData(out, 20293);
     // Despite its name, this local holds the width.
     int intHeight = this.width;
     // 262146 is field 2 with a four-byte size; 262147 is field 3.
@@ -36,10 +39,10 @@ public final class Tile extends s3.a_2 {
     if (this.data != null) {
       byte[] data = this.data;
       // Reserves a size header for field 4 and fills it in once the bytes have been written.
-      int imageSize = s3.c_2.i(out, 4);
+      int imageSize = SafeParcelWriter.beginVariableData(out, 4);
       out.writeByteArray(data);
-      s3.c_2.j(out, imageSize);
+      SafeParcelWriter.finishVariableData(out, imageSize);
     }
-    s3.c_2.j(out, outerPosition);
+    SafeParcelWriter.finishVariableData(out, outerPosition);
   }
 }

@@ -3,6 +3,8 @@ package maps.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class TileCreator implements Parcelable.Creator {
   public TileCreator() {}
 
@@ -11,20 +13,20 @@ public final class TileCreator implements Parcelable.Creator {
     byte[] data = null;
     int width = 0;
     int height = 0;
-    int validate = s3.b_2.r(parcel);
+    int validate = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < validate) {
       int temp = parcel.readInt();
       switch ((char) temp) {
         case 2:
-          width = s3.b_2.n(parcel, temp);
+          width = SafeParcelReader.readInt(parcel, temp);
           break;
         case 3:
-          height = s3.b_2.n(parcel, temp);
+          height = SafeParcelReader.readInt(parcel, temp);
           break;
         case 4:
           // The length comes from the field header, and the array is read from the current
           // position.
-          int length = s3.b_2.p(parcel, temp);
+          int length = SafeParcelReader.readSize(parcel, temp);
           int position = parcel.dataPosition();
           // A zero-length field gives null data, not an empty array.
           if (length == 0) {
@@ -39,11 +41,11 @@ public final class TileCreator implements Parcelable.Creator {
           }
         default:
           // Unknown field ids are skipped using the size from their header.
-          s3.b_2.q(parcel, temp);
+          SafeParcelReader.skipUnknownField(parcel, temp);
           break;
       }
     }
-    s3.b_2.h(parcel, validate);
+    SafeParcelReader.ensureAtEnd(parcel, validate);
 
     return new Tile(width, height, data);
   }

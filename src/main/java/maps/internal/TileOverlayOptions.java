@@ -5,8 +5,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /** Defines options for a TileOverlay object. */
-public final class TileOverlayOptions extends s3.a_2 {
+public final class TileOverlayOptions extends AbstractSafeParcelable {
   public static final Parcelable.Creator<TileOverlayOptions> CREATOR =
       new TileOverlayOptionsCreator();
 
@@ -35,12 +38,12 @@ public final class TileOverlayOptions extends s3.a_2 {
 
   @Override
   public void writeToParcel(Parcel out, int flags) {
-    int dataPosition = s3.c_2.i(out, 20293);
+    int dataPosition = SafeParcelWriter.beginVariableData(out, 20293);
 
     h4.f_2 delegate = this.delegate;
     // Field ids 2 to 6 here must match TileOverlayOptionsCreator, so transparency is field 4 and
     // fadeIn is field 5.
-    s3.c_2.c(out, 2, delegate == null ? null : delegate.asBinder(), false);
+    SafeParcelWriter.writeIBinder(out, 2, delegate == null ? null : delegate.asBinder(), false);
 
     boolean visible = this.visible;
     out.writeInt(262147);
@@ -58,7 +61,7 @@ public final class TileOverlayOptions extends s3.a_2 {
     out.writeInt(262150);
     out.writeFloat(zIndex);
 
-    s3.c_2.j(out, dataPosition);
+    SafeParcelWriter.finishVariableData(out, dataPosition);
   }
 
   public TileOverlayOptions(

@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class TileOverlayOptionsCreator implements Parcelable.Creator {
   public TileOverlayOptionsCreator() {}
 
@@ -16,33 +18,33 @@ public final class TileOverlayOptionsCreator implements Parcelable.Creator {
     boolean fadeIn = true;
     float transparency = 0;
     IBinder delegate = null;
-    int validateObjectHeader = s3.b_2.r(parcel);
+    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < validateObjectHeader) {
       int temp = parcel.readInt();
       // Field ids must match TileOverlayOptions.writeToParcel: 4 is transparency and 5 is fadeIn.
       switch ((char) temp) {
         case 2:
-          delegate = s3.b_2.m(parcel, temp);
+          delegate = SafeParcelReader.readIBinder(parcel, temp);
           break;
         case 3:
-          visible = s3.b_2.i(parcel, temp);
+          visible = SafeParcelReader.readBoolean(parcel, temp);
           break;
         case 4:
-          transparency = s3.b_2.k(parcel, temp);
+          transparency = SafeParcelReader.readFloat(parcel, temp);
           break;
         case 5:
-          fadeIn = s3.b_2.i(parcel, temp);
+          fadeIn = SafeParcelReader.readBoolean(parcel, temp);
           break;
         case 6:
-          zIndex = s3.b_2.k(parcel, temp);
+          zIndex = SafeParcelReader.readFloat(parcel, temp);
           break;
         default:
           // Unknown field ids are skipped using the size from their header.
-          s3.b_2.q(parcel, temp);
+          SafeParcelReader.skipUnknownField(parcel, temp);
           break;
       }
     }
-    s3.b_2.h(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
     // The raw binder is resolved to a local or proxy delegate by the constructor.
     return new TileOverlayOptions(delegate, visible, transparency, fadeIn, zIndex);
   }

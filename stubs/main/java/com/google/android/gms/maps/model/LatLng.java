@@ -3,11 +3,14 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Stand-in for the Google Maps SDK's LatLng (com.google.android.gms:play-services-maps), which
  * needs Play services on the device: a point in degrees.
  */
-public final class LatLng extends s3.a_2 {
+public final class LatLng extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<LatLng> CREATOR = new maps.internal.LatLngCreator();
 
@@ -22,11 +25,11 @@ public final class LatLng extends s3.a_2 {
     /** Fields 2 and 3, eight bytes each, as maps.internal.LatLngCreator reads them. */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int start = s3.c_2.i(out, 20293);
+        int start = SafeParcelWriter.beginVariableData(out, 20293);
         out.writeInt(0x00080002);
         out.writeDouble(latitude);
         out.writeInt(0x00080003);
         out.writeDouble(longitude);
-        s3.c_2.j(out, start);
+        SafeParcelWriter.finishVariableData(out, start);
     }
 }

@@ -1,4 +1,4 @@
-package s3;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -9,56 +9,56 @@ import android.os.Parcelable;
  * A field is an int header (field id in the low 16 bits; 0xFFFF in the high bits and the size in
  * the next int), then its payload.
  */
-public final class c_2 {
+public final class SafeParcelWriter {
 
-    private c_2() {
+    private SafeParcelWriter() {
     }
 
-    /** Begins a field (or, with id 20293, a whole object) whose size is written by j. */
-    public static int i(Parcel p, int id) {
+    /** Begins a field (or, with id 20293, a whole object) whose size is written by finishVariableData. */
+    public static int beginVariableData(Parcel p, int id) {
         p.writeInt(0xFFFF0000 | id);
         p.writeInt(0);
         return p.dataPosition();
     }
 
     /** Writes the size of the field begun at start. */
-    public static void j(Parcel p, int start) {
+    public static void finishVariableData(Parcel p, int start) {
         int end = p.dataPosition();
         p.setDataPosition(start - 4);
         p.writeInt(end - start);
         p.setDataPosition(end);
     }
 
-    public static void c(Parcel p, int id, IBinder value, boolean writeNull) {
+    public static void writeIBinder(Parcel p, int id, IBinder value, boolean writeNull) {
         if (value == null) {
             if (writeNull)
                 p.writeInt(id);
             return;
         }
-        int start = i(p, id);
+        int start = beginVariableData(p, id);
         p.writeStrongBinder(value);
-        j(p, start);
+        finishVariableData(p, start);
     }
 
-    public static void d(Parcel p, int id, Parcelable value, int flags, boolean writeNull) {
+    public static void writeParcelable(Parcel p, int id, Parcelable value, int flags, boolean writeNull) {
         if (value == null) {
             if (writeNull)
                 p.writeInt(id);
             return;
         }
-        int start = i(p, id);
+        int start = beginVariableData(p, id);
         value.writeToParcel(p, flags);
-        j(p, start);
+        finishVariableData(p, start);
     }
 
-    public static void e(Parcel p, int id, String value, boolean writeNull) {
+    public static void writeString(Parcel p, int id, String value, boolean writeNull) {
         if (value == null) {
             if (writeNull)
                 p.writeInt(id);
             return;
         }
-        int start = i(p, id);
+        int start = beginVariableData(p, id);
         p.writeString(value);
-        j(p, start);
+        finishVariableData(p, start);
     }
 }

@@ -1,4 +1,4 @@
-package s3;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -6,24 +6,24 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for Play services' SafeParcelReader (com.google.android.gms.common.internal.safeparcel):
- * reads what s3.c_2 writes.
+ * reads what SafeParcelWriter writes.
  */
-public final class b_2 {
+public final class SafeParcelReader {
 
-    private b_2() {
+    private SafeParcelReader() {
     }
 
     /** The size of the field whose header was just read. */
-    public static int p(Parcel p, int header) {
+    public static int readSize(Parcel p, int header) {
         if ((header & 0xFFFF0000) != 0xFFFF0000)
             return (header >> 16) & 0xFFFF;
         return p.readInt();
     }
 
     /** Reads an object header and returns the position where the object ends. */
-    public static int r(Parcel p) {
+    public static int validateObjectHeader(Parcel p) {
         int header = p.readInt();
-        int size = p(p, header);
+        int size = readSize(p, header);
         int start = p.dataPosition();
         if ((char) header != 20293)
             throw new IllegalArgumentException("Expected object header. Got 0x" + Integer.toHexString(header));
@@ -33,41 +33,41 @@ public final class b_2 {
         return end;
     }
 
-    public static void h(Parcel p, int end) {
+    public static void ensureAtEnd(Parcel p, int end) {
         if (p.dataPosition() != end)
             throw new IllegalArgumentException("Overread allowed size end=" + end);
     }
 
     /** Skips a field. */
-    public static void q(Parcel p, int header) {
-        int size = p(p, header);
+    public static void skipUnknownField(Parcel p, int header) {
+        int size = readSize(p, header);
         p.setDataPosition(p.dataPosition() + size);
     }
 
     /** Checks that a field has the given size. */
-    public static void s(Parcel p, int header, int required) {
-        int size = p(p, header);
+    public static void checkSize(Parcel p, int header, int required) {
+        int size = readSize(p, header);
         if (size != required)
             throw new IllegalArgumentException("Expected size " + required + " got " + size);
     }
 
-    public static int n(Parcel p, int header) {
-        s(p, header, 4);
+    public static int readInt(Parcel p, int header) {
+        checkSize(p, header, 4);
         return p.readInt();
     }
 
-    public static float k(Parcel p, int header) {
-        s(p, header, 4);
+    public static float readFloat(Parcel p, int header) {
+        checkSize(p, header, 4);
         return p.readFloat();
     }
 
-    public static boolean i(Parcel p, int header) {
-        s(p, header, 4);
+    public static boolean readBoolean(Parcel p, int header) {
+        checkSize(p, header, 4);
         return p.readInt() != 0;
     }
 
-    public static IBinder m(Parcel p, int header) {
-        int size = p(p, header);
+    public static IBinder readIBinder(Parcel p, int header) {
+        int size = readSize(p, header);
         int start = p.dataPosition();
         if (size == 0)
             return null;
@@ -76,8 +76,8 @@ public final class b_2 {
         return value;
     }
 
-    public static String d(Parcel p, int header) {
-        int size = p(p, header);
+    public static String createString(Parcel p, int header) {
+        int size = readSize(p, header);
         int start = p.dataPosition();
         if (size == 0)
             return null;
@@ -86,8 +86,8 @@ public final class b_2 {
         return value;
     }
 
-    public static <T extends Parcelable> T c(Parcel p, int header, Parcelable.Creator<T> creator) {
-        int size = p(p, header);
+    public static <T extends Parcelable> T createParcelable(Parcel p, int header, Parcelable.Creator<T> creator) {
+        int size = readSize(p, header);
         int start = p.dataPosition();
         if (size == 0)
             return null;

@@ -1,4 +1,4 @@
-package s3;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcelable;
 
@@ -6,7 +6,7 @@ import android.os.Parcelable;
  * Stand-in for Play services' AbstractSafeParcelable (com.google.android.gms.common.internal.safeparcel),
  * the base of the Maps model classes.
  */
-public abstract class a_2 implements Parcelable {
+public abstract class AbstractSafeParcelable implements Parcelable {
 
     @Override
     public int describeContents() {
