@@ -42,37 +42,27 @@ public final class MarkerOptions extends AbstractSafeParcelable {
     SafeParcelWriter.writeString(dest, 4, snippet, false);
     // The icon goes across as its binder and is rebuilt from that binder on the reading side.
     SafeParcelWriter.writeIBinder(dest, 5, icon == null ? null : icon.remoteObject.asBinder(), false);
-    float anchorU = this.anchorU;
     // Fields 6 to 15 are written inline with four-byte headers and must keep the ids that
     // MarkerOptionsCreator reads.
     dest.writeInt(262150);
     dest.writeFloat(anchorU);
-    float anchorV = this.anchorV;
     dest.writeInt(262151);
     dest.writeFloat(anchorV);
     // Booleans go out as ints, 1 for true and 0 for false.
-    int draggable = this.draggable ? 1 : 0;
     dest.writeInt(262152);
-    dest.writeInt(draggable);
-    int visible = this.visible ? 1 : 0;
+    dest.writeInt(draggable ? 1 : 0);
     dest.writeInt(262153);
-    dest.writeInt(visible);
-    int flat = this.flat ? 1 : 0;
+    dest.writeInt(visible ? 1 : 0);
     dest.writeInt(262154);
-    dest.writeInt(flat);
-    float rotation = this.rotation;
+    dest.writeInt(flat ? 1 : 0);
     dest.writeInt(262155);
     dest.writeFloat(rotation);
-    float infoWindowAnchorU = this.infoWindowAnchorU;
     dest.writeInt(262156);
     dest.writeFloat(infoWindowAnchorU);
-    float infoWindowAnchorV = this.infoWindowAnchorV;
     dest.writeInt(262157);
     dest.writeFloat(infoWindowAnchorV);
-    float alpha = this.alpha;
     dest.writeInt(262158);
     dest.writeFloat(alpha);
-    float zIndex = this.zIndex;
     dest.writeInt(262159);
     dest.writeFloat(zIndex);
     // Writes the final object size into the header that was reserved at the start.

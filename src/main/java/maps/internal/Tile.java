@@ -27,21 +27,17 @@ public final class Tile extends AbstractSafeParcelable {
   @Override
   public void writeToParcel(Parcel out, int flags) {
     int outerPosition = SafeParcelWriter.beginVariableData(out, 20293);
-    // Despite its name, this local holds the width.
-    int intHeight = this.width;
     // 262146 is field 2 with a four-byte size; 262147 is field 3.
     out.writeInt(262146);
-    out.writeInt(intHeight);
-    int x = this.height;
+    out.writeInt(width);
     out.writeInt(262147);
-    out.writeInt(x);
+    out.writeInt(height);
     // A null data array writes no field 4, and TileCreator then reads data back as null.
     if (this.data != null) {
-      byte[] data = this.data;
       // Reserves a size header for field 4 and fills it in once the bytes have been written.
-      int imageSize = SafeParcelWriter.beginVariableData(out, 4);
+      int dataStart = SafeParcelWriter.beginVariableData(out, 4);
       out.writeByteArray(data);
-      SafeParcelWriter.finishVariableData(out, imageSize);
+      SafeParcelWriter.finishVariableData(out, dataStart);
     }
     SafeParcelWriter.finishVariableData(out, outerPosition);
   }

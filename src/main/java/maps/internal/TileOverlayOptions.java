@@ -40,24 +40,19 @@ public final class TileOverlayOptions extends AbstractSafeParcelable {
   public void writeToParcel(Parcel out, int flags) {
     int dataPosition = SafeParcelWriter.beginVariableData(out, 20293);
 
-    h4.f_2 delegate = this.delegate;
     // Field ids 2 to 6 here must match TileOverlayOptionsCreator, so transparency is field 4 and
     // fadeIn is field 5.
     SafeParcelWriter.writeIBinder(out, 2, delegate == null ? null : delegate.asBinder(), false);
 
-    boolean visible = this.visible;
     out.writeInt(262147);
     out.writeInt(visible ? 1 : 0);
 
-    float transparency = this.transparency;
     out.writeInt(262148);
     out.writeFloat(transparency);
 
-    boolean fadeIn = this.fadeIn;
     out.writeInt(262149);
     out.writeInt(fadeIn ? 1 : 0);
 
-    float zIndex = this.zIndex;
     out.writeInt(262150);
     out.writeFloat(zIndex);
 
