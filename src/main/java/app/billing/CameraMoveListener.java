@@ -1,7 +1,7 @@
 package app.billing;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
-import maps.MapController;
 
 import es.garlelor.weather.ActivityMap;
 
@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * Saves zoom and target each time the camera moves.
  */
-public class CameraMoveListener implements MapController.OnCameraChangeListener {
+public class CameraMoveListener implements GoogleMap.OnCameraChangeListener {
     public final ActivityMap activity;
 
     public CameraMoveListener(ActivityMap activityMap) {

@@ -1,11 +1,11 @@
 package app.billing;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
-import maps.MapController;
 
 import es.garlelor.weather.ActivityMain;
 
-public class MapCameraListener implements MapController.OnCameraChangeListener {
+public class MapCameraListener implements GoogleMap.OnCameraChangeListener {
     public final ActivityMain activity;
 
     public MapCameraListener(ActivityMain activity) {

@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import es.garlelor.weather.ActivityMain;
 import es.garlelor.weather.R;
-import maps.MapController;
-import maps.internal.MarkerHandle;
+import maps.internal.Marker;
 
-public class MapInfoWindowAdapter implements MapController.InfoWindowAdapter {
+public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public final ActivityMain activity;
 
     public MapInfoWindowAdapter(ActivityMain activity) {
@@ -17,7 +18,7 @@ public class MapInfoWindowAdapter implements MapController.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoWindow(MarkerHandle marker) {
+    public View getInfoWindow(Marker marker) {
         LinearLayout window = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.map_info_window, null);
 
         if (marker.getTitle() == null) {
@@ -41,7 +42,7 @@ public class MapInfoWindowAdapter implements MapController.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoContents(MarkerHandle marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

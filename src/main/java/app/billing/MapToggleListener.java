@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -21,9 +22,8 @@ import es.garlelor.weather.WeatherProvider;
 import es.garlelor.weather.WidgetUtils;
 import mapdelegate.UiSettingsDelegate;
 import maps.internal.MarkerOptions;
-import maps.internal.WrappedRemoteException;
+import maps.internal.RuntimeRemoteException;
 import maputil.MapFactory;
-import mapui.UiSettingsHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +62,14 @@ public class MapToggleListener implements View.OnClickListener {
                 try {
                     activity.mapView.delegate.clear();
                 } catch (RemoteException ex) {
-                    throw new WrappedRemoteException(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
 
-                UiSettingsHandle uiSettings = activity.mapView.getUiSettings();
+                UiSettings uiSettings = activity.mapView.getUiSettings();
                 try {
                     ((UiSettingsDelegate) uiSettings.delegate).setControlsEnabled(true);
                 } catch (RemoteException ex) {
-                    throw new WrappedRemoteException(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
 
                 // Restore map type from settings

@@ -5,11 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import es.garlelor.weather.R;
-import maps.MapController;
-import maps.internal.MarkerHandle;
+import com.google.android.gms.maps.GoogleMap;
 
-public class MarkerInfoAdapter implements MapController.InfoWindowAdapter {
+import es.garlelor.weather.R;
+import maps.internal.Marker;
+
+public class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
     public Context context;
 
     public MarkerInfoAdapter(Context context) {
@@ -18,7 +19,7 @@ public class MarkerInfoAdapter implements MapController.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoContents(MarkerHandle marker) {
+    public View getInfoContents(Marker marker) {
 
         String info = marker.getTitle();
         if(info==null||info.length()<1){
@@ -41,7 +42,7 @@ public class MarkerInfoAdapter implements MapController.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoWindow(MarkerHandle marker) {
+    public View getInfoWindow(Marker marker) {
         // Always returns null for this callback.
         return null;
     }

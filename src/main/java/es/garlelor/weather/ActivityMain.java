@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,8 +41,8 @@ import app.core.LocationHelper;
 import app.core.Settings;
 import app.core.SnackbarMessageTask;
 import host.ActivityHolder;
-import maps.internal.MarkerHandle;
-import maps.internal.TileOverlayHandle;
+import maps.internal.Marker;
+import maps.internal.TileOverlay;
 
 /**
  * The main screen: a tab per city (the current location first) and the chosen city's weather.
@@ -58,8 +60,8 @@ public class ActivityMain extends BaseWeatherActivity {
     public List<SensorDataProvider.Measurement> sensorMeasurements;
     public AirQualityClient airQualityClient;
 
-    public maps.MapController mapView;
-    public TileOverlayHandle tileOverlay;
+    public GoogleMap mapView;
+    public TileOverlay tileOverlay;
     public List<MapMarker> mapMarkers = new ArrayList<>();
     public CheckBox aqiCheckBox, scCheckBox;
     public RadioButton sc10Radio, sc25Radio;
@@ -323,10 +325,10 @@ public class ActivityMain extends BaseWeatherActivity {
     }
 
     public static class MapMarker {
-        public final MarkerHandle marker;
+        public final Marker marker;
         public final int layer;
 
-        public MapMarker(MarkerHandle marker, int layer) {
+        public MapMarker(Marker marker, int layer) {
             this.marker = marker;
             this.layer = layer;
         }

@@ -14,7 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -26,16 +29,13 @@ import app.billing.PollutionIndexInfo;
 import app.core.AdManager;
 import app.core.AirQualityClient;
 import app.core.Settings;
-import maps.MapController;
-import maps.MapReadyListener;
 import mapdelegate.UiSettingsDelegate;
 import maps.internal.MarkerOptions;
-import maps.internal.TileOverlayHandle;
+import maps.internal.TileOverlay;
 import maps.internal.TileOverlayOptions;
 import maps.internal.TileProvider;
-import maps.internal.WrappedRemoteException;
+import maps.internal.RuntimeRemoteException;
 import maputil.MapFactory;
-import mapui.UiSettingsHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,10 +45,10 @@ import java.util.Objects;
 
 public class ActivityMap extends BaseWeatherActivity {
 
-   public MapController map;
+   public GoogleMap map;
    public WeatherManager dataSource;
    public Settings prefs;
-   public TileOverlayHandle tileOverlay;
+   public TileOverlay tileOverlay;
    public LayerNamesFragment layerHelper;
 
    /**
@@ -98,7 +98,7 @@ public class ActivityMap extends BaseWeatherActivity {
       // When no provider exists, the map is left without a weather overlay, and tileOverlay still
       // points at the removed handle.
       if(tileProvider != null) { // No provider for this layer
-         final MapController googleMap = map;
+         final GoogleMap googleMap = map;
          final TileOverlayOptions opts = new TileOverlayOptions();
          opts.setTileProvider(tileProvider);
          // This uses map, which is only set once onMapReady has run.
@@ -133,18 +133,18 @@ public class ActivityMap extends BaseWeatherActivity {
       SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.frame_map);
       // The map arrives asynchronously, so everything that needs the map is done inside the
       // callback rather than right after this call.
-      mapFragment.getMapAsync(new MapReadyListener() {
+      mapFragment.getMapAsync(new OnMapReadyCallback() {
          @Override
-         public void onMapReady(final MapController googleMap) {
+         public void onMapReady(final GoogleMap googleMap) {
             map = googleMap;
-            final UiSettingsHandle uiSettings = googleMap.getUiSettings();
+            final UiSettings uiSettings = googleMap.getUiSettings();
             Objects.requireNonNull(uiSettings);
             try {
                ((UiSettingsDelegate) uiSettings.delegate).setControlsEnabled(true);
             } catch (RemoteException e) {
                // The checked RemoteException is rethrown unchecked because the callback signature
                // cannot declare it.
-               throw new WrappedRemoteException(e);
+               throw new RuntimeRemoteException(e);
             }
 
             // The map type is restored from the saved preference each time the map becomes ready.
@@ -227,7 +227,7 @@ public class ActivityMap extends BaseWeatherActivity {
                   // Clearing first keeps repeated refreshes from stacking duplicate markers.
                   map.delegate.clear();
                } catch (RemoteException e) {
-                  throw new WrappedRemoteException(e);
+                  throw new RuntimeRemoteException(e);
                }
                LatLng target = null;
                try {
@@ -244,7 +244,7 @@ public class ActivityMap extends BaseWeatherActivity {
                   if(city.city.isCurrent() && target == null)
                      target = new LatLng(city.city.latitude, city.city.longitude);
 
-                  final MapController googleMap = map;
+                  final GoogleMap googleMap = map;
                   final MarkerOptions marker = new MarkerOptions();
                   marker.position = (new LatLng(city.city.latitude, city.city.longitude));
                   marker.title = city.city.getDisplayName(ActivityMap.this).toString() + "\n" + city.condition.getFirstItem().condition.getTextOrEmpty();

@@ -5,18 +5,19 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+
 import app.billing.CheckedChangeListener;
 import app.billing.MainClickListener;
 import app.billing.MapInfoWindowAdapter;
 import app.billing.MapToggleListener;
-import maps.internal.WrappedRemoteException;
-import maps.MapController;
-import maps.MapReadyListener;
+import maps.internal.RuntimeRemoteException;
 
 /**
  * Connects the map controls once the map is ready.
  */
-public class MapReadyCallback implements MapReadyListener {
+public class MapReadyCallback implements OnMapReadyCallback {
     public final ActivityMain activity;
 
     public MapReadyCallback(ActivityMain activity) {
@@ -24,7 +25,7 @@ public class MapReadyCallback implements MapReadyListener {
     }
 
     @Override
-    public void onMapReady(final MapController map) {
+    public void onMapReady(final GoogleMap map) {
         activity.mapView = map;
         activity.findViewById(R.id.c_map_button_container).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.c_map_button_container).setOnClickListener(new MapToggleListener(activity));
@@ -43,12 +44,12 @@ public class MapReadyCallback implements MapReadyListener {
         activity.aqiCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(activity, 0));
         activity.scCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(activity, 1));
         activity.mapView.setInfoWindowAdapter(new MapInfoWindowAdapter(activity));
-        MapController mapView = activity.mapView;
+        GoogleMap mapView = activity.mapView;
         try {
             // Removes any camera-change listener. The remote exception is rethrown unchecked.
             mapView.delegate.setOnCameraChangeListener(null);
         } catch (RemoteException e) {
-            throw new WrappedRemoteException(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 }

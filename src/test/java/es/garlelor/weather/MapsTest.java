@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -27,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 import app.core.AirQualityClient;
-import maps.MapController;
 import maps.internal.Tile;
 import maps.internal.TileProvider;
 import maputil.MapFactory;
@@ -69,9 +69,9 @@ public class MapsTest {
         return activity;
     }
 
-    private static List<String> titles(MapController map) {
+    private static List<String> titles(GoogleMap map) {
         List<String> titles = new ArrayList<>();
-        for (MapController.Marker marker : map.delegate.markers)
+        for (GoogleMap.MarkerDelegate marker : map.delegate.markers)
             titles.add(marker.getTitle());
         return titles;
     }
@@ -90,7 +90,7 @@ public class MapsTest {
     private static int shown(ActivityMain activity, int layer) {
         int shown = 0;
         for (ActivityMain.MapMarker m : activity.mapMarkers)
-            if (m.layer == layer && ((MapController.Marker) m.marker.delegate).visible)
+            if (m.layer == layer && ((GoogleMap.MarkerDelegate) m.marker.delegate).visible)
                 shown++;
         return shown;
     }
@@ -128,7 +128,7 @@ public class MapsTest {
         layers.setSelection(3);
         shadowOf(getMainLooper()).idle();
         assertEquals(1, activity.mapView.delegate.tileOverlays.size());
-        MapController.TileOverlay overlay = activity.mapView.delegate.tileOverlays.get(0);
+        GoogleMap.TileOverlayDelegate overlay = activity.mapView.delegate.tileOverlays.get(0);
         waitFor(TestPlaces::workersDone);
 
         // The camera is on the city at the mini-map's zoom: the tile under it came from the stand-in.

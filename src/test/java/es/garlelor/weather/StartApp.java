@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -28,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import maps.MapController;
 import stubs.StandIns;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -94,12 +95,12 @@ public class StartApp {
         activity.findViewById(R.id.c_map_button_container).performClick();
         ((Spinner) activity.findViewById(R.id.c_map_layer_spinner)).setSelection(1);
         TestPlaces.awaitThreads();
-        MapController.Delegate mini = activity.mapView.delegate;
+        GoogleMap.Delegate mini = activity.mapView.delegate;
         System.out.println("Mini-map: " + mini.markers.size() + " markers; layer " + ((Spinner) activity.findViewById(R.id.c_map_layer_spinner)).getSelectedItem()
                 + ": " + (mini.tileOverlays.isEmpty() ? 0 : mini.tileOverlays.get(0).tiles.size()) + " tiles");
         ActivityMap map = Robolectric.buildActivity(ActivityMap.class).setup().get();
         TestPlaces.awaitThreads();
-        for (MapController.Marker marker : map.map.delegate.markers)
+        for (GoogleMap.MarkerDelegate marker : map.map.delegate.markers)
             System.out.println("Map marker: " + marker.getTitle().replace('\n', ' '));
     }
 

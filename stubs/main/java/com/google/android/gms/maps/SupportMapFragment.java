@@ -10,17 +10,15 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import maps.MapController;
-import maps.MapReadyListener;
 
 /**
  * Stand-in for the Google Maps SDK's SupportMapFragment (com.google.android.gms:play-services-maps),
  * which needs Play services on the device. Its view is an empty frame; its one map is a
- * maps.MapController that keeps its state in memory.
+ * GoogleMap that keeps its state in memory.
  */
 public class SupportMapFragment extends Fragment {
 
-    public MapController map;
+    public GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -28,10 +26,10 @@ public class SupportMapFragment extends Fragment {
     }
 
     /** Hands the map to the callback later on the main thread, as the SDK does. */
-    public void getMapAsync(final MapReadyListener callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null)
-            map = new MapController();
-        final MapController ready = map;
+            map = new GoogleMap();
+        final GoogleMap ready = map;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

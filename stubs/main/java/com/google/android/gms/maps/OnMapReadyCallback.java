@@ -1,10 +1,10 @@
-package maps;
+package com.google.android.gms.maps;
 
 /**
  * Stand-in for the Google Maps SDK's OnMapReadyCallback (com.google.android.gms.maps): told when
  * SupportMapFragment.getMapAsync has a map.
  */
-public interface MapReadyListener {
+public interface OnMapReadyCallback {
 
-    void onMapReady(MapController map);
+    void onMapReady(GoogleMap map);
 }

@@ -6,12 +6,12 @@ import java.util.Objects;
 
 /**
  * Wraps a marker delegate and turns each RemoteException from it into an unchecked
- * WrappedRemoteException.
+ * RuntimeRemoteException.
  */
-public final class MarkerHandle {
+public final class Marker {
   public final h4.n_2 delegate;
 
-  public MarkerHandle(h4.n_2 marker) {
+  public Marker(h4.n_2 marker) {
     this.delegate = Objects.requireNonNull(marker, "null reference");
   }
 
@@ -19,7 +19,7 @@ public final class MarkerHandle {
     try {
       return delegate.j();
     } catch (RemoteException e) {
-      throw new WrappedRemoteException(e);
+      throw new RuntimeRemoteException(e);
     }
   }
 
@@ -27,7 +27,7 @@ public final class MarkerHandle {
     try {
       delegate.R0(visible);
     } catch (RemoteException e) {
-      throw new WrappedRemoteException(e);
+      throw new RuntimeRemoteException(e);
     }
   }
 
@@ -35,21 +35,21 @@ public final class MarkerHandle {
     try {
       return delegate.getTitle();
     } catch (RemoteException e) {
-      throw new WrappedRemoteException(e);
+      throw new RuntimeRemoteException(e);
     }
   }
 
   @Override
   public boolean equals(Object other) {
-    if (!(other instanceof MarkerHandle)) {
+    if (!(other instanceof Marker)) {
       return false;
     }
     try {
       // Equality and hashing are asked of the delegate, so both can throw when the remote call
       // fails.
-      return delegate.k0(((MarkerHandle) other).delegate);
+      return delegate.k0(((Marker) other).delegate);
     } catch (RemoteException e) {
-      throw new WrappedRemoteException(e);
+      throw new RuntimeRemoteException(e);
     }
   }
 
@@ -58,7 +58,7 @@ public final class MarkerHandle {
     try {
       return delegate.g();
     } catch (RemoteException e) {
-      throw new WrappedRemoteException(e);
+      throw new RuntimeRemoteException(e);
     }
   }
 }

@@ -2,12 +2,12 @@ package maps.internal;
 
 import android.os.RemoteException;
 
-/** A handle to a TileOverlay. */
-public final class TileOverlayHandle {
+/** A tile overlay on the map, reached through its delegate. */
+public final class TileOverlay {
   /**
-   * The delegate is not checked for null, unlike in MarkerHandle.
+   * The delegate is not checked for null, unlike in Marker.
    */
-  public TileOverlayHandle(h4.c_2 delegate) {
+  public TileOverlay(h4.c_2 delegate) {
     this.delegate = delegate;
   }
 
@@ -18,21 +18,21 @@ public final class TileOverlayHandle {
     try {
       delegate.d();
     } catch (RemoteException e) {
-      throw new WrappedRemoteException(e);
+      throw new RuntimeRemoteException(e);
     }
   }
 
   @Override
   public boolean equals(Object other) {
-    if (!(other instanceof TileOverlayHandle)) {
+    if (!(other instanceof TileOverlay)) {
       return false;
     }
     try {
       // Equality and hashing are asked of the delegate, so both can throw when the remote call
       // fails.
-      return delegate.M1(((TileOverlayHandle) other).delegate);
+      return delegate.M1(((TileOverlay) other).delegate);
     } catch (RemoteException e) {
-      throw new WrappedRemoteException(e);
+      throw new RuntimeRemoteException(e);
     }
   }
 
@@ -41,7 +41,7 @@ public final class TileOverlayHandle {
     try {
       return delegate.c();
     } catch (RemoteException e) {
-      throw new WrappedRemoteException(e);
+      throw new RuntimeRemoteException(e);
     }
   }
 }

@@ -1,4 +1,4 @@
-package maps;
+package com.google.android.gms.maps;
 
 import android.os.RemoteException;
 import android.view.View;
@@ -12,15 +12,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mapdelegate.UiSettingsDelegate;
-import maps.internal.MarkerHandle;
+import maps.internal.Marker;
 import maps.internal.MarkerOptions;
 import maps.internal.Tile;
-import maps.internal.TileOverlayHandle;
+import maps.internal.TileOverlay;
 import maps.internal.TileOverlayOptions;
 import maps.internal.TileProvider;
 import maps.internal.TileProviderWrapper;
 import maputil.MapFactory;
-import mapui.UiSettingsHandle;
 
 /**
  * Stand-in for the Google Maps SDK's GoogleMap (com.google.android.gms:play-services-maps), which
@@ -28,14 +27,14 @@ import mapui.UiSettingsHandle;
  * position, map type and listeners are kept in memory (in delegate) for the app and tests to read.
  * Each tile overlay asks its provider, on a worker thread as the map does, for the tiles in view.
  */
-public class MapController {
+public class GoogleMap {
 
     public final Delegate delegate = new Delegate();
-    public final UiSettingsHandle uiSettings = new UiSettingsHandle(new UiSettingsDelegate());
+    public final UiSettings uiSettings = new UiSettings(new UiSettingsDelegate());
     // The map's view; its size is the area in view (256 by 256 pixels until it is laid out).
     public View view;
 
-    public UiSettingsHandle getUiSettings() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
@@ -51,23 +50,23 @@ public class MapController {
         delegate.infoWindowAdapter = adapter;
     }
 
-    public MarkerHandle addMarker(MarkerOptions options) {
-        Marker marker = new Marker(delegate, options);
+    public Marker addMarker(MarkerOptions options) {
+        MarkerDelegate marker = new MarkerDelegate(delegate, options);
         delegate.markers.add(marker);
-        return new MarkerHandle(marker);
+        return new Marker(marker);
     }
 
-    public TileOverlayHandle addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(delegate, options);
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        TileOverlayDelegate overlay = new TileOverlayDelegate(delegate, options);
         delegate.tileOverlays.add(overlay);
         overlay.loadTiles(this);
-        return new TileOverlayHandle(overlay);
+        return new TileOverlay(overlay);
     }
 
     /** Moves at once and then tells the camera listener, as the map does once a move ends. */
     public void moveCamera(MapFactory.CameraUpdate update) {
         delegate.cameraPosition = update.position;
-        for (TileOverlay overlay : delegate.tileOverlays)
+        for (TileOverlayDelegate overlay : delegate.tileOverlays)
             overlay.loadTiles(this);
         if (delegate.cameraChangeListener != null)
             delegate.cameraChangeListener.onCameraChange(update.position);
@@ -79,9 +78,9 @@ public class MapController {
 
     /** Stand-in for GoogleMap.InfoWindowAdapter. */
     public interface InfoWindowAdapter {
-        View getInfoWindow(MarkerHandle marker);
+        View getInfoWindow(Marker marker);
 
-        View getInfoContents(MarkerHandle marker);
+        View getInfoContents(Marker marker);
     }
 
     /** Stand-in for GoogleMap.OnCameraChangeListener. */
@@ -91,8 +90,8 @@ public class MapController {
 
     /** Stand-in for IGoogleMapDelegate: the map's state. */
     public static class Delegate {
-        public final List<Marker> markers = new ArrayList<>();
-        public final List<TileOverlay> tileOverlays = new CopyOnWriteArrayList<>();
+        public final List<MarkerDelegate> markers = new ArrayList<>();
+        public final List<TileOverlayDelegate> tileOverlays = new CopyOnWriteArrayList<>();
         public int mapType = 1;
         public CameraPosition cameraPosition;
         public OnCameraChangeListener cameraChangeListener;
@@ -111,12 +110,12 @@ public class MapController {
     }
 
     /** Stand-in for IMarkerDelegate: one marker on the map. */
-    public static class Marker implements h4.n_2 {
+    public static class MarkerDelegate implements h4.n_2 {
         public final String id;
         public final MarkerOptions options;
         public boolean visible;
 
-        public Marker(Delegate map, MarkerOptions options) {
+        public MarkerDelegate(Delegate map, MarkerOptions options) {
             this.id = "m" + map.markerCount++;
             this.options = options;
             this.visible = options.visible;
@@ -149,12 +148,12 @@ public class MapController {
     }
 
     /** Stand-in for ITileOverlayDelegate: one tile overlay on the map, with the tiles it got ("zoom/x/y"). */
-    public static class TileOverlay implements h4.c_2 {
+    public static class TileOverlayDelegate implements h4.c_2 {
         public final Delegate map;
         public final TileOverlayOptions options;
         public final Map<String, Tile> tiles = new ConcurrentHashMap<>();
 
-        public TileOverlay(Delegate map, TileOverlayOptions options) {
+        public TileOverlayDelegate(Delegate map, TileOverlayOptions options) {
             this.map = map;
             this.options = options;
         }
@@ -163,7 +162,7 @@ public class MapController {
          * Asks the provider (through the delegate the options carry) for the Web Mercator tiles that the view
          * covers around the camera, at the camera's zoom rounded down.
          */
-        public void loadTiles(MapController mapController) {
+        public void loadTiles(GoogleMap mapController) {
             final TileProvider provider = ((TileProviderWrapper) options.delegate).provider;
             CameraPosition camera = map.cameraPosition;
             int zoom = camera == null ? 0 : Math.max(0, Math.min(22, (int) camera.zoom));
@@ -188,7 +187,7 @@ public class MapController {
                     synchronized (map) {
                         for (int[] t : wanted) {
                             Tile tile = provider.getTile(t[0], t[1], t[2]);
-                            if (tile != null && map.tileOverlays.contains(TileOverlay.this))
+                            if (tile != null && map.tileOverlays.contains(TileOverlayDelegate.this))
                                 tiles.put(t[2] + "/" + t[0] + "/" + t[1], tile);
                         }
                     }
