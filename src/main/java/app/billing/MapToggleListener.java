@@ -173,7 +173,7 @@ public class MapToggleListener implements View.OnClickListener {
                 );
 
                 // Save zoom when the camera moves
-                activity.mapView.setCameraMoveListener(
+                activity.mapView.setOnCameraChangeListener(
                         new MapCameraListener(activity)
                 );
 

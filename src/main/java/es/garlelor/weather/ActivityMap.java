@@ -276,7 +276,7 @@ public class ActivityMap extends BaseWeatherActivity {
                   map.moveCamera(MapFactory.newCameraPosition(pos));
                }
                // Watch for camera changes
-               map.setCameraMoveListener(new CameraMoveListener(ActivityMap.this));
+               map.setOnCameraChangeListener(new CameraMoveListener(ActivityMap.this));
             }
          }
       };

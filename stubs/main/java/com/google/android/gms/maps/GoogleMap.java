@@ -72,7 +72,7 @@ public class GoogleMap {
             delegate.cameraChangeListener.onCameraChange(update.position);
     }
 
-    public void setCameraMoveListener(OnCameraChangeListener listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         delegate.cameraChangeListener = listener;
     }
 
