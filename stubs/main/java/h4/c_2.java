@@ -8,9 +8,9 @@ import android.os.RemoteException;
  */
 public interface c_2 {
 
-    void d() throws RemoteException;
+    void remove() throws RemoteException;
 
-    boolean M1(c_2 other) throws RemoteException;
+    boolean equalsRemote(c_2 other) throws RemoteException;
 
-    int c() throws RemoteException;
+    int hashCodeRemote() throws RemoteException;
 }

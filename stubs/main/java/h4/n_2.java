@@ -8,13 +8,13 @@ import android.os.RemoteException;
  */
 public interface n_2 {
 
-    String j() throws RemoteException;
+    String getId() throws RemoteException;
 
-    void R0(boolean visible) throws RemoteException;
+    void setVisible(boolean visible) throws RemoteException;
 
-    boolean k0(n_2 other) throws RemoteException;
+    boolean equalsRemote(n_2 other) throws RemoteException;
 
-    int g() throws RemoteException;
+    int hashCodeRemote() throws RemoteException;
 
     String getTitle() throws RemoteException;
 }

@@ -17,7 +17,7 @@ public final class Marker {
 
   public String getId() {
     try {
-      return delegate.j();
+      return delegate.getId();
     } catch (RemoteException e) {
       throw new RuntimeRemoteException(e);
     }
@@ -25,7 +25,7 @@ public final class Marker {
 
   public void setVisible(boolean visible) {
     try {
-      delegate.R0(visible);
+      delegate.setVisible(visible);
     } catch (RemoteException e) {
       throw new RuntimeRemoteException(e);
     }
@@ -47,7 +47,7 @@ public final class Marker {
     try {
       // Equality and hashing are asked of the delegate, so both can throw when the remote call
       // fails.
-      return delegate.k0(((Marker) other).delegate);
+      return delegate.equalsRemote(((Marker) other).delegate);
     } catch (RemoteException e) {
       throw new RuntimeRemoteException(e);
     }
@@ -56,7 +56,7 @@ public final class Marker {
   @Override
   public int hashCode() {
     try {
-      return delegate.g();
+      return delegate.hashCodeRemote();
     } catch (RemoteException e) {
       throw new RuntimeRemoteException(e);
     }

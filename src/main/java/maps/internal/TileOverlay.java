@@ -16,7 +16,7 @@ public final class TileOverlay {
   /** Removes this tile overlay from the map. */
   public void remove() {
     try {
-      delegate.d();
+      delegate.remove();
     } catch (RemoteException e) {
       throw new RuntimeRemoteException(e);
     }
@@ -30,7 +30,7 @@ public final class TileOverlay {
     try {
       // Equality and hashing are asked of the delegate, so both can throw when the remote call
       // fails.
-      return delegate.M1(((TileOverlay) other).delegate);
+      return delegate.equalsRemote(((TileOverlay) other).delegate);
     } catch (RemoteException e) {
       throw new RuntimeRemoteException(e);
     }
@@ -39,7 +39,7 @@ public final class TileOverlay {
   @Override
   public int hashCode() {
     try {
-      return delegate.c();
+      return delegate.hashCodeRemote();
     } catch (RemoteException e) {
       throw new RuntimeRemoteException(e);
     }

@@ -122,22 +122,22 @@ public class GoogleMap {
         }
 
         @Override
-        public String j() {
+        public String getId() {
             return id;
         }
 
         @Override
-        public void R0(boolean visible) {
+        public void setVisible(boolean visible) {
             this.visible = visible;
         }
 
         @Override
-        public boolean k0(h4.n_2 other) {
+        public boolean equalsRemote(h4.n_2 other) {
             return this == other;
         }
 
         @Override
-        public int g() {
+        public int hashCodeRemote() {
             return id.hashCode();
         }
 
@@ -196,17 +196,17 @@ public class GoogleMap {
         }
 
         @Override
-        public void d() {
+        public void remove() {
             map.tileOverlays.remove(this);
         }
 
         @Override
-        public boolean M1(h4.c_2 other) {
+        public boolean equalsRemote(h4.c_2 other) {
             return this == other;
         }
 
         @Override
-        public int c() {
+        public int hashCodeRemote() {
             return System.identityHashCode(this);
         }
     }
