@@ -1,10 +1,6 @@
 package encoding;
 
-import java.io.IOException;
-
 /**
- * Writes one value into an encoding context.
+ * Object encoder that adds named fields to the context.
  */
-public interface ObjectEncoder<TValue, TContext> {
-    void encode(TValue value, TContext context) throws IOException;
-}
+public interface ObjectEncoder<T> extends Encoder<T, ObjectEncoderContext> {}

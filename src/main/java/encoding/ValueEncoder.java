@@ -3,4 +3,4 @@ package encoding;
 /**
  * Encoder that writes a single value, not named fields.
  */
-public interface ValueEncoder<T> extends ObjectEncoder<T, ValueEncoderContext> {}
+public interface ValueEncoder<T> extends Encoder<T, ValueEncoderContext> {}
