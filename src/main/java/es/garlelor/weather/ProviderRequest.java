@@ -1,11 +1,11 @@
 package es.garlelor.weather;
 
-import maps.internal.AbstractTileProvider;
+import maps.internal.UrlTileProvider;
 
 /**
  * Binds a tile provider of the given size to a weather provider.
  */
-public class ProviderRequest extends AbstractTileProvider
+public class ProviderRequest extends UrlTileProvider
 {
     public final WeatherProvider provider;
 

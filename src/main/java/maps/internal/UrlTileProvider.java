@@ -15,11 +15,11 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 
-public abstract class AbstractTileProvider implements TileProvider {
+public abstract class UrlTileProvider implements TileProvider {
   public final int tileWidth;
   public final int tileHeight;
 
-  public AbstractTileProvider(int tileWidth, int tileHeight) {
+  public UrlTileProvider(int tileWidth, int tileHeight) {
     this.tileWidth = tileWidth;
     this.tileHeight = tileHeight;
   }
