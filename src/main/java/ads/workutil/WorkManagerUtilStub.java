@@ -2,7 +2,6 @@ package ads.workutil;
 
 import android.os.Parcel;
 
-import app.ads.ParcelHelper;
 import app.ads.RemoteStub;
 
 import objectwrapper.WrappedObject;
@@ -27,8 +26,6 @@ public abstract class WorkManagerUtilStub extends RemoteStub implements WorkMana
                 data.readString(),
                 data.readString()) ? 1 : 0;
         reply.writeNoException();
-
-        ClassLoader classLoader = ParcelHelper.CLASS_LOADER;
         // The boolean goes back as 1 or 0 after the no-exception marker.
         reply.writeInt(scheduleWorkResult);
         return true;
