@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import chart.format.ValueFormatter;
-import utils.ChartUtils;
+import utils.Utils;
 
 public class AxisBase {
 
@@ -19,13 +19,13 @@ public class AxisBase {
     public boolean forceLabelCount;
     public float granularity = 1f;
     public boolean granularityEnabled;
-    public float textSize = ChartUtils.dpToPx(10f);
+    public float textSize = Utils.convertDpToPixel(10f);
 
     /**
      * Size in dp, kept between 6 and 24 as the library does.
      */
     public void setTextSize(float size) {
-        textSize = ChartUtils.dpToPx(Math.max(6f, Math.min(24f, size)));
+        textSize = Utils.convertDpToPixel(Math.max(6f, Math.min(24f, size)));
     }
 
     public String getLabel(float value) {

@@ -9,7 +9,7 @@ import chartdatasets.LineDataSetSource;
 import chartinterfaces.ChartDataProvider;
 
 import charts.AxisChart;
-import charts.LineChartView;
+import charts.LineChart;
 
 import components.TypedComponent;
 
@@ -26,7 +26,7 @@ public class ChartAxisMinimumProvider implements InstanceSupplier, ErrorCallback
     }
 
     /**
-     * The chart must be both an AxisChart and a LineChartView, or the casts throw.
+     * The chart must be both an AxisChart and a LineChart, or the casts throw.
      */
     public float computeMinimum(LineDataSetSource dataSet, ChartDataProvider chart) {
 
@@ -34,7 +34,7 @@ public class ChartAxisMinimumProvider implements InstanceSupplier, ErrorCallback
         float yMin = ((AxisChart) chart).getYChartMin();
 
         float base = 0f;
-        LineChartData lineData = ((LineChartView) chart).getLineData();
+        LineChartData lineData = ((LineChart) chart).getLineData();
 
         // a data set spanning zero keeps the base at 0
         if (!(dataSet.getMaxY() > 0f && dataSet.getMinY() < 0f)) {

@@ -7,15 +7,15 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.ContextHelper;
 
-import charts.LineChartView;
+import charts.LineChart;
 import androidx.core.content.res.ResourcesCompat;
-import components.SideAxis;
-import data.ChartEntry;
-import data.LineSeries;
-import data.LineSeriesData;
+import components.YAxis;
+import data.Entry;
+import data.LineDataSet;
+import data.LineData;
 import chart.format.ValueFormatter;
-import interfaces.LineSeriesSource;
-import utils.ChartUtils;
+import interfaces.ILineDataSet;
+import utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class ChartBuilder extends ContextHelper {
-    public LineChartView chart;
+    public LineChart chart;
     public Context context;
     public Resources resources;
 
@@ -38,26 +38,26 @@ public class ChartBuilder extends ContextHelper {
         resources = context.getResources();
 
         // Inicializa las utilidades de los gráficos
-        ChartUtils.init(context);
+        Utils.init(context);
     }
 
 
 
 
-    public LineChartView createDailyChart(List<WeatherManager.ForecastItem> forecast) {
+    public LineChart createDailyChart(List<WeatherManager.ForecastItem> forecast) {
 
         SimpleDateFormat fmt = new SimpleDateFormat("E", Locale.getDefault());
-        LineSeries tempMaxSet;
-        LineSeries tempMinSet;
+        LineDataSet tempMaxSet;
+        LineDataSet tempMinSet;
 
 
-        LineSeries windSet;
+        LineDataSet windSet;
 
         boolean imp = WidgetUtils.getPrefs(context).getString("UNITS").equals("imperial");
 
-        ArrayList<ChartEntry> minVal;
-        ArrayList<ChartEntry> maxVal;
-        ArrayList<ChartEntry> windVal;
+        ArrayList<Entry> minVal;
+        ArrayList<Entry> maxVal;
+        ArrayList<Entry> windVal;
 
         minVal = new ArrayList<>();
         maxVal = new ArrayList<>();
@@ -83,20 +83,20 @@ public class ChartBuilder extends ContextHelper {
 
             // Index 3 is used as the maximum and 2 as the minimum; values are cut to int before
             // plotting.
-            maxVal.add(new ChartEntry(idx, day.getTemperatureValue(3).intValue()));
-            minVal.add(new ChartEntry(idx, day.getTemperatureValue(2).intValue()));
-            windVal.add(new ChartEntry(idx, (float) day.windSpeed));
+            maxVal.add(new Entry(idx, day.getTemperatureValue(3).intValue()));
+            minVal.add(new Entry(idx, day.getTemperatureValue(2).intValue()));
+            windVal.add(new Entry(idx, (float) day.windSpeed));
 
             idx++;
         }
 
-        tempMaxSet = new LineSeries(maxVal, WidgetUtils.getString(context, R.string.max_temp));
-        tempMinSet = new LineSeries(minVal, WidgetUtils.getString(context, R.string.min_temp));
+        tempMaxSet = new LineDataSet(maxVal, WidgetUtils.getString(context, R.string.max_temp));
+        tempMinSet = new LineDataSet(minVal, WidgetUtils.getString(context, R.string.min_temp));
         // Wind is built and styled but not added to dataSets below, so only max and min are drawn.
-        windSet = new LineSeries(windVal, String.format("%s (%s)", getString(R.string.wind),
+        windSet = new LineDataSet(windVal, String.format("%s (%s)", getString(R.string.wind),
                 getString(imp ? R.string.mph : R.string.kmh)));
 
-        windSet.axisDependency = SideAxis.Side.RIGHT;
+        windSet.axisDependency = YAxis.AxisDependency.RIGHT;
 
         styleDataSet(tempMaxSet, Color.RED, true);
         styleDataSet(tempMinSet, Color.BLUE, true);
@@ -107,7 +107,7 @@ public class ChartBuilder extends ContextHelper {
 
         windSet.mode = 1;
 
-        ArrayList<LineSeriesSource> dataSets;
+        ArrayList<ILineDataSet> dataSets;
 
         dataSets = new ArrayList<>();
         dataSets.add(tempMaxSet);
@@ -115,7 +115,7 @@ public class ChartBuilder extends ContextHelper {
 
         chart = createBaseChart();
 
-        chart.setData(new LineSeriesData(dataSets));
+        chart.setData(new LineData(dataSets));
 
         // Label count is clamped to 2..25: 1 day gives 2, 7 days give 7, 40 days give 25.
         chart.getXAxis().labelCount = (idx > 25) ? 25 : ((idx < 2) ? 2 : idx); // between 2 and 25 labels
@@ -169,7 +169,7 @@ public class ChartBuilder extends ContextHelper {
 
 
 
-    public final void styleDataSet(LineSeries tempSet, int color, boolean showPoints) {
+    public final void styleDataSet(LineDataSet tempSet, int color, boolean showPoints) {
 
         if (tempSet.colors == null) {
             tempSet.colors = new ArrayList<>();
@@ -198,7 +198,7 @@ public class ChartBuilder extends ContextHelper {
         tempSet.valueColors.clear();
         tempSet.valueColors.add(color);
         tempSet.fillColor = color;
-        tempSet.valueTextSize = ChartUtils.dpToPx(12);
+        tempSet.valueTextSize = Utils.convertDpToPixel(12);
         tempSet.valueFormatter = new ValueFormatter() {
             @Override
             public String format(float value) { // custom value formatter
@@ -227,15 +227,15 @@ public class ChartBuilder extends ContextHelper {
 
 
 
-    public LineChartView createHourlyChart(List<WeatherManager.ForecastItem> forecast) {
+    public LineChart createHourlyChart(List<WeatherManager.ForecastItem> forecast) {
         SimpleDateFormat fmt = new SimpleDateFormat("E", Locale.getDefault());
-        LineSeries tempSet;
-        LineSeries tempFeelSet;
-        LineSeries windSet;
+        LineDataSet tempSet;
+        LineDataSet tempFeelSet;
+        LineDataSet windSet;
         int idx;
-        ArrayList<ChartEntry> temp;
-        ArrayList<ChartEntry> feels;
-        ArrayList<ChartEntry> windData;
+        ArrayList<Entry> temp;
+        ArrayList<Entry> feels;
+        ArrayList<Entry> windData;
 
         boolean imp = WidgetUtils.getPrefs(context).getString("UNITS").equals("imperial");
 
@@ -261,26 +261,26 @@ public class ChartBuilder extends ContextHelper {
 
 
             // Index 1 is plotted as the main temperature and 4 as feels-like.
-            temp.add(new ChartEntry(idx, hour.getTemperatureValue(1).intValue()));
-            feels.add(new ChartEntry(idx, hour.getTemperatureValue(4).intValue()));
+            temp.add(new Entry(idx, hour.getTemperatureValue(1).intValue()));
+            feels.add(new Entry(idx, hour.getTemperatureValue(4).intValue()));
 
-            windData.add(new ChartEntry(idx, (float) hour.windSpeed));
+            windData.add(new Entry(idx, (float) hour.windSpeed));
 
             idx++;
         }
 
         // Temperatura principal
 
-        tempSet = new LineSeries(temp, getString(R.string.temperature));
+        tempSet = new LineDataSet(temp, getString(R.string.temperature));
 
         // Feels
-        tempFeelSet = new LineSeries(feels, getString(R.string.feels_like));
+        tempFeelSet = new LineDataSet(feels, getString(R.string.feels_like));
 
         // Wind
-        windSet = new LineSeries(windData, String.format("%s (%s)", getString(R.string.wind),
+        windSet = new LineDataSet(windData, String.format("%s (%s)", getString(R.string.wind),
                 getString(imp ? R.string.mph : R.string.kmh)));
 
-        windSet.axisDependency = SideAxis.Side.RIGHT;
+        windSet.axisDependency = YAxis.AxisDependency.RIGHT;
 
         styleDataSet(tempSet, Color.RED, false);
         styleDataSet(tempFeelSet, Color.GREEN, false);
@@ -298,7 +298,7 @@ public class ChartBuilder extends ContextHelper {
         tempFeelSet.drawCircles = false;
         tempFeelSet.drawCircleHole = false;
 
-        ArrayList<LineSeriesSource> dataSets;
+        ArrayList<ILineDataSet> dataSets;
 
         dataSets = new ArrayList<>();
         dataSets.add(tempSet);
@@ -306,7 +306,7 @@ public class ChartBuilder extends ContextHelper {
         dataSets.add(windSet);
 
         chart = createBaseChart();
-        chart.setData(new LineSeriesData(dataSets));
+        chart.setData(new LineData(dataSets));
 
         // Now X axis
         chart.getXAxis().drawGridLines = true;
@@ -376,10 +376,10 @@ public class ChartBuilder extends ContextHelper {
         return chart;
     }
 
-    public final LineChartView createBaseChart() {
-        LineChartView chart;
+    public final LineChart createBaseChart() {
+        LineChart chart;
 
-        chart = new LineChartView(context);
+        chart = new LineChart(context);
         chart.setMinimumHeight(resources.getDimensionPixelSize(R.dimen.chart_height));
 
         // X Axis

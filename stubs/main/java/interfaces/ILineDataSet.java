@@ -3,14 +3,14 @@ package interfaces;
 
 import java.util.List;
 
-import components.SideAxis;
-import data.ChartEntry;
+import components.YAxis;
+import data.Entry;
 
-public interface LineSeriesSource {
+public interface ILineDataSet {
 
-    List<ChartEntry> getEntries();
+    List<Entry> getEntries();
 
     String getLabel();
 
-    SideAxis.Side getAxisDependency();
+    YAxis.AxisDependency getAxisDependency();
 }

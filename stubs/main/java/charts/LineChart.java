@@ -13,39 +13,39 @@ import java.util.List;
 
 import components.AxisBase;
 import components.Description;
-import components.SideAxis;
+import components.YAxis;
 import components.XAxis;
-import data.ChartEntry;
-import data.LineSeries;
-import data.LineSeriesData;
-import interfaces.LineSeriesSource;
-import utils.ChartUtils;
+import data.Entry;
+import data.LineDataSet;
+import data.LineData;
+import interfaces.ILineDataSet;
+import utils.Utils;
 
-public class LineChartView extends View {
+public class LineChart extends View {
 
     private final XAxis xAxis = new XAxis();
-    private final SideAxis axisLeft = new SideAxis(SideAxis.Side.LEFT);
-    private final SideAxis axisRight = new SideAxis(SideAxis.Side.RIGHT);
+    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
+    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
     private final Description description = new Description();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private LineSeriesData data;
+    private LineData data;
     private boolean pinchZoom = true;
     private float extraTopOffset;
 
-    public LineChartView(Context context) {
+    public LineChart(Context context) {
         super(context);
-        ChartUtils.init(context);
+        Utils.init(context);
     }
 
     public XAxis getXAxis() {
         return xAxis;
     }
 
-    public SideAxis getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public SideAxis getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -53,7 +53,7 @@ public class LineChartView extends View {
         return description;
     }
 
-    public void setData(LineSeriesData data) {
+    public void setData(LineData data) {
         this.data = data;
     }
 
@@ -62,7 +62,7 @@ public class LineChartView extends View {
     }
 
     public void setExtraTopOffset(float offsetDp) {
-        extraTopOffset = ChartUtils.dpToPx(offsetDp);
+        extraTopOffset = Utils.convertDpToPixel(offsetDp);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class LineChartView extends View {
         float[] xRange = data == null ? null : data.getXRange();
         if (xRange == null)
             return;
-        float pad = ChartUtils.dpToPx(4);
-        float left = getPaddingLeft() + pad + (axisLeft.enabled ? labelWidth(axisLeft, SideAxis.Side.LEFT) + pad : 0);
-        float right = getWidth() - getPaddingRight() - pad - (axisRight.enabled ? labelWidth(axisRight, SideAxis.Side.RIGHT) + pad : 0);
+        float pad = Utils.convertDpToPixel(4);
+        float left = getPaddingLeft() + pad + (axisLeft.enabled ? labelWidth(axisLeft, YAxis.AxisDependency.LEFT) + pad : 0);
+        float right = getWidth() - getPaddingRight() - pad - (axisRight.enabled ? labelWidth(axisRight, YAxis.AxisDependency.RIGHT) + pad : 0);
         float top = getPaddingTop() + pad + extraTopOffset + maxValueTextSize();
         float bottom = getHeight() - getPaddingBottom() - pad - (xAxis.enabled ? xAxis.textSize + pad : 0);
         if (right <= left || bottom <= top)
@@ -103,17 +103,17 @@ public class LineChartView extends View {
         drawSideAxis(canvas, axisLeft, left - pad, Paint.Align.RIGHT, top, bottom);
         drawSideAxis(canvas, axisRight, right + pad, Paint.Align.LEFT, top, bottom);
 
-        for (LineSeriesSource source : data.series) {
+        for (ILineDataSet source : data.series) {
             float[] yRange = yRange(source.getAxisDependency());
-            List<ChartEntry> entries = source.getEntries();
+            List<Entry> entries = source.getEntries();
             if (yRange == null || entries.isEmpty())
                 continue;
-            LineSeries style = source instanceof LineSeries ? (LineSeries) source : null;
+            LineDataSet style = source instanceof LineDataSet ? (LineDataSet) source : null;
             Path line = new Path();
             float[] xs = new float[entries.size()];
             float[] ys = new float[entries.size()];
             for (int i = 0; i < entries.size(); i++) {
-                ChartEntry e = entries.get(i);
+                Entry e = entries.get(i);
                 xs[i] = left + (e.x - xRange[0]) / xSpan * (right - left);
                 ys[i] = bottom - (e.y - yRange[0]) / (yRange[1] - yRange[0]) * (bottom - top);
                 if (i == 0)
@@ -143,10 +143,10 @@ public class LineChartView extends View {
                 if (style.drawCircles) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(style.circleColors == null || style.circleColors.isEmpty() ? color : style.circleColors.get(0));
-                    canvas.drawCircle(xs[i], ys[i], ChartUtils.dpToPx(4), paint);
+                    canvas.drawCircle(xs[i], ys[i], Utils.convertDpToPixel(4), paint);
                     if (style.drawCircleHole) {
                         paint.setColor(style.circleHoleColor);
-                        canvas.drawCircle(xs[i], ys[i], ChartUtils.dpToPx(2), paint);
+                        canvas.drawCircle(xs[i], ys[i], Utils.convertDpToPixel(2), paint);
                     }
                 }
                 if (style.drawValues) {
@@ -158,7 +158,7 @@ public class LineChartView extends View {
                     paint.setTypeface(null);
                     String value = style.valueFormatter != null ? style.valueFormatter.format(y) : String.valueOf(y);
                     float half = paint.measureText(value) / 2;
-                    canvas.drawText(value, Math.max(half, Math.min(getWidth() - half, xs[i])), ys[i] - ChartUtils.dpToPx(6), paint);
+                    canvas.drawText(value, Math.max(half, Math.min(getWidth() - half, xs[i])), ys[i] - Utils.convertDpToPixel(6), paint);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class LineChartView extends View {
         return positions;
     }
 
-    private void drawSideAxis(Canvas canvas, SideAxis axis, float x, Paint.Align align, float top, float bottom) {
+    private void drawSideAxis(Canvas canvas, YAxis axis, float x, Paint.Align align, float top, float bottom) {
         float[] range = yRange(axis.side);
         if (!axis.enabled || range == null)
             return;
@@ -211,7 +211,7 @@ public class LineChartView extends View {
         }
     }
 
-    private float[] yRange(SideAxis.Side side) {
+    private float[] yRange(YAxis.AxisDependency side) {
         float[] range = data.getYRange(side);
         if (range != null && range[0] == range[1]) {
             range[0] -= 1;
@@ -220,7 +220,7 @@ public class LineChartView extends View {
         return range;
     }
 
-    private float labelWidth(SideAxis axis, SideAxis.Side side) {
+    private float labelWidth(YAxis axis, YAxis.AxisDependency side) {
         float[] range = yRange(side);
         if (range == null)
             return 0;
@@ -230,16 +230,16 @@ public class LineChartView extends View {
 
     private float maxValueTextSize() {
         float size = 0;
-        for (LineSeriesSource source : data.series)
-            if (source instanceof LineSeries && ((LineSeries) source).drawValues)
-                size = Math.max(size, ((LineSeries) source).valueTextSize);
+        for (ILineDataSet source : data.series)
+            if (source instanceof LineDataSet && ((LineDataSet) source).drawValues)
+                size = Math.max(size, ((LineDataSet) source).valueTextSize);
         return size;
     }
 
     private void stroke(int color, float widthDp) {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(color);
-        paint.setStrokeWidth(ChartUtils.dpToPx(widthDp));
+        paint.setStrokeWidth(Utils.convertDpToPixel(widthDp));
     }
 
     private void text(AxisBase axis, Paint.Align align) {

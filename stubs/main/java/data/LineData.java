@@ -4,26 +4,26 @@ package data;
 import java.util.ArrayList;
 import java.util.List;
 
-import components.SideAxis;
-import interfaces.LineSeriesSource;
+import components.YAxis;
+import interfaces.ILineDataSet;
 
-public class LineSeriesData {
+public class LineData {
 
-    public final List<LineSeriesSource> series;
+    public final List<ILineDataSet> series;
 
-    public LineSeriesData(List<? extends LineSeriesSource> series) {
+    public LineData(List<? extends ILineDataSet> series) {
         this.series = new ArrayList<>(series);
     }
 
     /**
      * {min, max} of the y values of the series on the given side, or null when they have no points.
      */
-    public float[] getYRange(SideAxis.Side side) {
+    public float[] getYRange(YAxis.AxisDependency side) {
         float[] range = null;
-        for (LineSeriesSource s : series) {
+        for (ILineDataSet s : series) {
             if (s.getAxisDependency() != side)
                 continue;
-            for (ChartEntry e : s.getEntries()) {
+            for (Entry e : s.getEntries()) {
                 if (range == null)
                     range = new float[]{e.y, e.y};
                 range[0] = Math.min(range[0], e.y);
@@ -38,8 +38,8 @@ public class LineSeriesData {
      */
     public float[] getXRange() {
         float[] range = null;
-        for (LineSeriesSource s : series) {
-            for (ChartEntry e : s.getEntries()) {
+        for (ILineDataSet s : series) {
+            for (Entry e : s.getEntries()) {
                 if (range == null)
                     range = new float[]{e.x, e.x};
                 range[0] = Math.min(range[0], e.x);

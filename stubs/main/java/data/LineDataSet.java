@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chart.format.ValueFormatter;
-import components.SideAxis;
-import interfaces.LineSeriesSource;
+import components.YAxis;
+import interfaces.ILineDataSet;
 
-public class LineSeries implements LineSeriesSource {
+public class LineDataSet implements ILineDataSet {
 
-    public final List<ChartEntry> entries;
+    public final List<Entry> entries;
     public final String label;
 
-    public SideAxis.Side axisDependency = SideAxis.Side.LEFT;
+    public YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     public List<Integer> colors = new ArrayList<>();
     public List<Integer> valueColors = new ArrayList<>();
     public List<Integer> circleColors = new ArrayList<>();
@@ -33,8 +33,8 @@ public class LineSeries implements LineSeriesSource {
     public boolean drawVerticalHighlight = true;
     public boolean drawHorizontalHighlight = true;
 
-    public LineSeries(List<ChartEntry> entries, String label) {
-        this.entries = entries == null ? new ArrayList<ChartEntry>() : entries;
+    public LineDataSet(List<Entry> entries, String label) {
+        this.entries = entries == null ? new ArrayList<Entry>() : entries;
         this.label = label;
         colors.add(Color.rgb(140, 234, 255));
         valueColors.add(Color.BLACK);
@@ -46,7 +46,7 @@ public class LineSeries implements LineSeriesSource {
     }
 
     @Override
-    public List<ChartEntry> getEntries() {
+    public List<Entry> getEntries() {
         return entries;
     }
 
@@ -56,7 +56,7 @@ public class LineSeries implements LineSeriesSource {
     }
 
     @Override
-    public SideAxis.Side getAxisDependency() {
+    public YAxis.AxisDependency getAxisDependency() {
         return axisDependency;
     }
 }

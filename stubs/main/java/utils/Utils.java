@@ -3,7 +3,7 @@ package utils;
 
 import android.content.Context;
 
-public final class ChartUtils {
+public final class Utils {
 
     private static float density = 1f;
 
@@ -11,7 +11,7 @@ public final class ChartUtils {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public static float dpToPx(float dp) {
+    public static float convertDpToPixel(float dp) {
         return dp * density;
     }
 }
