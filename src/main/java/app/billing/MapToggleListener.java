@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -23,7 +25,6 @@ import es.garlelor.weather.WidgetUtils;
 import mapdelegate.UiSettingsDelegate;
 import maps.internal.MarkerOptions;
 import maps.internal.RuntimeRemoteException;
-import maputil.MapFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class MapToggleListener implements View.OnClickListener {
 
                 MarkerOptions locationMarker = new MarkerOptions();
                 locationMarker.position = position;
-                locationMarker.icon = MapFactory.fromResource(R.drawable.current_location);
+                locationMarker.icon = BitmapDescriptorFactory.fromResource(R.drawable.current_location);
                 activity.mapView.addMarker(locationMarker);
 
                 if (activity.aqiStations != null) {
@@ -90,7 +91,7 @@ public class MapToggleListener implements View.OnClickListener {
                         MarkerOptions options = new MarkerOptions();
                         options.position = new LatLng(entry.coordinates.latitude, entry.coordinates.longitude);
                         options.title = entry.stationName;
-                        options.icon = MapFactory.fromBitmap(
+                        options.icon = BitmapDescriptorFactory.fromBitmap(
                                 ActivityMap.createTextBitmap(
                                         String.format("AQI: %s", entry.aqiValue),
                                         activity.getResources().getDimensionPixelSize(R.dimen.text_small),
@@ -123,7 +124,7 @@ public class MapToggleListener implements View.OnClickListener {
                         MarkerOptions pm25Options = new MarkerOptions();
                         pm25Options.position = new LatLng(entry.location.latitude, entry.location.longitude);
                         pm25Options.title = title;
-                        pm25Options.icon = MapFactory.fromBitmap(
+                        pm25Options.icon = BitmapDescriptorFactory.fromBitmap(
                                 ActivityMap.createTextBitmap(
                                         String.format(
                                                 "%s %s",
@@ -142,7 +143,7 @@ public class MapToggleListener implements View.OnClickListener {
                         MarkerOptions pm10Options = new MarkerOptions();
                         pm10Options.position = new LatLng(entry.location.latitude, entry.location.longitude);
                         pm10Options.title = title;
-                        pm10Options.icon = MapFactory.fromBitmap(
+                        pm10Options.icon = BitmapDescriptorFactory.fromBitmap(
                                 ActivityMap.createTextBitmap(
                                         String.format(
                                                 "%s %s",
@@ -162,7 +163,7 @@ public class MapToggleListener implements View.OnClickListener {
 
                 float cameraZoom = activity.settings.getFloat("CAMERA_ZOOM_MINIMAP");
                 activity.mapView.moveCamera(
-                        MapFactory.newCameraPosition(
+                        CameraUpdateFactory.newCameraPosition(
                                 new CameraPosition(
                                         position,
                                         cameraZoom,

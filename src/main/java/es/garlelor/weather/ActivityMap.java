@@ -14,10 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -35,7 +37,6 @@ import maps.internal.TileOverlay;
 import maps.internal.TileOverlayOptions;
 import maps.internal.TileProvider;
 import maps.internal.RuntimeRemoteException;
-import maputil.MapFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -263,7 +264,7 @@ public class ActivityMap extends BaseWeatherActivity {
                      new Canvas(pinBitmap).drawBitmap(createTextBitmap(String.format("%s", result.aqi), getResources().getDimensionPixelSize(R.dimen.text_small),
                              Color.BLACK, getResources().getColor(PollutionIndexInfo.COLOR_MAP.get(city.request.getLevel()))), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
                   }
-                  marker.icon = MapFactory.fromBitmap(pinBitmap);
+                  marker.icon = BitmapDescriptorFactory.fromBitmap(pinBitmap);
                   googleMap.addMarker(marker);
                }
 
@@ -273,7 +274,7 @@ public class ActivityMap extends BaseWeatherActivity {
                   // primary location.
                   final float zoom = prefs.getFloat("CAMERA_ZOOM");
                   CameraPosition pos = new CameraPosition(target, zoom, 0, 0);
-                  map.moveCamera(MapFactory.newCameraPosition(pos));
+                  map.moveCamera(CameraUpdateFactory.newCameraPosition(pos));
                }
                // Watch for camera changes
                map.setOnCameraChangeListener(new CameraMoveListener(ActivityMap.this));

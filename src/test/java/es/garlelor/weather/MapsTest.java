@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -30,7 +31,6 @@ import java.util.concurrent.locks.LockSupport;
 import app.core.AirQualityClient;
 import maps.internal.Tile;
 import maps.internal.TileProvider;
-import maputil.MapFactory;
 import stubs.OpenWeather;
 import stubs.StandIns;
 
@@ -192,7 +192,7 @@ public class MapsTest {
         assertEquals(2, activity.map.getMapType());
         assertEquals(2, WidgetUtils.getPrefs(context).getInt("MAP_TYPE"));
 
-        activity.map.moveCamera(MapFactory.newCameraPosition(new CameraPosition(new LatLng(38.5, -9.0), 6, 0, 0)));
+        activity.map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(38.5, -9.0), 6, 0, 0)));
         assertEquals("38.50000|-9.00000", WidgetUtils.getPrefs(context).getString("CAMERA_POS"));
         assertEquals(6f, WidgetUtils.getPrefs(context).getFloat("CAMERA_ZOOM"), 0);
     }

@@ -19,7 +19,6 @@ import maps.internal.TileOverlay;
 import maps.internal.TileOverlayOptions;
 import maps.internal.TileProvider;
 import maps.internal.TileProviderWrapper;
-import maputil.MapFactory;
 
 /**
  * Stand-in for the Google Maps SDK's GoogleMap (com.google.android.gms:play-services-maps), which
@@ -64,7 +63,7 @@ public class GoogleMap {
     }
 
     /** Moves at once and then tells the camera listener, as the map does once a move ends. */
-    public void moveCamera(MapFactory.CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         delegate.cameraPosition = update.position;
         for (TileOverlayDelegate overlay : delegate.tileOverlays)
             overlay.loadTiles(this);

@@ -2,7 +2,7 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for the Maps SDK's BitmapDescriptor (com.google.android.gms.maps.model): a marker icon,
- * made by maputil.MapFactory. The wrapped object is the Bitmap or the drawable id.
+ * made by BitmapDescriptorFactory. The wrapped object is the Bitmap or the drawable id.
  */
 public final class BitmapDescriptor {
 
