@@ -3,7 +3,7 @@ package chart.format;
 import java.text.DecimalFormat;
 
 /**
-Formatiert Werte mit einer festen Anzahl von Nachkommastellen.
+ * Formats values with a fixed number of decimal places.
  */
 public class DecimalValueFormatter extends ValueFormatter {
 

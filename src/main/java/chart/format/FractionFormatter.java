@@ -3,7 +3,7 @@ package chart.format;
 import java.text.DecimalFormat;
 
 /**
-Formatiert Werte mit der angegebenen Anzahl von Nachkommastellen.
+ * Formats values with the given number of decimal places.
  */
 public class FractionFormatter extends ValueFormatter {
 
