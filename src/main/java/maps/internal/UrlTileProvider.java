@@ -28,8 +28,8 @@ public abstract class UrlTileProvider implements TileProvider {
   public final Tile getTile(int x, int y, int zoom) {
     ProviderRequest providerRequest = (ProviderRequest) this;
     WeatherProvider provider = providerRequest.provider;
-    String tl = provider.tileUrls.getUrl(provider.layer);
-    WeatherProvider.TileInfo tileInfo = new WeatherProvider.TileInfo(x, y, zoom, tl);
+    String layerName = provider.tileUrls.getUrl(provider.layer);
+    WeatherProvider.TileInfo tileInfo = new WeatherProvider.TileInfo(x, y, zoom, layerName);
     URL url = null;
 
     // Use the cached tile file, or download the tile and cache it first.
@@ -71,12 +71,11 @@ public abstract class UrlTileProvider implements TileProvider {
       Preconditions.checkNotNull(is, "from must not be null.");
       int bytesRead = 0;
       // Reads in 4096-byte chunks until end of stream.
-      byte[] bytes = new byte[0x1000];
-      while ((bytesRead = is.read(bytes)) != -1) {
-        buffer.write(bytes, 0, bytesRead);
+      byte[] chunk = new byte[0x1000];
+      while ((bytesRead = is.read(chunk)) != -1) {
+        buffer.write(chunk, 0, bytesRead);
       }
-      byte[] bytes2 = buffer.toByteArray();
-      return new Tile(tileWidth, tileHeight, bytes2);
+      return new Tile(tileWidth, tileHeight, buffer.toByteArray());
 
     } catch (IOException e1) {
       // An I/O error returns null, not NO_TILE.
