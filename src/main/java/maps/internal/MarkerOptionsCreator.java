@@ -27,62 +27,62 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
     float anchorV = 0;
     float alpha = 1;
     float zIndex = 0;
-    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-    while (parcel.dataPosition() < validateObjectHeader) {
-      int temp = parcel.readInt();
+    int end = SafeParcelReader.validateObjectHeader(parcel);
+    while (parcel.dataPosition() < end) {
+      int header = parcel.readInt();
       // Field ids 2 to 15 must match the order that MarkerOptions.writeToParcel uses.
-      switch ((char) temp) {
+      switch ((char) header) {
         case 2:
-          position = SafeParcelReader.createParcelable(parcel, temp, LatLng.CREATOR);
+          position = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
           break;
         case 3:
-          title = SafeParcelReader.createString(parcel, temp);
+          title = SafeParcelReader.createString(parcel, header);
           break;
         case 4:
-          snippet = SafeParcelReader.createString(parcel, temp);
+          snippet = SafeParcelReader.createString(parcel, header);
           break;
         case 5:
           // The icon arrives as a raw binder and MarkerOptions rewraps it.
-          wrappedIcon = SafeParcelReader.readIBinder(parcel, temp);
+          wrappedIcon = SafeParcelReader.readIBinder(parcel, header);
           break;
         case 6:
-          anchorU = SafeParcelReader.readFloat(parcel, temp);
+          anchorU = SafeParcelReader.readFloat(parcel, header);
           break;
         case 7:
-          anchorV = SafeParcelReader.readFloat(parcel, temp);
+          anchorV = SafeParcelReader.readFloat(parcel, header);
           break;
         case 8:
-          draggable = SafeParcelReader.readBoolean(parcel, temp);
+          draggable = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 9:
-          visible = SafeParcelReader.readBoolean(parcel, temp);
+          visible = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 10:
-          flat = SafeParcelReader.readBoolean(parcel, temp);
+          flat = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 11:
-          rotation = SafeParcelReader.readFloat(parcel, temp);
+          rotation = SafeParcelReader.readFloat(parcel, header);
           break;
         case 12:
-          infoWindowAnchorU = SafeParcelReader.readFloat(parcel, temp);
+          infoWindowAnchorU = SafeParcelReader.readFloat(parcel, header);
           break;
         case 13:
-          infoWindowAnchorV = SafeParcelReader.readFloat(parcel, temp);
+          infoWindowAnchorV = SafeParcelReader.readFloat(parcel, header);
           break;
         case 14:
-          alpha = SafeParcelReader.readFloat(parcel, temp);
+          alpha = SafeParcelReader.readFloat(parcel, header);
           break;
         case 15:
-          zIndex = SafeParcelReader.readFloat(parcel, temp);
+          zIndex = SafeParcelReader.readFloat(parcel, header);
           break;
         default:
           // Unknown field ids are skipped using the size from their header.
-          SafeParcelReader.skipUnknownField(parcel, temp);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
     // Checks that reading stopped exactly at the end position.
-    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new MarkerOptions(
         position,
         title,

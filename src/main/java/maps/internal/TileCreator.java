@@ -13,20 +13,20 @@ public final class TileCreator implements Parcelable.Creator {
     byte[] data = null;
     int width = 0;
     int height = 0;
-    int validate = SafeParcelReader.validateObjectHeader(parcel);
-    while (parcel.dataPosition() < validate) {
-      int temp = parcel.readInt();
-      switch ((char) temp) {
+    int end = SafeParcelReader.validateObjectHeader(parcel);
+    while (parcel.dataPosition() < end) {
+      int header = parcel.readInt();
+      switch ((char) header) {
         case 2:
-          width = SafeParcelReader.readInt(parcel, temp);
+          width = SafeParcelReader.readInt(parcel, header);
           break;
         case 3:
-          height = SafeParcelReader.readInt(parcel, temp);
+          height = SafeParcelReader.readInt(parcel, header);
           break;
         case 4:
           // The length comes from the field header, and the array is read from the current
           // position.
-          int length = SafeParcelReader.readSize(parcel, temp);
+          int length = SafeParcelReader.readSize(parcel, header);
           int position = parcel.dataPosition();
           // A zero-length field gives null data, not an empty array.
           if (length == 0) {
@@ -41,11 +41,11 @@ public final class TileCreator implements Parcelable.Creator {
           }
         default:
           // Unknown field ids are skipped using the size from their header.
-          SafeParcelReader.skipUnknownField(parcel, temp);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(parcel, validate);
+    SafeParcelReader.ensureAtEnd(parcel, end);
 
     return new Tile(width, height, data);
   }

@@ -18,33 +18,33 @@ public final class TileOverlayOptionsCreator implements Parcelable.Creator {
     boolean fadeIn = true;
     float transparency = 0;
     IBinder delegate = null;
-    int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
-    while (parcel.dataPosition() < validateObjectHeader) {
-      int temp = parcel.readInt();
+    int end = SafeParcelReader.validateObjectHeader(parcel);
+    while (parcel.dataPosition() < end) {
+      int header = parcel.readInt();
       // Field ids must match TileOverlayOptions.writeToParcel: 4 is transparency and 5 is fadeIn.
-      switch ((char) temp) {
+      switch ((char) header) {
         case 2:
-          delegate = SafeParcelReader.readIBinder(parcel, temp);
+          delegate = SafeParcelReader.readIBinder(parcel, header);
           break;
         case 3:
-          visible = SafeParcelReader.readBoolean(parcel, temp);
+          visible = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 4:
-          transparency = SafeParcelReader.readFloat(parcel, temp);
+          transparency = SafeParcelReader.readFloat(parcel, header);
           break;
         case 5:
-          fadeIn = SafeParcelReader.readBoolean(parcel, temp);
+          fadeIn = SafeParcelReader.readBoolean(parcel, header);
           break;
         case 6:
-          zIndex = SafeParcelReader.readFloat(parcel, temp);
+          zIndex = SafeParcelReader.readFloat(parcel, header);
           break;
         default:
           // Unknown field ids are skipped using the size from their header.
-          SafeParcelReader.skipUnknownField(parcel, temp);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     // The raw binder is resolved to a local or proxy delegate by the constructor.
     return new TileOverlayOptions(delegate, visible, transparency, fadeIn, zIndex);
   }
