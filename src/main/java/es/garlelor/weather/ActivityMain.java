@@ -110,7 +110,7 @@ public class ActivityMain extends BaseWeatherActivity {
         findViewById(R.id.btn_refresh).setOnClickListener(v -> {
             WeatherController controller = WidgetUtils.getWidgetData(this);
             if (currentCity != null) {
-                WeatherProvider provider = controller.weatherManager.cache;
+                WeatherProvider provider = controller.weatherManager.provider;
                 controller.weatherCache.remove(currentCity.id);
                 provider.settings.putLong2("WEATHER_STAMP-" + provider.name + "-" + currentCity.id, 0L);
             }

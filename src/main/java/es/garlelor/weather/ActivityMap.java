@@ -95,7 +95,7 @@ public class ActivityMap extends BaseWeatherActivity {
       // The previous overlay is always removed first, so at most one weather layer is drawn at a
       // time.
       if(tileOverlay != null) tileOverlay.remove();
-      final TileProvider tileProvider = WidgetUtils.getWidgetData(this).weatherManager.cache.createTileLayer(this, tileMapping.get(layerTag));
+      final TileProvider tileProvider = WidgetUtils.getWidgetData(this).weatherManager.provider.createTileLayer(this, tileMapping.get(layerTag));
       // When no provider exists, the map is left without a weather overlay, and tileOverlay still
       // points at the removed handle.
       if(tileProvider != null) { // No provider for this layer
@@ -159,7 +159,7 @@ public class ActivityMap extends BaseWeatherActivity {
             refreshMarkers();
          }
       });
-      ((TextView) findViewById(R.id.map_source)).setText(dataSource.cache.name);
+      ((TextView) findViewById(R.id.map_source)).setText(dataSource.provider.name);
    }
 
    @Override
@@ -177,7 +177,7 @@ public class ActivityMap extends BaseWeatherActivity {
       final Spinner spinner = (Spinner) findViewById(R.id.a_map_layer_spinner);
       // A new helper and adapter are created on each resume, replacing the previous listener.
       layerHelper = new LayerNamesFragment(this);
-      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(dataSource.cache.getSupportedFields()));
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(dataSource.provider.getSupportedFields()));
       spinner.setAdapter(adapter);
       spinner.setOnItemSelectedListener(new LayerSelectionListener(this, adapter));
    }

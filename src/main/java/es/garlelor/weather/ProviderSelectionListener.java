@@ -41,7 +41,7 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
         if (layer == null) {
             this.activity.showError("Unsupported: " + (String) this.adapter.getItem(pos));
         } else {
-            TileProvider provider = this.cityList.cache.createTileLayer(this.activity, layer);
+            TileProvider provider = this.cityList.provider.createTileLayer(this.activity, layer);
 
             if (provider != null) {
                 TileOverlayOptions options = new TileOverlayOptions();

@@ -351,7 +351,7 @@ public class WeatherController extends ContextHelper {
             if(currentCity.distance > 10000) { // 10 km
                 // Limpiamos caches
                 log("--> Cleaning up stored weather data.");
-                WeatherProvider provider = weatherManager.cache;
+                WeatherProvider provider = weatherManager.provider;
                 Settings providerSettings = provider.settings;
                 // A stamp of 0 makes the stored "current" record look expired, so the next request
                 // goes to the provider.

@@ -23,21 +23,21 @@ public class WeatherManager
     //Identifier
     public int providerId;
     //Forecast cache variables
-    public WeatherProvider cache;
+    public WeatherProvider provider;
     public Logger logger;
 
-    public WeatherManager(int providerId, Logger logger, WeatherProvider cache)
+    public WeatherManager(int providerId, Logger logger, WeatherProvider provider)
     {
         this.providerId = providerId;
         this.logger = logger;
-        this.cache = cache;
+        this.provider = provider;
 
-        Log.d("Weather", "Provider is: " + cache.name);
+        Log.d("Weather", "Provider is: " + provider.name);
     }
 
     public Forecast restoreForecast(String key)
     {
-        return cache.restoreWeather(this, key);
+        return provider.restoreWeather(this, key);
     }
 
     /**
@@ -46,7 +46,7 @@ public class WeatherManager
      */
     public void getWeather(String key, double latitude, double longitude, int expiryMinutes, ForecastObserver observer)
     {
-        Forecast forecast = cache.restoreWeather(this, key);
+        Forecast forecast = provider.restoreWeather(this, key);
         boolean expired;
 
         // expiryMinutes * 60 * 1000 is computed in int and overflows above about 35,791 minutes.
@@ -73,7 +73,7 @@ public class WeatherManager
         else
         {
             // On a failed download, a stale cached forecast is not used as a fallback.
-            Forecast downloaded = cache.fetchWeather(this, key, latitude, longitude);
+            Forecast downloaded = provider.fetchWeather(this, key, latitude, longitude);
 
             if (downloaded == null)
             {

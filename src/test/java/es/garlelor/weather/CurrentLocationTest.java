@@ -80,7 +80,7 @@ public class CurrentLocationTest {
         fix(40.4168, -3.7038);
         controller.updateCurrentLocation();
         WeatherControllerTest.fetch(controller.currentCity);
-        WeatherProvider provider = controller.weatherManager.cache;
+        WeatherProvider provider = controller.weatherManager.provider;
         Settings prefs = WidgetUtils.getPrefs(context);
         prefs.putString2("CITY_LOCALIZED_NAME-current", "Madrid");
         assertNotNull(controller.weatherCache.get("current"));

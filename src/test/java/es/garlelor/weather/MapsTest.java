@@ -148,7 +148,7 @@ public class MapsTest {
 
     @Test
     public void aServedTileLeavesItsFileClosed() throws Exception {
-        TileProvider tiles = WidgetUtils.getWidgetData(context).weatherManager.cache.createTileLayer(context, WeatherProvider.WeatherLayer.Clouds);
+        TileProvider tiles = WidgetUtils.getWidgetData(context).weatherManager.provider.createTileLayer(context, WeatherProvider.WeatherLayer.Clouds);
         tiles.getTile(500, 380, 10);
         tiles.getTile(500, 380, 10);
         String tile = new File(WidgetUtils.getCacheDir(context) + "tiles/OpenWeather/clouds_new/10/500/380.png").getCanonicalPath();

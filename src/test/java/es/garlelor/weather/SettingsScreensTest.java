@@ -165,7 +165,7 @@ public class SettingsScreensTest {
             config.pause();
             assertEquals("ClimaCell", WidgetUtils.getPrefs(context).getString("WEATHER_PROVIDER"));
             assertTrue(WidgetUtils.getWidgetData(context).weatherCache.isEmpty());
-            assertTrue(WidgetUtils.getWidgetData(context).weatherManager.cache instanceof ClimaCellProvider);
+            assertTrue(WidgetUtils.getWidgetData(context).weatherManager.provider instanceof ClimaCellProvider);
 
             back(config, main);
             assertTrue(tomorrow.get() > 0);

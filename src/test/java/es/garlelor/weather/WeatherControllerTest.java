@@ -69,7 +69,7 @@ public class WeatherControllerTest {
 
         WeatherManager.Forecast forecast = fetch(lisboa);
 
-        assertEquals("OpenWeather", WidgetUtils.getWidgetData(context).weatherManager.cache.name);
+        assertEquals("OpenWeather", WidgetUtils.getWidgetData(context).weatherManager.provider.name);
         assertComputedFor(lisboa, forecast);
         assertEquals(1 + 8, forecast.dailyItems.size());
         assertEquals(48, forecast.hourlyItems.size());
@@ -83,7 +83,7 @@ public class WeatherControllerTest {
 
         WeatherManager.Forecast forecast = fetch(oslo);
 
-        assertEquals("ClimaCell", WidgetUtils.getWidgetData(context).weatherManager.cache.name);
+        assertEquals("ClimaCell", WidgetUtils.getWidgetData(context).weatherManager.provider.name);
         assertComputedFor(oslo, forecast);
         assertEquals(1 + 15, forecast.dailyItems.size());
         assertEquals(120, forecast.hourlyItems.size());
