@@ -183,7 +183,7 @@ public class ActivityConfig extends BaseWeatherActivity {
         WeatherManager weatherManager = weatherController.weatherManager;
         // A controller without a weather manager yet only gets the units through preferences.
         if (weatherManager != null) {
-            weatherManager.providerId = metrics.ordinal();
+            weatherManager.units = metrics.ordinal();
         }
 
         // The interval is written back after being clamped, so the stored WEATHER_REFRESH is never

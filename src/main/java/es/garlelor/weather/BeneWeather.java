@@ -6,7 +6,7 @@ package es.garlelor.weather;
 public class BeneWeather {
 
     /**
-     * The ordinal is the WeatherManager providerId: 1 (metric) shows values as the providers give
+     * The ordinal is WeatherManager.units: 1 (metric) shows values as the providers give
      * them, any other converts them to imperial units.
      */
     public enum Metrics {

@@ -20,15 +20,15 @@ import util.ErrorCodes;
 
 public class WeatherManager
 {
-    //Identifier
-    public int providerId;
-    //Forecast cache variables
+    //Units, as the ordinal of a BeneWeather.Metrics constant
+    public int units;
+    //Forecast source and log
     public WeatherProvider provider;
     public Logger logger;
 
-    public WeatherManager(int providerId, Logger logger, WeatherProvider provider)
+    public WeatherManager(int units, Logger logger, WeatherProvider provider)
     {
-        this.providerId = providerId;
+        this.units = units;
         this.logger = logger;
         this.provider = provider;
 
@@ -267,7 +267,7 @@ public class WeatherManager
         
         /**
          * Selects a temperature by slot: 0 current, 1 max, 2 min, 3 day, 4 night. An unknown slot
-         * or a missing value gives 0. Values are converted to Fahrenheit unless providerId is 1.
+         * or a missing value gives 0. Values are converted to Fahrenheit unless units is 1.
          */
         public Integer getTemperatureValue(int temp)
         {
@@ -301,7 +301,7 @@ public class WeatherManager
                 return 0;
             }
     
-            if (forecast.providerId != 1)
+            if (forecast.units != 1)
             {
                 // The value is truncated before conversion, e.g. 21.9 becomes 21 and 21 * 9 / 5 +
                 // 32 gives 69 with integer division.
@@ -502,13 +502,13 @@ public class WeatherManager
     
         /**
          * Type 2 selects snow and any other type selects rain. Values are converted from mm to
-         * inches unless providerId is 1, e.g. 10 mm gives "0.39".
+         * inches unless units is 1, e.g. 10 mm gives "0.39".
          */
         public String getLengthText(int type)
         {
             double length = type == 2 ? snowMm : rainMm;
         
-            if (forecast.providerId != 1)
+            if (forecast.units != 1)
             {
                 length *= 0.0393700787;
             }
@@ -523,12 +523,12 @@ public class WeatherManager
             // about 4.97 mi.
             float len = (float)visibility / 1000.0f;
         
-            if (forecast.providerId != 1)
+            if (forecast.units != 1)
             {
                 len *= 0.6213712f;
             }
         
-            if (forecast.providerId != 1)
+            if (forecast.units != 1)
             {
                 suffix = act.getResources().getString(R.string.mi);
             }
@@ -552,12 +552,12 @@ public class WeatherManager
             Double len = windGust * 3.6;
             String suffix;
         
-            if (forecast.providerId != 1)
+            if (forecast.units != 1)
             {
                 len *= 0.621371192;
             }
         
-            if (forecast.providerId != 1)
+            if (forecast.units != 1)
             {
                 suffix = act.getResources().getString(R.string.mph);
             }
@@ -574,11 +574,11 @@ public class WeatherManager
             double len = windSpeed * 3.6;
             String suffix;
 
-            if (forecast.providerId != 1) {
+            if (forecast.units != 1) {
                 len *= 0.621371192;
             }
 
-            if (forecast.providerId != 1) {
+            if (forecast.units != 1) {
                 suffix = act.getResources().getString(R.string.mph);
             } else {
                 suffix = act.getResources().getString(R.string.kmh);
