@@ -163,7 +163,7 @@ public final class CityInfoTask implements Runnable {
                     cIcon.setImageBitmap(WidgetUtils.getIconBitmap(fragment.context, city, now));
                     condition.setText(TextFormatter.capitalize(now.condition.getTextOrEmpty()));
                     condition.setVisibility(now.condition.getTextOrEmpty().length() > 0 ? View.VISIBLE : View.GONE);
-                    dataFrom.setText(String.format("%s %s", fragment.getString(R.string.data_from), now.forecast.provider.name));
+                    dataFrom.setText(String.format("%s %s", fragment.getString(R.string.data_from), now.weatherManager.provider.name));
                 }
                 WeatherManager.ForecastItem nowForecast = forecast.getFirstItem();
                 WeatherManager.ForecastItem todayForecast = forecast.getSecondItem();
@@ -232,7 +232,7 @@ public final class CityInfoTask implements Runnable {
                     }
                     // With an empty provider name the line is cleared rather than showing a bare
                     // source label.
-                    cProvider.setText(nowForecast.forecast.provider.name.length() > 0 ? fragment.getString(R.string.source) + " " + nowForecast.forecast.provider.name : "");
+                    cProvider.setText(nowForecast.weatherManager.provider.name.length() > 0 ? fragment.getString(R.string.source) + " " + nowForecast.weatherManager.provider.name : "");
                     DateFormat localFormatter = DateFormat.getTimeInstance(DateFormat.SHORT);
                     localFormatter.setTimeZone(city.timeZone);
                     String localTime = localFormatter.format(new Date());

@@ -75,7 +75,7 @@ public class ChartBuilder extends ContextHelper {
 
             // Only day entries are charted; idx counts just those, so x values and labels stay
             // aligned from 0.
-            if (day.formatter != WeatherManager.ForecastItem.TimeGranularity.day) {
+            if (day.granularity != WeatherManager.ForecastItem.TimeGranularity.day) {
                 continue;
             }
 
@@ -253,7 +253,7 @@ public class ChartBuilder extends ContextHelper {
         // Hourly
         for (WeatherManager.ForecastItem hour : forecast) {
             // Only hour entries are charted, so labels and x values stay aligned from 0.
-            if (hour.formatter != WeatherManager.ForecastItem.TimeGranularity.hour) {
+            if (hour.granularity != WeatherManager.ForecastItem.TimeGranularity.hour) {
                 continue; // no es de las del perido actual, lo salteamos
             }
 

@@ -360,11 +360,11 @@ public class ClimaCellProvider extends WeatherProvider {
                     }
                 } catch (Exception e) {
                     // Per-key failures are logged and the loop continues with the next key.
-                    log("[NOT ABORTING!]\nCondition " + item.formatter + " for " + item.time + " key " + key + "\n" + e.toString());
+                    log("[NOT ABORTING!]\nCondition " + item.granularity + " for " + item.time + " key " + key + "\n" + e.toString());
                 }
             }
         } catch (Exception e) {
-            log("Condition " + item.formatter + " for " + item.time + "\n" + e.toString());
+            log("Condition " + item.granularity + " for " + item.time + "\n" + e.toString());
         }
 
         return item;

@@ -44,11 +44,11 @@ public class ForecastFragment extends androidx.fragment.app.ContextHelper {
         // added to a container.
         View row = fragment.inflater.inflate(R.layout.row_forecast_complete, null);
         // Hourly rows hide sunrise and sunset. Daily rows hide the condition text.
-        if (fc.formatter == ForecastItem.TimeGranularity.hour) {
+        if (fc.granularity == ForecastItem.TimeGranularity.hour) {
             ViewVisibilityHelper.setVisibility(row, R.id.sunrise_container, View.GONE,
                     R.id.sunset_container, View.GONE);
         }
-        if (fc.formatter == ForecastItem.TimeGranularity.day) {
+        if (fc.granularity == ForecastItem.TimeGranularity.day) {
             row.findViewById(R.id.fc_condition).setVisibility(View.GONE);
         }
         TextView humidity = (TextView) row.findViewById(R.id.fc_humidity);
@@ -122,7 +122,7 @@ public class ForecastFragment extends androidx.fragment.app.ContextHelper {
                 fragment.getString(R.string.mmhr) : fragment.getString(R.string.inhr);
         // For daily rows the unit is cut at the first '/'. The string must contain '/', otherwise
         // substring(0, -1) throws.
-        if (fc.formatter == ForecastItem.TimeGranularity.day) header = header.substring(0, header.indexOf('/'));
+        if (fc.granularity == ForecastItem.TimeGranularity.day) header = header.substring(0, header.indexOf('/'));
         // Rain takes priority: snow is shown only when rain volume is not positive.
         if (fc.rainMm > 0) {
             popLevel.setImageDrawable(fragment.context.getResources().getDrawable(R.drawable.rain_volume));

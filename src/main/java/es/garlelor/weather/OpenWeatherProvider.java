@@ -390,7 +390,7 @@ public class OpenWeatherProvider extends WeatherProvider {
                         log("Unhandled key: " + key);
                 }
             } catch (Exception e) {
-                log("[NOT ABORTING!]\nCondition " + item.formatter + " for " + item.time.toString() + " key " + key + "\n" + e.toString());
+                log("[NOT ABORTING!]\nCondition " + item.granularity + " for " + item.time.toString() + " key " + key + "\n" + e.toString());
             }
         }
 

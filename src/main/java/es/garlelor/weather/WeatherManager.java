@@ -225,22 +225,22 @@ public class WeatherManager
         public MoonPhase      moonPhase;
         public UvIndex        uvIndex;
         public Icon           icon;
-        public TimeGranularity formatter;
-        public WeatherManager forecast;
-        public Forecast       annotation;
+        public TimeGranularity granularity;
+        public WeatherManager weatherManager;
+        public Forecast       forecast;
         /**
          * Daily items are always in range. Otherwise only whole hours are compared, in tz, against
          * the start and end hours inclusive, with no wrap past midnight.
          */
         public boolean        isInRange(Date startTime, Date endTime, TimeZone tz, ForecastItem nextDay)
         {
-            if (formatter == TimeGranularity.day)
+            if (granularity == TimeGranularity.day)
             {
                 return true;
             }
             Calendar now = Calendar.getInstance();
             now.setTimeZone(tz);
-            if (formatter == TimeGranularity.hour)
+            if (granularity == TimeGranularity.hour)
             {
                 // For hourly items the hour is taken from nextDay's time; for current items it is
                 // the present time.
@@ -301,7 +301,7 @@ public class WeatherManager
                 return 0;
             }
     
-            if (forecast.units != 1)
+            if (weatherManager.units != 1)
             {
                 // The value is truncated before conversion, e.g. 21.9 becomes 21 and 21 * 9 / 5 +
                 // 32 gives 69 with integer division.
@@ -456,7 +456,7 @@ public class WeatherManager
             WaningCrescent
         }
 
-        public ForecastItem(WeatherManager weather, Forecast annotation, TimeGranularity formatter)
+        public ForecastItem(WeatherManager weatherManager, Forecast forecast, TimeGranularity granularity)
         {
             this.createdAt = new Date();
             this.isCached = false;
@@ -482,9 +482,9 @@ public class WeatherManager
             this.moonPhase = MoonPhase.Unset;
             this.uvIndex = new UvIndex();
         
-            this.forecast = weather;
-            this.annotation = annotation;
-            this.formatter = formatter;
+            this.weatherManager = weatherManager;
+            this.forecast = forecast;
+            this.granularity = granularity;
         }
     
         /**
@@ -508,7 +508,7 @@ public class WeatherManager
         {
             double length = type == 2 ? snowMm : rainMm;
         
-            if (forecast.units != 1)
+            if (weatherManager.units != 1)
             {
                 length *= 0.0393700787;
             }
@@ -523,12 +523,12 @@ public class WeatherManager
             // about 4.97 mi.
             float len = (float)visibility / 1000.0f;
         
-            if (forecast.units != 1)
+            if (weatherManager.units != 1)
             {
                 len *= 0.6213712f;
             }
         
-            if (forecast.units != 1)
+            if (weatherManager.units != 1)
             {
                 suffix = act.getResources().getString(R.string.mi);
             }
@@ -552,12 +552,12 @@ public class WeatherManager
             Double len = windGust * 3.6;
             String suffix;
         
-            if (forecast.units != 1)
+            if (weatherManager.units != 1)
             {
                 len *= 0.621371192;
             }
         
-            if (forecast.units != 1)
+            if (weatherManager.units != 1)
             {
                 suffix = act.getResources().getString(R.string.mph);
             }
@@ -574,11 +574,11 @@ public class WeatherManager
             double len = windSpeed * 3.6;
             String suffix;
 
-            if (forecast.units != 1) {
+            if (weatherManager.units != 1) {
                 len *= 0.621371192;
             }
 
-            if (forecast.units != 1) {
+            if (weatherManager.units != 1) {
                 suffix = act.getResources().getString(R.string.mph);
             } else {
                 suffix = act.getResources().getString(R.string.kmh);
