@@ -264,7 +264,7 @@ public class ClimaCellProvider extends WeatherProvider {
                             String code = values.getString(key);
                             // The formatter maps the code to a label key. Unknown codes give an
                             // empty string.
-                            item.condition = new WeatherManager.ForecastItem.ItemAnnotation(new WeatherManager.ForecastItem.ItemAnnotation.TextFormatter() {
+                            item.condition = new WeatherManager.ForecastItem.Condition(new WeatherManager.ForecastItem.Condition.TextFormatter() {
                                 @Override
                                 public String format(String name) {
                                     switch (name) {

@@ -35,7 +35,7 @@ public class OpenWeatherProvider extends WeatherProvider {
      * Maps OpenWeather's condition id to the label the Tomorrow.io codes use, so both providers
      * name the same icons. Unknown ids give an empty string.
      */
-    public static final WeatherManager.ForecastItem.ItemAnnotation.TextFormatter CONDITION_LABELS = new WeatherManager.ForecastItem.ItemAnnotation.TextFormatter() {
+    public static final WeatherManager.ForecastItem.Condition.TextFormatter CONDITION_LABELS = new WeatherManager.ForecastItem.Condition.TextFormatter() {
         @Override
         public String format(String code) {
             int id;
@@ -375,7 +375,7 @@ public class OpenWeatherProvider extends WeatherProvider {
                     case "weather":
                         JSONObject weather = values.getJSONArray(key).getJSONObject(0);
                         String code = weather.getString("id");
-                        item.condition = new WeatherManager.ForecastItem.ItemAnnotation(CONDITION_LABELS);
+                        item.condition = new WeatherManager.ForecastItem.Condition(CONDITION_LABELS);
                         item.condition.text = TextFormatter.capitalize(weather.optString("description"));
                         item.condition.priority = 1;
                         item.condition.label = item.condition.formatter.format(code);

@@ -215,7 +215,7 @@ public class WeatherManager
         public int            windDirection;
         public Double         windGust;
         public Integer        visibility;
-        public ItemAnnotation condition;
+        public Condition condition;
         public double         rainMm;
         public double         snowMm;
         public Date           sunrise;
@@ -395,7 +395,7 @@ public class WeatherManager
             }
         }
         
-        public static class ItemAnnotation
+        public static class Condition
         {
             public interface TextFormatter
             {
@@ -407,7 +407,7 @@ public class WeatherManager
             public int             priority;
             public TextFormatter   formatter;
             
-            public ItemAnnotation(TextFormatter formatter)
+            public Condition(TextFormatter formatter)
             {
                 this.text = "";
                 this.label = "";
@@ -473,7 +473,7 @@ public class WeatherManager
             this.humidity = 0;
             this.windSpeed = 0;
             this.windDirection = 0;
-            this.condition = new ItemAnnotation(null);
+            this.condition = new Condition(null);
             this.icon = new Icon();
             
             this.rainMm = 0;
