@@ -13,8 +13,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.json.JSONObject;
-
 import app.core.Logger;
 import util.ErrorCodes;
 
@@ -150,9 +148,6 @@ public class WeatherManager
         public Forecast(Date date)
         {
             this.date = date;
-            Date forecastLatestTime = new Date();
-            Date forecastEarliestTime = new Date();
-            JSONObject jsonForecast = new JSONObject();
             dailyItems = new ArrayList<ForecastItem>();
             hourlyItems = new ArrayList<ForecastItem>();
             alerts = new ArrayList<WeatherAlert>();
@@ -232,7 +227,7 @@ public class WeatherManager
          * Daily items are always in range. Otherwise only whole hours are compared, in tz, against
          * the start and end hours inclusive, with no wrap past midnight.
          */
-        public boolean        isInRange(Date startTime, Date endTime, TimeZone tz, ForecastItem nextDay)
+        public boolean        isInRange(Date startTime, Date endTime, TimeZone tz, ForecastItem item)
         {
             if (granularity == TimeGranularity.day)
             {
@@ -242,9 +237,9 @@ public class WeatherManager
             now.setTimeZone(tz);
             if (granularity == TimeGranularity.hour)
             {
-                // For hourly items the hour is taken from nextDay's time; for current items it is
+                // For hourly items the hour is taken from item's time; for current items it is
                 // the present time.
-                now.setTime(nextDay.time);
+                now.setTime(item.time);
             }
             Calendar start = Calendar.getInstance();
             start.setTime(startTime);
@@ -269,13 +264,13 @@ public class WeatherManager
          * Selects a temperature by slot: 0 current, 1 max, 2 min, 3 day, 4 night. An unknown slot
          * or a missing value gives 0. Values are converted to Fahrenheit unless units is 1.
          */
-        public Integer getTemperatureValue(int temp)
+        public Integer getTemperatureValue(int slot)
         {
             int intTemp;
     
             Double chosenTemp = null;
     
-            switch (ErrorCodes.toSlot(temp))
+            switch (ErrorCodes.toSlot(slot))
             {
                 case 0:
                     chosenTemp = temperature;
@@ -318,9 +313,9 @@ public class WeatherManager
         /**
          * The text is never empty, since getTemperatureValue returns 0 rather than null.
          */
-        public String getTemperatureText(int temp, boolean hasSigns)
+        public String getTemperatureText(int slot, boolean hasSigns)
         {
-            Integer temperature = getTemperatureValue(temp);
+            Integer temperature = getTemperatureValue(slot);
     
             if (temperature == null)
             {
@@ -516,74 +511,74 @@ public class WeatherManager
             return String.format(Locale.US, "%1.2f", length);
         }
     
-        public String getVisibilityText(Context act)
+        public String getVisibilityText(Context context)
         {
             String suffix;
             // This throws when visibility is null. The value is in metres, e.g. 8000 gives 8 km or
             // about 4.97 mi.
-            float len = (float)visibility / 1000.0f;
+            float distance = visibility / 1000.0f;
         
             if (weatherManager.units != 1)
             {
-                len *= 0.6213712f;
+                distance *= 0.6213712f;
             }
         
             if (weatherManager.units != 1)
             {
-                suffix = act.getResources().getString(R.string.mi);
+                suffix = context.getResources().getString(R.string.mi);
             }
             else
             {
-                suffix = act.getResources().getString(R.string.km);
+                suffix = context.getResources().getString(R.string.km);
             }
         
-            return String.format(Locale.US, "%1.2f %s", len, suffix);
+            return String.format(Locale.US, "%1.2f %s", distance, suffix);
         }
     
-        public String getGustText(Context act)
+        public String getGustText(Context context)
         {
             if (windGust == null)
             {
-                return(act.getResources().getString(R.string.na));
+                return(context.getResources().getString(R.string.na));
             }
         
             // windGust is in m/s; 3.6 converts it to km/h, e.g. 10 m/s gives 36 km/h or about 22
             // mph.
-            Double len = windGust * 3.6;
+            Double speed = windGust * 3.6;
             String suffix;
         
             if (weatherManager.units != 1)
             {
-                len *= 0.621371192;
+                speed *= 0.621371192;
             }
         
             if (weatherManager.units != 1)
             {
-                suffix = act.getResources().getString(R.string.mph);
+                suffix = context.getResources().getString(R.string.mph);
             }
             else
             {
-                suffix = act.getResources().getString(R.string.kmh);
+                suffix = context.getResources().getString(R.string.kmh);
             }
         
-            return(String.format(Locale.US, "%1.0f %s", len, suffix));
+            return(String.format(Locale.US, "%1.0f %s", speed, suffix));
         }
         
-        public String getWindSpeedText(Context act) {
+        public String getWindSpeedText(Context context) {
             // windSpeed is also in m/s and follows the same conversion as the gust.
-            double len = windSpeed * 3.6;
+            double speed = windSpeed * 3.6;
             String suffix;
 
             if (weatherManager.units != 1) {
-                len *= 0.621371192;
+                speed *= 0.621371192;
             }
 
             if (weatherManager.units != 1) {
-                suffix = act.getResources().getString(R.string.mph);
+                suffix = context.getResources().getString(R.string.mph);
             } else {
-                suffix = act.getResources().getString(R.string.kmh);
+                suffix = context.getResources().getString(R.string.kmh);
             }
-            return String.format(Locale.US, "%1.0f %s", len, suffix);
+            return String.format(Locale.US, "%1.0f %s", speed, suffix);
         }
     }
 
