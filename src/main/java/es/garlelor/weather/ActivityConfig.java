@@ -1,6 +1,5 @@
 package es.garlelor.weather;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;

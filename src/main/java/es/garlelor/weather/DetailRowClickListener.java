@@ -1,6 +1,5 @@
 package es.garlelor.weather;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 

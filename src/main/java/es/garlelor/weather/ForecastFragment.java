@@ -1,7 +1,6 @@
 package es.garlelor.weather;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
