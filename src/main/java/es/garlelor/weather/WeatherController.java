@@ -145,7 +145,7 @@ public class WeatherController extends ContextHelper {
 
     // Returns weather for an individual city
     public void getWeather(final LocationData location, final ForecastObserver callback) {
-        Forecast weatherAt;
+        Forecast cached;
 
         // ¿Es la ubic actual?
         if(location.id.equals("current")) {
@@ -162,21 +162,21 @@ public class WeatherController extends ContextHelper {
         // o sí
 
         // ¿Está ya en memoria?
-        weatherAt = weatherCache.get(location.id);
+        cached = weatherCache.get(location.id);
 
-        if(null != weatherAt) {
+        if(null != cached) {
             // ¿Es reciente?
             final long CURRENT_DATE = new Date().getTime(); // now
-            boolean bTooOld;
+            boolean tooOld;
             // Cache entries live for the refresh interval, read in minutes and turned into ms; a
             // value of 30 gives 30 * 60 * 1000 = 1,800,000 ms past the record's date.
-            final long EXPIRES_AT = weatherAt.date.getTime() + (WidgetUtils.getRefreshInterval(context) * 60 * 1000);
-            bTooOld =  EXPIRES_AT < CURRENT_DATE;
+            final long EXPIRES_AT = cached.date.getTime() + (WidgetUtils.getRefreshInterval(context) * 60 * 1000);
+            tooOld =  EXPIRES_AT < CURRENT_DATE;
 
-            if(!bTooOld) {
+            if(!tooOld) {
                 // está, devuelve de cache
                 log("Weather->GetWeather: returning cached in memory record for " + location.name);
-                callback.onForecast(weatherAt);
+                callback.onForecast(cached);
                 return;
             }
 
