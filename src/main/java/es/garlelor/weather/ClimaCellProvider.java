@@ -208,7 +208,7 @@ public class ClimaCellProvider extends WeatherProvider {
                             item.cloudCover = values.getInt(key);
                             break;
                         case "dewPoint":
-                            item.nightTemperature = values.getDouble(key);
+                            item.dewPoint = values.getDouble(key);
                             break;
                         case "humidity":
                             item.humidity = values.getInt(key);
@@ -248,7 +248,7 @@ public class ClimaCellProvider extends WeatherProvider {
                             item.temperature = values.getDouble(key);
                             break;
                         case "temperatureApparent":
-                            item.dayTemperature = values.getDouble(key);
+                            item.feelsLikeTemperature = values.getDouble(key);
                             break;
                         case "temperatureMin":
                             item.minTemperature = values.getDouble(key);

@@ -317,10 +317,10 @@ public class OpenWeatherProvider extends WeatherProvider {
                         }
                         break;
                     case "feels_like":
-                        item.dayTemperature = isDay ? values.getJSONObject(key).getDouble("day") : values.getDouble(key);
+                        item.feelsLikeTemperature = isDay ? values.getJSONObject(key).getDouble("day") : values.getDouble(key);
                         break;
                     case "dew_point":
-                        item.nightTemperature = values.getDouble(key);
+                        item.dewPoint = values.getDouble(key);
                         break;
                     case "humidity":
                         item.humidity = values.getInt(key);

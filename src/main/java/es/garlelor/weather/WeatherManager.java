@@ -200,8 +200,8 @@ public class WeatherManager
         public Double         temperature;
         public Double         minTemperature;
         public Double         maxTemperature;
-        public Double         dayTemperature;
-        public Double         nightTemperature;
+        public Double         feelsLikeTemperature;
+        public Double         dewPoint;
         public int            cloudCover;
         public int            precipitationChance;
         public int            humidity;
@@ -261,8 +261,9 @@ public class WeatherManager
         }
         
         /**
-         * Selects a temperature by slot: 0 current, 1 max, 2 min, 3 day, 4 night. An unknown slot
-         * or a missing value gives 0. Values are converted to Fahrenheit unless units is 1.
+         * Selects a temperature by slot: 0 current, 1 max, 2 min, 3 feels like, 4 dew point. An
+         * unknown slot or a missing value gives 0. Values are converted to Fahrenheit unless units
+         * is 1.
          */
         public Integer getTemperatureValue(int slot)
         {
@@ -284,10 +285,10 @@ public class WeatherManager
                     if (chosenTemp == null) return 0;
                     break;
                 case 3:
-                    chosenTemp = dayTemperature;
+                    chosenTemp = feelsLikeTemperature;
                     break;
                 case 4:
-                    chosenTemp = nightTemperature;
+                    chosenTemp = dewPoint;
                     break;
             }
     
@@ -461,8 +462,8 @@ public class WeatherManager
             this.temperature = null;
             this.minTemperature = null;
             this.maxTemperature = null;
-            this.dayTemperature = null;
-            this.nightTemperature = null;
+            this.feelsLikeTemperature = null;
+            this.dewPoint = null;
             this.cloudCover = 0;
             this.precipitationChance = 0;
             this.humidity = 0;
