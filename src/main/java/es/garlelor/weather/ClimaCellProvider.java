@@ -66,7 +66,7 @@ public class ClimaCellProvider extends WeatherProvider {
      * parsing, so restoreWeather can rebuild the same forecast later.
      */
     @Override
-    public WeatherManager.Forecast fetchWeather(WeatherManager repo, String cacheName, double lat, double lon) {
+    public WeatherManager.Forecast fetchWeather(WeatherManager weatherManager, String cacheName, double lat, double lon) {
         JSONObject bodyObj = null;
         String apiKey = pickApiKey();
         try {
@@ -105,7 +105,7 @@ public class ClimaCellProvider extends WeatherProvider {
 
         // Stored before parsing, so a body that parses badly is still cached.
         storeWeather(cacheName, bodyObj);
-        WeatherManager.Forecast forecast = parseWeather(repo, bodyObj);
+        WeatherManager.Forecast forecast = parseWeather(weatherManager, bodyObj);
         // A live fetch is stamped with the current time; restoreWeather uses the cache stamp
         // instead.
         forecast.date = new Date();
@@ -172,14 +172,14 @@ public class ClimaCellProvider extends WeatherProvider {
      * nothing usable is cached.
      */
     @Override
-    public WeatherManager.Forecast restoreWeather(WeatherManager repo, String cacheName) {
+    public WeatherManager.Forecast restoreWeather(WeatherManager weatherManager, String cacheName) {
         JSONObject bodyObj = readWeather(cacheName);
         if (bodyObj == null) {
             if (logger != null)
                 logger.logWithTag(name, "Restore failed due to invalid data.");
             return null;
         }
-        WeatherManager.Forecast forecast = parseWeather(repo, bodyObj);
+        WeatherManager.Forecast forecast = parseWeather(weatherManager, bodyObj);
         // Uses the stored stamp, not now, so the forecast's date reflects when the data was
         // fetched.
         forecast.date = new Date(readStamp(cacheName));
@@ -191,8 +191,8 @@ public class ClimaCellProvider extends WeatherProvider {
      * startTime or values leaves a partly filled item. It never throws for JSON problems and
      * always returns an item.
      */
-    public final WeatherManager.ForecastItem parseInterval(JSONObject interval, WeatherManager repo, WeatherManager.Forecast owner, WeatherManager.ForecastItem.TimeGranularity granularity) {
-        WeatherManager.ForecastItem item = new WeatherManager.ForecastItem(repo, owner, granularity);
+    public final WeatherManager.ForecastItem parseInterval(JSONObject interval, WeatherManager weatherManager, WeatherManager.Forecast forecast, WeatherManager.ForecastItem.TimeGranularity granularity) {
+        WeatherManager.ForecastItem item = new WeatherManager.ForecastItem(weatherManager, forecast, granularity);
 
         try {
             item.time = parseDate(interval.getString("startTime"));
@@ -400,7 +400,7 @@ public class ClimaCellProvider extends WeatherProvider {
      * Builds the forecast from the timelines array. A failure partway through keeps whatever was
      * parsed before it.
      */
-    public final WeatherManager.Forecast parseWeather(WeatherManager repo, JSONObject bodyObj) {
+    public final WeatherManager.Forecast parseWeather(WeatherManager weatherManager, JSONObject bodyObj) {
         WeatherManager.Forecast forecast = new WeatherManager.Forecast(new Date());
         List<WeatherManager.ForecastItem> hr_items = new ArrayList<>();
         List<WeatherManager.ForecastItem> dy_items = new ArrayList<>();
@@ -415,18 +415,18 @@ public class ClimaCellProvider extends WeatherProvider {
                 switch (timestep) {
                     case "current":
                         // Only the first interval of the "current" timeline is used.
-                        now = parseInterval(intervals.getJSONObject(0), repo, forecast, WeatherManager.ForecastItem.TimeGranularity.current);
+                        now = parseInterval(intervals.getJSONObject(0), weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.current);
                         break;
                     case "1d":
                         for (int i = 0; i < intervals.length(); ++i) {
                             JSONObject item = intervals.getJSONObject(i);
-                            dy_items.add(parseInterval(item, repo, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
+                            dy_items.add(parseInterval(item, weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
                         }
                         break;
                     case "1h":
                         for (int i = 0; i < intervals.length(); ++i) {
                             JSONObject item = intervals.getJSONObject(i);
-                            hr_items.add(parseInterval(item, repo, forecast, WeatherManager.ForecastItem.TimeGranularity.hour));
+                            hr_items.add(parseInterval(item, weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.hour));
                         }
                         break;
                 }

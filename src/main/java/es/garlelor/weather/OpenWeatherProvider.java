@@ -117,7 +117,7 @@ public class OpenWeatherProvider extends WeatherProvider {
      * parsing, so restoreWeather can rebuild the same forecast later.
      */
     @Override
-    public WeatherManager.Forecast fetchWeather(WeatherManager repo, String cacheName, double lat, double lon) {
+    public WeatherManager.Forecast fetchWeather(WeatherManager weatherManager, String cacheName, double lat, double lon) {
         JSONObject bodyObj = null;
         String apiKey = pickApiKey();
         try {
@@ -149,20 +149,20 @@ public class OpenWeatherProvider extends WeatherProvider {
         }
 
         storeWeather(cacheName, bodyObj);
-        WeatherManager.Forecast forecast = parseWeather(repo, bodyObj);
+        WeatherManager.Forecast forecast = parseWeather(weatherManager, bodyObj);
         forecast.date = new Date();
         return forecast;
     }
 
     @Override
-    public WeatherManager.Forecast restoreWeather(WeatherManager repo, String cacheName) {
+    public WeatherManager.Forecast restoreWeather(WeatherManager weatherManager, String cacheName) {
         JSONObject bodyObj = readWeather(cacheName);
         if (bodyObj == null) {
             if (logger != null)
                 logger.logWithTag(name, "Restore failed due to invalid data.");
             return null;
         }
-        WeatherManager.Forecast forecast = parseWeather(repo, bodyObj);
+        WeatherManager.Forecast forecast = parseWeather(weatherManager, bodyObj);
         forecast.date = new Date(readStamp(cacheName));
         return forecast;
     }
@@ -211,7 +211,7 @@ public class OpenWeatherProvider extends WeatherProvider {
      * Builds the forecast from a One Call answer. A failure partway through keeps whatever was
      * parsed before it.
      */
-    public final WeatherManager.Forecast parseWeather(WeatherManager repo, JSONObject bodyObj) {
+    public final WeatherManager.Forecast parseWeather(WeatherManager weatherManager, JSONObject bodyObj) {
         WeatherManager.Forecast forecast = new WeatherManager.Forecast(new Date());
         List<WeatherManager.ForecastItem> hr_items = new ArrayList<>();
         List<WeatherManager.ForecastItem> dy_items = new ArrayList<>();
@@ -220,14 +220,14 @@ public class OpenWeatherProvider extends WeatherProvider {
         long offset = bodyObj.optLong("timezone_offset", 0);
 
         try {
-            now = parseItem(bodyObj.getJSONObject("current"), repo, forecast, WeatherManager.ForecastItem.TimeGranularity.current);
+            now = parseItem(bodyObj.getJSONObject("current"), weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.current);
             JSONArray daily = bodyObj.optJSONArray("daily");
             for (int i = 0; daily != null && i < daily.length(); ++i) {
-                dy_items.add(parseItem(daily.getJSONObject(i), repo, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
+                dy_items.add(parseItem(daily.getJSONObject(i), weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
             }
             JSONArray hourly = bodyObj.optJSONArray("hourly");
             for (int i = 0; hourly != null && i < hourly.length(); ++i) {
-                hr_items.add(parseItem(hourly.getJSONObject(i), repo, forecast, WeatherManager.ForecastItem.TimeGranularity.hour));
+                hr_items.add(parseItem(hourly.getJSONObject(i), weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.hour));
             }
             JSONArray alerts = bodyObj.optJSONArray("alerts");
             for (int i = 0; alerts != null && i < alerts.length(); ++i) {
@@ -296,8 +296,8 @@ public class OpenWeatherProvider extends WeatherProvider {
      * feels_like as objects and rain and snow as plain amounts; the others hold numbers and
      * {"1h": amount}. A bad value only skips that key.
      */
-    public final WeatherManager.ForecastItem parseItem(JSONObject values, WeatherManager repo, WeatherManager.Forecast owner, WeatherManager.ForecastItem.TimeGranularity granularity) {
-        WeatherManager.ForecastItem item = new WeatherManager.ForecastItem(repo, owner, granularity);
+    public final WeatherManager.ForecastItem parseItem(JSONObject values, WeatherManager weatherManager, WeatherManager.Forecast forecast, WeatherManager.ForecastItem.TimeGranularity granularity) {
+        WeatherManager.ForecastItem item = new WeatherManager.ForecastItem(weatherManager, forecast, granularity);
         boolean isDay = granularity == WeatherManager.ForecastItem.TimeGranularity.day;
 
         item.time = new Date(values.optLong("dt") * 1000);

@@ -95,13 +95,13 @@ public abstract class WeatherProvider
      * Downloads a forecast for the place and caches the raw answer under cacheName; null on any
      * failure.
      */
-    public abstract WeatherManager.Forecast fetchWeather(WeatherManager repo, String cacheName, double lat, double lon);
+    public abstract WeatherManager.Forecast fetchWeather(WeatherManager weatherManager, String cacheName, double lat, double lon);
 
     /**
      * Rebuilds the forecast cached under cacheName, dated when it was downloaded; null when
      * nothing usable is cached.
      */
-    public abstract WeatherManager.Forecast restoreWeather(WeatherManager repo, String cacheName);
+    public abstract WeatherManager.Forecast restoreWeather(WeatherManager weatherManager, String cacheName);
 
     public abstract List<WeatherLayer> getSupportedFields();
 
