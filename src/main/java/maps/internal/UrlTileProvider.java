@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-import es.garlelor.weather.ProviderRequest;
+import es.garlelor.weather.WeatherTileProvider;
 import es.garlelor.weather.WeatherProvider;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +26,7 @@ public abstract class UrlTileProvider implements TileProvider {
 
   @Override
   public final Tile getTile(int x, int y, int zoom) {
-    ProviderRequest providerRequest = (ProviderRequest) this;
+    WeatherTileProvider providerRequest = (WeatherTileProvider) this;
     WeatherProvider provider = providerRequest.provider;
     String layerName = provider.tileUrls.getUrl(provider.layer);
     WeatherProvider.TileInfo tileInfo = new WeatherProvider.TileInfo(x, y, zoom, layerName);

@@ -164,7 +164,7 @@ public class ClimaCellProvider extends WeatherProvider {
         };
         this.layer = layer;
         // Tiles are requested as 256 by 256 pixels.
-        return new ProviderRequest(this, 256, 256);
+        return new WeatherTileProvider(this, 256, 256);
     }
 
     /**

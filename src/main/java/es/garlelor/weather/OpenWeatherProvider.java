@@ -204,7 +204,7 @@ public class OpenWeatherProvider extends WeatherProvider {
             }
         };
         this.layer = layer;
-        return new ProviderRequest(this, 256, 256);
+        return new WeatherTileProvider(this, 256, 256);
     }
 
     /**

@@ -5,11 +5,11 @@ import maps.internal.UrlTileProvider;
 /**
  * Binds a tile provider of the given size to a weather provider.
  */
-public class ProviderRequest extends UrlTileProvider
+public class WeatherTileProvider extends UrlTileProvider
 {
     public final WeatherProvider provider;
 
-    public ProviderRequest(WeatherProvider provider, int width, int height)
+    public WeatherTileProvider(WeatherProvider provider, int width, int height)
     {
         super(width, height);
         this.provider = provider;
