@@ -43,7 +43,7 @@ public class MapToggleListener implements View.OnClickListener {
 
             // Fill map layers spinner
             LayerNamesFragment names = new LayerNamesFragment(activity);
-            List<WeatherProvider.WeatherLayer> layers = weatherManager.provider.getSupportedFields();
+            List<WeatherProvider.WeatherLayer> layers = weatherManager.provider.getSupportedLayers();
 
             Spinner layerSpinner = activity.findViewById(R.id.c_map_layer_spinner);
             String[] layerNames = names.toNames(layers);

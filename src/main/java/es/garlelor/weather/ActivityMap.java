@@ -177,7 +177,7 @@ public class ActivityMap extends BaseWeatherActivity {
       final Spinner spinner = (Spinner) findViewById(R.id.a_map_layer_spinner);
       // A new helper and adapter are created on each resume, replacing the previous listener.
       layerHelper = new LayerNamesFragment(this);
-      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(dataSource.provider.getSupportedFields()));
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(dataSource.provider.getSupportedLayers()));
       spinner.setAdapter(adapter);
       spinner.setOnItemSelectedListener(new LayerSelectionListener(this, adapter));
    }

@@ -117,7 +117,7 @@ public class ClimaCellProvider extends WeatherProvider {
      * null layer name.
      */
     @Override
-    public List<WeatherProvider.WeatherLayer> getSupportedFields() {
+    public List<WeatherProvider.WeatherLayer> getSupportedLayers() {
         return new ArrayList<WeatherProvider.WeatherLayer>() {{
             add(WeatherProvider.WeatherLayer.Clouds);
             add(WeatherProvider.WeatherLayer.Precipitation);

@@ -171,7 +171,7 @@ public class OpenWeatherProvider extends WeatherProvider {
      * OpenWeather has no humidity map.
      */
     @Override
-    public List<WeatherProvider.WeatherLayer> getSupportedFields() {
+    public List<WeatherProvider.WeatherLayer> getSupportedLayers() {
         return new ArrayList<WeatherProvider.WeatherLayer>() {{
             add(WeatherProvider.WeatherLayer.Clouds);
             add(WeatherProvider.WeatherLayer.Precipitation);

@@ -103,7 +103,7 @@ public abstract class WeatherProvider
      */
     public abstract WeatherManager.Forecast restoreWeather(WeatherManager weatherManager, String cacheName);
 
-    public abstract List<WeatherLayer> getSupportedFields();
+    public abstract List<WeatherLayer> getSupportedLayers();
 
     /**
      * The map tiles of a layer, or null when the provider has none for it.
