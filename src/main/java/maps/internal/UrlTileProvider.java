@@ -28,7 +28,7 @@ public abstract class UrlTileProvider implements TileProvider {
   public final Tile getTile(int x, int y, int zoom) {
     WeatherTileProvider providerRequest = (WeatherTileProvider) this;
     WeatherProvider provider = providerRequest.provider;
-    String layerName = provider.tileUrls.getUrl(provider.layer);
+    String layerName = provider.tileUrls.getLayerName(provider.layer);
     WeatherProvider.TileInfo tileInfo = new WeatherProvider.TileInfo(x, y, zoom, layerName);
     URL url = null;
 

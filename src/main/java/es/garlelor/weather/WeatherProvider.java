@@ -75,7 +75,7 @@ public abstract class WeatherProvider
 
         public abstract String layerName(WeatherLayer layer);
 
-        public String getUrl(WeatherLayer layer)
+        public String getLayerName(WeatherLayer layer)
         {
             return layerName(layer);
         }
