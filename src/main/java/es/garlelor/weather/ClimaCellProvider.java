@@ -28,8 +28,8 @@ import text.TextFormatter;
  */
 public class ClimaCellProvider extends WeatherProvider {
     public static HashMap<String, String> weatherCodeTexts;
-    public ClimaCellProvider(Logger listener, Settings settings, WeatherManager.ErrorListener callback, String language, Context context) {
-        super("ClimaCell", language, callback, listener, settings);
+    public ClimaCellProvider(Logger logger, Settings settings, WeatherManager.ErrorListener callback, String language, Context context) {
+        super("ClimaCell", language, callback, logger, settings);
         logTag = "Tomorrow.IO";
         Resources resources = context.getResources();
         // Keys are the numeric weather codes as strings, matching how parseInterval reads
@@ -343,8 +343,7 @@ public class ClimaCellProvider extends WeatherProvider {
                                 item.rainMm = values.getDouble("precipitationIntensity");
                             break;
                         case "uvIndex":
-                            Double uv_index = values.getDouble(key);
-                            item.uvIndex = new WeatherManager.ForecastItem.UvIndex(uv_index);
+                            item.uvIndex = new WeatherManager.ForecastItem.UvIndex(values.getDouble(key));
                             break;
                         case "uvHealthConcern":
                             // Requested in the query but deliberately ignored; listed so it is not
