@@ -143,8 +143,6 @@ public class ChartBuilder extends ContextHelper {
 
         chart.getAxisRight().enabled = false;
         chart.getAxisRight().textColor = Color.GREEN;
-        final boolean bImp;
-        bImp = imp;
 
         chart.getAxisRight().labelFormatter = new ValueFormatter() {
             @Override
@@ -152,7 +150,7 @@ public class ChartBuilder extends ContextHelper {
                 // Wind values are taken as m/s: 5 m/s shows as 18.00 km/h, or 11.18 mph when
                 // imperial.
                 float ret = value * 3.6f; // m/s to km/h
-                if (bImp) {
+                if (imp) {
                     ret *= 0.6213712f; // km/h to mph
                 }
 
@@ -169,37 +167,37 @@ public class ChartBuilder extends ContextHelper {
 
 
 
-    public final void styleDataSet(LineDataSet tempSet, int color, boolean showPoints) {
+    public final void styleDataSet(LineDataSet dataSet, int color, boolean showPoints) {
 
-        if (tempSet.colors == null) {
-            tempSet.colors = new ArrayList<>();
+        if (dataSet.colors == null) {
+            dataSet.colors = new ArrayList<>();
         }
 
         // Colours are cleared first so a reused series ends with exactly one colour.
-        tempSet.colors.clear();
-        tempSet.colors.add(Integer.valueOf(color));
-        tempSet.setLineWidth(2f);
+        dataSet.colors.clear();
+        dataSet.colors.add(Integer.valueOf(color));
+        dataSet.setLineWidth(2f);
 
-        tempSet.mode = 4;
+        dataSet.mode = 4;
 
-        int colortxt;
+        int textColor;
 
-        colortxt =resources.getColor(R.color.text_color);
-        tempSet.valueColors.clear();
-        tempSet.valueColors.add(colortxt);
-        tempSet.circleHoleColor = color;
-        if (tempSet.circleColors == null) {
-            tempSet.circleColors = new ArrayList<>();
+        textColor =resources.getColor(R.color.text_color);
+        dataSet.valueColors.clear();
+        dataSet.valueColors.add(textColor);
+        dataSet.circleHoleColor = color;
+        if (dataSet.circleColors == null) {
+            dataSet.circleColors = new ArrayList<>();
         }
-        tempSet.circleColors.clear();
-        tempSet.circleColors.add(color);
+        dataSet.circleColors.clear();
+        dataSet.circleColors.add(color);
 
         // This replaces the text colour set just above, so value labels use the series colour.
-        tempSet.valueColors.clear();
-        tempSet.valueColors.add(color);
-        tempSet.fillColor = color;
-        tempSet.valueTextSize = Utils.convertDpToPixel(12);
-        tempSet.valueFormatter = new ValueFormatter() {
+        dataSet.valueColors.clear();
+        dataSet.valueColors.add(color);
+        dataSet.fillColor = color;
+        dataSet.valueTextSize = Utils.convertDpToPixel(12);
+        dataSet.valueFormatter = new ValueFormatter() {
             @Override
             public String format(float value) { // custom value formatter
                 // Values are cut to int and shown with a degree sign, e.g. 21.7 shows as 21°.
@@ -207,20 +205,20 @@ public class ChartBuilder extends ContextHelper {
             }
         };
 
-        tempSet.fillColor = color;
-        tempSet.drawFilled = true;
+        dataSet.fillColor = color;
+        dataSet.drawFilled = true;
 
         // This overrides mode 4 set earlier; the last value wins.
-        tempSet.mode = 3;
+        dataSet.mode = 3;
 
-        tempSet.drawVerticalHighlight = false;
-        tempSet.drawHorizontalHighlight = false;
+        dataSet.drawVerticalHighlight = false;
+        dataSet.drawHorizontalHighlight = false;
 
         // showPoints only turns drawing off; passing true keeps whatever the series already had.
         if(!showPoints) {
-            tempSet.drawValues = false;
-            tempSet.drawCircles = false;
-            tempSet.drawCircleHole = false;
+            dataSet.drawValues = false;
+            dataSet.drawCircles = false;
+            dataSet.drawCircleHole = false;
         }
     }
 
@@ -345,9 +343,7 @@ public class ChartBuilder extends ContextHelper {
         chart.getAxisLeft().labelFormatter = new ValueFormatter() {
             @Override
             public String format(float value) {
-                String ret;
-                ret = String.format(Locale.getDefault(), "%1.0f%s", value, Character.toString('\u00b0'));
-                return ret;
+                return String.format(Locale.getDefault(), "%1.0f%s", value, Character.toString('\u00b0'));
             }
         };
 
@@ -355,15 +351,13 @@ public class ChartBuilder extends ContextHelper {
 
         chart.getAxisRight().enabled = true;
         chart.getAxisRight().textColor = Color.BLUE;
-        final boolean bImp;
-        bImp = imp;
 
         chart.getAxisRight().labelFormatter = new ValueFormatter() {
             @Override
             public String format(float value) {
                 // Same m/s conversion as the daily chart: 10 m/s shows as 36.00 km/h or 22.37 mph.
                 float ret = value * 3.6f; // m/s to km/h
-                if (bImp) {
+                if (imp) {
                     ret *= 0.6213712f; // km/h to mph
                 }
 
