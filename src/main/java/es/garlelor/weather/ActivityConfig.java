@@ -60,16 +60,14 @@ public class ActivityConfig extends BaseWeatherActivity {
         locationPermissions = new BackgroundLocationPrompt(this);
 
         // This is used to define the available intervals
-        String values[] =  getResources().getStringArray(R.array.refresh_intervals);
-        refreshIntervalLabels = values;
-        values = getResources().getStringArray(R.array.refresh_intervals_ids);
-        refreshIntervalIds = values;
+        refreshIntervalLabels = getResources().getStringArray(R.array.refresh_intervals);
+        refreshIntervalIds = getResources().getStringArray(R.array.refresh_intervals_ids);
 
         intervalSeekBar = findViewById(R.id.sb_expire);
         expireIntervalText = findViewById(R.id.expire_interval);
         List<String> list = Arrays.asList(refreshIntervalIds);
         // The stored refresh value is turned into text and looked up among the interval ids. A
-        // value not in the list gives -1, which setProgress on line 90 clamps to the first
+        // value not in the list gives -1, which setProgress below clamps to the first
         // position.
         int seekBarPosition = list.indexOf(String.format("%s", preferences.getInt("WEATHER_REFRESH")));
         intervalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -280,9 +278,9 @@ public class ActivityConfig extends BaseWeatherActivity {
     public final View buildIconPackRow(IconPack pack) {
         LayoutInflater inflater = LayoutInflater.from(this);
         final View row = inflater.inflate(R.layout.row_select_icon_pack, null);
-        LinearLayout pack_preview = row.findViewById(R.id.pack_preview);
+        LinearLayout packPreview = row.findViewById(R.id.pack_preview);
         final RadioButton radioButton = row.findViewById(R.id.rb_icon_pack);
-        TextView iconPackDateTemp = row.findViewById(R.id.pack_temp_unavailable);
+        TextView unavailableText = row.findViewById(R.id.pack_temp_unavailable);
         radioButton.setText(pack.getTitle(WidgetUtils.getUpdater(this)));
         radioButton.setTag(pack.id);
         if (preferences.getString("ICONS").equals(pack.id)) {
@@ -296,9 +294,8 @@ public class ActivityConfig extends BaseWeatherActivity {
             // Unchecks the previously selected pack
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (selectedIconPack != null && selectedIconPack instanceof RadioButton) {
-                    RadioButton oldChecked = (RadioButton)selectedIconPack;
-                    oldChecked.setChecked(false);
+                if (selectedIconPack != null) {
+                    selectedIconPack.setChecked(false);
                 }
                 selectedIconPack = (RadioButton)buttonView;
             }
@@ -357,13 +354,13 @@ public class ActivityConfig extends BaseWeatherActivity {
             previewIcons.add(entry);
         }
         for (ImageView preview : previewIcons) {
-            pack_preview.addView(preview);
+            packPreview.addView(preview);
         }
 
         if (!pack.isEligible(this)) {
-            iconPackDateTemp.setVisibility(View.VISIBLE);
+            unavailableText.setVisibility(View.VISIBLE);
         } else {
-            iconPackDateTemp.setVisibility(View.GONE);
+            unavailableText.setVisibility(View.GONE);
         }
 
         return row;
