@@ -101,7 +101,7 @@ public final class CityInfoTask implements Runnable {
                 View noConnection = (View)target;
                 // Reaches the activity through the enclosing instances of the task; requireNonNull
                 // makes a missing activity fail here instead of partway through the layout.
-                ActivityMain main = task.this$1.this$0;
+                ActivityMain main = task.loader.activity;
                 Objects.requireNonNull(main);
                 container.setVisibility(View.VISIBLE);
                 RelativeLayout basicInfo = container.findViewById(R.id.city_basic_info_container);

@@ -279,25 +279,25 @@ public class ActivityMain extends BaseWeatherActivity {
      * Loads a city's weather for the main screen.
      */
     public static class CityLoader {
-        public final ActivityMain this$0;
+        public final ActivityMain activity;
 
         public CityLoader(ActivityMain activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
 
         public static class MainScreenTask extends WeatherCallback implements WeatherManager.ForecastObserver {
-            public final CityLoader this$1;
+            public final CityLoader loader;
             public final LocationData city;
 
             public MainScreenTask(CityLoader loader, LocationData city) {
-                super(loader.this$0);
-                this$1 = loader;
+                super(loader.activity);
+                this.loader = loader;
                 this.city = city;
             }
 
             @Override
             public void onForecast(WeatherManager.Forecast forecast) {
-                ActivityMain main = this$1.this$0;
+                ActivityMain main = loader.activity;
                 CityInfoTask show = new CityInfoTask(this, main.cityContainer, city, forecast, main.progress, main.noConnection);
                 main.runOnUiThread(() -> {
                     if (main.requested == city)
