@@ -174,7 +174,7 @@ public class ActivityMain extends BaseWeatherActivity {
 
     private void askForBackgroundLocation() {
         BackgroundLocationPrompt prompt = new BackgroundLocationPrompt(this);
-        if (Build.VERSION.SDK_INT >= 29 && !prompt.hasBackgroundPermission() && settings.getInt("DONOT_ASK_FOR_BG_LOCATION") != 1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !prompt.hasBackgroundPermission() && settings.getInt("DONOT_ASK_FOR_BG_LOCATION") != 1)
             prompt.showPermissionDialog(this, new LocationPermissionCallback(this));
     }
 
