@@ -85,7 +85,7 @@ public final class SensorDataLoader implements Runnable {
                 try {
                     json = new JSONArray(response.text);
 
-                    provider.saveForecastData(latitude, longitude, json);
+                    provider.saveSensorData(latitude, longitude, json);
                 } catch (Exception e) {
                     provider.log("JSON parse failed: " + e.toString());
                     json = null;

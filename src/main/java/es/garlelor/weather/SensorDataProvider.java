@@ -102,10 +102,10 @@ public class SensorDataProvider extends androidx.fragment.app.ContextHelper
         @Override
         public int compareTo(Object o)
         {
-            double ld = ((Measurement)o).distance;
-            double rd = this.distance;
+            double otherDistance = ((Measurement)o).distance;
+            double ownDistance = this.distance;
             
-            return ld == rd ? 0 : ld > rd ? -1 : 1;
+            return otherDistance == ownDistance ? 0 : otherDistance > ownDistance ? -1 : 1;
         }
     
         /**
@@ -114,17 +114,15 @@ public class SensorDataProvider extends androidx.fragment.app.ContextHelper
          */
         public void computeDistance(double lat, double lon)
         {
-            Location l = new Location("DUMMY");
-            l.setLatitude(lat);
-            l.setLongitude(lon);
+            Location point = new Location("DUMMY");
+            point.setLatitude(lat);
+            point.setLongitude(lon);
             
-            GeoLocation sl = this.location;
-            
-            Location sll = new Location("DUMMY");
-            sll.setLatitude(sl.latitude);
-            sll.setLongitude(sl.longitude);
+            Location sensor = new Location("DUMMY");
+            sensor.setLatitude(location.latitude);
+            sensor.setLongitude(location.longitude);
     
-            distance = sll.distanceTo(l);
+            distance = sensor.distanceTo(point);
         }
     }
     
@@ -153,43 +151,43 @@ public class SensorDataProvider extends androidx.fragment.app.ContextHelper
     }
     
     /**
-     * Returns a new list in which val replaces any entry at exactly the same latitude and
-     * longitude when val's timestamp is later, and is appended when no entry matches. The input
-     * list is left unchanged.
+     * Returns a new list in which measurement replaces any entry at exactly the same latitude
+     * and longitude when its timestamp is later, and is appended when no entry matches. The
+     * input list is left unchanged.
      */
-    public final List<Measurement> mergeMeasurements(List<Measurement> input, Measurement val)
+    public final List<Measurement> mergeMeasurements(List<Measurement> input, Measurement measurement)
     {
         List<Measurement> result = new ArrayList<>();
         boolean found = false;
         
-        for (Measurement i: input)
+        for (Measurement existing: input)
         {
             // Coordinates are compared with exact double equality, so the same sensor must come
             // back with identical values to be merged.
-            if (i.location.longitude == val.location.longitude && i.location.latitude == val.location.latitude)
+            if (existing.location.longitude == measurement.location.longitude && existing.location.latitude == measurement.location.latitude)
             {
                 found = true;
-                log("Sensor in list ts is " + i.timestamp.toString() + " and the newly passed is " + val.timestamp.toString());
+                log("Sensor in list ts is " + existing.timestamp.toString() + " and the newly passed is " + measurement.timestamp.toString());
                 // Equal timestamps keep the existing entry.
-                if (val.timestamp.after(i.timestamp))
+                if (measurement.timestamp.after(existing.timestamp))
                 {
-                    result.add(val);
+                    result.add(measurement);
                     log("Found better sensor match");
                 }
                 else
                 {
-                    result.add(i);
+                    result.add(existing);
                 }
             }
             else
             {
-                result.add(i);
+                result.add(existing);
             }
         }
         
         if (!found)
         {
-            result.add(val);
+            result.add(measurement);
         }
         
         return result;
@@ -199,23 +197,23 @@ public class SensorDataProvider extends androidx.fragment.app.ContextHelper
      * Builds a measurement from one sensor record, or returns null when a required key is missing,
      * any field fails to parse, or no PM10/PM2.5 reading is present.
      */
-    public final Measurement parseMeasurement(JSONObject measurements)
+    public final Measurement parseMeasurement(JSONObject record)
     {
         Measurement result = new Measurement();
         
-        if (!measurements.has("sensordatavalues"))
+        if (!record.has("sensordatavalues"))
         {
             log("Missing sensordatavalues");
             return null;
         }
     
-        if (!measurements.has("location"))
+        if (!record.has("location"))
         {
             log("Missing location");
             return null;
         }
     
-        if (!measurements.has("timestamp"))
+        if (!record.has("timestamp"))
         {
             log("Missing timestamp");
             return null;
@@ -228,9 +226,9 @@ public class SensorDataProvider extends androidx.fragment.app.ContextHelper
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     
-            result.timestamp = inputFormat.parse(measurements.getString("timestamp"));
+            result.timestamp = inputFormat.parse(record.getString("timestamp"));
     
-            JSONObject locJson = measurements.getJSONObject("location");
+            JSONObject locJson = record.getJSONObject("location");
     
             result.location = new GeoLocation();
             result.location.latitude = locJson.getDouble("latitude");
@@ -246,20 +244,20 @@ public class SensorDataProvider extends androidx.fragment.app.ContextHelper
                 result.location.country = locJson.getString("country");
             }
     
-            JSONArray sensorArray = measurements.getJSONArray("sensordatavalues");
+            JSONArray sensorArray = record.getJSONArray("sensordatavalues");
             
             result.readings = new ArrayList<>();
         
-            for (int kk = 0; kk < sensorArray.length(); kk++)
+            for (int i = 0; i < sensorArray.length(); i++)
             {
-                JSONObject dataObj = sensorArray.getJSONObject(kk);
+                JSONObject entry = sensorArray.getJSONObject(i);
                 
                 SensorReading reading = new SensorReading();
                 
-                String docType = dataObj.getString("value_type");
+                String valueType = entry.getString("value_type");
                 
                 // "P1" is stored as PM10 and "P2" as PM2.5; any other value type is skipped.
-                switch(docType)
+                switch(valueType)
                 {
                     case "P1":
                         reading.type = ParticulateType.PM10;
@@ -275,7 +273,7 @@ public class SensorDataProvider extends androidx.fragment.app.ContextHelper
                         continue;
                 }
                 
-                reading.value = dataObj.getDouble("value");
+                reading.value = entry.getDouble("value");
                 result.readings.add(reading);
             }
         }
@@ -298,7 +296,7 @@ public class SensorDataProvider extends androidx.fragment.app.ContextHelper
      * Stores the raw JSON and the save time under keys built from the coordinates rounded to five
      * decimals.
      */
-    public void saveForecastData(double lat, double lon, JSONArray json)
+    public void saveSensorData(double lat, double lon, JSONArray json)
     {
         // The keys use the default locale, so a locale with a decimal comma gives different keys
         // for the same point.
