@@ -195,12 +195,12 @@ public class ActivityMap extends BaseWeatherActivity {
          WidgetUtils.getWidgetData(this).getWeather(city, new WeatherManager.ForecastObserver() {
             @Override
             public void onForecast(WeatherManager.Forecast result) {
-               holder.condition = result;
+               holder.forecast = result;
                AirQualityClient pollutionJob = new PollutionIndexInfo(ActivityMap.this);
                pollutionJob.fetchAqi(city.id, new AirQualityClient.AirQualityRequest(city.latitude, city.longitude), new AirQualityClient.AqiCallback() {
                   @Override
                   public void onResult(AirQualityClient.AqiResult result) {
-                     holder.request = result.aqi;
+                     holder.airQuality = result.aqi;
                      // Added on the UI thread; an answer that comes after the first drawing is
                      // drawn at once.
                      runOnUiThread(new Runnable() {
@@ -239,30 +239,30 @@ public class ActivityMap extends BaseWeatherActivity {
                   target = new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
                } catch (Exception ex) {
                } // Stored position may be invalid (write error or initialization)
-               for(final SelectionHolder city : results) {
+               for(final SelectionHolder entry : results) {
                   // A valid saved camera position wins over the primary location. Only the first primary
                   // location seen is used.
-                  if(city.city.isCurrent() && target == null)
-                     target = new LatLng(city.city.latitude, city.city.longitude);
+                  if(entry.city.isCurrent() && target == null)
+                     target = new LatLng(entry.city.latitude, entry.city.longitude);
 
                   final GoogleMap googleMap = map;
                   final MarkerOptions marker = new MarkerOptions();
-                  marker.position = (new LatLng(city.city.latitude, city.city.longitude));
-                  marker.title = city.city.getDisplayName(ActivityMap.this).toString() + "\n" + city.condition.getFirstItem().condition.getTextOrEmpty();
+                  marker.position = (new LatLng(entry.city.latitude, entry.city.longitude));
+                  marker.title = entry.city.getDisplayName(ActivityMap.this).toString() + "\n" + entry.forecast.getFirstItem().condition.getTextOrEmpty();
                   // The icon is scaled to 150x150 pixels. The temperature badge is then drawn into its
                   // bottom-right corner by offsetting it by the difference in size.
-                  Bitmap pinBitmap = Bitmap.createScaledBitmap(WidgetUtils.getIconBitmap(ActivityMap.this, city.city, city.condition.getFirstItem()), 150, 150, false);
-                  Bitmap markerBitmap = createTextBitmap(city.condition.getFirstItem().getTemperatureText(1, true), getResources().getDimensionPixelSize(R.dimen.text_small), getResources().getColor(android.R.color.black), getResources().getColor(android.R.color.white));
+                  Bitmap pinBitmap = Bitmap.createScaledBitmap(WidgetUtils.getIconBitmap(ActivityMap.this, entry.city, entry.forecast.getFirstItem()), 150, 150, false);
+                  Bitmap markerBitmap = createTextBitmap(entry.forecast.getFirstItem().getTemperatureText(1, true), getResources().getDimensionPixelSize(R.dimen.text_small), getResources().getColor(android.R.color.black), getResources().getColor(android.R.color.white));
                   new Canvas(pinBitmap).drawBitmap(markerBitmap, pinBitmap.getWidth() - markerBitmap.getWidth(), pinBitmap.getHeight() - markerBitmap.getHeight(), new Paint(Paint.FILTER_BITMAP_FLAG));
 
                   // Pollution index overlay
-                  AirQualityClient.AirQualityResult result = city.request;
+                  AirQualityClient.AirQualityResult result = entry.airQuality;
                   // The pollution badge is drawn only when the reported index comes from within a
                   // distance of 10000 of the location. It goes in the top-left corner, coloured by its
                   // level.
                   if (result != null && result.distance < 10000) {
                      new Canvas(pinBitmap).drawBitmap(createTextBitmap(String.format("%s", result.aqi), getResources().getDimensionPixelSize(R.dimen.text_small),
-                             Color.BLACK, getResources().getColor(PollutionIndexInfo.COLOR_MAP.get(city.request.getLevel()))), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+                             Color.BLACK, getResources().getColor(PollutionIndexInfo.COLOR_MAP.get(entry.airQuality.getLevel()))), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
                   }
                   marker.icon = BitmapDescriptorFactory.fromBitmap(pinBitmap);
                   googleMap.addMarker(marker);

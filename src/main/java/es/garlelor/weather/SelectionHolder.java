@@ -8,6 +8,6 @@ import app.core.AirQualityClient;
 public class SelectionHolder {
 
     public LocationData city;
-    public WeatherManager.Forecast condition;
-    public AirQualityClient.AirQualityResult request;
+    public WeatherManager.Forecast forecast;
+    public AirQualityClient.AirQualityResult airQuality;
 }
