@@ -47,7 +47,7 @@ import java.util.Objects;
 public class ActivityMap extends BaseWeatherActivity {
 
    public GoogleMap map;
-   public WeatherManager dataSource;
+   public WeatherManager weatherManager;
    public Settings prefs;
    public TileOverlay tileOverlay;
    public LayerNamesFragment layerHelper;
@@ -99,11 +99,10 @@ public class ActivityMap extends BaseWeatherActivity {
       // When no provider exists, the map is left without a weather overlay, and tileOverlay still
       // points at the removed handle.
       if(tileProvider != null) { // No provider for this layer
-         final GoogleMap googleMap = map;
          final TileOverlayOptions opts = new TileOverlayOptions();
          opts.setTileProvider(tileProvider);
          // This uses map, which is only set once onMapReady has run.
-         tileOverlay = googleMap.addTileOverlay(opts);
+         tileOverlay = map.addTileOverlay(opts);
       }
       logMessage("Map tile provider set to show: " + layerTag);
    }
@@ -112,7 +111,7 @@ public class ActivityMap extends BaseWeatherActivity {
     * Called when changing the map's layer. Updates each layer title and paints the selected one.
     */
    public void UpdateSelectedMapTileProvider(View view) {
-      LinearLayout root = (LinearLayout) findViewById(R.id.a_map_overlays);
+      LinearLayout root = findViewById(R.id.a_map_overlays);
       for(int i = 0; i < root.getChildCount(); i++) {
          TextView tv = (TextView) root.getChildAt(i);
          // Only the child whose id matches the tapped view is painted as selected. Passing null
@@ -130,7 +129,7 @@ public class ActivityMap extends BaseWeatherActivity {
       setContentView(R.layout.activity_map);
 
       prefs = WidgetUtils.getPrefs(this);
-      dataSource = WidgetUtils.getWidgetData(this).weatherManager;
+      weatherManager = WidgetUtils.getWidgetData(this).weatherManager;
       SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.frame_map);
       // The map arrives asynchronously, so everything that needs the map is done inside the
       // callback rather than right after this call.
@@ -159,7 +158,7 @@ public class ActivityMap extends BaseWeatherActivity {
             refreshMarkers();
          }
       });
-      ((TextView) findViewById(R.id.map_source)).setText(dataSource.provider.name);
+      ((TextView) findViewById(R.id.map_source)).setText(weatherManager.provider.name);
    }
 
    @Override
@@ -174,10 +173,10 @@ public class ActivityMap extends BaseWeatherActivity {
       refreshMarkers();
 
       // Add layer names
-      final Spinner spinner = (Spinner) findViewById(R.id.a_map_layer_spinner);
+      final Spinner spinner = findViewById(R.id.a_map_layer_spinner);
       // A new helper and adapter are created on each resume, replacing the previous listener.
       layerHelper = new LayerNamesFragment(this);
-      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(dataSource.provider.getSupportedLayers()));
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(weatherManager.provider.getSupportedLayers()));
       spinner.setAdapter(adapter);
       spinner.setOnItemSelectedListener(new LayerSelectionListener(this, adapter));
    }
@@ -245,7 +244,6 @@ public class ActivityMap extends BaseWeatherActivity {
                   if(entry.city.isCurrent() && target == null)
                      target = new LatLng(entry.city.latitude, entry.city.longitude);
 
-                  final GoogleMap googleMap = map;
                   final MarkerOptions marker = new MarkerOptions();
                   marker.position = (new LatLng(entry.city.latitude, entry.city.longitude));
                   marker.title = entry.city.getDisplayName(ActivityMap.this).toString() + "\n" + entry.forecast.getFirstItem().condition.getTextOrEmpty();
@@ -265,7 +263,7 @@ public class ActivityMap extends BaseWeatherActivity {
                              Color.BLACK, getResources().getColor(PollutionIndexInfo.COLOR_MAP.get(entry.airQuality.getLevel()))), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
                   }
                   marker.icon = BitmapDescriptorFactory.fromBitmap(pinBitmap);
-                  googleMap.addMarker(marker);
+                  map.addMarker(marker);
                }
 
                // Center the map

@@ -45,7 +45,7 @@ public class LayerSelectionListener implements AdapterView.OnItemSelectedListene
 
         // A null provider means this source cannot draw the layer; the old overlay is already gone
         // and the legend is left as it was.
-        TileProvider tileProvider = map.dataSource.provider.createTileLayer(map, layer);
+        TileProvider tileProvider = map.weatherManager.provider.createTileLayer(map, layer);
         if (tileProvider != null) {
             TileOverlayOptions options = new TileOverlayOptions();
             options.setTileProvider(tileProvider);
