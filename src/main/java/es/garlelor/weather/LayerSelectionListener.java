@@ -18,50 +18,50 @@ import maps.internal.TileProvider;
  */
 public class LayerSelectionListener implements AdapterView.OnItemSelectedListener {
 
-    public final ActivityMap map;
+    public final ActivityMap activity;
     public final ArrayAdapter<String> adapter;
 
     public LayerSelectionListener(ActivityMap activity, ArrayAdapter<String> adapter) {
 
-        this.map = activity;
+        this.activity = activity;
         this.adapter = adapter;
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         // The previous overlay is removed first, so even an unsupported or "none" entry leaves the
         // map with no weather layer.
-        if (map.tileOverlay != null)
-            map.tileOverlay.remove();
+        if (activity.tileOverlay != null)
+            activity.tileOverlay.remove();
 
         // Looks up by display string, so spinner labels must match the keys of layerByName
         // exactly; the leading "none" entry has no key and ends here.
-        WeatherProvider.WeatherLayer layer = map.layerHelper.layerByName.get(adapter.getItem(i));
+        WeatherProvider.WeatherLayer layer = activity.layerHelper.layerByName.get(adapter.getItem(position));
         if (layer == null) {
-            map.logMessage("Unsupported: " + adapter.getItem(i));
+            activity.logMessage("Unsupported: " + adapter.getItem(position));
             return;
         }
 
         // A null provider means this source cannot draw the layer; the old overlay is already gone
         // and the legend is left as it was.
-        TileProvider tileProvider = map.weatherManager.provider.createTileLayer(map, layer);
+        TileProvider tileProvider = activity.weatherManager.provider.createTileLayer(activity, layer);
         if (tileProvider != null) {
             TileOverlayOptions options = new TileOverlayOptions();
             options.setTileProvider(tileProvider);
-            map.tileOverlay = map.map.addTileOverlay(options);
+            activity.tileOverlay = activity.map.addTileOverlay(options);
 
-            RelativeLayout legend = map.findViewById(R.id.a_map_legend);
+            RelativeLayout legend = activity.findViewById(R.id.a_map_legend);
             // Cleared before adding so repeated selections never stack legend images.
             legend.removeAllViews();
 
-            ImageView img = new ImageView(map);
+            ImageView img = new ImageView(activity);
             // Fixed height of 75 pixels, not density-scaled.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 75);
             img.setLayoutParams(params);
 
             // Legend image chosen by the layer's position in its enum; other layers have no legend
-            Resources resources = map.getResources();
+            Resources resources = activity.getResources();
             Drawable legendDrawable;
             // Ordinals 0, 1 and 4 are tied to the enum's declaration order; reordering
             // WeatherLayer silently changes which legend appears.
