@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import app.core.AirQualityClient;
 import es.garlelor.weather.ActivityMain;
 import es.garlelor.weather.ActivityMap;
-import es.garlelor.weather.LayerNamesFragment;
+import es.garlelor.weather.LayerNames;
 import es.garlelor.weather.ProviderSelectionListener;
 import es.garlelor.weather.R;
 import es.garlelor.weather.SensorDataProvider;
@@ -42,7 +42,7 @@ public class MapToggleListener implements View.OnClickListener {
             WeatherManager weatherManager = WidgetUtils.getWidgetData(activity).weatherManager;
 
             // Fill map layers spinner
-            LayerNamesFragment names = new LayerNamesFragment(activity);
+            LayerNames names = new LayerNames(activity);
             List<WeatherProvider.WeatherLayer> layers = weatherManager.provider.getSupportedLayers();
 
             Spinner layerSpinner = activity.findViewById(R.id.c_map_layer_spinner);

@@ -50,7 +50,7 @@ public class ActivityMap extends BaseWeatherActivity {
    public WeatherManager weatherManager;
    public Settings prefs;
    public TileOverlay tileOverlay;
-   public LayerNamesFragment layerHelper;
+   public LayerNames layerHelper;
 
    /**
     * Helper method to create text bitmaps with a given size, color and background color.
@@ -175,7 +175,7 @@ public class ActivityMap extends BaseWeatherActivity {
       // Add layer names
       final Spinner spinner = findViewById(R.id.a_map_layer_spinner);
       // A new helper and adapter are created on each resume, replacing the previous listener.
-      layerHelper = new LayerNamesFragment(this);
+      layerHelper = new LayerNames(this);
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, layerHelper.toNames(weatherManager.provider.getSupportedLayers()));
       spinner.setAdapter(adapter);
       spinner.setOnItemSelectedListener(new LayerSelectionListener(this, adapter));

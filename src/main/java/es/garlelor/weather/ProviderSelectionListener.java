@@ -14,11 +14,11 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
 
     public final ArrayAdapter adapter;
     public final ActivityMain activity;
-    public final LayerNamesFragment settings;
+    public final LayerNames settings;
     public final WeatherManager cityList;
 
     public ProviderSelectionListener(ActivityMain activity,
-                                     LayerNamesFragment settings,
+                                     LayerNames settings,
                                      ArrayAdapter adapter,
                                      WeatherManager cityList) {
         this.activity = activity;

@@ -11,7 +11,7 @@ import java.util.Map;
  * Two-way mapping between weather layers and their localized display names, used to fill and read
  * the layer spinner.
  */
-public class LayerNamesFragment extends androidx.fragment.app.ContextHelper {
+public class LayerNames extends androidx.fragment.app.ContextHelper {
 
     {
         // Built in an instance initializer, so p() runs during construction and resolves strings
@@ -38,7 +38,7 @@ public class LayerNamesFragment extends androidx.fragment.app.ContextHelper {
     public Map<WeatherProvider.WeatherLayer, String> layerNames;
     public Map<String, WeatherProvider.WeatherLayer> layerByName;
 
-    public LayerNamesFragment(Context context) {
+    public LayerNames(Context context) {
         super(context);
     }
 
