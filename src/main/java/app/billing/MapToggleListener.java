@@ -16,7 +16,7 @@ import app.core.AirQualityClient;
 import es.garlelor.weather.ActivityMain;
 import es.garlelor.weather.ActivityMap;
 import es.garlelor.weather.LayerNames;
-import es.garlelor.weather.ProviderSelectionListener;
+import es.garlelor.weather.MainLayerSelectionListener;
 import es.garlelor.weather.R;
 import es.garlelor.weather.SensorDataProvider;
 import es.garlelor.weather.WeatherManager;
@@ -54,7 +54,7 @@ public class MapToggleListener implements View.OnClickListener {
             );
             layerSpinner.setAdapter(adapter);
             // Set selection handler for the layer spinner
-            layerSpinner.setOnItemSelectedListener(new ProviderSelectionListener(activity, names, adapter, weatherManager));
+            layerSpinner.setOnItemSelectedListener(new MainLayerSelectionListener(activity, names, adapter, weatherManager));
 
             View mapWrapper = activity.findViewById(R.id.map_wrapper);
             if (mapWrapper.getVisibility() == View.GONE) {

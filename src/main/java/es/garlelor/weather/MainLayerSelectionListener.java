@@ -10,21 +10,21 @@ import maps.internal.TileProvider;
 /**
  * Replaces the map's weather tile overlay with the layer picked in the spinner.
  */
-public class ProviderSelectionListener implements AdapterView.OnItemSelectedListener {
+public class MainLayerSelectionListener implements AdapterView.OnItemSelectedListener {
 
     public final ArrayAdapter adapter;
     public final ActivityMain activity;
-    public final LayerNames settings;
-    public final WeatherManager cityList;
+    public final LayerNames layerNames;
+    public final WeatherManager weatherManager;
 
-    public ProviderSelectionListener(ActivityMain activity,
-                                     LayerNames settings,
-                                     ArrayAdapter adapter,
-                                     WeatherManager cityList) {
+    public MainLayerSelectionListener(ActivityMain activity,
+                                      LayerNames layerNames,
+                                      ArrayAdapter adapter,
+                                      WeatherManager weatherManager) {
         this.activity = activity;
-        this.settings = settings;
+        this.layerNames = layerNames;
         this.adapter = adapter;
-        this.cityList = cityList;
+        this.weatherManager = weatherManager;
     }
 
     @Override
@@ -36,16 +36,16 @@ public class ProviderSelectionListener implements AdapterView.OnItemSelectedList
         }
 
         // Spinner items are layer names, so they must match the keys of layerByName.
-        WeatherProvider.WeatherLayer layer = this.settings.layerByName.get((String) this.adapter.getItem(pos));
+        WeatherProvider.WeatherLayer layer = this.layerNames.layerByName.get(this.adapter.getItem(pos));
 
         if (layer == null) {
-            this.activity.showError("Unsupported: " + (String) this.adapter.getItem(pos));
+            this.activity.showError("Unsupported: " + this.adapter.getItem(pos));
         } else {
-            TileProvider provider = this.cityList.provider.createTileLayer(this.activity, layer);
+            TileProvider tileProvider = this.weatherManager.provider.createTileLayer(this.activity, layer);
 
-            if (provider != null) {
+            if (tileProvider != null) {
                 TileOverlayOptions options = new TileOverlayOptions();
-                options.setTileProvider(provider);
+                options.setTileProvider(tileProvider);
                 this.activity.tileOverlay = this.activity.mapView.addTileOverlay(options);
             }
         }
