@@ -2,8 +2,6 @@ package es.garlelor.weather;
 
 import android.os.RemoteException;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.RadioButton;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -29,10 +27,10 @@ public class MapReadyCallback implements OnMapReadyCallback {
         activity.mapView = map;
         activity.findViewById(R.id.c_map_button_container).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.c_map_button_container).setOnClickListener(new MapToggleListener(activity));
-        activity.aqiCheckBox = (CheckBox) activity.findViewById(R.id.c_map_aqi_data);
-        activity.scCheckBox = (CheckBox) activity.findViewById(R.id.c_map_sc_data);
-        activity.sc10Radio = (RadioButton) activity.findViewById(R.id.c_map_sc_10);
-        activity.sc25Radio = (RadioButton) activity.findViewById(R.id.c_map_sc_25);
+        activity.aqiCheckBox = activity.findViewById(R.id.c_map_aqi_data);
+        activity.scCheckBox = activity.findViewById(R.id.c_map_sc_data);
+        activity.sc10Radio = activity.findViewById(R.id.c_map_sc_10);
+        activity.sc25Radio = activity.findViewById(R.id.c_map_sc_25);
         // Saved states are restored before the listeners are attached, so restoring them does not
         // trigger those handlers.
         activity.aqiCheckBox.setChecked(activity.settings.getBoolean("MAP_CHK_AQI_DATA"));
@@ -44,10 +42,9 @@ public class MapReadyCallback implements OnMapReadyCallback {
         activity.aqiCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(activity, 0));
         activity.scCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(activity, 1));
         activity.mapView.setInfoWindowAdapter(new MapInfoWindowAdapter(activity));
-        GoogleMap mapView = activity.mapView;
         try {
             // Removes any camera-change listener. The remote exception is rethrown unchecked.
-            mapView.delegate.setOnCameraChangeListener(null);
+            activity.mapView.delegate.setOnCameraChangeListener(null);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
