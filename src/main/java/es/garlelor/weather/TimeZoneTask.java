@@ -157,7 +157,7 @@ public class TimeZoneTask implements Runnable {
     @Override
     public void run() {
         TimeZone zone = zoneAt(latitude, longitude);
-        base.listener.log("TimeZone: " + zone.getID() + " for " + latitude + "," + longitude);
+        base.logger.log("TimeZone: " + zone.getID() + " for " + latitude + "," + longitude);
         callback.onTimeZoneFound(zone);
     }
 
@@ -172,7 +172,7 @@ public class TimeZoneTask implements Runnable {
         String nearest = null;
         double nearestKm = Double.MAX_VALUE;
         for (Object[] ref : REFERENCES) {
-            if (!known.contains((String) ref[0]))
+            if (!known.contains(ref[0]))
                 continue;
             double km = distanceKm(latitude, longitude, (Double) ref[1], (Double) ref[2]);
             if (km < nearestKm) {

@@ -11,10 +11,10 @@ public class WeatherBase {
     public interface Marker {
     }
 
-    public Logger listener;
+    public Logger logger;
 
     public WeatherBase(Context context){
         // The Context is not used; the logger comes from WidgetUtils.
-        listener = WidgetUtils.getLogger();
+        logger = WidgetUtils.getLogger();
     }
 }
