@@ -12,15 +12,15 @@ import app.core.HttpRequester;
  */
 public class BingPoiFetcher implements Runnable
 {
-    final public PoiSearch provider;
+    final public PoiSearch search;
     final public double latitude;
     final public double longitude;
     final public String apiKey;
     final public PoiSearch.PoiSearchCallback callback;
     
-    public BingPoiFetcher(PoiSearch provider, double latitude, double longitude, String apiKey, PoiSearch.PoiSearchCallback callback)
+    public BingPoiFetcher(PoiSearch search, double latitude, double longitude, String apiKey, PoiSearch.PoiSearchCallback callback)
     {
-        this.provider = provider;
+        this.search = search;
         this.latitude = latitude;
         this.longitude = longitude;
         this.apiKey = apiKey;
@@ -30,11 +30,11 @@ public class BingPoiFetcher implements Runnable
     @Override
     public void run()
     {
-        HttpRequester httpCommand = new HttpRequester(2, provider.logger, false);
+        HttpRequester request = new HttpRequester(2, search.logger, false);
         // Locale.US keeps a decimal point in the coordinates regardless of the device locale.
-        httpCommand.url = String.format(Locale.US, "https://dev.virtualearth.net/REST/v1/LocationRecog/%1.5f,%1.5f?c=%s&key=%s", latitude, longitude, provider.locale, apiKey);
+        request.url = String.format(Locale.US, "https://dev.virtualearth.net/REST/v1/LocationRecog/%1.5f,%1.5f?c=%s&key=%s", latitude, longitude, search.locale, apiKey);
         
-        HttpRequester.HttpResponse result = httpCommand.fetchText();
+        HttpRequester.HttpResponse result = request.fetchText();
         
         try
         {

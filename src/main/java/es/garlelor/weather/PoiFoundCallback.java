@@ -17,10 +17,10 @@ public class PoiFoundCallback implements PoiSearch.PoiSearchCallback {
     }
 
     @Override
-    public void onPoiFound(String address) {
-        recognizer.log("POI found: " + address);
+    public void onPoiFound(String name) {
+        recognizer.log("POI found: " + name);
         // Saved before delivery, so the cache already holds this name when the callback runs.
-        PoiRecognizer.saveLastLocation(recognizer, latitude, longitude, address);
-        callback.onResult(address);
+        PoiRecognizer.saveLastLocation(recognizer, latitude, longitude, name);
+        callback.onResult(name);
     }
 }
