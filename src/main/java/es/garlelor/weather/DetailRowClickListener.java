@@ -13,15 +13,15 @@ public class DetailRowClickListener implements View.OnClickListener {
 
     public final ForecastFragment fragment;
     public final LinearLayout layout;
-    public final ForecastItem hfc;
-    public final LocationData data;
+    public final ForecastItem hour;
+    public final LocationData location;
 
 
-    public DetailRowClickListener(ForecastFragment fragment, LinearLayout layout, ForecastItem hfc, LocationData location) {
+    public DetailRowClickListener(ForecastFragment fragment, LinearLayout layout, ForecastItem hour, LocationData location) {
         this.fragment = fragment;
         this.layout = layout;
-        this.hfc = hfc;
-        this.data = location;
+        this.hour = hour;
+        this.location = location;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DetailRowClickListener implements View.OnClickListener {
         if (rowIdx == ForecastFragment.selectedHourRow)
             ForecastFragment.selectedHourRow = -1;
         else {
-            View row = ForecastFragment.inflateRow(fragment, hfc, data);
+            View row = ForecastFragment.inflateRow(fragment, hour, location);
             row.setTag("removeMe");
             v.setBackground(fragment.context.getResources().getDrawable(R.drawable.highlighted_cell_top));
             // Inserted directly below the clicked row. This assumes the tag index matches the

@@ -14,14 +14,14 @@ public class ForecastToggleListener implements View.OnClickListener {
     public final ForecastFragment fragment;
     public final LinearLayout container;
     public final LinearLayout expandContainer;
-    public final ForecastItem chfc;
+    public final ForecastItem day;
     public final LocationData location;
 
-    public ForecastToggleListener(ForecastFragment fragment, LinearLayout container, LinearLayout expandContainer, ForecastItem chfc, LocationData location) {
+    public ForecastToggleListener(ForecastFragment fragment, LinearLayout container, LinearLayout expandContainer, ForecastItem day, LocationData location) {
         this.fragment = fragment;
         this.container = container;
         this.expandContainer = expandContainer;
-        this.chfc = chfc;
+        this.day = day;
         this.location = location;
     }
 
@@ -29,8 +29,8 @@ public class ForecastToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         int index = (int) v.getTag();
         for (int j = 0; j < container.getChildCount(); j++) {
-            View l = container.getChildAt(j);
-            l.setBackground(fragment.context.getResources().getDrawable(R.drawable.bordered_background_colored));
+            View row = container.getChildAt(j);
+            row.setBackground(fragment.context.getResources().getDrawable(R.drawable.bordered_background_colored));
         }
         // Cleared on every click, so at most one day detail is shown.
         expandContainer.removeAllViews();
@@ -39,7 +39,7 @@ public class ForecastToggleListener implements View.OnClickListener {
             ForecastFragment.selectedDayRow = -1;
         else {
             v.setBackground(fragment.context.getResources().getDrawable(R.drawable.highlighted_cell_top));
-            expandContainer.addView(ForecastFragment.inflateRow(fragment, chfc, location));
+            expandContainer.addView(ForecastFragment.inflateRow(fragment, day, location));
             ForecastFragment.selectedDayRow = index;
         }
     }
