@@ -14,7 +14,7 @@ import app.billing.BaseWeatherActivity;
 
 public class ActivityBrowser extends BaseWeatherActivity {
 
-  public WebView wvw;
+  public WebView webView;
 
   public String dontShowAgainKey;
 
@@ -28,7 +28,7 @@ public class ActivityBrowser extends BaseWeatherActivity {
     // Loaded before the checkbox listener, which writes to it.
     settings = WidgetUtils.getPrefs(this);
 
-    wvw = findViewById(R.id.web);
+    webView = findViewById(R.id.web);
 
     View closeView = findViewById(R.id.close);
     closeView.setOnClickListener(new View.OnClickListener() {
@@ -38,14 +38,14 @@ public class ActivityBrowser extends BaseWeatherActivity {
     });
 
 
-    Intent i = getIntent();
-    String url = i.getStringExtra("url");
+    Intent intent = getIntent();
+    String url = intent.getStringExtra("url");
     if (url == null) {
       finish();
       return;
     }
     // Optional. Without it the checkbox stays hidden and nothing is stored.
-    this.dontShowAgainKey = i.getStringExtra("DoNotShowAgainKey");
+    this.dontShowAgainKey = intent.getStringExtra("DoNotShowAgainKey");
 
     CheckBox chkDontShowAgain = findViewById(R.id.chk_dont_show_again);
     if (dontShowAgainKey == null) {
@@ -61,10 +61,10 @@ public class ActivityBrowser extends BaseWeatherActivity {
       });
     }
 
-    wvw.loadUrl(url);
+    webView.loadUrl(url);
 
     //AD*_BROWSER
-    AdManager.AdLoader al = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/1111111111"));
-    al.showBannerInContainer(R.id.banner);
+    AdManager.AdLoader adLoader = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/1111111111"));
+    adLoader.showBannerInContainer(R.id.banner);
   }
 }

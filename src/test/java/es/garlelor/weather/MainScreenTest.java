@@ -212,7 +212,7 @@ public class MainScreenTest {
         activity.findViewById(R.id.btn_faq).performClick();
 
         Intent browser = shadowOf(activity).getNextStartedActivity();
-        WebView page = Robolectric.buildActivity(ActivityBrowser.class, browser).setup().get().wvw;
+        WebView page = Robolectric.buildActivity(ActivityBrowser.class, browser).setup().get().webView;
         assertEquals("https://weatherapp.example/faq", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -293,7 +293,7 @@ public class SettingsScreensTest {
         Intent intent = new Intent(context, ActivityBrowser.class)
                 .putExtra("url", "https://weatherapp.example/faq").putExtra("DoNotShowAgainKey", "FAQ_SEEN");
         ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class, intent).setup().get();
-        assertEquals("https://weatherapp.example/faq", shadowOf(browser.wvw).getLastLoadedUrl());
+        assertEquals("https://weatherapp.example/faq", shadowOf(browser.webView).getLastLoadedUrl());
 
         browser.findViewById(R.id.chk_dont_show_again).performClick();
         assertEquals(1, WidgetUtils.getPrefs(context).getInt("FAQ_SEEN"));
