@@ -1,6 +1,7 @@
 package es.garlelor.weather;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -14,14 +15,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import app.billing.BaseWeatherActivity;
 import app.billing.RadioCheckedListener;
 import app.core.AdManager;
-import app.core.Logger;
 
 public class ActivityCityManager extends BaseWeatherActivity {
 
@@ -55,9 +54,7 @@ public class ActivityCityManager extends BaseWeatherActivity {
       public void onClick(View v) {
         // hide the soft keyboard
         Activity activity = ActivityCityManager.this;
-        Logger logger = WidgetUtils.logger;
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         // When nothing has focus, a new unattached view stands in, so the call never gets a null
         // view.
@@ -82,14 +79,14 @@ public class ActivityCityManager extends BaseWeatherActivity {
       public void onClick(View v) {
         // With nothing selected the id is -1 and findViewById returns null, so the click does
         // nothing.
-        RadioButton input = (RadioButton) findViewById(resultsGroup.getCheckedRadioButtonId());
+        RadioButton input = findViewById(resultsGroup.getCheckedRadioButtonId());
         if (input != null) {
           LocationData data = (LocationData) input.getTag();
 
           boolean cityFound = false;
           // Duplicates are matched on name, state and country only, and coordinates are not
           // compared. The loop stops at the first match.
-          for (LocationData loc : (ArrayList<LocationData>) LocationData.loadAll(ActivityCityManager.this)) {
+          for (LocationData loc : LocationData.loadAll(ActivityCityManager.this)) {
             cityFound = loc.name.equals(data.name) && loc.district.equals(data.district) && loc.country.equals(data.country);
             if (cityFound) {
               break;
@@ -97,11 +94,11 @@ public class ActivityCityManager extends BaseWeatherActivity {
           }
 
           if (!cityFound) {
-            WeatherBase w = new WeatherBase(ActivityCityManager.this);
+            WeatherBase base = new WeatherBase(ActivityCityManager.this);
             CityAddCallback callback = new CityAddCallback(ActivityCityManager.this, data);
             // The time zone lookup runs off the UI thread, and CityAddCallback is handed to the
             // task.
-            Thread t = new Thread(new TimeZoneTask(w, data.latitude, data.longitude, callback));
+            Thread t = new Thread(new TimeZoneTask(base, data.latitude, data.longitude, callback));
             t.start();
           }
 
@@ -148,8 +145,8 @@ public class ActivityCityManager extends BaseWeatherActivity {
     });
 
     //AD*_CITY_MANAGER
-    AdManager.AdLoader al = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/1111111111"));
-    al.showBannerInContainer(R.id.banner_add_city);
+    AdManager.AdLoader adLoader = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/1111111111"));
+    adLoader.showBannerInContainer(R.id.banner_add_city);
   }
 
   @Override
