@@ -8,7 +8,6 @@ import app.core.AdManager;
 
 import app.billing.BaseWeatherActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -36,8 +35,8 @@ public class ActivityCompare extends BaseWeatherActivity {
     // Rebuilt on every resume so location changes show on return. LinkedHashMap keeps the order of
     // getCities.
     weatherByLocation = new LinkedHashMap<>();
-    for(LocationData ld : (ArrayList<LocationData>) (ArrayList) WidgetUtils.getWidgetData(this).getCities())
-      weatherByLocation.put(ld, WidgetUtils.getWidgetData(this).weatherManager.restoreForecast(ld.id));
+    for(LocationData location : WidgetUtils.getWidgetData(this).getCities())
+      weatherByLocation.put(location, WidgetUtils.getWidgetData(this).weatherManager.restoreForecast(location.id));
 
     final CompareForecastView compareView = new CompareForecastView(this, weatherByLocation);
     final HashMap<LocationData, WeatherManager.Forecast> forecasts = weatherByLocation;

@@ -61,12 +61,12 @@ public class CompareForecastView {
             forecastIconsLayout.addView(createForecastRow(dayName, null, null));
         }
 
-        LinearLayout bovButton = activity.findViewById(R.id.compare_icons);
+        LinearLayout iconsButton = activity.findViewById(R.id.compare_icons);
         // Measuring with zero specs (unspecified) gives the button's natural width, which then
         // sets the width of the day-label column.
-        bovButton.measure(0, 0);
+        iconsButton.measure(0, 0);
         forecastIconsLayout.setLayoutParams(new LinearLayout.LayoutParams(
-                bovButton.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+                iconsButton.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Rows for each city are built off the UI thread; anything that touches views from that
         // runnable must go through the UI thread.
@@ -103,10 +103,10 @@ public class CompareForecastView {
      */
     public final LinearLayout createHeaderRow(String headerText)
     {
-        LayoutInflater vi = (LayoutInflater) activity.getLayoutInflater();
-        LinearLayout v = (LinearLayout) vi.inflate(R.layout.compare_forecast_header, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        LinearLayout row = (LinearLayout) inflater.inflate(R.layout.compare_forecast_header, null);
 
-        TextView text = v.findViewById(R.id.compare_forecast_header_txt);
+        TextView text = row.findViewById(R.id.compare_forecast_header_txt);
 
         if (headerText == null) {
             text.setVisibility(View.INVISIBLE);
@@ -116,23 +116,23 @@ public class CompareForecastView {
             text.setText(headerText);
         }
 
-        return v;
+        return row;
     }
 
     /**
-     * If headerText is non-null, cityInfo and forecast are ignored and may be null; otherwise
-     * forecast must be non-null.
+     * If headerText is non-null, cityInfo and item are ignored and may be null; otherwise
+     * item must be non-null.
      */
     public final LinearLayout createForecastRow(String headerText,
                                                 LocationData cityInfo,
-                                                WeatherManager.ForecastItem forecast)
+                                                WeatherManager.ForecastItem item)
     {
-        LayoutInflater vi = (LayoutInflater) activity.getLayoutInflater();
-        LinearLayout v = (LinearLayout) vi.inflate(R.layout.compare_forecast_data, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        LinearLayout row = (LinearLayout) inflater.inflate(R.layout.compare_forecast_data, null);
 
-        ImageView icon = v.findViewById(R.id.compare_forecast_data_icon);
-        TextView condition = v.findViewById(R.id.compare_forecast_data_condition);
-        TextView temperature = v.findViewById(R.id.compare_forecast_data_temp);
+        ImageView icon = row.findViewById(R.id.compare_forecast_data_icon);
+        TextView condition = row.findViewById(R.id.compare_forecast_data_condition);
+        TextView temperature = row.findViewById(R.id.compare_forecast_data_temp);
 
         if (headerText != null) {
             icon.setVisibility(View.INVISIBLE);
@@ -140,15 +140,15 @@ public class CompareForecastView {
             temperature.setText(headerText);
         }
         else {
-            icon.setImageBitmap(WidgetUtils.getIconBitmap(activity, cityInfo, forecast));
+            icon.setImageBitmap(WidgetUtils.getIconBitmap(activity, cityInfo, item));
             // Shows the two temperature readings selected by 2 and 3 as "a / b".
             temperature.setText(String.format("%s / %s",
-                    forecast.getTemperatureText(2, true),
-                    forecast.getTemperatureText(3, true)));
-            condition.setText(forecast.condition.getTextOrEmpty());
+                    item.getTemperatureText(2, true),
+                    item.getTemperatureText(3, true)));
+            condition.setText(item.condition.getTextOrEmpty());
         }
 
-        return v;
+        return row;
     }
 
 }
