@@ -39,30 +39,30 @@ public class ActivityDebug extends BaseWeatherActivity {
                 preferences.getString("LOG_TOMORROWS_FORECAST")));
 
         // Debug API usage
-        TextView debug_apis = ((TextView) findViewById(R.id.debug_apis));
+        TextView apisText = findViewById(R.id.debug_apis);
         Cursor cursor = WidgetUtils.getSource(this).database.query("SELECT * FROM apis");
-        String packagesList = "";
+        String apisList = "";
         // The header, rows and footer are only added when the apis table has rows. Otherwise the
         // text is left empty.
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            packagesList += "-- APIs -----------------------------------------------------------------\n";
+            apisList += "-- APIs -----------------------------------------------------------------\n";
             do {
                 String title = cursor.getString(cursor.getColumnIndex("API"));
                 String provider = cursor.getString(cursor.getColumnIndex("Provider"));
                 int counts = cursor.getInt(cursor.getColumnIndex("TimesUsed"));
-                packagesList += String.format("%s [%s] used: %s\n", title, provider, counts);
+                apisList += String.format("%s [%s] used: %s\n", title, provider, counts);
 
             } while (cursor.moveToNext());
-            packagesList += "-------------------------------------------------------------------------\n";
+            apisList += "-------------------------------------------------------------------------\n";
         }
         // The cursor is closed in both cases, but not if reading a column throws.
         cursor.close();
 
-        debug_apis.setText(packagesList);
+        apisText.setText(apisList);
 
         // Debug device compatibility (SC)
-        TextView scCompatibilityText = ((TextView) findViewById(R.id.debug_sc));
+        TextView scCompatibilityText = findViewById(R.id.debug_sc);
         scCompatibilityText.setText(preferences.getString("RUNLOG_SC"));
     }
 }
