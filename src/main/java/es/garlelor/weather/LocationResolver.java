@@ -36,7 +36,7 @@ public class LocationResolver extends androidx.fragment.app.ContextHelper {
     }
 
     public void resolve(final LocationData location, final ResolveListener listener) {
-        boolean updateLast = false;
+        boolean fromCache = false;
         // Any failure reading the cache, including a missing entry, falls through to a network
         // request.
         String cachedLocation = prefs.getString(cacheKey(location));
@@ -44,11 +44,11 @@ public class LocationResolver extends androidx.fragment.app.ContextHelper {
             JSONObject json = new JSONObject(cachedLocation);
             applyAddress(location, json);
             WidgetUtils.getLogger().logWithTag("Nominatim", "[CACHED] Name=" + location.name + ", District=" + location.district + ", Country=" + location.country);
-            updateLast = true;
+            fromCache = true;
         } catch (Exception e) {
             WidgetUtils.getLogger().logWithTag("Nominatim", "No cache results, querying");
         }
-        if (updateLast) {
+        if (fromCache) {
             listener.onResolved(location);
             return;
         }
