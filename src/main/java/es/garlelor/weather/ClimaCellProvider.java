@@ -401,8 +401,8 @@ public class ClimaCellProvider extends WeatherProvider {
      */
     public final WeatherManager.Forecast parseWeather(WeatherManager weatherManager, JSONObject bodyObj) {
         WeatherManager.Forecast forecast = new WeatherManager.Forecast(new Date());
-        List<WeatherManager.ForecastItem> hr_items = new ArrayList<>();
-        List<WeatherManager.ForecastItem> dy_items = new ArrayList<>();
+        List<WeatherManager.ForecastItem> hourItems = new ArrayList<>();
+        List<WeatherManager.ForecastItem> dayItems = new ArrayList<>();
         WeatherManager.ForecastItem now = null;
 
         try {
@@ -419,13 +419,13 @@ public class ClimaCellProvider extends WeatherProvider {
                     case "1d":
                         for (int i = 0; i < intervals.length(); ++i) {
                             JSONObject item = intervals.getJSONObject(i);
-                            dy_items.add(parseInterval(item, weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
+                            dayItems.add(parseInterval(item, weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
                         }
                         break;
                     case "1h":
                         for (int i = 0; i < intervals.length(); ++i) {
                             JSONObject item = intervals.getJSONObject(i);
-                            hr_items.add(parseInterval(item, weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.hour));
+                            hourItems.add(parseInterval(item, weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.hour));
                         }
                         break;
                 }
@@ -435,9 +435,9 @@ public class ClimaCellProvider extends WeatherProvider {
         }
         //get the sun rise/set from the daily query.
         try {
-            now.sunset = dy_items.get(0).sunset;
+            now.sunset = dayItems.get(0).sunset;
             now.hasSunset = true;
-            now.sunrise = dy_items.get(0).sunrise;
+            now.sunrise = dayItems.get(0).sunrise;
             now.hasSunrise = true;
         } catch (Exception e) {
             log("Error parsing sunset/rise: " + e.toString());
@@ -447,8 +447,8 @@ public class ClimaCellProvider extends WeatherProvider {
         // OpenWeatherProvider fills them and WeatherManager reads them. When "current" was
         // missing, now is still null and is added as a null entry.
         forecast.dailyItems.add(now);
-        forecast.dailyItems.addAll(dy_items);
-        forecast.hourlyItems.addAll(hr_items);
+        forecast.dailyItems.addAll(dayItems);
+        forecast.hourlyItems.addAll(hourItems);
 
         return forecast;
     }

@@ -213,8 +213,8 @@ public class OpenWeatherProvider extends WeatherProvider {
      */
     public final WeatherManager.Forecast parseWeather(WeatherManager weatherManager, JSONObject bodyObj) {
         WeatherManager.Forecast forecast = new WeatherManager.Forecast(new Date());
-        List<WeatherManager.ForecastItem> hr_items = new ArrayList<>();
-        List<WeatherManager.ForecastItem> dy_items = new ArrayList<>();
+        List<WeatherManager.ForecastItem> hourItems = new ArrayList<>();
+        List<WeatherManager.ForecastItem> dayItems = new ArrayList<>();
         WeatherManager.ForecastItem now = null;
         // Seconds east of UTC at the place, used to tell which day an hour belongs to.
         long offset = bodyObj.optLong("timezone_offset", 0);
@@ -223,11 +223,11 @@ public class OpenWeatherProvider extends WeatherProvider {
             now = parseItem(bodyObj.getJSONObject("current"), weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.current);
             JSONArray daily = bodyObj.optJSONArray("daily");
             for (int i = 0; daily != null && i < daily.length(); ++i) {
-                dy_items.add(parseItem(daily.getJSONObject(i), weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
+                dayItems.add(parseItem(daily.getJSONObject(i), weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.day));
             }
             JSONArray hourly = bodyObj.optJSONArray("hourly");
             for (int i = 0; hourly != null && i < hourly.length(); ++i) {
-                hr_items.add(parseItem(hourly.getJSONObject(i), weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.hour));
+                hourItems.add(parseItem(hourly.getJSONObject(i), weatherManager, forecast, WeatherManager.ForecastItem.TimeGranularity.hour));
             }
             JSONArray alerts = bodyObj.optJSONArray("alerts");
             for (int i = 0; alerts != null && i < alerts.length(); ++i) {
@@ -246,18 +246,18 @@ public class OpenWeatherProvider extends WeatherProvider {
 
         // Hours carry no sunrise or sunset, and current has no precipitation chance: they are
         // taken from the day of the item and from the first hour.
-        for (WeatherManager.ForecastItem item : hr_items) {
-            copySunTimes(item, dy_items, offset);
+        for (WeatherManager.ForecastItem item : hourItems) {
+            copySunTimes(item, dayItems, offset);
         }
         if (now != null) {
-            copySunTimes(now, dy_items, offset);
-            if (hr_items.size() > 0)
-                now.precipitationChance = hr_items.get(0).precipitationChance;
+            copySunTimes(now, dayItems, offset);
+            if (hourItems.size() > 0)
+                now.precipitationChance = hourItems.get(0).precipitationChance;
         }
 
         forecast.dailyItems.add(now);
-        forecast.dailyItems.addAll(dy_items);
-        forecast.hourlyItems.addAll(hr_items);
+        forecast.dailyItems.addAll(dayItems);
+        forecast.hourlyItems.addAll(hourItems);
 
         return forecast;
     }
