@@ -133,13 +133,11 @@ public class ClimaCellProvider extends WeatherProvider {
      */
     @Override
     public TileProvider createTileLayer(Context context, WeatherProvider.WeatherLayer layer) {
-        // Captured so the anonymous class can pick a fresh API key for each tile.
-        ClimaCellProvider provider = this;
         cacheDir = WidgetUtils.getCacheDir(context) + "tiles/ClimaCell/";
         tileUrls = new WeatherProvider.TileUrlProvider() {
             @Override
             public String tileUrl(WeatherProvider.TileInfo info) {
-                String apiKey = provider.pickApiKey();
+                String apiKey = pickApiKey();
                 // The URL carries the current minute in UTC, e.g. 2024-01-05T14:07Z. Tile URLs
                 // therefore change every minute.
                 final TimeZone utc = TimeZone.getTimeZone("UTC");

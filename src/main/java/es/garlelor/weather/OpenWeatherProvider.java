@@ -190,12 +190,11 @@ public class OpenWeatherProvider extends WeatherProvider {
             log("No tile layer for " + layer);
             return null;
         }
-        OpenWeatherProvider provider = this;
         cacheDir = WidgetUtils.getCacheDir(context) + "tiles/OpenWeather/";
         tileUrls = new WeatherProvider.TileUrlProvider() {
             @Override
             public String tileUrl(WeatherProvider.TileInfo info) {
-                return String.format(Locale.US, "https://tile.openweathermap.org/map/%s/%d/%d/%d.png?appid=%s", info.layer, info.zoom, info.x, info.y, provider.pickApiKey());
+                return String.format(Locale.US, "https://tile.openweathermap.org/map/%s/%d/%d/%d.png?appid=%s", info.layer, info.zoom, info.x, info.y, pickApiKey());
             }
 
             @Override
