@@ -185,12 +185,12 @@ public class ActivityConfig extends BaseWeatherActivity {
 
         // The interval is written back after being clamped, so the stored WEATHER_REFRESH is never
         // below getRefreshMinutes.
-        int seconds = Integer.parseInt(refreshIntervalIds[intervalSeekBar.getProgress()]);
+        int minutes = Integer.parseInt(refreshIntervalIds[intervalSeekBar.getProgress()]);
         // We apply the default minimum expiration again
-        if (seconds < WidgetUtils.getRefreshMinutes(this)) {
-            seconds = WidgetUtils.getRefreshMinutes(this);
+        if (minutes < WidgetUtils.getRefreshMinutes(this)) {
+            minutes = WidgetUtils.getRefreshMinutes(this);
         }
-        preferences.putInt2("WEATHER_REFRESH", seconds);
+        preferences.putInt2("WEATHER_REFRESH", minutes);
         PeriodicUpdates.rescheduleAll(this, true); // Update background worker in any case
 
         if (selectedProvider != null) {
