@@ -302,22 +302,21 @@ public class ActivityConfig extends BaseWeatherActivity {
         });
 
         ArrayList<ImageView> previewIcons = new ArrayList<ImageView>();
-        ArrayList<String> codes = new ArrayList<String>();
-        AssetManager am;
-        ArrayList<Bitmap> bitmapsArray = new ArrayList<Bitmap>();
+        AssetManager assets;
+        ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
         // The built-in pack's icons come from the app assets. Other packs are read from files
         // under storagePath plus the pack id.
         if (pack.id.equals("default")) {
-            am = pack.context.getAssets();
+            assets = pack.context.getAssets();
             try {
-                for (String f : am.list("icons/default")) {
+                for (String f : assets.list("icons/default")) {
                     if (f.contains(".png")) {
-                        InputStream is = am.open("icons/default/" + f);
+                        InputStream is = assets.open("icons/default/" + f);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // An inSampleSize of 2 decodes the image at half its width and height, for
                         // example 256x256 to 128x128, which cuts memory for the previews.
                         options.inSampleSize = 2;
-                        bitmapsArray.add(BitmapFactory.decodeStream(is, null, options));
+                        bitmaps.add(BitmapFactory.decodeStream(is, null, options));
                         is.close();
                     }
                 }
@@ -337,7 +336,7 @@ public class ActivityConfig extends BaseWeatherActivity {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 2;
                         bitmap = BitmapFactory.decodeStream(is, null, options);
-                        bitmapsArray.add(bitmap);
+                        bitmaps.add(bitmap);
                         is.close();
                     }
                 }
@@ -346,7 +345,7 @@ public class ActivityConfig extends BaseWeatherActivity {
             }
         }
 
-        for (Bitmap bitmap : bitmapsArray) {
+        for (Bitmap bitmap : bitmaps) {
             ImageView entry = new ImageView(pack.context);
             // The 100x100 size is in raw pixels, not dp.
             entry.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
