@@ -21,11 +21,11 @@ public class ActivityCompare extends BaseWeatherActivity {
     setContentView(R.layout.activity_compare);
 
     // The two banners use different ad unit ids, one per container.
-    AdManager.AdLoader al = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/1111111111"));
-    al.showBannerInContainer(R.id.banner_compare1);
+    AdManager.AdLoader firstAdLoader = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/1111111111"));
+    firstAdLoader.showBannerInContainer(R.id.banner_compare1);
 
-    AdManager.AdLoader al2 = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/2222222222"));
-    al2.showBannerInContainer(R.id.banner_compare2);
+    AdManager.AdLoader secondAdLoader = new AdManager.AdLoader(this, WidgetUtils.buildAdConfig(this, "ca-app-pub-0000000000000000/2222222222"));
+    secondAdLoader.showBannerInContainer(R.id.banner_compare2);
   }
 
   @Override

@@ -426,14 +426,14 @@ public class WeatherController extends ContextHelper {
 
 
     // Lanza la actualización en otro thread mediante WeatherUpdateTask
-    public void updateWeatherAsync(boolean ontimer, UpdateListener updateListener) {
+    public void updateWeatherAsync(boolean onTimer, UpdateListener updateListener) {
 
         log("********************** Starting Weather->UpdateWeatherAsync **********************");
 
         // The task runs on a new thread per call; several calls can run at once and share
         // weatherCache, a synchronized map.
-        Thread th = new Thread( new WeatherUpdateTask(this, ontimer, updateListener));
-        th.start();
+        Thread thread = new Thread( new WeatherUpdateTask(this, onTimer, updateListener));
+        thread.start();
 
     }
 }
