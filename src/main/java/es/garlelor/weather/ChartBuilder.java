@@ -25,7 +25,6 @@ import java.util.Locale;
 
 public class ChartBuilder extends ContextHelper {
     public LineChart chart;
-    public Context context;
     public Resources resources;
 
 
@@ -34,7 +33,6 @@ public class ChartBuilder extends ContextHelper {
     public ChartBuilder(Context context) {
         super(context);
 
-        this.context = context;
         resources = context.getResources();
 
         // Inicializa las utilidades de los gráficos

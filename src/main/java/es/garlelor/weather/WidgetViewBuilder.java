@@ -39,7 +39,6 @@ import java.util.Locale;
 
 public class WidgetViewBuilder extends ContextHelper {
 
-    public Context context;
     public LayoutInflater inflater;
     public Settings prefs;
     public Resources resources;
@@ -52,7 +51,6 @@ public class WidgetViewBuilder extends ContextHelper {
     public WidgetViewBuilder(Context context, int widgetId, LocationData location, WeatherManager.Forecast weather, WidgetType widgetType) {
         super(context);
 
-        this.context = context;
         this.location = location;
         this.weather = weather;
         this.widgetType = widgetType;
