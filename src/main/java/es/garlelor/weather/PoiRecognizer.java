@@ -11,7 +11,6 @@ import app.core.Settings;
  */
 public class PoiRecognizer extends androidx.fragment.app.ContextHelper {
 
-    public Context context;
     public Settings prefs;
 
     public interface PoiCallback {
@@ -20,7 +19,6 @@ public class PoiRecognizer extends androidx.fragment.app.ContextHelper {
 
     public PoiRecognizer(Context context) {
         super(context);
-        this.context = context;
         this.prefs = WidgetUtils.getPrefs(context);
     }
 
